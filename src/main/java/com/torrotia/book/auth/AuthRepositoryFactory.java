@@ -1,0 +1,37 @@
+package com.torrotia.book.auth;
+
+import com.torrotia.book.auth2.SocialLoginManager;
+
+import javax.inject.Provider;
+
+/**
+ * Every get() returns a new AuthViewModel built from one fresh call to the SocialLoginManager
+ * provider.
+ */
+public final class AuthRepositoryFactory implements dagger.a.c<AuthViewModel> {
+  @Override
+  public AuthViewModel get() {
+    return provide();
+  }
+
+  private final Provider<SocialLoginManager> socialLoginManagerProvider;
+
+  public AuthRepositoryFactory(Provider<SocialLoginManager> socialLoginManagerProvider) {
+    this.socialLoginManagerProvider = socialLoginManagerProvider;
+  }
+
+  public AuthViewModel provide() {
+    return newInstance(socialLoginManagerProvider);
+  }
+
+  public static AuthViewModel newInstance(Provider<SocialLoginManager> socialLoginManagerProvider) {
+    return new AuthViewModel(socialLoginManagerProvider.get());
+  }
+
+  /**
+   * Only keeps the provider; resolution waits until get().
+   */
+  public static AuthRepositoryFactory create(Provider<SocialLoginManager> socialLoginManagerProvider) {
+    return new AuthRepositoryFactory(socialLoginManagerProvider);
+  }
+}

@@ -1,0 +1,41 @@
+package com.torrotia.book.auth2;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Holds the three providers unresolved. Each get() builds a new SocialLoginManager and resolves
+ * every provider again at that moment.
+ */
+public final class BookingFactory implements Factory<SocialLoginManager> {
+  private final Provider<FacebookLoginClient> entityProvider;
+
+  private final Provider<GoogleSignInHelper> helperProvider;
+
+  private final Provider<AuthRepository2> tripProvider;
+
+  public BookingFactory(Provider<FacebookLoginClient> entityProvider,
+      Provider<GoogleSignInHelper> helperProvider, Provider<AuthRepository2> tripProvider) {
+    this.entityProvider = entityProvider;
+    this.helperProvider = helperProvider;
+    this.tripProvider = tripProvider;
+  }
+
+  @Override
+  public SocialLoginManager get() {
+    return newInstance(entityProvider, helperProvider, tripProvider);
+  }
+
+  public static BookingFactory create(Provider<FacebookLoginClient> entityProvider,
+      Provider<GoogleSignInHelper> helperProvider, Provider<AuthRepository2> tripProvider) {
+    return new BookingFactory(entityProvider, helperProvider, tripProvider);
+  }
+
+  public static SocialLoginManager newInstance(Provider<FacebookLoginClient> entityProvider,
+      Provider<GoogleSignInHelper> helperProvider, Provider<AuthRepository2> tripProvider) {
+    // Java evaluates arguments left to right, so the Facebook client is obtained first, then the
+    // Google helper, then AuthRepository2.
+    return new SocialLoginManager(entityProvider.get(), helperProvider.get(), tripProvider.get());
+  }
+}

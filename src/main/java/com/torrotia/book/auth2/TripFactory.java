@@ -1,0 +1,54 @@
+package com.torrotia.book.auth2;
+
+import com.torrotia.book.common.analytics.AnalyticsManager;
+import com.torrotia.book.passengers.data.PassengerRepository;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Field names differ from the types they carry. profileProvider supplies AuthRepository,
+ * clientProvider supplies UserSessionStore, and commonClientProvider supplies AnalyticsManager.
+ */
+public final class TripFactory implements Factory<AuthRepository2> {
+  private final Provider<AuthRepository> profileProvider;
+
+  private final Provider<UserSessionStore> clientProvider;
+
+  private final Provider<AnalyticsManager> commonClientProvider;
+
+  private final Provider<PassengerRepository> passengerRepositoryProvider;
+
+  public TripFactory(Provider<AuthRepository> profileProvider,
+      Provider<UserSessionStore> clientProvider,
+      Provider<AnalyticsManager> commonClientProvider,
+      Provider<PassengerRepository> passengerRepositoryProvider) {
+    this.profileProvider = profileProvider;
+    this.clientProvider = clientProvider;
+    this.commonClientProvider = commonClientProvider;
+    this.passengerRepositoryProvider = passengerRepositoryProvider;
+  }
+
+  @Override
+  public AuthRepository2 get() {
+    return newInstance(profileProvider, clientProvider, commonClientProvider, passengerRepositoryProvider);
+  }
+
+  public static TripFactory create(Provider<AuthRepository> profileProvider,
+      Provider<UserSessionStore> clientProvider,
+      Provider<AnalyticsManager> commonClientProvider,
+      Provider<PassengerRepository> passengerRepositoryProvider) {
+    return new TripFactory(profileProvider, clientProvider, commonClientProvider, passengerRepositoryProvider);
+  }
+
+  public static AuthRepository2 newInstance(Provider<AuthRepository> profileProvider,
+      Provider<UserSessionStore> clientProvider,
+      Provider<AnalyticsManager> commonClientProvider,
+      Provider<PassengerRepository> passengerRepositoryProvider) {
+    // All four providers are resolved on every call, left to right in constructor order. Whether
+    // callers share any of these instances is decided by the bindings behind the providers, not
+    // here.
+    return new AuthRepository2(profileProvider.get(), clientProvider.get(),
+        commonClientProvider.get(), passengerRepositoryProvider.get());
+  }
+}

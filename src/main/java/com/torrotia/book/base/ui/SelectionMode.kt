@@ -1,0 +1,6 @@
+package com.torrotia.book.base.ui
+
+/**
+ * Only two modes exist; there is no multi-select value.
+ */
+enum class SelectionMode { NONE, SINGLE }

@@ -1,0 +1,36 @@
+package com.torrotia.book.booking;
+
+import com.torrotia.book.base.api.GsonMembersInjector;
+
+import javax.inject.Provider;
+
+public final class SerializerFactory implements dagger.a.c<BookingsClient> {
+    @Override
+    public BookingsClient get() {
+        return provide();
+    }
+
+    private final Provider<com.google.gson.f> gsonProvider;
+
+    public SerializerFactory(Provider<com.google.gson.f> gsonProvider) {
+        this.gsonProvider = gsonProvider;
+    }
+
+    public BookingsClient provide() {
+        return provideInstance(gsonProvider);
+    }
+
+    /**
+     * The gson value is set only after the no-argument constructor returns, so the constructor
+     * itself runs without it. Each call builds a new client.
+     */
+    public static BookingsClient provideInstance(Provider<com.google.gson.f> gsonProvider) {
+        BookingsClient instance = new BookingsClient();
+        GsonMembersInjector.setGson(instance, gsonProvider.get());
+        return instance;
+    }
+
+    public static SerializerFactory create(Provider<com.google.gson.f> gsonProvider) {
+        return new SerializerFactory(gsonProvider);
+    }
+}

@@ -1,0 +1,37 @@
+package com.torrotia.book.cars.data;
+
+import com.torrotia.book.base.api.GsonMembersInjector;
+
+import javax.inject.Provider;
+
+public final class CarsDataSourceFactory implements dagger.a.c<CarsClient> {
+
+    private final Provider<com.google.gson.f> gsonProvider;
+
+    @Override
+    public CarsClient get() {
+        return createValue();
+    }
+
+    public CarsDataSourceFactory(Provider<com.google.gson.f> gsonProvider) {
+        this.gsonProvider = gsonProvider;
+    }
+
+    public CarsClient createValue() {
+        return newInstance(gsonProvider);
+    }
+
+    /**
+     * CarsClient is built with its no-argument constructor and receives gson afterwards through
+     * the BaseApiClient setter, so the field is unset while the constructor runs.
+     */
+    public static CarsClient newInstance(Provider<com.google.gson.f> gsonProvider) {
+        CarsClient instance = new CarsClient();
+        GsonMembersInjector.setGson(instance, gsonProvider.get());
+        return instance;
+    }
+
+    public static CarsDataSourceFactory create(Provider<com.google.gson.f> gsonProvider) {
+        return new CarsDataSourceFactory(gsonProvider);
+    }
+}

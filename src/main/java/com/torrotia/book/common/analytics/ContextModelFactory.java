@@ -1,0 +1,36 @@
+package com.torrotia.book.common.analytics;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() creates a separate AdjustManager around the Context the provider supplies at that
+ * moment.
+ */
+public final class ContextModelFactory implements Factory<AdjustManager> {
+    private final Provider<Context> contextProvider;
+
+    @Override
+    public AdjustManager get() {
+        return provide();
+    }
+
+    public ContextModelFactory(Provider<Context> provider) {
+        this.contextProvider = provider;
+    }
+
+    public AdjustManager provide() {
+        return newInstance(this.contextProvider);
+    }
+
+    public static AdjustManager newInstance(Provider<Context> provider) {
+        return new AdjustManager(provider.get());
+    }
+
+    public static ContextModelFactory create(Provider<Context> provider) {
+        return new ContextModelFactory(provider);
+    }
+}

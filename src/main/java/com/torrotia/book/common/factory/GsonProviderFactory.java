@@ -1,0 +1,36 @@
+package com.torrotia.book.common.factory;
+
+import com.torrotia.book.base.api.GsonMembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() builds a new LookupsClient and hands it, with one fresh gsonProvider.get() result, to
+ * GsonMembersInjector.setGson before returning it.
+ */
+public final class GsonProviderFactory implements dagger.internal.Factory<LookupsClient> {
+  private final Provider<com.google.gson.f> gsonProvider;
+
+  @Override
+  public LookupsClient get() {
+    return create();
+  }
+
+  public GsonProviderFactory(Provider<com.google.gson.f> gsonProvider) {
+    this.gsonProvider = gsonProvider;
+  }
+
+  public LookupsClient create() {
+    return createWith(gsonProvider);
+  }
+
+  public static LookupsClient createWith(Provider<com.google.gson.f> gsonProvider) {
+    LookupsClient instance = new LookupsClient();
+    GsonMembersInjector.setGson(instance, gsonProvider.get());
+    return instance;
+  }
+
+  public static GsonProviderFactory newFactory(Provider<com.google.gson.f> gsonProvider) {
+    return new GsonProviderFactory(gsonProvider);
+  }
+}

@@ -1,0 +1,648 @@
+package com.torrotia.book.di;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModel;
+
+import com.torrotia.book.AlsApplication;
+import com.torrotia.book.AppMembersInjector;
+import com.torrotia.book.airport.AirportSearchViewModel;
+import com.torrotia.book.airport.ServiceFactory;
+import com.torrotia.book.auth.AuthRepositoryFactory;
+import com.torrotia.book.auth.AuthViewModel;
+import com.torrotia.book.auth.login.AuthPresenterFactory;
+import com.torrotia.book.auth.login.LoginViewModel;
+import com.torrotia.book.auth.register.ValidatorFactory;
+import com.torrotia.book.auth.validation.ValidatorViewModel;
+import com.torrotia.book.auth2.AuthRepository2;
+import com.torrotia.book.auth2.BookingFactory;
+import com.torrotia.book.auth2.ClientBoundFactory;
+import com.torrotia.book.auth2.EntityFactory;
+import com.torrotia.book.auth2.HelperFactory;
+import com.torrotia.book.auth2.ProfileFactory;
+import com.torrotia.book.auth2.TripFactory;
+import com.torrotia.book.base.common.AlsCacheManager;
+import com.torrotia.book.base.common.ApiClient;
+import com.torrotia.book.base.common.ApiService;
+import com.torrotia.book.base.common.CacheRemovalFacade;
+import com.torrotia.book.base.common.CacheRemovalFacadeFactory;
+import com.torrotia.book.base.common.ContextFactory;
+import com.torrotia.book.base.common.ContextServiceFactory;
+import com.torrotia.book.base.common.ImageLoader;
+import com.torrotia.book.base.common.ManagerFactory;
+import com.torrotia.book.base.common.NoArgInstanceFactory;
+import com.torrotia.book.base.common.SingletonFactory;
+import com.torrotia.book.base.common.TranslationManager;
+import com.torrotia.book.base.ui.BaseActivity;
+import com.torrotia.book.base.ui.BaseActivityInjector;
+import com.torrotia.book.base.ui.BaseBottomSheet;
+import com.torrotia.book.base.ui.BaseDialogFragment;
+import com.torrotia.book.base.ui.BaseFragment;
+import com.torrotia.book.base.ui.BaseFragmentInjector;
+import com.torrotia.book.base.ui.ConfigViewModelFactory;
+import com.torrotia.book.base.ui.CountrySearchViewModel;
+import com.torrotia.book.base.ui.ViewModelActivityInjector;
+import com.torrotia.book.base.ui.ViewModelFragmentInjector;
+import com.torrotia.book.booking.BookingRepository;
+import com.torrotia.book.booking.ScreenFactory;
+import com.torrotia.book.booking.SerializerFactory;
+import com.torrotia.book.cars.data.CarsDataSourceFactory;
+import com.torrotia.book.cars.data.CarsRepositoryFactory;
+import com.torrotia.book.cars.data.CarsStoreFactory;
+import com.torrotia.book.cars.details.CarDetailsViewModel;
+import com.torrotia.book.cars.details.DetailsViewModelFactory;
+import com.torrotia.book.cars.driver.CarDriverViewModel;
+import com.torrotia.book.cars.driver.DriverViewModelFactory;
+import com.torrotia.book.cars.location.LocationModelFactory;
+import com.torrotia.book.cars.location.LocationPresenterFactory;
+import com.torrotia.book.cars.location.LocationStateFactory;
+import com.torrotia.book.cars.location.LocationViewModel;
+import com.torrotia.book.cars.results.ResultsPresenter;
+import com.torrotia.book.cars.results.ResultsPresenterFactory;
+import com.torrotia.book.cars.search.SearchPresenterFactory;
+import com.torrotia.book.cars.search.SearchViewModel;
+import com.torrotia.book.citysearch.CitySearchViewModel;
+import com.torrotia.book.citysearch.CitySearchViewModelFactory;
+import com.torrotia.book.common.analytics.AdjustManager;
+import com.torrotia.book.common.analytics.AnalyticsManager;
+import com.torrotia.book.common.analytics.ContextComponentFactory;
+import com.torrotia.book.common.analytics.ContextModelFactory;
+import com.torrotia.book.common.config.AppConfigManager;
+import com.torrotia.book.common.config.BaseWrapperFactory;
+import com.torrotia.book.common.config.CompositeFactory;
+import com.torrotia.book.common.config.ConfigRepository;
+import com.torrotia.book.common.config.MembersFactory;
+import com.torrotia.book.common.config.UtilsGsonFactory;
+import com.torrotia.book.common.factory.CompositeStoreFactory;
+import com.torrotia.book.common.factory.GsonProviderFactory;
+import com.torrotia.book.common.factory.LocalLookupDataSource;
+import com.torrotia.book.common.factory.LookupsClient;
+import com.torrotia.book.common.factory.LookupsRepository;
+import com.torrotia.book.common.factory.RepositoryFactory;
+import com.torrotia.book.common.payment.PaymentCacheViewModel;
+import com.torrotia.book.common.payment.PaymentFactory;
+import com.torrotia.book.common.payment.PaymentHandlerFactory;
+import com.torrotia.book.common.payment.PaymentViewModel;
+import com.torrotia.book.flights.details.DetailsFactory;
+import com.torrotia.book.flights.details.FlightDetailsViewModel;
+import com.torrotia.book.flights.model.FlightListFactory;
+import com.torrotia.book.flights.model.FlightsClient;
+import com.torrotia.book.flights.model.FlightsLocalDataSource;
+import com.torrotia.book.flights.model.FlightsRepository;
+import com.torrotia.book.flights.model.ResultsClientFactory;
+import com.torrotia.book.flights.pax.PaxFactory;
+import com.torrotia.book.flights.pax.PaxViewModel;
+import com.torrotia.book.flights.results.FlightResultsViewModel;
+import com.torrotia.book.flights.results.ResultsFactory;
+import com.torrotia.book.flights.search.FlightSearchViewModel;
+import com.torrotia.book.flights.search.SearchFactory;
+import com.torrotia.book.home.ConfigStatusViewModel;
+import com.torrotia.book.home.HomeControllerFactory;
+import com.torrotia.book.home.HomeFactory;
+import com.torrotia.book.home.HomeViewModel;
+import com.torrotia.book.home.HomeViewModel2;
+import com.torrotia.book.home.HomeViewModelFactory;
+import com.torrotia.book.hotel.data.HotelApiFactory;
+import com.torrotia.book.hotel.data.HotelDataSourceFactory;
+import com.torrotia.book.hotel.data.HotelRepositoryFactory;
+import com.torrotia.book.hotel.details.HotelDetailsFactory;
+import com.torrotia.book.hotel.details.HotelDetailsViewModel;
+import com.torrotia.book.hotel.passenger.HotelPassengerViewModel;
+import com.torrotia.book.hotel.passenger.HotelPassengerViewModelFactory;
+import com.torrotia.book.hotel.result.HotelResultViewModel;
+import com.torrotia.book.hotel.result.ResultViewModelFactory;
+import com.torrotia.book.hotel.room.RoomViewModelFactory;
+import com.torrotia.book.hotel.room.SelectHotelRoomViewModel;
+import com.torrotia.book.hotel.search.HotelSearchViewModel;
+import com.torrotia.book.hotel.search.SearchViewModelFactory;
+import com.torrotia.book.myBooking.BookingViewModel;
+import com.torrotia.book.myBooking.MyBookingFactory;
+import com.torrotia.book.myBooking.items.MyBookingRepositoryFactory;
+import com.torrotia.book.passengers.data.PassengerDataSourceFactory;
+import com.torrotia.book.passengers.data.PassengerRepository;
+import com.torrotia.book.passengers.data.PassengerRepositoryFactory;
+import com.torrotia.book.passengers.form.PassengerViewModel;
+import com.torrotia.book.passengers.form.PassengerViewModelFactory;
+import com.torrotia.book.passengers.result.PassengersViewModel;
+import com.torrotia.book.passengers.result.PassengersViewModelFactory;
+import com.torrotia.book.settings.LangViewModel;
+import com.torrotia.book.settings.LangViewModelFactory;
+import com.torrotia.book.settings.SettingsViewModel;
+import com.torrotia.book.settings.SettingsViewModelFactory;
+import com.torrotia.book.utils.DateFormatterFactory;
+import com.torrotia.book.utils.LocationHelper;
+import com.torrotia.book.utils.LocationHelperFactory;
+import com.torrotia.book.utils.SchedulerProvider;
+import com.torrotia.book.utils.UtilsFactory;
+import com.google.gson.Gson;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
+
+import java.util.Map;
+
+import javax.inject.Provider;
+
+/**
+ * Holds the app-wide object graph built from one AppModule. Every provider field is set once in
+ * initialize and shared by all inject calls. So each DoubleCheck-wrapped provider hands out one
+ * instance for the life of this component.
+ */
+public final class DaggerAppComponent implements AppComponent {
+  private Provider<Gson> gsonProvider;
+
+  private UtilsGsonFactory utilsGsonFactory;
+
+  private Provider<AlsCacheManager> alsCacheManagerProvider;
+
+  private Provider<Context> contextProvider;
+
+  private Provider<SchedulerProvider> schedulerProvider;
+
+  private Provider<ApiClient> apiClientProvider;
+
+  private BaseWrapperFactory baseWrapperFactory;
+
+  private Provider<ConfigRepository> configRepositoryProvider;
+
+  private Provider<TranslationManager> translationManagerProvider;
+
+  private Provider<ImageLoader> imageLoaderProvider;
+
+  private Provider<AppConfigManager> appConfigManagerProvider;
+
+  private Provider<ApiService> apiServiceProvider;
+
+  private Provider<AdjustManager> adjustManagerProvider;
+
+  private Provider<AnalyticsManager> analyticsManagerProvider;
+
+  private HomeControllerFactory homeControllerFactory;
+
+  private ProfileFactory profileFactory;
+
+  private ClientBoundFactory clientBoundFactory;
+
+  private PassengerDataSourceFactory passengerDataSourceFactory;
+
+  private Provider<LocalLookupDataSource> localLookupDataSourceProvider;
+
+  private Provider<LookupsClient> lookupsClientProvider;
+
+  private Provider<LookupsRepository> lookupsRepositoryProvider;
+
+  private Provider<PassengerRepository> passengerRepositoryProvider;
+
+  private Provider<AuthRepository2> authRepository2Provider;
+
+  private HomeViewModelFactory homeViewModelFactory;
+
+  private HomeFactory homeFactory;
+
+  private Provider<FlightsClient> flightsClientProvider;
+
+  private Provider<FlightsLocalDataSource> flightsSearchProvider;
+
+  private Provider<FlightsRepository> flightsRepositoryProvider;
+
+  private SearchFactory searchFactory;
+
+  private Provider<LocationHelper> locationHelperProvider;
+
+  private ServiceFactory serviceFactory;
+
+  private ResultsFactory resultsFactory;
+
+  private DetailsFactory detailsFactory;
+
+  private AuthPresenterFactory authPresenterFactory;
+
+  private ValidatorFactory validatorFactory;
+
+  private PaxFactory paxFactory;
+
+  private ConfigViewModelFactory configViewModelFactory;
+
+  private BookingFactory bookingFactory;
+
+  private AuthRepositoryFactory authRepositoryFactory;
+
+  private SerializerFactory serializerFactory;
+
+  private Provider<BookingRepository> bookingRepositoryProvider;
+
+  private PaymentFactory paymentFactory;
+
+  private SettingsViewModelFactory settingsViewModelFactory;
+
+  private CarsRepositoryFactory carsRepositoryFactory;
+
+  private CarsDataSourceFactory carsDataSourceFactory;
+
+  private CarsStoreFactory carsStoreFactory;
+
+  private HotelApiFactory hotelApiFactory;
+
+  private HotelDataSourceFactory hotelDataSourceFactory;
+
+  private HotelRepositoryFactory hotelRepositoryFactory;
+
+  private Provider<CacheRemovalFacade> cacheRemovalFacadeProvider;
+
+  private LangViewModelFactory langViewModelFactory;
+
+  private MyBookingRepositoryFactory myBookingRepositoryFactory;
+
+  private MyBookingFactory myBookingFactory;
+
+  private SearchPresenterFactory searchPresenterFactory;
+
+  private LocationModelFactory locationModelFactory;
+
+  private LocationStateFactory locationStateFactory;
+
+  private LocationPresenterFactory locationPresenterFactory;
+
+  private ResultsPresenterFactory resultsPresenterFactory;
+
+  private PassengersViewModelFactory passengersViewModelFactory;
+
+  private PassengerViewModelFactory passengerViewModelFactory;
+
+  private DetailsViewModelFactory detailsViewModelFactory;
+
+  private DriverViewModelFactory driverViewModelFactory;
+
+  private SearchViewModelFactory searchViewModelFactory;
+
+  private CitySearchViewModelFactory citySearchViewModelFactory;
+
+  private ResultViewModelFactory resultViewModelFactory;
+
+  private HotelDetailsFactory hotelDetailsFactory;
+
+  private RoomViewModelFactory roomViewModelFactory;
+
+  private HotelPassengerViewModelFactory hotelPassengerViewModelFactory;
+
+  private PaymentHandlerFactory paymentHandlerFactory;
+
+  private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProviders;
+
+  private Provider<ViewModelFactory> viewModelFactoryProvider;
+
+  /**
+   * Reached only through Builder.build, which has already checked that the module is set.
+   */
+  private DaggerAppComponent(Builder builder) {
+    initialize(builder);
+  }
+
+  /**
+   * This is the only way to get a component, and appModule(...) must be called before build().
+   */
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Order matters here. Each create call captures the field values passed to it at that moment. So
+   * every provider must be assigned above any line that passes it. Moving a line above its
+   * dependencies would give that factory a null, and the failure would only show when get() is
+   * first called.
+   */
+  private void initialize(final Builder builder) {
+    // DoubleCheck keeps the first Gson built, so every consumer below shares one Gson instance.
+    this.gsonProvider = DoubleCheck.provider(GsonProvider.create(builder.module));
+    // This is not wrapped in DoubleCheck, so the component does not cache what it returns. Its
+    // user calls get() on it directly.
+    this.utilsGsonFactory = UtilsGsonFactory.create(UtilsFactory.create(), gsonProvider);
+    // The cache manager is memoized. The application, analytics and the payment cache ViewModel
+    // all receive this one instance.
+    this.alsCacheManagerProvider = DoubleCheck.provider(SingletonFactory.create());
+    // Context and schedulers both come from AppModule and are memoized, and many later factories
+    // take these two.
+    this.contextProvider = DoubleCheck.provider(ContextProvider.create(builder.module));
+    this.schedulerProvider = DoubleCheck.provider(UtilsProvider.create(builder.module));
+    // The API client needs both the context and the schedulers, so those two providers must be
+    // assigned first.
+    this.apiClientProvider = DoubleCheck
+        .provider(ContextServiceFactory.create(contextProvider, schedulerProvider));
+    this.baseWrapperFactory = BaseWrapperFactory.create(apiClientProvider);
+    // The inputs utilsGsonFactory and baseWrapperFactory are unmemoized. Wrapping the repository
+    // itself keeps one ConfigRepository shared by the home and login factories.
+    this.configRepositoryProvider = DoubleCheck
+        .provider(
+            CompositeFactory.create(
+                utilsGsonFactory,
+                alsCacheManagerProvider,
+                baseWrapperFactory));
+    this.translationManagerProvider = DoubleCheck
+        .provider(ManagerFactory.create(contextProvider, apiClientProvider));
+    this.imageLoaderProvider = DoubleCheck.provider(ContextFactory.create(contextProvider));
+    // AppConfigManager takes the config repository, translations, image loader and API client, so
+    // all four must already be assigned.
+    this.appConfigManagerProvider = DoubleCheck
+        .provider(
+            MembersFactory
+                .create(
+                    configRepositoryProvider,
+                    translationManagerProvider,
+                    imageLoaderProvider,
+                    apiClientProvider));
+    // NoArgInstanceFactory takes no inputs, yet DoubleCheck still makes its ApiService a single
+    // shared instance.
+    this.apiServiceProvider = DoubleCheck.provider(NoArgInstanceFactory.create());
+    this.adjustManagerProvider = DoubleCheck.provider(ContextModelFactory.create(contextProvider));
+    // Analytics takes the memoized cache manager, API service and Adjust manager, so it shares
+    // those exact instances with the rest of the graph.
+    this.analyticsManagerProvider = DoubleCheck.provider(ContextComponentFactory
+        .create(
+            contextProvider,
+            alsCacheManagerProvider,
+            apiServiceProvider,
+            adjustManagerProvider));
+    // From here on, the factories that ViewModels are built from are left unmemoized, so the
+    // component keeps no single instance of them. The repositories they read are memoized.
+    this.homeControllerFactory = HomeControllerFactory.create(configRepositoryProvider);
+    this.profileFactory = ProfileFactory.create(gsonProvider);
+    this.clientBoundFactory = ClientBoundFactory.create(apiClientProvider);
+    this.passengerDataSourceFactory = PassengerDataSourceFactory.create(apiClientProvider);
+    // Lookups combine a Gson-backed local source and a remote client. Both are memoized, and so is
+    // the repository that joins them.
+    this.localLookupDataSourceProvider = DoubleCheck.provider(GsonProviderFactory.create(gsonProvider));
+    this.lookupsClientProvider = DoubleCheck.provider(RepositoryFactory.create(apiClientProvider));
+    this.lookupsRepositoryProvider = DoubleCheck
+        .provider(
+            CompositeStoreFactory
+                .create(
+                    localLookupDataSourceProvider,
+                    lookupsClientProvider));
+    // The passenger repository reads the shared lookups repository. Every passenger, pax, driver
+    // and hotel passenger factory takes this one instance.
+    this.passengerRepositoryProvider = DoubleCheck
+        .provider(
+            PassengerRepositoryFactory
+                .create(
+                    passengerDataSourceFactory,
+                    lookupsRepositoryProvider));
+    // AuthRepository2 is memoized, so every factory below that takes authRepository2Provider gets
+    // the same repository.
+    this.authRepository2Provider = DoubleCheck
+        .provider(
+            TripFactory
+                .create(
+                    profileFactory,
+                    clientBoundFactory,
+                    analyticsManagerProvider,
+                    passengerRepositoryProvider));
+    this.homeViewModelFactory = HomeViewModelFactory.create(
+        configRepositoryProvider,
+        authRepository2Provider,
+        translationManagerProvider);
+    this.homeFactory = HomeFactory.create(
+        configRepositoryProvider,
+        authRepository2Provider,
+        DateFormatterFactory.create());
+    // The name is fully qualified because flights.results.ResultsFactory is imported under the
+    // same simple name and used for resultsFactory below.
+    this.flightsClientProvider = DoubleCheck
+        .provider(com.torrotia.book.flights.model.ResultsFactory.create(gsonProvider));
+    this.flightsSearchProvider = DoubleCheck.provider(ResultsClientFactory.create(apiClientProvider));
+    // One FlightsRepository is shared by flight search, results, details, pax and the
+    // cache-removal facade.
+    this.flightsRepositoryProvider = DoubleCheck
+        .provider(FlightListFactory.create(flightsClientProvider, flightsSearchProvider));
+    this.searchFactory = SearchFactory.create(flightsRepositoryProvider);
+    // The location helper is memoized, so airport search and city search share one instance.
+    this.locationHelperProvider = DoubleCheck.provider(LocationHelperFactory.create(contextProvider));
+    this.serviceFactory = ServiceFactory.create(
+        lookupsRepositoryProvider,
+        locationHelperProvider,
+        schedulerProvider);
+    this.resultsFactory = ResultsFactory.create(flightsRepositoryProvider);
+    this.detailsFactory = DetailsFactory.create(flightsRepositoryProvider, authRepository2Provider);
+    this.authPresenterFactory = AuthPresenterFactory.create(authRepository2Provider, configRepositoryProvider);
+    this.validatorFactory = ValidatorFactory.create(authRepository2Provider);
+    this.paxFactory = PaxFactory.create(
+        passengerRepositoryProvider,
+        flightsRepositoryProvider,
+        translationManagerProvider);
+    this.configViewModelFactory = ConfigViewModelFactory.create(lookupsRepositoryProvider);
+    this.bookingFactory = BookingFactory.create(EntityFactory.create(), HelperFactory.create(),
+        authRepository2Provider);
+    this.authRepositoryFactory = AuthRepositoryFactory.create(bookingFactory);
+    this.serializerFactory = SerializerFactory.create(gsonProvider);
+    // BookingRepository is memoized, so the payment and my-booking factories read the same
+    // repository.
+    this.bookingRepositoryProvider = DoubleCheck.provider(ScreenFactory.create(serializerFactory));
+    this.paymentFactory = PaymentFactory.create(bookingRepositoryProvider);
+    this.settingsViewModelFactory = SettingsViewModelFactory.create(translationManagerProvider);
+    this.carsRepositoryFactory = CarsRepositoryFactory.create(apiClientProvider);
+    this.carsDataSourceFactory = CarsDataSourceFactory.create(gsonProvider);
+    // This is not memoized, so each consumer's get() goes to CarsStoreFactory again instead of
+    // getting a cached store from this component.
+    this.carsStoreFactory = CarsStoreFactory.create(carsRepositoryFactory, carsDataSourceFactory);
+    this.hotelApiFactory = HotelApiFactory.create(apiClientProvider);
+    this.hotelDataSourceFactory = HotelDataSourceFactory.create(gsonProvider);
+    // Like the car store, this is unmemoized, so hotel consumers each reach HotelRepositoryFactory
+    // through their own get() calls.
+    this.hotelRepositoryFactory = HotelRepositoryFactory.create(hotelApiFactory, hotelDataSourceFactory);
+    // The facade takes the flight, car, hotel and lookup stores. It must therefore be assigned
+    // after all four.
+    this.cacheRemovalFacadeProvider = DoubleCheck
+        .provider(
+            CacheRemovalFacadeFactory
+                .create(
+                    flightsRepositoryProvider,
+                    carsStoreFactory,
+                    hotelRepositoryFactory,
+                    lookupsRepositoryProvider));
+    // The language factory receives both the translation manager and the cache-removal facade.
+    this.langViewModelFactory = LangViewModelFactory
+        .create(translationManagerProvider, cacheRemovalFacadeProvider);
+    this.myBookingRepositoryFactory = MyBookingRepositoryFactory.create(translationManagerProvider);
+    this.myBookingFactory = MyBookingFactory.create(bookingRepositoryProvider, myBookingRepositoryFactory);
+    this.searchPresenterFactory = SearchPresenterFactory.create(carsStoreFactory);
+    this.locationModelFactory = LocationModelFactory.create(gsonProvider);
+    this.locationStateFactory = LocationStateFactory.create(locationModelFactory);
+    this.locationPresenterFactory = LocationPresenterFactory.create(locationStateFactory);
+    this.resultsPresenterFactory = ResultsPresenterFactory.create(
+        carsStoreFactory,
+        translationManagerProvider,
+        schedulerProvider);
+    this.passengersViewModelFactory = PassengersViewModelFactory.create(passengerRepositoryProvider);
+    this.passengerViewModelFactory = PassengerViewModelFactory.create(
+        passengerRepositoryProvider,
+        lookupsRepositoryProvider);
+    this.detailsViewModelFactory = DetailsViewModelFactory.create(carsStoreFactory, authRepository2Provider);
+    this.driverViewModelFactory = DriverViewModelFactory.create(carsStoreFactory, passengerRepositoryProvider);
+    this.searchViewModelFactory = SearchViewModelFactory.create(hotelRepositoryFactory);
+    this.citySearchViewModelFactory = CitySearchViewModelFactory.create(
+        lookupsRepositoryProvider,
+        locationHelperProvider,
+        schedulerProvider);
+    this.resultViewModelFactory = ResultViewModelFactory.create(
+        hotelRepositoryFactory,
+        translationManagerProvider,
+        schedulerProvider);
+    this.hotelDetailsFactory = HotelDetailsFactory.create(hotelRepositoryFactory, authRepository2Provider);
+    this.roomViewModelFactory = RoomViewModelFactory.create(hotelRepositoryFactory);
+    this.hotelPassengerViewModelFactory = HotelPassengerViewModelFactory.create(
+        hotelRepositoryFactory,
+        passengerRepositoryProvider);
+    // The payment cache factory takes the same memoized cache manager that the application
+    // receives.
+    this.paymentHandlerFactory = PaymentHandlerFactory.create(alsCacheManagerProvider);
+    // One provider per ViewModel class, looked up by the ViewModelFactory
+    this.viewModelProviders = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(30)
+        .put(ConfigStatusViewModel.class, (Provider) homeControllerFactory)
+        .put(HomeViewModel2.class, (Provider) homeViewModelFactory)
+        .put(HomeViewModel.class, (Provider) homeFactory)
+        .put(FlightSearchViewModel.class, (Provider) searchFactory)
+        .put(AirportSearchViewModel.class, (Provider) serviceFactory)
+        .put(FlightResultsViewModel.class, (Provider) resultsFactory)
+        .put(FlightDetailsViewModel.class, (Provider) detailsFactory)
+        .put(LoginViewModel.class, (Provider) authPresenterFactory)
+        .put(ValidatorViewModel.class, (Provider) validatorFactory)
+        .put(PaxViewModel.class, (Provider) paxFactory)
+        .put(CountrySearchViewModel.class, (Provider) configViewModelFactory)
+        .put(AuthViewModel.class, (Provider) authRepositoryFactory)
+        .put(PaymentViewModel.class, (Provider) paymentFactory)
+        .put(SettingsViewModel.class, (Provider) settingsViewModelFactory)
+        .put(LangViewModel.class, (Provider) langViewModelFactory)
+        .put(BookingViewModel.class, (Provider) myBookingFactory)
+        .put(SearchViewModel.class, (Provider) searchPresenterFactory)
+        .put(LocationViewModel.class, (Provider) locationPresenterFactory)
+        .put(ResultsPresenter.class, (Provider) resultsPresenterFactory)
+        .put(PassengersViewModel.class, (Provider) passengersViewModelFactory)
+        .put(PassengerViewModel.class, (Provider) passengerViewModelFactory)
+        .put(CarDetailsViewModel.class, (Provider) detailsViewModelFactory)
+        .put(CarDriverViewModel.class, (Provider) driverViewModelFactory)
+        .put(HotelSearchViewModel.class, (Provider) searchViewModelFactory)
+        .put(CitySearchViewModel.class, (Provider) citySearchViewModelFactory)
+        .put(HotelResultViewModel.class, (Provider) resultViewModelFactory)
+        .put(HotelDetailsViewModel.class, (Provider) hotelDetailsFactory)
+        .put(SelectHotelRoomViewModel.class, (Provider) roomViewModelFactory)
+        .put(HotelPassengerViewModel.class, (Provider) hotelPassengerViewModelFactory)
+        .put(PaymentCacheViewModel.class, (Provider) paymentHandlerFactory)
+        .build();
+    // The map above has 30 entries, matching the size hint in builder(30). Keep the hint in step
+    // when adding a ViewModel. The raw (Provider) casts skip generic checks, so nothing here
+    // verifies that a key class matches what its factory builds. DoubleCheck keeps one
+    // ViewModelFactory, so the map is read once and every activity and fragment gets the same
+    // factory.
+    this.viewModelFactoryProvider = DoubleCheck
+        .provider(ViewModelFactoryProvider.create(this.viewModelProviders));
+  }
+
+  @Override
+  public void inject(AlsApplication alsApplication) {
+    injectAlsApplication(alsApplication);
+  }
+
+  @Override
+  public void inject(BaseActivity baseActivity) {
+    injectBaseActivity(baseActivity);
+  }
+
+  @Override
+  public void inject(BaseFragment baseFragment) {
+    injectBaseFragment(baseFragment);
+  }
+
+  @Override
+  public void inject(BaseBottomSheet bottomSheet) {
+    injectBottomSheet(bottomSheet);
+  }
+
+  @Override
+  public void inject(BaseDialogFragment baseDialogFragment) {
+    injectBaseDialogFragment(baseDialogFragment);
+  }
+
+  /**
+   * Memoized providers are resolved here. So the application holds the same instances that
+   * activities and fragments receive later.
+   */
+  private AlsApplication injectAlsApplication(AlsApplication instance) {
+    AppMembersInjector.injectDataSource(instance, appConfigManagerProvider.get());
+    AppMembersInjector.injectApiManager(instance, translationManagerProvider.get());
+    AppMembersInjector.injectErrorCode(instance, analyticsManagerProvider.get());
+    AppMembersInjector.injectApiService(instance, apiServiceProvider.get());
+    AppMembersInjector.injectApiClient(instance, alsCacheManagerProvider.get());
+    return instance;
+  }
+
+  /**
+   * Activities get the memoized translations, image loader, ViewModelFactory, analytics and auth
+   * repository, the same instances other targets receive.
+   */
+  private BaseActivity injectBaseActivity(BaseActivity instance) {
+    BaseActivityInjector.setTranslator(instance, translationManagerProvider.get());
+    BaseActivityInjector.setNavigator(instance, imageLoaderProvider.get());
+    BaseActivityInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
+    BaseActivityInjector.setAnalytics(instance, analyticsManagerProvider.get());
+    BaseActivityInjector.setRepository(instance, authRepository2Provider.get());
+    return instance;
+  }
+
+  /**
+   * Fragments get the same set as activities minus the auth repository.
+   */
+  private BaseFragment injectBaseFragment(BaseFragment instance) {
+    ViewModelActivityInjector.setRepository(instance, translationManagerProvider.get());
+    ViewModelActivityInjector.setNavigator(instance, imageLoaderProvider.get());
+    ViewModelActivityInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
+    ViewModelActivityInjector.setAnalytics(instance, analyticsManagerProvider.get());
+    return instance;
+  }
+
+  /**
+   * Bottom sheets receive only the translation manager.
+   */
+  private BaseBottomSheet injectBottomSheet(BaseBottomSheet instance) {
+    BaseFragmentInjector.setRepository(instance, translationManagerProvider.get());
+    return instance;
+  }
+
+  /**
+   * Dialog fragments get translations, the image loader and the ViewModelFactory, but no
+   * analytics.
+   */
+  private BaseDialogFragment injectBaseDialogFragment(BaseDialogFragment instance) {
+    ViewModelFragmentInjector.setRepository(instance, translationManagerProvider.get());
+    ViewModelFragmentInjector.setNavigator(instance, imageLoaderProvider.get());
+    ViewModelFragmentInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
+    return instance;
+  }
+
+  /**
+   * Collects the one required AppModule. build() refuses to run without it.
+   */
+  public static final class Builder {
+    private AppModule module;
+
+    private Builder() {
+    }
+
+    /**
+     * Throws IllegalStateException naming AppModule when appModule() was never called, before any
+     * provider is created.
+     */
+    public AppComponent build() {
+      if (module == null) {
+        throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
+      }
+      return new DaggerAppComponent(this);
+    }
+
+    public Builder appModule(AppModule module) {
+      // A null module is rejected here with NullPointerException. So build() only finds null when
+      // this setter was never called.
+      this.module = Preconditions.checkNotNull(module);
+      return this;
+    }
+  }
+}

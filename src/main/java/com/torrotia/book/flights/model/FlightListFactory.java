@@ -1,0 +1,38 @@
+package com.torrotia.book.flights.model;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * searchResultsProvider supplies FlightsClient and resultsClientProvider supplies
+ * FlightsLocalDataSource, passed in that order to FlightsRepository.
+ */
+public final class FlightListFactory implements Factory<FlightsRepository> {
+  private final Provider<FlightsClient> searchResultsProvider;
+
+  private final Provider<FlightsLocalDataSource> resultsClientProvider;
+
+  public FlightListFactory(Provider<FlightsClient> searchResultsProvider,
+      Provider<FlightsLocalDataSource> resultsClientProvider) {
+    this.searchResultsProvider = searchResultsProvider;
+    this.resultsClientProvider = resultsClientProvider;
+  }
+
+  @Override
+  public FlightsRepository get() {
+    return newInstance(searchResultsProvider, resultsClientProvider);
+  }
+
+  public static FlightListFactory create(Provider<FlightsClient> searchResultsProvider,
+      Provider<FlightsLocalDataSource> resultsClientProvider) {
+    return new FlightListFactory(searchResultsProvider, resultsClientProvider);
+  }
+
+  public static FlightsRepository newInstance(Provider<FlightsClient> searchResultsProvider,
+      Provider<FlightsLocalDataSource> resultsClientProvider) {
+    // Both dependencies are resolved per call, so each repository receives whatever the two
+    // providers return at that moment.
+    return new FlightsRepository(searchResultsProvider.get(), resultsClientProvider.get());
+  }
+}

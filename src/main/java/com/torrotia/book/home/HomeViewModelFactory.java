@@ -1,0 +1,51 @@
+package com.torrotia.book.home;
+
+import com.torrotia.book.auth2.AuthRepository2;
+import com.torrotia.book.base.common.TranslationManager;
+import com.torrotia.book.common.config.ConfigRepository;
+
+import dagger.internal.Factory;
+
+/**
+ * Dagger factory that builds {@link HomeViewModel2} instances.
+ */
+public final class HomeViewModelFactory implements Factory<HomeViewModel2> {
+    private final javax.inject.Provider<ConfigRepository> session;
+    private final javax.inject.Provider<AuthRepository2> navigator;
+    private final javax.inject.Provider<TranslationManager> activityNavigator;
+
+    public HomeViewModelFactory(
+            javax.inject.Provider<ConfigRepository> session,
+            javax.inject.Provider<AuthRepository2> navigator,
+            javax.inject.Provider<TranslationManager> activityNavigator) {
+        // Only providers are stored; nothing is resolved until a view model is requested.
+        this.session = session;
+        this.navigator = navigator;
+        this.activityNavigator = activityNavigator;
+    }
+
+    @Override
+    public HomeViewModel2 get() {
+        // get() and create() behave the same: each returns a new HomeViewModel2, never a shared
+        // one.
+        return create();
+    }
+
+    public HomeViewModel2 create() {
+        return newInstance(session, navigator, activityNavigator);
+    }
+
+    public static HomeViewModel2 newInstance(javax.inject.Provider<ConfigRepository> session,
+                                            javax.inject.Provider<AuthRepository2> navigator,
+                                            javax.inject.Provider<TranslationManager> activityNavigator) {
+        // Arguments follow the HomeViewModel2 constructor order; the TranslationManager comes from
+        // activityNavigator, and each provider is resolved once per call.
+        return new HomeViewModel2(session.get(), navigator.get(), activityNavigator.get());
+    }
+
+    public static HomeViewModelFactory create(javax.inject.Provider<ConfigRepository> session,
+                                             javax.inject.Provider<AuthRepository2> navigator,
+                                             javax.inject.Provider<TranslationManager> activityNavigator) {
+        return new HomeViewModelFactory(session, navigator, activityNavigator);
+    }
+}

@@ -1,0 +1,54 @@
+package com.torrotia.book.hotel.room
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.torrotia.book.base.api.Resource
+import com.torrotia.book.hotel.data.Hotel
+import com.torrotia.book.hotel.data.HotelRepository
+import com.torrotia.book.hotel.data.HotelSearchCriteria
+import com.torrotia.book.hotel.data.RoomRate
+import java.util.Hashtable
+import javax.inject.Inject
+
+class SelectHotelRoomViewModel @Inject constructor(private val hotelsRepository: HotelRepository) : ViewModel() {
+    private val hotelsLiveData = MutableLiveData<Resource<Hotel>>()
+    private val roomsLiveData = MutableLiveData<HotelSearchCriteria>()
+
+    /**
+     * Empty until the activity assigns it from the hotel's resultIndex.
+     */
+    var hotelCode: String = ""
+
+    val hotels: MutableLiveData<Resource<Hotel>>
+        get() = hotelsLiveData
+
+    val rooms: MutableLiveData<HotelSearchCriteria>
+        get() = roomsLiveData
+
+    /**
+     * Posts the stored search criteria. The activity reads the city from it for analytics.
+     */
+    fun loadHotelRooms() {
+        hotelsRepository.loadCriteria { result ->
+            rooms.postValue(result)
+        }
+    }
+
+    /**
+     * Posts loading first, then copies the selection result onto the hotel passed in. When
+     * result.data is null, these fields reset to empty values and success is still posted. This
+     * path never posts an error.
+     */
+    fun selectRoom(hotel: Hotel, item: RoomRate) {
+        hotelsLiveData.postValue(Resource.loading())
+
+        hotelsRepository.selectRoom(hotelCode, item) { result ->
+            hotel.rules = result.data?.rules ?: ArrayList()
+            hotel.resultIndex = result.data?.resultIndex ?: ""
+            hotel.currencyPrices = result.data?.currencyPrices ?: Hashtable()
+            hotel.totalPrices = result.data?.totalPrices ?: Hashtable()
+
+            hotels.postValue(Resource.success(hotel))
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.torrotia.book.passengers.result
+
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.Observer
+
+import com.torrotia.book.R
+import com.torrotia.book.base.ui.BaseActivity
+import com.torrotia.book.common.analytics.ScreenName
+import com.torrotia.book.passengers.data.Passenger
+import com.torrotia.book.passengers.data.PassengerPreferences
+import com.torrotia.book.passengers.form.PassengerFormFragment
+import com.torrotia.book.passengers.form.PassengerListener
+import com.torrotia.book.passengers.form.ProductType
+import com.torrotia.book.utils.createProgressDialog
+
+class PassengersActivity: BaseActivity(), PassengerListener, PassengerSelectionListener {
+
+    private lateinit var viewModel: PassengersViewModel
+    private var progressDialog: ProgressDialog? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_travels)
+        setTitle(translate(R.string.passengers_screen_title))
+        viewModel = getViewModel(PassengersViewModel::class.java)
+        setupToolbar()
+        observeSaving()
+        // The list fragment is added only on first creation. After recreation the fragment manager
+        // restores it, and adding again would stack a second copy.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.travlesFrameLayout, PassengersListFragment()).commit()
+        }
+    }
+
+    override fun onAddClicked() {
+        supportFragmentManager.beginTransaction().also {
+            // The arguments are enter, exit, popEnter and popExit. The 0 means the list reappears
+            // with no animation when the form is popped.
+            it.setCustomAnimations(R.anim.slide_in_bottom, R.anim.fade_out_fast, 0, R.anim.slide_out_bottom)
+            // This matches onPassengerSelected except for the fresh passenger and the fifth
+            // FormArgument value, which is true here and false there.
+            var newPassenger = Passenger.FACTORY.create()
+            it.replace(
+                R.id.travlesFrameLayout,
+                PassengerFormFragment.newInstance(
+                    PassengerFormFragment.FormArgument(newPassenger, PassengerPreferences().apply {
+                        adultsAllowed = true
+                        childrenAllowed = true
+                        roundTrip = true
+                        sameReturnDate = true
+                        multiCity = true
+                        expanded = true
+                    }, false, false, true, true, ProductType.SETTINGS, 0)))
+            // The form goes on the back stack so that both Back and the popBackStack after a save
+            // return to the list.
+            it.addToBackStack(null)
+            it.commit()
+        }
+    }
+
+    override fun onPassengerSelected(passenger: Passenger) {
+        supportFragmentManager.beginTransaction().also {
+            it.setCustomAnimations(R.anim.slide_in_bottom, R.anim.fade_out_fast, 0, R.anim.slide_out_bottom)
+            it.replace(
+                R.id.travlesFrameLayout,
+                PassengerFormFragment.newInstance(
+                    PassengerFormFragment.FormArgument(passenger, PassengerPreferences().apply {
+                        adultsAllowed = true
+                        childrenAllowed = true
+                        roundTrip = true
+                        sameReturnDate = true
+                        multiCity = true
+                        expanded = true
+                    }, false, false, false, true, ProductType.SETTINGS, 0)))
+            it.addToBackStack(null)
+            it.commit()
+        }
+    }
+
+    private fun observeSaving() {
+        viewModel.savingLiveData.observe(this, Observer {
+            // True shows the saving dialog. False pops the form, which resumes the list fragment,
+            // and its onResume reloads passengers.
+            if (it) {
+                progressDialog = createProgressDialog(this, translate(R.string.paxs_saving_new_pax))
+            } else {
+                supportFragmentManager.popBackStack()
+                progressDialog?.dismiss()
+            }
+        })
+    }
+
+    override fun onCancel() {
+    }
+
+    /**
+     * Saving goes through the shared view model, so savingLiveData drives the dialog and
+     * navigation rather than this method.
+     */
+    override fun onPassengerPicked(passenger: Passenger) {
+        viewModel.savePassenger(passenger)
+    }
+
+    override fun getScreen(): ScreenName = ScreenName.TRAVELERS_LIST_SCREEN
+    companion object {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, PassengersActivity::class.java))
+        }
+    }
+}

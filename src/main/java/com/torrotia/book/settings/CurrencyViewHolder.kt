@@ -1,0 +1,13 @@
+package com.torrotia.book.settings
+
+import android.view.View
+import android.widget.RadioButton
+import androidx.recyclerview.widget.RecyclerView
+import com.torrotia.book.R
+
+/**
+ * The single RadioButton carries both the currency title and its checked state.
+ */
+class CurrencyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
+    val view: RadioButton = itemView.findViewById(R.id.settings_radio_button)
+}

@@ -1,0 +1,19 @@
+package com.torrotia.book.utils
+
+import java.util.Calendar
+
+object CalendarRangeChecker {
+
+    /**
+     * Both bounds are inclusive at day granularity. Any null argument gives false.
+     */
+    fun isWithinRange(from: Calendar?, to: Calendar?, date: Calendar?): Boolean {
+        return !(from == null || to == null || date == null) &&
+                compareDays(date, from) >= 0 &&
+                compareDays(date, to) <= 0
+    }
+
+    fun isOnOrBefore(date: Calendar?, other: Calendar?): Boolean {
+        return !(date == null || other == null) && compareDays(date, other) <= 0
+    }
+}

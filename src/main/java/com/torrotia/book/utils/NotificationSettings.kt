@@ -1,0 +1,7 @@
+package com.torrotia.book.utils
+
+object NotificationSettings {
+
+    var pushEnabled: Boolean = true
+
+}
