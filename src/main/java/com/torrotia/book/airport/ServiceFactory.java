@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Builds a fresh AirportSearchViewModel on every get(); nothing is cached here.
  */
 public final class ServiceFactory
-    implements dagger.a.c<AirportSearchViewModel> {
+    implements dagger.internal.Factory<AirportSearchViewModel> {
   @Override
   public AirportSearchViewModel get() {
     return provide();

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Every get() returns a new AuthViewModel built from one fresh call to the SocialLoginManager
  * provider.
  */
-public final class AuthRepositoryFactory implements dagger.a.c<AuthViewModel> {
+public final class AuthRepositoryFactory implements dagger.internal.Factory<AuthViewModel> {
   @Override
   public AuthViewModel get() {
     return provide();

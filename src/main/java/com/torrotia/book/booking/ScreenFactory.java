@@ -3,7 +3,7 @@ package com.torrotia.book.booking;
 import javax.inject.Provider;
 
 public final class ScreenFactory
-        implements dagger.a.c<BookingRepository> {
+        implements dagger.internal.Factory<BookingRepository> {
     @Override
     public BookingRepository get() {
         return provide();

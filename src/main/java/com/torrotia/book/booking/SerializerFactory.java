@@ -4,15 +4,15 @@ import com.torrotia.book.base.api.GsonMembersInjector;
 
 import javax.inject.Provider;
 
-public final class SerializerFactory implements dagger.a.c<BookingsClient> {
+public final class SerializerFactory implements dagger.internal.Factory<BookingsClient> {
     @Override
     public BookingsClient get() {
         return provide();
     }
 
-    private final Provider<com.google.gson.f> gsonProvider;
+    private final Provider<com.google.gson.Gson> gsonProvider;
 
-    public SerializerFactory(Provider<com.google.gson.f> gsonProvider) {
+    public SerializerFactory(Provider<com.google.gson.Gson> gsonProvider) {
         this.gsonProvider = gsonProvider;
     }
 
@@ -24,13 +24,13 @@ public final class SerializerFactory implements dagger.a.c<BookingsClient> {
      * The gson value is set only after the no-argument constructor returns, so the constructor
      * itself runs without it. Each call builds a new client.
      */
-    public static BookingsClient provideInstance(Provider<com.google.gson.f> gsonProvider) {
+    public static BookingsClient provideInstance(Provider<com.google.gson.Gson> gsonProvider) {
         BookingsClient instance = new BookingsClient();
         GsonMembersInjector.setGson(instance, gsonProvider.get());
         return instance;
     }
 
-    public static SerializerFactory create(Provider<com.google.gson.f> gsonProvider) {
+    public static SerializerFactory create(Provider<com.google.gson.Gson> gsonProvider) {
         return new SerializerFactory(gsonProvider);
     }
 }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Builds a new CitySearchViewModel on every get(). The three dependencies are resolved at that
  * moment, not when the factory is made.
  */
-public final class CitySearchViewModelFactory implements dagger.a.c<CitySearchViewModel> {
+public final class CitySearchViewModelFactory implements dagger.internal.Factory<CitySearchViewModel> {
 
     private final Provider<LookupsRepository> lookupsProvider;
     private final Provider<LocationHelper> locationHelperProvider;

@@ -23,7 +23,7 @@ class ConfigStatusViewModel @Inject constructor(
      * null.
      */
     val status: LiveData<HomeDependencies> = Transformations.map(configsRepo.configLiveData) { remoteConfig ->
-        HomeDependencies(remoteConfig?.status, remoteConfig?.message)
+        HomeDependencies(remoteConfig?.status, remoteConfig?.error)
     }
 
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.base.common.SessionState
 import com.google.android.material.textfield.TextInputLayout
-import com.google.gson.n
+import com.google.gson.JsonObject
 import com.jaygoo.widget.RangeSeekBar
 import java.security.MessageDigest
 import java.util.ArrayList
@@ -189,16 +189,16 @@ fun Bundle?.getCalendarOrNull(name: String): Calendar? {
     }
 }
 
-fun n?.getJsonString(name: String, defaultValue: String = ""): String {
-    return this?.b(name)?.c() ?: defaultValue
+fun JsonObject?.getJsonString(name: String, defaultValue: String = ""): String {
+    return this?.get(name)?.asString ?: defaultValue
 }
 
-fun n?.getJsonInt(name: String, default: Int = 0): Int {
-    return this?.b(name)?.f() ?: default
+fun JsonObject?.getJsonInt(name: String, default: Int = 0): Int {
+    return this?.get(name)?.asInt ?: default
 }
 
-fun n?.getJsonDouble(name: String, default: Double = 0.0): Double {
-    return this?.b(name)?.d() ?: default
+fun JsonObject?.getJsonDouble(name: String, default: Double = 0.0): Double {
+    return this?.get(name)?.asDouble ?: default
 }
 
 fun <T> HashSet<T>.toArrayList(): ArrayList<T> {

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * repository.
  */
 public final class AuthPresenterFactory
-    implements dagger.a.c<LoginViewModel> {
+    implements dagger.internal.Factory<LoginViewModel> {
   @Override
   public LoginViewModel get() {
     return provide();

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Each get() creates another Validator around a newly requested AuthRepository2.
  */
-public final class ValidatorFactory implements dagger.a.c<Validator> {
+public final class ValidatorFactory implements dagger.internal.Factory<Validator> {
   @Override
   public Validator get() {
     return provide();

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * that field.
  */
 public final class GsonMembersInjector implements MembersInjector<BaseApiClient> {
-  private Provider<com.google.gson.f> gsonProvider;
+  private Provider<com.google.gson.Gson> gsonProvider;
 
   @Override
   public void injectMembers(BaseApiClient instance) {
@@ -23,7 +23,7 @@ public final class GsonMembersInjector implements MembersInjector<BaseApiClient>
   /**
    * This is static so that factories can set gson on clients they construct themselves.
    */
-  public static void setGson(BaseApiClient instance, com.google.gson.f gson) {
+  public static void setGson(BaseApiClient instance, com.google.gson.Gson gson) {
     instance.gson = gson;
   }
 }

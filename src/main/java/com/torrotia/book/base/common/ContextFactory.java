@@ -4,7 +4,7 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-public final class ContextFactory implements dagger.a.c<ImageLoader> {
+public final class ContextFactory implements dagger.internal.Factory<ImageLoader> {
     @Override
     public ImageLoader get() {
         return provide();

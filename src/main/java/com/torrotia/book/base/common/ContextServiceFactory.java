@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * order.
  */
 public final class ContextServiceFactory
-        implements dagger.a.c<ApiClient> {
+        implements dagger.internal.Factory<ApiClient> {
     @Override
     public ApiClient get() {
         return provide();

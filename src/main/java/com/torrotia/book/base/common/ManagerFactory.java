@@ -5,7 +5,7 @@ import android.content.Context;
 import javax.inject.Provider;
 
 public final class ManagerFactory
-        implements dagger.a.c<TranslationManager> {
+        implements dagger.internal.Factory<TranslationManager> {
     @Override
     public TranslationManager get() {
         return provide();

@@ -1,6 +1,6 @@
 package com.torrotia.book.base.common;
 
-public final class NoArgInstanceFactory implements dagger.a.c<ApiService> {
+public final class NoArgInstanceFactory implements dagger.internal.Factory<ApiService> {
     private static final NoArgInstanceFactory INSTANCE = new NoArgInstanceFactory();
 
     @Override

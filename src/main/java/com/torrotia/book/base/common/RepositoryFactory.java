@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * builds a new facade.
  */
 public final class RepositoryFactory
-        implements dagger.a.c<CacheRemovalFacade> {
+        implements dagger.internal.Factory<CacheRemovalFacade> {
     @Override
     public CacheRemovalFacade get() {
         return provide();

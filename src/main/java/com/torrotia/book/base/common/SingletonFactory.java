@@ -1,6 +1,6 @@
 package com.torrotia.book.base.common;
 
-public final class SingletonFactory implements dagger.a.c<AlsCacheManager> {
+public final class SingletonFactory implements dagger.internal.Factory<AlsCacheManager> {
     private static final SingletonFactory INSTANCE = new SingletonFactory();
 
     @Override

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Produces a CountrySearchViewModel and builds a new one on every get().
  */
-public final class ConfigViewModelFactory implements dagger.a.c<CountrySearchViewModel> {
+public final class ConfigViewModelFactory implements dagger.internal.Factory<CountrySearchViewModel> {
 
     private final Provider<LookupsRepository> storeProvider;
 

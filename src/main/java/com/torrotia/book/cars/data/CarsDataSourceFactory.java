@@ -4,16 +4,16 @@ import com.torrotia.book.base.api.GsonMembersInjector;
 
 import javax.inject.Provider;
 
-public final class CarsDataSourceFactory implements dagger.a.c<CarsClient> {
+public final class CarsDataSourceFactory implements dagger.internal.Factory<CarsClient> {
 
-    private final Provider<com.google.gson.f> gsonProvider;
+    private final Provider<com.google.gson.Gson> gsonProvider;
 
     @Override
     public CarsClient get() {
         return createValue();
     }
 
-    public CarsDataSourceFactory(Provider<com.google.gson.f> gsonProvider) {
+    public CarsDataSourceFactory(Provider<com.google.gson.Gson> gsonProvider) {
         this.gsonProvider = gsonProvider;
     }
 
@@ -25,13 +25,13 @@ public final class CarsDataSourceFactory implements dagger.a.c<CarsClient> {
      * CarsClient is built with its no-argument constructor and receives gson afterwards through
      * the BaseApiClient setter, so the field is unset while the constructor runs.
      */
-    public static CarsClient newInstance(Provider<com.google.gson.f> gsonProvider) {
+    public static CarsClient newInstance(Provider<com.google.gson.Gson> gsonProvider) {
         CarsClient instance = new CarsClient();
         GsonMembersInjector.setGson(instance, gsonProvider.get());
         return instance;
     }
 
-    public static CarsDataSourceFactory create(Provider<com.google.gson.f> gsonProvider) {
+    public static CarsDataSourceFactory create(Provider<com.google.gson.Gson> gsonProvider) {
         return new CarsDataSourceFactory(gsonProvider);
     }
 }

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Despite its name, this produces a RecentCriteriaStore built from an ApiClient. CarsStoreFactory
  * consumes it when assembling a CarsRepository.
  */
-public final class CarsRepositoryFactory implements dagger.a.c<RecentCriteriaStore> {
+public final class CarsRepositoryFactory implements dagger.internal.Factory<RecentCriteriaStore> {
 
     private final Provider<ApiClient> sourceProvider;
 

@@ -6,7 +6,7 @@ import javax.inject.Provider;
  * Assembles a CarsRepository from a RecentCriteriaStore and a CarsClient, and each get() yields a
  * new repository.
  */
-public final class CarsStoreFactory implements dagger.a.c<CarsRepository> {
+public final class CarsStoreFactory implements dagger.internal.Factory<CarsRepository> {
 
     private final Provider<RecentCriteriaStore> carsProvider;
     private final Provider<CarsClient> dataSourceProvider;

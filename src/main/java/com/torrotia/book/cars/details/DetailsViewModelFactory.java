@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Builds a CarDetailsViewModel from a CarsRepository and an AuthRepository2. translatorProvider is
  * the source of the AuthRepository2.
  */
-public final class DetailsViewModelFactory implements dagger.a.c<CarDetailsViewModel> {
+public final class DetailsViewModelFactory implements dagger.internal.Factory<CarDetailsViewModel> {
 
     private final Provider<CarsRepository> repositoryProvider;
     private final Provider<AuthRepository2> translatorProvider;

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Produces a CarDriverViewModel that needs both the cars and the passenger repositories, and get()
  * returns a new instance each time.
  */
-public final class DriverViewModelFactory implements dagger.a.c<CarDriverViewModel> {
+public final class DriverViewModelFactory implements dagger.internal.Factory<CarDriverViewModel> {
 
     private final Provider<CarsRepository> repositoryProvider;
     private final Provider<PassengerRepository> passengerRepositoryProvider;

@@ -9,14 +9,14 @@ import javax.inject.Provider;
  * GsonMembersInjector.setGson before returning it.
  */
 public final class GsonProviderFactory implements dagger.internal.Factory<LookupsClient> {
-  private final Provider<com.google.gson.f> gsonProvider;
+  private final Provider<com.google.gson.Gson> gsonProvider;
 
   @Override
   public LookupsClient get() {
     return create();
   }
 
-  public GsonProviderFactory(Provider<com.google.gson.f> gsonProvider) {
+  public GsonProviderFactory(Provider<com.google.gson.Gson> gsonProvider) {
     this.gsonProvider = gsonProvider;
   }
 
@@ -24,13 +24,13 @@ public final class GsonProviderFactory implements dagger.internal.Factory<Lookup
     return createWith(gsonProvider);
   }
 
-  public static LookupsClient createWith(Provider<com.google.gson.f> gsonProvider) {
+  public static LookupsClient createWith(Provider<com.google.gson.Gson> gsonProvider) {
     LookupsClient instance = new LookupsClient();
     GsonMembersInjector.setGson(instance, gsonProvider.get());
     return instance;
   }
 
-  public static GsonProviderFactory newFactory(Provider<com.google.gson.f> gsonProvider) {
+  public static GsonProviderFactory newFactory(Provider<com.google.gson.Gson> gsonProvider) {
     return new GsonProviderFactory(gsonProvider);
   }
 }

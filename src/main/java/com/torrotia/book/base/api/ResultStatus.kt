@@ -1,0 +1,5 @@
+package com.torrotia.book.base.api
+
+enum class ResultStatus {
+    LOADING, SUCCESS, ERROR
+}
