@@ -17,7 +17,7 @@ class AirportSearchViewModel @Inject constructor(
     /**
      * The private setter lets the fragment observe the LiveData but not replace it.
      */
-    var searchResults = MutableLiveData<Resource<List<Airport>>>()
+    var searchResults = MutableLiveData<Resource<out List<Airport>>>()
         private set
     var currentLocationName = MutableLiveData<String?>()
         private set
@@ -36,7 +36,7 @@ class AirportSearchViewModel @Inject constructor(
      */
     fun loadRecentLocations(): MutableLiveData<List<Airport>> {
         lookupsRepo.loadAirports(
-                onRetrieve = { recentLocations.postValue(it) }
+                onLoaded = { recentLocations.postValue(it) }
         )
         return this.recentLocations
     }
@@ -46,7 +46,7 @@ class AirportSearchViewModel @Inject constructor(
      * (or null) to [currentLocationName].
      */
     fun fetchCurrentLocationName() {
-        schedulerProvider.background.execute {
+        schedulerProvider.getBackgroundExecutor().execute {
             currentLocationName.postValue(alsLocationManager.findLocation()?.cityName)
         }
     }

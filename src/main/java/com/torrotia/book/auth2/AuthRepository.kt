@@ -21,7 +21,7 @@ class AuthRepository @Inject constructor() : BaseApiClient() {
         val request = RequestFactory.instance.createRequest(RequestType.LOGIN)
         // Login criteria come from FlightJsonMapper, while the register payloads use their models'
         // own Gson output.
-        request.addParam("criteria", FlightJsonMapper.instance.buildLoginRequest(username, password))
+        request.addParam("criteria", FlightJsonMapper.buildLoginRequest(username, password))
         requestAs(
             LoginResponse::class.java,
             request,

@@ -31,7 +31,7 @@ class AuthRepository2 @Inject constructor(
             password
         ) { loginResponse ->
             loginResponse.data?.loginUser?.let {
-                it.setPassword(password)
+                it.password = password
                 it.provider = LoginType.NORMAL.apiValue
             }
             storeSession(loginResponse)
@@ -72,7 +72,7 @@ class AuthRepository2 @Inject constructor(
             model
         ) { loginResponse ->
             loginResponse.data?.loginUser?.let {
-                it.setPassword(model.password)
+                it.password = model.password
                 it.provider = LoginType.NORMAL.apiValue
             }
             storeSession(loginResponse)
@@ -82,7 +82,7 @@ class AuthRepository2 @Inject constructor(
     }
 
     fun loginWithSocial(
-        socialModel: SocialLoginModel, onCompleted: (Resource<LoginResponse>) -> Unit
+        socialModel: SocialModel, onCompleted: (Resource<LoginResponse>) -> Unit
     ) {
         userClient.registerSocial(
             socialModel
@@ -116,14 +116,14 @@ class AuthRepository2 @Inject constructor(
         localDataSource.loadUser {
             it?.let {
                 when (LoginType.fromApiValue(it.provider)) {
-                    LoginType.NORMAL -> login(it.email, it.password, onCompleted)
+                    LoginType.NORMAL -> login(it.email ?: "", it.password, onCompleted)
                     LoginType.GOOGLE_PLUS, LoginType.FACEBOOK -> {
                         loginWithSocial(
-                            SocialLoginModel(
+                            SocialModel(
                                 firstName = it.firstName ?: "",
                                 lastName = it.lastName ?: "",
                                 accessToken = it.socialAccessToken,
-                                email = it.email,
+                                email = it.email ?: "",
                                 provider = it.provider), onCompleted
                         )
                     }

@@ -25,7 +25,7 @@ class FacebookLoginClient @Inject constructor() : SocialAuthProvider,
 
     private var callbackManager = CallbackManager.Factory.create()
     private lateinit var fragment: Fragment
-    private var callback: ((SocialLoginModel?, SocialLoginError?) -> Unit)? = null
+    private var callback: ((SocialModel?, SocialLoginError?) -> Unit)? = null
     fun startLogin(fragment: Fragment) {
         this.fragment = fragment
         // Registers this instance on the shared LoginManager. Results come back through
@@ -33,10 +33,10 @@ class FacebookLoginClient @Inject constructor() : SocialAuthProvider,
         LoginManager.getInstance().registerCallback(callbackManager, this)
     }
 
-    override fun signIn(onCompleted: (SocialLoginModel?, SocialLoginError?) -> Unit) {
+    override fun signIn(onCompleted: (SocialModel?, SocialLoginError?) -> Unit) {
         // Only the latest callback is kept, so an earlier pending signIn gets no result.
         callback = onCompleted
-        LoginManager.getInstance().a(fragment, permissions)
+        LoginManager.getInstance().logIn(fragment, permissions)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -46,9 +46,9 @@ class FacebookLoginClient @Inject constructor() : SocialAuthProvider,
 
     override fun onSuccess(result: LoginResult) {
         val token = result.accessToken
-        // When h() on the token contains "email", the flow stops here with FACEBOOK_EMAIL_DENIED
+        // When the token's declined permissions contain "email", the flow stops here with FACEBOOK_EMAIL_DENIED
         // and no Graph request is made.
-        if (token.h()?.contains("email") == true) {
+        if (token.declinedPermissions?.contains("email") == true) {
             callback?.invoke(null, SocialLoginError.FACEBOOK_EMAIL_DENIED)
             return
         }
@@ -58,12 +58,12 @@ class FacebookLoginClient @Inject constructor() : SocialAuthProvider,
                     try {
                         val firstName = obj.getString("first_name")
                         val lastName = obj.getString("last_name")
-                        // The Facebook access token is passed on inside SocialLoginModel together
+                        // The Facebook access token is passed on inside SocialModel together
                         // with LoginType value 1.
                         val accessToken = token.token
                         val email = obj.getString("email")
                         val socialInfo =
-                            SocialLoginModel(
+                            SocialModel(
                                 firstName,
                                 lastName,
                                 accessToken,
@@ -81,8 +81,8 @@ class FacebookLoginClient @Inject constructor() : SocialAuthProvider,
             "fields",
             "first_name, last_name, email"
         )
-        request.a(parameters)
-        request.j()
+        request.parameters = parameters
+        request.executeAsync()
     }
 
     override fun onCancel() {
@@ -94,7 +94,7 @@ class FacebookLoginClient @Inject constructor() : SocialAuthProvider,
     }
 
     override fun signOut() {
-        LoginManager.getInstance().b()
+        LoginManager.getInstance().logOut()
     }
 
     /**

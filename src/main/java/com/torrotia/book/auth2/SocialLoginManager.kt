@@ -33,7 +33,7 @@ class SocialLoginManager @Inject constructor(
         provider.signIn { socialInfo, error ->
             socialInfo?.let {
                 userRepo.loginWithSocial(it) { response ->
-                    if (response.data?.isSuccessful() != true) {
+                    if (response.data?.isSuccessful != true) {
                         provider.signOut()
                     }
                     onCompleted(response)
@@ -43,8 +43,8 @@ class SocialLoginManager @Inject constructor(
             error?.let {
                 provider.signOut()
                 onCompleted(Resource.factory.error<LoginResponse>(ApiError().apply {
-                    setErrorCode("${it.errorCode}")
-                    setErrorMessage(it.toString())
+                    errorCode = "${it.errorCode}"
+                    errorMessage = it.toString()
                 }))
             }
         }

@@ -48,14 +48,14 @@ data class User(
         .let { it.ifBlank { email } }
 
     /**
-     * Null names become empty strings, while email and mobile number are copied even when null.
+     * Null names, email and mobile number become empty strings.
      */
     fun toPassenger() = Passenger().apply {
         firstname = this@User.firstName ?: ""
         lastname = this@User.lastName ?: ""
-        email = this@User.email
+        email = this@User.email ?: ""
         // An unknown or null paxType leaves the Passenger's default type in place.
-        PassengerType.fromCode(this@User.paxType)?.let { type = it }
-        mobNumber.number = this@User.mobileNumber
+        PassengerType.fromCode(this@User.paxType ?: "")?.let { type = it }
+        mobNumber.mobileNumber = this@User.mobileNumber ?: ""
     }
 }

@@ -36,7 +36,7 @@ class UserSessionStore @Inject constructor(alsCacheManager: ApiClient) {
 
     fun saveUser(user: User?) {
         currentUser = user
-        SessionState.setAccessToken(user?.accessToken)
+        SessionState.accessToken = user?.accessToken
         // The true flag must match the encoded flag loadUser passes to UserLoadTask. A null user
         // also clears the access token.
         cacheManager.save(KEY_CURRENT_USER, user, true)

@@ -6,7 +6,7 @@ import com.torrotia.book.flights.model.FlightDetails
 import com.torrotia.book.flights.model.PnrResponse
 import com.torrotia.book.flights.model.ProductType
 import com.torrotia.book.hotel.data.Hotel
-import com.torrotia.book.utils.DateUtils
+import com.torrotia.book.utils.FormatUtils
 import com.google.gson.annotations.SerializedName
 import java.util.Date
 
@@ -51,11 +51,11 @@ class BookingSummary {
      * sourceModel must match the model type for source, or the cast throws.
      */
     constructor(pnrResponse: PnrResponse) : this() {
-        cartId = pnrResponse.cartId
+        cartId = pnrResponse.cartID
         // Local creation date, not one taken from pnrResponse.
-        bookingDate = DateUtils.formatDate("dd-MM-yyyy", Date())
+        bookingDate = FormatUtils.formatDate("dd-MM-yyyy", Date())
         // Set before the amount branches, which read it.
-        currency = SessionState.getCurrencyCode()
+        currency = SessionState.currencyCode
         // Each branch fills one one-element list; any other source leaves all lists null and
         // amount 0.0.
         amount = when(pnrResponse.source) {

@@ -43,7 +43,7 @@ data class CarBooking(
                 pickUpLocation = carDetails.pickupLocation ?: "",
                 pickUpTime = "",
                 dropOffTime = "",
-                amount = toTrimmedString(carDetails.getTotalPriceIn(SessionState.getCurrencyCode())),
+                amount = carDetails.getTotalPriceIn(SessionState.currencyCode).toTrimmedString(),
                 bookingStatus = BookingStatus.PENDING.serverValue.first(),
                 paymentStatus = BookingStatus.CONFIRMED.serverValue.first(),
                 url = ""

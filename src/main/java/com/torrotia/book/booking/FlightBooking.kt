@@ -1,7 +1,7 @@
 package com.torrotia.book.booking
 
 import com.torrotia.book.flights.model.FlightDetails
-import com.torrotia.book.utils.DateUtils
+import com.torrotia.book.utils.FormatUtils
 import com.google.gson.annotations.SerializedName
 
 data class FlightBooking(
@@ -28,11 +28,11 @@ data class FlightBooking(
          */
         fun fromFlightDetails(flightDetails: FlightDetails) =
             FlightBooking(
-                orgAirport = flightDetails.segments.first().boardingAirport.code,
-                destAirport = flightDetails.segments.first().arrivalAirport.code,
+                orgAirport = flightDetails.segments.first().origin.code,
+                destAirport = flightDetails.segments.first().destination.code,
                 ticketStatus = BookingStatus.PENDING.serverValue.first(),
-                departureDate = DateUtils.formatDate("dd-MM-yyy", flightDetails.segments.first().flightLegs.first().departureDate),
-                returnDate = DateUtils.formatDate("dd-MM-yyy", flightDetails.segments.first().flightLegs.first().arrivalDate),
+                departureDate = FormatUtils.formatDate("dd-MM-yyy", flightDetails.segments.first().legs.first().departureDate),
+                returnDate = FormatUtils.formatDate("dd-MM-yyy", flightDetails.segments.first().legs.first().arrivalDate),
                 url = ""
             )
 

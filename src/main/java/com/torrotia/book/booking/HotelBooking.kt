@@ -33,7 +33,7 @@ data class HotelBooking(
                 hotelName = hotel.name ?: "",
                 city = "",
                 bookingStatus = BookingStatus.PENDING.serverValue.first(),
-                amount = toTrimmedString(hotel.getTotalPriceIn(SessionState.getCurrencyCode())),
+                amount = hotel.getTotalPriceIn(SessionState.currencyCode).toTrimmedString(),
                 checkIn = "",
                 checkOut = "",
                 url = ""

@@ -13,7 +13,7 @@ class CitySearchViewModel @Inject constructor(private val lookupsRepo: LookupsRe
                                               private val alsLocationManager: LocationHelper,
                                               private val schedulerProvider: SchedulerProvider): ViewModel() {
 
-    val liveCities = MutableLiveData<Resource<List<CityCountryNames>>>()
+    val liveCities = MutableLiveData<Resource<out List<CityCountryNames>>>()
     val liveCurrentLocation = MutableLiveData<String>()
 
     fun searchCities(keyword: String) {
@@ -28,7 +28,7 @@ class CitySearchViewModel @Inject constructor(private val lookupsRepo: LookupsRe
     fun loadCurrentLocation() {
         // findLocation runs on the provider's executor. A null location posts null, which the
         // fragment handles as no city.
-        schedulerProvider.getExecutor().execute {
+        schedulerProvider.getBackgroundExecutor().execute {
             val location = alsLocationManager.findLocation()
             liveCurrentLocation.postValue(location?.cityName)
         }

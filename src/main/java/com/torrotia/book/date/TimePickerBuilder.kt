@@ -6,8 +6,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import com.torrotia.book.R
 import com.torrotia.book.base.common.TranslationManager
-import com.torrotia.book.utils.getHourOfDay
-import com.torrotia.book.utils.getMinute
+import com.torrotia.book.utils.hourOfDay
+import com.torrotia.book.utils.minute
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import com.wdullaer.materialdatetimepicker.time.Timepoint
 import java.util.Calendar
@@ -75,20 +75,20 @@ class TimePickerBuilder(
             this, hour ?: 0, minute ?: 0, false
         )
         minuteInterval?.let { minuteInterval ->
-            dialog.a(createTimeOptions(minuteInterval))
+            dialog.setSelectableTimes(createTimeOptions(minuteInterval))
         }
         // Only the hour and minute of initialTime are used. Seconds and the date are dropped.
         initialTime?.let {
-            dialog.b(Timepoint(it.getHourOfDay(), it.getMinute()))
+            dialog.setInitialSelection(Timepoint(it.hourOfDay(), it.minute()))
         }
         // Button texts come from languageManager, not from context resources. Context is used here
         // only for the color.
-        dialog.b(languageManager.getString(R.string.time_picker_select))
-        dialog.c(languageManager.getString(R.string.time_picker_cancel))
+        dialog.setOkText(languageManager.getString(R.string.time_picker_select))
+        dialog.setCancelText(languageManager.getString(R.string.time_picker_cancel))
         titleResId?.let {
-            dialog.a(languageManager.getString(it))
+            dialog.setTitle(languageManager.getString(it))
         }
-        dialog.b(ContextCompat.getColor(context, R.color.dialog_popup_color))
+        dialog.setAccentColor(ContextCompat.getColor(context, R.color.dialog_popup_color))
         dialog.show(fragmentManager, "DateTimedialog")
     }
 

@@ -29,7 +29,7 @@ class HomeViewModel @Inject constructor(
      * Read once when the view model is built, so later config updates do not change it. Falls back
      * to AppConstants when no config has loaded yet.
      */
-    val countryCode = configsRepo.configLiveData.value?.data?.appInfo?.appPackageName ?: AppConstants.getPackageName()
+    val countryCode = configsRepo.configLiveData.value?.data?.appInfo?.almosaferPackageName ?: AppConstants.getPackageName()
 
     private val sortedMenu = Transformations.map(configsRepo.configLiveData, SortedMenuMapper::extractSortedMenu)
 
@@ -38,7 +38,7 @@ class HomeViewModel @Inject constructor(
     fun checkAppVersion() {
         // "5.1.0" is passed as the current version. postValue lets the result arrive from any
         // thread.
-        appChecker.checkForUpdate(ConfigHolder.Limits.getVersionLimits(), "5.1.0") {
+        appChecker.checkForUpdate(ConfigHolder.getLatestVersion(), "5.1.0") {
             updateRequired.postValue(it)
         }
     }
@@ -80,9 +80,8 @@ class HomeViewModel @Inject constructor(
 
         override fun compare(lhs: HomeFooterItem, rhs: HomeFooterItem): Int {
 
-            // compareValues ranks a null order before any number. sortedWith is stable, so equal
-            // orders keep config order.
-            return compareValues<Int?>(lhs.order, rhs.order)
+            // sortedWith is stable, so equal orders keep config order.
+            return compareValues(lhs.order, rhs.order)
         }
     }
 

@@ -61,12 +61,12 @@ class HomeViewModel2 @Inject constructor(
             val title = when {
                 // The LOGIN item shows the signed-in user's full name instead of its translated
                 // title.
-                item.type == NavMenuType.LOGIN && user != null -> user!!.fullName
+                item.type == NavMenuType.LOGIN && user != null -> user!!.getFullName() ?: ""
                 else -> langManager.getTranslation(item.titleResKey)
             }
 
             // The title is written onto the item object itself, so every publish overwrites it.
-            item.setTitleValue(title)
+            item.titleValue = title
         }
         // postValue lets this run off the main thread. Observers get the value on the main thread.
         uiMenuItems.postValue(filteredItems)

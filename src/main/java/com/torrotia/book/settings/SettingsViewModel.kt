@@ -21,7 +21,7 @@ class SettingsViewModel @Inject constructor(
                     SettingsItem(
                         SettingId.CURRENCY,
                         languageManager.getString(R.string.settings_default_currency),
-                        "(${SessionState.currencyCode})" + " " + languageManager.translate(SessionState.selectedCurrency.nameKey),
+                        "(${SessionState.currencyCode})" + " " + languageManager.getTranslation(SessionState.selectedCurrency.nameResKey),
                         RowType.GROUP
                     )
                 )
@@ -29,7 +29,7 @@ class SettingsViewModel @Inject constructor(
                     SettingsItem(
                         SettingId.LANG,
                         languageManager.getString(R.string.settings_language),
-                        "(${languageManager.getString(TranslationManager.currentLanguage().titleResKey)})",
+                        "(${languageManager.getString(TranslationManager.getLanguage().titleResKey)})",
                         RowType.GROUP
                     )
                 )
@@ -55,11 +55,11 @@ class SettingsViewModel @Inject constructor(
         items?.forEach { item ->
             item.value = when (item.id) {
                 SettingId.CURRENCY -> {
-                    "(${SessionState.currencyCode})" + " " + languageManager.translate(SessionState.selectedCurrency.nameKey)
+                    "(${SessionState.currencyCode})" + " " + languageManager.getTranslation(SessionState.selectedCurrency.nameResKey)
                 }
 
                 SettingId.LANG -> {
-                    "(${languageManager.getString(TranslationManager.currentLanguage().titleResKey)})"
+                    "(${languageManager.getString(TranslationManager.getLanguage().titleResKey)})"
                 }
 
                 SettingId.TRAVELLERS -> {

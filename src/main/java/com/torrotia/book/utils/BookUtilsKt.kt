@@ -122,7 +122,7 @@ fun SharedPreferences.putPreferenceValue(key: String, value: Any?) {
 }
 
 fun String.resolvePlaceholders(): String {
-    return replace("{lang}", SessionState.language.code)
+    return replace("{lang}", SessionState.getLanguage().code)
         .replace("{os}", "android")
         .trim()
 }
@@ -220,9 +220,9 @@ fun RangeSeekBar.setRangeChangeListener(listener: (Float, Float) -> Unit) {
             listener.invoke(leftValue, rightValue)
         }
 
-        override fun a(bar: RangeSeekBar?, value: Boolean) = Unit
+        override fun onStartTrackingTouch(bar: RangeSeekBar?, value: Boolean) = Unit
 
-        override fun b(bar: RangeSeekBar?, value: Boolean) = Unit
+        override fun onStopTrackingTouch(bar: RangeSeekBar?, value: Boolean) = Unit
     })
 }
 

@@ -9,11 +9,11 @@ object CalendarRangeChecker {
      */
     fun isWithinRange(from: Calendar?, to: Calendar?, date: Calendar?): Boolean {
         return !(from == null || to == null || date == null) &&
-                compareDays(date, from) >= 0 &&
-                compareDays(date, to) <= 0
+                date.compareDays(from) >= 0 &&
+                date.compareDays(to) <= 0
     }
 
     fun isOnOrBefore(date: Calendar?, other: Calendar?): Boolean {
-        return !(date == null || other == null) && compareDays(date, other) <= 0
+        return !(date == null || other == null) && date.compareDays(other) <= 0
     }
 }

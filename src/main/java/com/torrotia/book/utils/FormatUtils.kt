@@ -31,7 +31,7 @@ object FormatUtils {
     private fun findFormatter(pattern: String): DateFormat {
         var formatter = formatterCache[pattern]
         if (formatter == null) {
-            formatter = SimpleDateFormat(pattern, TranslationManager.currentLocale())
+            formatter = SimpleDateFormat(pattern, TranslationManager.getRegionLocale())
             formatter.numberFormat = NumberFormat.getNumberInstance(Locale.ENGLISH)
             formatter.numberFormat.isGroupingUsed = false
             formatterCache[pattern] = formatter

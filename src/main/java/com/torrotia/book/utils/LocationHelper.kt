@@ -110,7 +110,7 @@ class LocationHelper @Inject constructor(private val context: Context) : Locatio
                 val city = address.locality ?: address.adminArea
                 val country = address.countryCode
                 if (country != null && city != null) {
-                    currentLocation = LocationPlace(ln = city, cy = country)
+                    currentLocation = LocationPlace(cityName = city, countryCode = country)
                 }
             }
         } // no else case, we will just return a null when no last know location

@@ -14,7 +14,7 @@ object PerformanceMeter {
         // Stopping an unknown tag does nothing. Integer division truncates, so 1.9 ms logs as 1.
         val startTime = timers[tag] ?: return
         val duration = (System.nanoTime() - startTime) / unit.nanoMultiplier
-        AppLogger.logInfo("PerfoMeter", "$tag took $duration ${unit.logName}")
+        Logger.info("PerfoMeter", "$tag took $duration ${unit.logName}")
         timers.remove(tag)
     }
 }

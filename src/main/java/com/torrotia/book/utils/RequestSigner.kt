@@ -24,6 +24,6 @@ class RequestSigner @Inject constructor() {
         val str1 = str.substring(0, 7)
         val str2 = str.substring(7)
         val finalKey = "${str1}SIGNING_SALT_PLACEHOLDER$str2"
-        return sha1(finalKey)
+        return finalKey.sha1()
     }
 }

@@ -5,7 +5,7 @@ import android.os.Build
 import android.util.AttributeSet
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatTextView
-import com.torrotia.book.ViewIds
+import com.torrotia.book.R
 
 class VectorTextView : AppCompatTextView {
 
@@ -21,7 +21,7 @@ class VectorTextView : AppCompatTextView {
 
     private fun initAttrs(context: Context, attrs: AttributeSet?) {
         attrs?.let {
-            val a = context.obtainStyledAttributes(it, ViewIds.Styleables.VectorTextView)
+            val a = context.obtainStyledAttributes(it, R.styleable.VectorTextView)
             // VectorDrawable supported only from API 21.
             // Use AppCompatResources to load correct
             // drawables on api < 21

@@ -19,7 +19,7 @@ class LoginViewModel @Inject constructor(private val userRepo: AuthRepository2,
     /**
      * Follows the remote config; emits null while no app info is available.
      */
-    val hardCutoff : LiveData<Boolean> = Transformations.map(configsRepo.configLiveData, HardCutoffMapper)
+    val hardCutoff : LiveData<Boolean?> = Transformations.map(configsRepo.configLiveData, HardCutoffMapper)
 
     fun login(username: String, password: String): MutableLiveData<Resource<LoginResponse>> {
         // LOADING is posted first so observers can show progress before the result. postValue lets

@@ -44,6 +44,6 @@ class RegisterViewModel @Inject constructor(private val userRepo: AuthRepository
     }
 
     fun getPasswordStrength(password: String): PasswordStrength {
-        return PasswordStrength.fromPassword(password)
+        return PasswordStrength.evaluate(password)
     }
 }

@@ -1,8 +1,8 @@
 package com.torrotia.book.auth.register;
 
-import com.torrotia.book.base.api.ResultState;
+import com.torrotia.book.base.api.ResultStatus;
 
-// Ordinal lookup tables for switch statements over ValidationError and ResultState.
+// Ordinal lookup tables for switch statements over ValidationError and ResultStatus.
 public final class ValidationErrorSwitchMap {
   /**
    * Sized by ValidationError.values(), so every ordinal is a valid index. The four listed errors
@@ -18,9 +18,9 @@ public final class ValidationErrorSwitchMap {
     $SwitchMap$com$torrotia$book$auth$register$ValidationError[ValidationError.INVALID_LAST_NAME.ordinal()] = 4;
     // Built after the ValidationError table in the same static block, so both are ready once the
     // class has initialized.
-    $SwitchMap$com$torrotia$book$base$api$ResultState = new int[ResultState.values().length];
-    $SwitchMap$com$torrotia$book$base$api$ResultState[ResultState.LOADING.ordinal()] = 1;
-    $SwitchMap$com$torrotia$book$base$api$ResultState[ResultState.SUCCESS.ordinal()] = 2;
-    $SwitchMap$com$torrotia$book$base$api$ResultState[ResultState.ERROR.ordinal()] = 3;
+    $SwitchMap$com$torrotia$book$base$api$ResultState = new int[ResultStatus.values().length];
+    $SwitchMap$com$torrotia$book$base$api$ResultState[ResultStatus.LOADING.ordinal()] = 1;
+    $SwitchMap$com$torrotia$book$base$api$ResultState[ResultStatus.SUCCESS.ordinal()] = 2;
+    $SwitchMap$com$torrotia$book$base$api$ResultState[ResultStatus.ERROR.ordinal()] = 3;
   }
 }

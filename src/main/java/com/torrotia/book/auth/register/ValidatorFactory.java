@@ -5,11 +5,11 @@ import com.torrotia.book.auth2.AuthRepository2;
 import javax.inject.Provider;
 
 /**
- * Each get() creates another Validator around a newly requested AuthRepository2.
+ * Each get() creates another RegisterViewModel around a newly requested AuthRepository2.
  */
-public final class ValidatorFactory implements dagger.internal.Factory<Validator> {
+public final class ValidatorFactory implements dagger.internal.Factory<RegisterViewModel> {
   @Override
-  public Validator get() {
+  public RegisterViewModel get() {
     return provide();
   }
 
@@ -19,12 +19,12 @@ public final class ValidatorFactory implements dagger.internal.Factory<Validator
     this.authRepository2Provider = authRepository2Provider;
   }
 
-  public Validator provide() {
+  public RegisterViewModel provide() {
     return newInstance(authRepository2Provider);
   }
 
-  public static Validator newInstance(Provider<AuthRepository2> authRepository2Provider) {
-    return new Validator(authRepository2Provider.get());
+  public static RegisterViewModel newInstance(Provider<AuthRepository2> authRepository2Provider) {
+    return new RegisterViewModel(authRepository2Provider.get());
   }
 
   /**

@@ -78,20 +78,20 @@ object FlightJsonMapper {
         val jsonObject = JSONObject().apply {
             // org.json drops a key put with a null value, so an unset airport omits from/to
             // instead of sending null.
-            put("from", criteria.from?.code)
-            put("to", criteria.to?.code)
-            put("tripType", if (criteria.isReturn) "R" else "O")
-            put("departDate", FormatUtils.formatDate("dd-MM-yyyy", criteria.departDate.time))
+            put("from", criteria.origin?.code)
+            put("to", criteria.destination?.code)
+            put("tripType", if (criteria.isRoundTrip) "R" else "O")
+            put("departDate", FormatUtils.formatDate("dd-MM-yyyy", criteria.departureDate.time))
             // returnDate is sent only for return trips, in step with tripType "R".
-            if (criteria.isReturn) {
+            if (criteria.isRoundTrip) {
                 put("returnDate", FormatUtils.formatDate("dd-MM-yyyy", criteria.returnDate.time))
             }
             put("paxAdult", criteria.adults)
             put("paxChild", criteria.children)
             put("paxInfant", criteria.infants)
             put("airlineClass", criteria.cabinClass.serverValue)
-            put("incNearByDepAirPort", if (criteria.isNearByDep) "Y" else "N")
-            put("incNearByArrAirPort", if (criteria.isNearByArr) "Y" else "N")
+            put("incNearByDepAirPort", if (criteria.originFlag) "Y" else "N")
+            put("incNearByArrAirPort", if (criteria.destinationFlag) "Y" else "N")
             put("directFlightOnly", "N")
         }
         return jsonObject.toString()
@@ -249,7 +249,7 @@ object FlightJsonMapper {
             destination.isNearBy = segmentObject.optString("nearbyDestApt", "") == "Y"
 
             // Flight info
-            stopCount = segmentObject.optInt("legCount", 1) - 1
+            stops = segmentObject.optInt("legCount", 1) - 1
             arrivalNextDay = segmentObject.optBoolean("arrivalNextDay", false)
             // A missing duration defaults to "00:00". stopCount above is legCount minus one, so a
             // missing legCount means a direct flight and a legCount of 3 means 2 stops.
@@ -446,7 +446,7 @@ object FlightJsonMapper {
         jsonObject.put("paxType", passenger.type.codeForServer)
         jsonObject.put("firstname", passenger.firstname.trim())
         jsonObject.put("lastname", passenger.lastname.trim())
-        jsonObject.put("mobileNumber", passenger.mobNumber.value)
+        jsonObject.put("mobileNumber", passenger.mobNumber.getFullNumber())
         jsonObject.put("email", passenger.email.trim())
 
         // dob, gender, nationality and expiryDate are left out of the body rather than sent empty
@@ -459,29 +459,29 @@ object FlightJsonMapper {
             jsonObject.put("gender", gender.codeForServer)
         }
 
-        if (passenger.nationality.code.isNotBlank()) {
-            jsonObject.put("nationality", passenger.nationality.code)
+        if (passenger.nationality.countryCode.isNotBlank()) {
+            jsonObject.put("nationality", passenger.nationality.countryCode)
         }
 
         // Handle domestic vs international flights
         if (flightDetails.isDomestic) {
-            if (passenger.passengerID.number.isNotBlank()) {
+            if (passenger.passengerID.idNumber.isNotBlank()) {
                 // Domestic document fields are sent only when an ID number was entered. With no ID
                 // type the code is an empty string, otherwise it is "code-ssrCode".
                 jsonObject.put("ssrDocCode", passenger.passengerID.idType?.let { idType ->
                     "${idType.code}-${idType.ssrCode}"
                 } ?: "")
-                jsonObject.put("ssrDocNumber", passenger.passengerID.number.trim())
+                jsonObject.put("ssrDocNumber", passenger.passengerID.idNumber.trim())
             }
         } else {
             // International bookings always send the number, even when blank, under the key
             // "passortNumber" exactly as spelled.
-            jsonObject.put("passortNumber", passenger.passengerID.number.trim())
+            jsonObject.put("passortNumber", passenger.passengerID.idNumber.trim())
         }
 
-        jsonObject.put("issuingCountry", passenger.passengerID.issuingCountry.code)
+        jsonObject.put("issuingCountry", passenger.passengerID.issuingCountry.countryCode)
 
-        passenger.passengerID.expiryDate?.let { expiry ->
+        passenger.passengerID.expirationDate?.let { expiry ->
             jsonObject.put("expiryDate", FormatUtils.formatDate("dd-MM-yyyy", expiry.time))
         }
 
@@ -516,9 +516,9 @@ object FlightJsonMapper {
         // missing array leaves every field as an empty string.
         val jsObject = flightsArray?.getJSONObject(0)
 
-        pnr.cartId = jsObject?.optString("cartId", "") ?: ""
+        pnr.cartID = jsObject?.optString("cartId", "") ?: ""
         pnr.pnr = jsObject?.optString("pnrNumber", "") ?: ""
-        pnr.paymentUrl = jsObject?.optString("responseUrl", "") ?: ""
+        pnr.paymentURL = jsObject?.optString("responseUrl", "") ?: ""
         pnr.restrictions = jsObject?.optString("passengerRestrictions", "") ?: ""
 
         return pnr
@@ -556,7 +556,7 @@ object FlightJsonMapper {
             put("lastname", passenger.lastname)
             // roomNumber goes out as a string, so 2 becomes "2".
             put("roomNumber", roomNumber.toString())
-            put("mobileNumber", passenger.mobNumber.value)
+            put("mobileNumber", passenger.mobNumber.getFullNumber())
             put("email", passenger.email)
             // gender must be set. A null gender throws NullPointerException here.
             put("gender", passenger.gender!!.codeForServer)

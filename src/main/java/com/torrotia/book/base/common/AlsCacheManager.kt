@@ -38,6 +38,6 @@ class AlsCacheManager @Inject constructor() {
     }
 
     fun save(error: PaymentPageError, pnrResponse: PnrResponse) {
-        Crashlytics.logException(IllegalStateException("Payment page of cart ${pnrResponse.cartId}", error))
+        Crashlytics.logException(IllegalStateException("Payment page of cart ${pnrResponse.cartID}", error))
     }
 }

@@ -29,7 +29,7 @@ object SessionState {
 
     // Currency (selected currency code)
     fun getActiveCurrencies(): List<CurrencyData> =
-        config?.appInfo?.currencyList?.filter { it.isActive } ?: listOf(CurrencyData.defaultCurrency())
+        config?.appInfo?.currencyList?.filter { it.isActive } ?: listOf(CurrencyData.getSar())
     var currencyCode: String = "SAR"
         set(value) {
             field = value
@@ -56,7 +56,7 @@ object SessionState {
      * Uses the default currency when there is no config or the code is not listed.
      */
     val selectedCurrency: CurrencyData get() =
-        config?.appInfo?.currencyList?.find { it.code == currencyCode } ?: CurrencyData.defaultCurrency()
+        config?.appInfo?.currencyList?.find { it.code == currencyCode } ?: CurrencyData.getSar()
 
     // URL builders
     fun buildAirlineLogoUrl(airlineCode: String): String {

@@ -17,11 +17,11 @@ class DatePickerDialogBuilder(context: Context, languageManager: TranslationMana
      */
     private val datePicker: DatePicker = LayoutInflater.from(context).inflate(R.layout.dialog_date_picker, null)
         .apply { setView(this) }
-        .findViewById(R.id.date_picker_view)
+        .findViewById<DatePicker>(R.id.date_picker_view)!!
     private var dateSelectedListener: ((Calendar) -> Unit)? = null
 
     init {
-        setPositiveButton(languageManager[R.string.als_date_picker_choose_button]) { _, _ ->
+        setPositiveButton(languageManager.getString(R.string.als_date_picker_choose_button)) { _, _ ->
             val calendar = Calendar.getInstance()
             calendar.set(Calendar.DAY_OF_MONTH, datePicker.dayOfMonth)
             calendar.set(Calendar.YEAR, datePicker.year)
@@ -29,7 +29,7 @@ class DatePickerDialogBuilder(context: Context, languageManager: TranslationMana
             dateSelectedListener?.invoke(calendar)
         }
         // A null listener only dismisses the dialog.
-        setNegativeButton(languageManager[R.string.als_date_picker_cancel_button], null)
+        setNegativeButton(languageManager.getString(R.string.als_date_picker_cancel_button), null)
     }
 
     /**

@@ -72,7 +72,7 @@ class CarSearchCriteria : Serializable {
             json.put("pickupLocationId", pickup.location.locationCode)
             // Airport pickups send only the country code. Other pickups send country, city and
             // location name instead.
-            if (pickup.fromAirport) {
+            if (pickup.isFromAirport) {
                 json.put("pickupLocationCountryCode", pickup.countryCode)
             } else {
                 json.put("pickupLocationCountryName", pickup.country)
@@ -85,7 +85,7 @@ class CarSearchCriteria : Serializable {
             json.put("dropOffLocationId", dropOff.location.locationCode)
             // With returnToSameLocation the drop-off fields repeat the pickup location. Airport
             // drop-offs send only the id.
-            if (!dropOff.fromAirport) {
+            if (!dropOff.isFromAirport) {
                 json.put("dropOffLocationCountryName", dropOff.country)
                 json.put("dropOffLocationCityName", dropOff.city)
                 json.put("dropOffLocationValue", dropOff.location.locationName)

@@ -17,7 +17,7 @@ class CriteriaLoader(
     override fun run() {
         try {
             var json = file.readText()
-            if (encoded) json = decodeBase64(json)
+            if (encoded) json = json.decodeBase64()
             val result = Gson().fromJson<CarSearchCriteria>(json, CarSearchCriteria::class.java)
             onLoaded(result)
         } catch (e: Throwable) {

@@ -19,14 +19,14 @@ class RecentCriteriaStore @Inject constructor(
         val fileName = cacheManager.getFile(KEY_RECENT_CRITERIA)
         if (fileName.exists()) {
             // encoded is false, so the file is parsed as JSON without Base64 decoding.
-            cacheManager.executors().background().execute(CriteriaLoader(fileName, false, onReady))
+            cacheManager.executors.background.execute(CriteriaLoader(fileName, false, onReady))
         } else {
             onReady(null)
         }
     }
 
     fun saveRecentCriteria(criteria: CarSearchCriteria) {
-        cacheManager.saveObject(KEY_RECENT_CRITERIA, criteria)
+        cacheManager.save(KEY_RECENT_CRITERIA, criteria)
     }
 
     fun clearRecentCriteria() {

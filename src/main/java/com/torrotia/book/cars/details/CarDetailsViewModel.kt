@@ -21,7 +21,7 @@ class CarDetailsViewModel @Inject constructor(
     val quotesData = MutableLiveData<CarSearchCriteria>()
     val searchParamsData = MutableLiveData<CarPickupFlight>()
     val detailsResultData = MutableLiveData<Resource<CarDetails>>()
-    val equipmentResultData = MutableLiveData<Resource<BaseResponse>>()
+    val equipmentResultData = MutableLiveData<Resource<out BaseResponse>>()
 
     fun updateCarDetails(carDetails: CarDetails) {
         carDetailsData.postValue(carDetails)
@@ -36,7 +36,7 @@ class CarDetailsViewModel @Inject constructor(
             result.data?.let {
                 // Mutates the params object in place without notifying observers; if no params are
                 // stored yet, the fallback instance is not kept.
-                getCurrentSearchParams().setCarIndex(it.resultIndex)
+                getCurrentSearchParams().carIndex = it.resultIndex
                 carDetailsData.postValue(it)
             }
             // Posted whether or not data arrived, so observers see the final state after loading.
@@ -48,7 +48,7 @@ class CarDetailsViewModel @Inject constructor(
     fun updatePickupDate(flightDate: Calendar) {
         // Mutates the stored params, then re-sets the same object so observers fire; setValue must
         // run on the main thread.
-        searchParamsData.value?.setFlightDate(flightDate)
+        searchParamsData.value?.flightDate = flightDate
         searchParamsData.value = searchParamsData.value
     }
 
@@ -69,7 +69,7 @@ class CarDetailsViewModel @Inject constructor(
         carDetailsData.value ?: CarDetails()
 
     fun canProceed(): Boolean =
-        !userRepo.isLoggedIn() && !SessionState.isLoggedIn()
+        !userRepo.isLoggedIn() && !SessionState.isLoggedIn
 
     fun acknowledgeNotice() {
         SessionState.setLoggedIn(true)

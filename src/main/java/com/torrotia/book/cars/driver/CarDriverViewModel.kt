@@ -79,10 +79,10 @@ class CarDriverViewModel
                     bookingResultLiveData.postValue(
                         Resource.success(
                             PnrResponse().apply {
-                                cartId = it.cartId
-                                paymentUrl = it.paymentUrl
+                                cartID = it.cartId
+                                paymentURL = it.paymentUrl
                                 email = pickedPassenger.email
-                                mobile = pickedPassenger.mobNumber.number
+                                mobile = pickedPassenger.mobNumber.getFullNumber()
                                 source = ProductType.CARS
                                 sourceModel = carDetailsLiveData.value
                             },

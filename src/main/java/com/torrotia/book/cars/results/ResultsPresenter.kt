@@ -59,7 +59,6 @@ class ResultsPresenter @Inject constructor(
         // A success with the received list, even if empty, is always posted before any error.
         // allCars is therefore replaced on failure too, and the error is the last value posted.
         carsRepo.searchCars(criteria) {
-            it.data?.hasResults()
             allCars = it.data?.carList ?: emptyList()
             searchResults.postValue(Resource.factory.success(allCars))
             buildFilterOptions()
@@ -83,7 +82,7 @@ class ResultsPresenter @Inject constructor(
 
         // criteria is read before this runs, so its selected keys carry over into the rebuilt
         // filters.
-        schedulerProvider.io().execute {
+        schedulerProvider.getBackgroundExecutor().execute {
             // Duplicates collapse only as far as LocationItem's equals and hashCode treat the
             // items as equal.
             val suppliers = HashSet<LocationItem>()
@@ -120,7 +119,7 @@ class ResultsPresenter @Inject constructor(
                 doors.add(i)
 
                 i = LocationItem()
-                i.name = languageManager.getFormattedString(R.string.car_filter_accommodates, car.vehicleSize)
+                i.name = languageManager.getFormattedString(R.string.car_filter_accommodates, car.vehicleSize ?: "")
                 i.key  = car.vehicleSize ?: ""
                 sizes.add(i)
 
@@ -171,7 +170,7 @@ class ResultsPresenter @Inject constructor(
     fun applyFilters() {
         val filters = filterCriteria.value ?: return
         searchResults.postValue(Resource.factory.loading())
-        schedulerProvider.computation().execute {
+        schedulerProvider.getBackgroundExecutor().execute {
             val filteredList = ArrayList<CarDetails>()
             for (car in allCars) {
                 if (matchesCriteria(filters, car)) {
@@ -241,7 +240,7 @@ class ResultsPresenter @Inject constructor(
                 matchesSet(criteria.secondKeys, car.carTypeName) &&
                 matchesSet(criteria.thirdKeys,  car.doorCount) &&
                 matchesSet(criteria.fourthKeys, car.vehicleSize) &&
-                car.getPriceIn(SessionState.currencyCode) in criteria.minPriceRounded..criteria.maxPriceRounded
+                car.getPriceIn(SessionState.currencyCode).toInt() in criteria.minPriceRounded..criteria.maxPriceRounded
 
     }
 

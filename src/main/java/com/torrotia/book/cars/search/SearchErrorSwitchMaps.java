@@ -5,12 +5,12 @@ package com.torrotia.book.cars.search;
  * and matches no case.
  */
 public final class SearchErrorSwitchMaps {
-    public static final int[] $SwitchMap$com$torrotia$book$cars$search$SearchErrorType = new int[SearchErrorType.values().length];
+    public static final int[] $SwitchMap$com$torrotia$book$cars$search$SearchErrorType = new int[SearchValidationError.values().length];
 
     static {
-        $SwitchMap$com$torrotia$book$cars$search$SearchErrorType[SearchErrorType.DRIVER_AGE_EMPTY.ordinal()] = 1;
-        $SwitchMap$com$torrotia$book$cars$search$SearchErrorType[SearchErrorType.DRIVER_AGE_INVALID.ordinal()] = 2;
-        $SwitchMap$com$torrotia$book$cars$search$SearchErrorType[SearchErrorType.PICK_UP_LOCATION_MISSING.ordinal()] = 3;
-        $SwitchMap$com$torrotia$book$cars$search$SearchErrorType[SearchErrorType.DROP_OFF_LOCATION_MISSING.ordinal()] = 4;
+        $SwitchMap$com$torrotia$book$cars$search$SearchErrorType[SearchValidationError.DRIVER_AGE_EMPTY.ordinal()] = 1;
+        $SwitchMap$com$torrotia$book$cars$search$SearchErrorType[SearchValidationError.DRIVER_AGE_INVALID.ordinal()] = 2;
+        $SwitchMap$com$torrotia$book$cars$search$SearchErrorType[SearchValidationError.PICK_UP_LOCATION_MISSING.ordinal()] = 3;
+        $SwitchMap$com$torrotia$book$cars$search$SearchErrorType[SearchValidationError.DROP_OFF_LOCATION_MISSING.ordinal()] = 4;
     }
 }

@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.torrotia.book.cars.data.CarSearchCriteria
 import com.torrotia.book.cars.data.CarsRepository
-import com.torrotia.book.utils.getDayOfMonth
-import com.torrotia.book.utils.getMonth
-import com.torrotia.book.utils.getYear
+import com.torrotia.book.utils.dayOfMonth
+import com.torrotia.book.utils.month
+import com.torrotia.book.utils.year
 import java.util.Calendar
 import javax.inject.Inject
 
@@ -27,12 +27,12 @@ class SearchViewModel @Inject constructor(private val carsRepo: CarsRepository) 
      */
     fun setRentalDates(fromDate: Calendar, toDate: Calendar) {
         searchParams.value?.apply {
-            pickupDatetime.set(Calendar.YEAR, fromDate.getYear())
-            pickupDatetime.set(Calendar.MONTH, fromDate.getMonth())
-            pickupDatetime.set(Calendar.DAY_OF_MONTH, fromDate.getDayOfMonth())
-            dropOffDatetime.set(Calendar.YEAR, toDate.getYear())
-            dropOffDatetime.set(Calendar.MONTH, toDate.getMonth())
-            dropOffDatetime.set(Calendar.DAY_OF_MONTH, toDate.getDayOfMonth())
+            pickupDatetime.set(Calendar.YEAR, fromDate.year())
+            pickupDatetime.set(Calendar.MONTH, fromDate.month())
+            pickupDatetime.set(Calendar.DAY_OF_MONTH, fromDate.dayOfMonth())
+            dropOffDatetime.set(Calendar.YEAR, toDate.year())
+            dropOffDatetime.set(Calendar.MONTH, toDate.month())
+            dropOffDatetime.set(Calendar.DAY_OF_MONTH, toDate.dayOfMonth())
             adjustDates()
         }
         // The criteria object was changed in place, so assigning it to itself is what makes

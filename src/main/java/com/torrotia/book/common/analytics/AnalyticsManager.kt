@@ -86,11 +86,11 @@ constructor(context: Context, private val alsCrashManager: AlsCacheManager, priv
     // with no products gives a null token, and no Adjust event is sent.
     private fun logAdjustPurchase(booking: BookingSummary) {
         var adjustToken: String? = null
-        if (booking.hasFlights())
+        if (booking.hasFlights)
             adjustToken = "vvbx4t" // Token for flight booking
-        else if (booking.hasHotels())
+        else if (booking.hasHotels)
             adjustToken = "ympsah" // Token for hotel booking
-        else if (booking.hasCars())
+        else if (booking.hasCars)
             adjustToken = "t2jx30" // Token for car booking
 
         adjustManager.trackRevenue(adjustToken, booking.cartId, booking.amount, booking.currency)
@@ -103,13 +103,13 @@ constructor(context: Context, private val alsCrashManager: AlsCacheManager, priv
         val bundle1 = Bundle()
 
         // Products
-        if (booking.hasFlights() && obj is FlightDetails) {
+        if (booking.hasFlights && obj is FlightDetails) {
             bundle1.putAll(EcommerceBundles.buildFlightItem(obj, -1, true))
 
-            bundle1.putString("origin", toTrimmedString(booking.flights?.firstOrNull()?.originAirport))
+            bundle1.putString("origin", booking.flights?.firstOrNull()?.orgAirport.toTrimmedString())
             bundle1.putString(
                 "destination",
-                toTrimmedString(booking.flights?.firstOrNull()?.destinationAirport)
+                booking.flights?.firstOrNull()?.destAirport.toTrimmedString()
             )
             bundle1.putString("content_type", ProductType.FLIGHTS.name)
             bundle1.putInt(
@@ -117,13 +117,13 @@ constructor(context: Context, private val alsCrashManager: AlsCacheManager, priv
                 obj.adultsCount + obj.childrenCount + obj.infantsCount
             )
 
-        } else if (booking.hasHotels() && obj is Hotel) {
+        } else if (booking.hasHotels && obj is Hotel) {
             bundle1.putAll(EcommerceBundles.buildHotelItem(obj, null, "", -1, true))
 
-            bundle1.putString("hotel_name", toTrimmedString(booking.hotels?.firstOrNull()?.hotelName))
+            bundle1.putString("hotel_name", booking.hotels?.firstOrNull()?.hotelName.toTrimmedString())
             bundle1.putInt("hotel_category", obj.starRating)
 
-        } else if (booking.hasCars() && obj is CarDetails) {
+        } else if (booking.hasCars && obj is CarDetails) {
             bundle1.putAll(EcommerceBundles.buildCarItem(obj, "", -1, true))
 
             bundle1.putString("car_name", booking.cars?.firstOrNull()?.carModel ?: "")

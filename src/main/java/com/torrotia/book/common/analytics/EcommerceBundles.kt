@@ -28,7 +28,7 @@ object EcommerceBundles {
 
         // first() throws when segments or legs are empty.
         val firstOutboundSegment = selectedFlight.segments.first()
-        val routeId = firstOutboundSegment.legs.first().departureAirport.code + "-" + firstOutboundSegment.legs.first().arrivalAirportCode
+        val routeId = firstOutboundSegment.legs.first().originAirport.code + "-" + firstOutboundSegment.legs.first().destinationAirport.code
         val departureTime = FormatUtils.formatDate(
             "HH:mm",
             firstOutboundSegment.legs.first().departureDate
@@ -37,7 +37,7 @@ object EcommerceBundles {
         if (round) {
             val firstInboundSegment = selectedFlight.segments.last().legs.first()
             val routeId2 =
-                firstInboundSegment.departureAirport.code + "-" + firstInboundSegment.arrivalAirportCode
+                firstInboundSegment.originAirport.code + "-" + firstInboundSegment.destinationAirport.code
 
             val departureTime2 = FormatUtils.formatDate(
                 "HH:mm",
@@ -50,7 +50,7 @@ object EcommerceBundles {
             params.putString("item_id", "Flight|" + routeId + "|" + departureTime)
         }
 
-        params.putString("item_name", "Flight|" + firstOutboundSegment.airline.code + "-" + firstOutboundSegment.flightNumber)
+        params.putString("item_name", "Flight|" + firstOutboundSegment.legs.first().airline.code + "-" + firstOutboundSegment.legs.first().flightNumber)
         params.putString("item_category", "Flights")
         params.putString("item_variant", "Flight|" + if (round) "Round Trip" else "One Way")
         params.putString("item_brand", "Flight|" + selectedFlight.marketingAirline.name)
@@ -136,7 +136,7 @@ object EcommerceBundles {
         params.putString("item_category", "Cars|" + cityName + "|" + carDetails.rating)
 
         // For example, "Cars|AC|Automatic" or "Cars|Non AC|Manual".
-        params.putString("item_variant", "Cars|" + (if (carDetails.airCondition) "AC" else "Non AC") + "|" + if (carDetails.transmissionAutomatic) "Automatic" else "Manual")
+        params.putString("item_variant", "Cars|" + (if (carDetails.isAirCondition) "AC" else "Non AC") + "|" + if (carDetails.isTransmissionAutomatic) "Automatic" else "Manual")
 
         params.putDouble("price", carDetails.getPriceIn("SAR"))
         params.putString("currency", "SAR")

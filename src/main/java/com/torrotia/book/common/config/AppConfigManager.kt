@@ -30,7 +30,7 @@ class AppConfigManager @Inject constructor() {
             // Loading and error results are ignored, leaving the previous config, translations and
             // images in place.
             if (it?.status == ResultStatus.SUCCESS) {
-                SessionState.config = it.data
+                SessionState.setConfig(it.data)
                 if (it.data?.resourceBundles?.language != null)
                     languageManager.setTranslations(it.data!!.resourceBundles!!.language!!)
                 if (it.data?.resourceBundles?.images != null)

@@ -20,7 +20,7 @@ class ConfigClient @Inject constructor(
     fun fetchConfig(configSource: Environment, onCompleted: (Resource<ConfigResponse>) -> Unit) {
 
         // The request is signed over the timestamp and a fresh request id, both sent as headers
-        val timestamp = securingConfigAPI.timestamp
+        val timestamp = securingConfigAPI.getTimestamp()
         val id = securingConfigAPI.generateRandomId()
         val signature = securingConfigAPI.signRequest(timestamp, id)
         val baseRequest = RequestFactory.createConfigRequest(configSource)

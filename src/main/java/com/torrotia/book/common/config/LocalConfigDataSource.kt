@@ -23,9 +23,7 @@ class LocalConfigDataSource @Inject constructor(
                 // rather than an exception.
                 file.readText()
                         .let {
-                            return@let if (decode) decodeBase64(
-                                    it
-                            ) else it
+                            return@let if (decode) it.decodeBase64() else it
                         }
                         .run { Gson().fromJson(this, RemoteConfig::class.java) }
                         .also { onLoaded(it) }
@@ -42,7 +40,7 @@ class LocalConfigDataSource @Inject constructor(
     }
 
     fun loadConfig(onLoaded: (RemoteConfig?) -> Unit) {
-        val result = alsCacheManager.cacheFile(CONFIG_CACHE_FILENAME)
+        val result = alsCacheManager.getFile(CONFIG_CACHE_FILENAME)
         if (result.exists()) {
             // decode is false, so the file is parsed as plain JSON.
             val loader = ConfigFileLoader(
@@ -60,7 +58,7 @@ class LocalConfigDataSource @Inject constructor(
     }
 
     fun saveConfig(config: RemoteConfig?) {
-        alsCacheManager.saveToCache(
+        alsCacheManager.save(
                 CONFIG_CACHE_FILENAME,
                 config
         )

@@ -41,7 +41,7 @@ class LocalLookupDataSource @Inject constructor(
         // A cached list calls back at once on the caller's thread. A disk load calls back on the
         // diskIO thread.
         airports?.let { onLoaded(it); return }
-        val f = cacheManager.cacheFile(cacheFileName)
+        val f = cacheManager.getFile(cacheFileName)
         if (f.exists()) {
             cacheManager.executors.diskIO.execute(
                 AirportCacheLoader(f, isEncrypted = false, dataSource = this, onLoaded = onLoaded)
@@ -94,7 +94,7 @@ class LocalLookupDataSource @Inject constructor(
     }
 
     private fun persistAirports() {
-        cacheManager.saveCache(cacheFileName, airports?.toTypedArray())
+        cacheManager.save(cacheFileName, airports?.toTypedArray())
     }
 
     fun getSelectedCountry(): Country {
@@ -102,7 +102,7 @@ class LocalLookupDataSource @Inject constructor(
         val prefs = PreferenceManager.getDefaultSharedPreferences(cacheManager.context)
         var selectedCountryCode: String? = prefs.getString(currentCountryKey, "") as String
         if (selectedCountryCode.isNullOrBlank()) {
-            selectedCountryCode = SessionState.currentCurrency().countryNameAr
+            selectedCountryCode = SessionState.selectedCurrency.countryCode
         }
         return findCountryByCode(selectedCountryCode ?: "") ?: Country.default
     }
@@ -110,7 +110,7 @@ class LocalLookupDataSource @Inject constructor(
     fun setSelectedCountry(value: Country) {
         selectedCountry = value
         // Only the code is persisted, and the country is looked up again from the asset.
-        cacheManager.savePreference(currentCountryKey, value.countryCode)
+        cacheManager.putString(currentCountryKey, value.countryCode)
     }
 
     fun findCountryByCode(countryCode: String): Country? {

@@ -30,7 +30,7 @@ class LookupsClient @Inject constructor() : BaseApiClient() {
                     onResults(Resource.success(airports))
                 }
             } catch (t: Throwable) {
-                onResults(Resource.error(ApiError.fromThrowable(t)))
+                onResults(Resource.error(ApiError.fromException(t)))
             }
         }
     }
@@ -52,7 +52,7 @@ class LookupsClient @Inject constructor() : BaseApiClient() {
                     onCompleted.invoke(Resource.success(cities))
                 }
             } catch (t: Throwable) {
-                onCompleted.invoke(Resource.error(ApiError.fromThrowable(t)))
+                onCompleted.invoke(Resource.error(ApiError.fromException(t)))
             }
         }
     }

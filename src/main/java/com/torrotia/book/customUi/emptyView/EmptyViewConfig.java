@@ -19,7 +19,7 @@ import androidx.transition.Fade;
 import androidx.transition.Slide;
 import androidx.transition.Transition;
 
-import com.torrotia.book.ViewIds;
+import com.torrotia.book.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class EmptyViewConfig {
         this(view);
         // The TypedArray must be recycled once read, and the finally block does this even if a
         // read throws.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ViewIds.Styleable.EmptyView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.EmptyView);
 
         try {
             // Text colors not set in XML fall back to this system color. Background, progress,

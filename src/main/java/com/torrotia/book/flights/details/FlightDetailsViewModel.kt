@@ -58,11 +58,11 @@ class FlightDetailsViewModel @Inject constructor(
     /**
      * Login is required only when both the session flag and the repository report logged out.
      */
-    fun requiresLogin() = !SessionState.isLoggedIn && !userRepo.isLoggedIn
+    fun requiresLogin() = !SessionState.isLoggedIn && !userRepo.isLoggedIn()
 
     fun setLoginPromptShown() {
         // After this, requiresLogin() returns false through the session flag.
-        SessionState.isLoggedIn = true
+        SessionState.setLoggedIn(true)
     }
 
 }

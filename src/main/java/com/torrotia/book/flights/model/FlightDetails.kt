@@ -21,7 +21,7 @@ class FlightDetails(@SerializedName(value = "resultIndex")
                     var refundableDesc: String = "",
 
                     @SerializedName(value = "allAirlineCodes")
-                    var allAirlineCodes: List<String> = arrayListOf(),
+                    var allAirlineCodes: MutableList<String> = arrayListOf(),
 
                     @SerializedName(value = "priceMap")
                     var priceMap: Map<String, Double> = mapOf(),
@@ -51,22 +51,22 @@ class FlightDetails(@SerializedName(value = "resultIndex")
                     var marketingAirline: Airline = Airline(),
 
                     @SerializedName(value = "segments")
-                    var segments: List<FlightSegment> = arrayListOf(),
+                    var segments: MutableList<FlightSegment> = arrayListOf(),
 
                     @SerializedName(value = "goingBaggingOptions")
-                    var goingBaggingOptions: List<BaggageOption> = arrayListOf(),
+                    var goingBaggingOptions: MutableList<BaggageOption> = arrayListOf(),
 
                     @SerializedName(value = "returnBaggingOptions")
-                    var returnBaggingOptions: List<BaggageOption> = arrayListOf(),
+                    var returnBaggingOptions: MutableList<BaggageOption> = arrayListOf(),
 
 
                     @SerializedName(value = "flightRules")
-                    var flightRules: List<FlightRule> = arrayListOf(),
+                    var flightRules: MutableList<FlightRule> = arrayListOf(),
 
 
                     // Passenger identity constraints
                     @SerializedName(value = "allowedIDTypes")
-                    var allowedIDTypes: List<IdType> = arrayListOf(),
+                    var allowedIDTypes: MutableList<IdType> = arrayListOf(),
 
                     @SerializedName(value = "passportInfoRequired")
                     var passportInfoRequired: Boolean = false,

@@ -11,5 +11,5 @@ data class FlightRule(
         var heading: String = "",
 
         @SerializedName("rules")
-        var rules: List<String> = ArrayList()
+        var rules: MutableList<String> = ArrayList()
 ) : Serializable

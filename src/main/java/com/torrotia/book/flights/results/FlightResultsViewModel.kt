@@ -169,13 +169,13 @@ class FlightResultsViewModel @Inject constructor(
 
     class DurationAscComparator : Comparator<FlightDetails> {
         override fun compare(o: FlightDetails, o1: FlightDetails): Int {
-            return compareValues(o.totalDurationInMinutes2, o1.totalDurationInMinutes2)
+            return compareValues(o.totalDurationInMinutes, o1.totalDurationInMinutes)
         }
     }
 
     class DurationDescComparator : Comparator<FlightDetails> {
         override fun compare(o: FlightDetails, o1: FlightDetails): Int {
-            return compareValues(o1.totalDurationInMinutes2, o.totalDurationInMinutes2)
+            return compareValues(o1.totalDurationInMinutes, o.totalDurationInMinutes)
         }
     }
 
@@ -183,8 +183,8 @@ class FlightResultsViewModel @Inject constructor(
         override fun compare(o: FlightDetails, o1: FlightDetails): Int {
             // Throws if a flight has no segments or its first segment has no legs; a null
             // departure sorts before any time.
-            val leftTime = o.segments.first().legs.first().departure
-            val rightTime = o1.segments.first().legs.first().departure
+            val leftTime = o.segments.first().legs.first().departureDate
+            val rightTime = o1.segments.first().legs.first().departureDate
             return compareValues(leftTime?.time, rightTime?.time)
         }
     }
@@ -192,8 +192,8 @@ class FlightResultsViewModel @Inject constructor(
     class DepartureDescComparator : Comparator<FlightDetails> {
         override fun compare(o: FlightDetails, o1: FlightDetails): Int {
             // Arguments are swapped, so null departures sort last.
-            val leftTime = o1.segments.first().legs.first().departure
-            val rightTime = o.segments.first().legs.first().departure
+            val leftTime = o1.segments.first().legs.first().departureDate
+            val rightTime = o.segments.first().legs.first().departureDate
             return compareValues(leftTime?.time, rightTime?.time)
         }
     }

@@ -51,7 +51,7 @@ class FlightSearchViewModel @Inject constructor(private val flightsRepo: Flights
 
     fun setNonStop(nonStop: Boolean) {
         val criteria = criteriaLiveData.value
-        criteria?.nonStop = nonStop
+        criteria?.isRoundTrip = nonStop
         criteriaLiveData.value = criteria
     }
 
@@ -64,9 +64,9 @@ class FlightSearchViewModel @Inject constructor(private val flightsRepo: Flights
     fun setPaxCounts(adults: Int, children: Int, infants: Int) {
         val criteria = criteriaLiveData.value
         if (criteria != null) {
-            criteria.adultsCount = adults
-            criteria.childrenCount = children
-            criteria.infantsCount = infants
+            criteria.adults = adults
+            criteria.children = children
+            criteria.infants = infants
         }
         criteriaLiveData.value = criteria
     }

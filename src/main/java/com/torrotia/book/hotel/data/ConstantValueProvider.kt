@@ -4,7 +4,7 @@ class ConstantValueProvider : ListRow {
     /**
      * Every instance reports the same fixed view type, 1.
      */
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return 1
     }
 }

@@ -80,9 +80,9 @@ class HotelApiClient @Inject constructor() : BaseApiClient() {
         val request = RequestFactory.instance.createRequest(RequestType.HOTEL_SUBMIT_PAX).apply {
             addParam(
                 "criteria",
-                FlightJsonMapper.instance.buildHotelRequest(
-                    hotelResultIndex = hotelResultIndex,
-                    roomCount = roomCount,
+                FlightJsonMapper.buildHotelRequest(
+                    hotelIndex = hotelResultIndex,
+                    roomNumber = roomCount,
                     passenger = passenger
                 )
             )

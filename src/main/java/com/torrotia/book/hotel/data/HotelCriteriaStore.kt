@@ -17,7 +17,7 @@ class HotelCriteriaStore @Inject constructor(
         val file = alsCacheManager.getFile(CRITERIA_KEY)
         if (file.exists()) {
             val encoded = false
-            alsCacheManager.appExecutors.diskIO.execute {
+            alsCacheManager.executors.diskIO.execute {
                 try {
                     val content = file.readText()
                     val json = if (encoded) content.decodeBase64() else content

@@ -62,7 +62,7 @@ class HotelDeserializer : JsonDeserializer<Hotel?> {
                             prices.keySet().forEach {
                                 // Each key is taken as a currency code mapped to that room's
                                 // price.
-                                currencyPrices[it] = prices.getJsonDouble(it)
+                                this.prices[it] = prices.getJsonDouble(it)
                             }
                         }
                     }

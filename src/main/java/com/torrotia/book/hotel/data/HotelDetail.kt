@@ -23,7 +23,7 @@ data class HotelDetail(
     @SerializedName("roomType") val roomType: List<String> = ArrayList(),
     @SerializedName("hotelAddress") val hotelAddress: List<String> = ArrayList(),
     @SerializedName("imageslistseg") val images: List<HotelImage> = ArrayList(),
-    var amenities: EnumSet<DefinedFacility> = EnumSet.noneOf(DefinedFacility::class.java),
+    var amenities: EnumSet<HotelFacility> = EnumSet.noneOf(HotelFacility::class.java),
     var roomFacilities: List<String> = ArrayList(),
     var hotelFacilities: List<String> = ArrayList()
 ):Serializable{

@@ -54,7 +54,7 @@ class HotelRepository @Inject constructor(
     fun getHotelDetails(resultIndex: String, onCompleted: (Resource<Hotel>) -> Unit) {
         client.getHotelDetails(resultIndex = resultIndex) { response ->
             response.data?.let { data ->
-                if (data.isSuccess) {
+                if (data.isSuccess()) {
                     // first() throws if a successful response has an empty hotelList.
                     onCompleted(Resource.success(data.hotelList.first()))
                 }
@@ -69,7 +69,7 @@ class HotelRepository @Inject constructor(
             item = item
         ) { response ->
             response.data?.let { data ->
-                if (data.isSuccess) {
+                if (data.isSuccess()) {
                     // Only the first hotel of the response is passed on.
                     onCompleted(Resource.success(data.hotelList.first()))
                 }

@@ -37,7 +37,7 @@ class HotelDetailsViewModel @Inject constructor(
     /**
      * Login is required only when both the repository and the session report logged out.
      */
-    fun requiresLogin() = !userRepo.isLoggedIn() && !SessionState.isLoggedIn()
+    fun requiresLogin() = !userRepo.isLoggedIn() && !SessionState.isLoggedIn
 
     fun markAuthRequired() = SessionState.setLoggedIn(false)
 }

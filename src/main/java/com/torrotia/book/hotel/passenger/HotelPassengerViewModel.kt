@@ -52,12 +52,12 @@ class HotelPassengerViewModel @Inject constructor(
         fun onBooked(result: Resource<BookingResponse>) {
             result.data?.let {
                 val pnrResponse = PnrResponse().apply {
-                    cartId = it.cartId
-                    paymentUrl = it.paymentUrl
+                    cartID = it.cartId
+                    paymentURL = it.paymentUrl
                     // Contact details come from the saved passenger, not from the booking
                     // response.
                     email = passenger.email
-                    mobile = passenger.mobNumber.fullNumber
+                    mobile = passenger.mobNumber.getFullNumber()
                     source = ProductType.HOTELS
                     sourceModel = hotel
                 }

@@ -34,19 +34,19 @@ class   BookingItemMapper
         // has flights. A summary matching none is dropped.
         bookingsList.forEach { booking ->
             when {
-                booking.hasBookings() -> {  // Multibooking
+                booking.hasBookings -> {  // Multibooking
                     val item = multiBookingItem(booking)
                     multiBookingsMutList.add(item)
                 }
-                booking.hasFlights() -> { // flights booking
+                booking.hasFlights -> { // flights booking
                     val item = flightItem(booking)
                     flightsMutList.add(item)
                 }
-                booking.hasHotels() -> { //hotel booking
+                booking.hasHotels -> { //hotel booking
                     val item = hotelItem(booking)
                     hotelsMutList.add(item)
                 }
-                booking.hasCars() -> { // car rental booking
+                booking.hasCars -> { // car rental booking
                     val item = carItem(booking)
                     rentalMutList.add(item)
                 }
@@ -81,7 +81,7 @@ class   BookingItemMapper
         // Only the first car is shown. The !! throws if cars is null, and first() throws if the
         // list is empty.
         val hotel = booking.cars!!.first()
-        val bookingStatus = BookingStatus.fromStatus(hotel.bookingStatus)
+        val bookingStatus = BookingStatus.fromServerValue(hotel.bookingStatus)
 
         return buildItem(booking, hotel.carModel, formatDateRange(hotel.pickUpTime, hotel.dropOffTime), bookingStatus, hotel.url)
     }
@@ -90,14 +90,14 @@ class   BookingItemMapper
 
     private fun  hotelItem(booking: BookingSummary): BookingItem {
         val hotel = booking.hotels!!.first()
-        val bookingStatus = BookingStatus.fromStatus(hotel.bookingStatus)
+        val bookingStatus = BookingStatus.fromServerValue(hotel.bookingStatus)
         return buildItem(booking, hotel.hotelName, formatDateRange(hotel.checkIn, hotel.checkOut), bookingStatus, hotel.url)
     }
 
     private  fun  flightItem(booking: BookingSummary): BookingItem {
         val flight = booking.flights!!.first()
-        val title = flight.originAirport +" - "+ flight.destinationAirport
-        val bookingStatus = BookingStatus.fromStatus(flight.ticketStatus)
+        val title = flight.orgAirport +" - "+ flight.destAirport
+        val bookingStatus = BookingStatus.fromServerValue(flight.ticketStatus)
         return buildItem(booking, title, formatDateRange(flight.departureDate, flight.returnDate), bookingStatus, flight.url)
     }
 
@@ -125,15 +125,15 @@ class   BookingItemMapper
 
         // Three plural strings, one each for flightCount, hotelCount and carCount, joined with ",
         // ".
-        buffString.append(langManager.getQuantityString2(R.plurals.my_booking_flights_count, booking.flightCount))
+        buffString.append(langManager.getQuantityString(R.plurals.my_booking_flights_count, booking.flightCount))
                 .append(", ")
-                .append(langManager.getQuantityString2(R.plurals.my_booking_hotels_count, booking.hotelCount))
+                .append(langManager.getQuantityString(R.plurals.my_booking_hotels_count, booking.hotelCount))
                 .append(", ")
-                .append(langManager.getQuantityString2(R.plurals.my_booking_cars_count, booking.carCount))
+                .append(langManager.getQuantityString(R.plurals.my_booking_cars_count, booking.carCount))
         return  buffString.toString()
     }
 
-    private  fun  formatDateRange(startDate: String, endDate: String): String {
+    private  fun  formatDateRange(startDate: String, endDate: String?): String {
         val formattedStartDate = FormatUtils.formatDate("dd MMM", FormatUtils.parseDate("dd-MM-yyyy", startDate))
         val formattedEndDate = FormatUtils.formatDate("dd MMM", FormatUtils.parseDate("dd-MM-yyyy", endDate))
         // Both ends are formatted "dd MMM" and joined with " - ". If the end formats to empty,

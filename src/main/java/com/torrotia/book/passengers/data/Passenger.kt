@@ -128,7 +128,7 @@ class Passenger : Serializable {
             // A plain Gson instance has no Deserializer registered, so this call does not recurse
             // into deserialize.
             val pax = Gson().fromJson(json, Passenger::class.java)
-            pax.gender = Gender.fromValue(jsonObject.getJsonString("gender"))
+            pax.gender = Gender.fromCode(jsonObject.getJsonString("gender"))
             pax.type = PassengerType.fromCode(jsonObject.getJsonString("paxType")) ?: PassengerType.ADULT
             FormatUtils.parseDate("dd-MM-yyyy", jsonObject.getJsonString("expiryDate"))?.let {
                 pax.dateOfBirth = Calendar.getInstance().apply {

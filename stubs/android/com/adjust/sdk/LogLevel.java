@@ -1,0 +1,10 @@
+/*
+ * A stand-in for the Adjust 4 attribution SDK's API, a service this project does not rebuild;
+ * it keeps the calls and sends nothing.
+ */
+package com.adjust.sdk;
+
+public enum LogLevel {
+    INFO,
+    SUPRESS
+}
