@@ -6,6 +6,6 @@ base=$1; target=$2
 rm -rf "$target/src-main"; mkdir -p "$target/src-main"
 cp -r "$base/src/main/java/." "$target/src-main/"
 cd "$target/src-main"
-grep -v '^\s*\(#\|$\)' "$base/build/phase-out.txt" | while read -r pattern; do
+{ grep -v '^\s*\(#\|$\)' "$base/build/phase-out.txt" || true; } | while read -r pattern; do
   rm -f $pattern
 done

@@ -15,16 +15,16 @@ import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.base.common.TranslationManager
 import com.torrotia.book.common.analytics.AnalyticsManager
 import com.torrotia.book.common.config.AppConfigManager
-import com.torrotia.book.di.AndroidModule
-import com.torrotia.book.di.ApplicationComponent
-import com.torrotia.book.di.DaggerApplicationComponent
+import com.torrotia.book.di.AppComponent
+import com.torrotia.book.di.AppModule
+import com.torrotia.book.di.DaggerAppComponent
 import com.torrotia.book.utils.Logger
 import com.torrotia.net.HttpServiceHolder
 import javax.inject.Inject
 
 class AlsApplication : MultiDexApplication() {
 
-    lateinit var component: ApplicationComponent
+    lateinit var appComponent: AppComponent
 
     @Inject lateinit var configsUpdatedHandler: AppConfigManager
     @Inject lateinit var languageManager: TranslationManager
@@ -38,20 +38,21 @@ class AlsApplication : MultiDexApplication() {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
         // Injection must finish before any @Inject field below is used.
-        component = DaggerApplicationComponent
+        appComponent = DaggerAppComponent
                 .builder()
-                .androidModule(AndroidModule(this))
+                .appModule(AppModule(this))
                 .build()
-        component.inject(this)
+        appComponent.inject(this)
 
         // The HTTP client is built before the managers below run, and debug builds log full
         // request and response bodies.
         HttpServiceHolder.service.initClient(AppConstants.isDebug)
+        AppConstants.init(this)
 
         // Initialize cache
         alsCacheManager.init(applicationContext)
 
-        configsUpdatedHandler.syncConfig()
+        configsUpdatedHandler.sync()
 
         // The store is set up before the session loads its saved preferences.
         PreferenceStore.init(this)
@@ -101,7 +102,7 @@ class AlsApplication : MultiDexApplication() {
                 "\nUSER : " + Build.USER
 
 
-        Logger.info(message = logString)
+        Logger.info(msg = logString)
 
         // Display metrics are logged apart from the build fields.
         val windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -109,6 +110,6 @@ class AlsApplication : MultiDexApplication() {
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
 
-        Logger.info(message = " --------------- " + outMetrics.toString())
+        Logger.info(msg = " --------------- " + outMetrics.toString())
     }
 }

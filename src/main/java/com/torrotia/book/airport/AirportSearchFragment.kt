@@ -18,7 +18,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
 import com.torrotia.book.base.api.ResultStatus
 import com.torrotia.book.base.ui.BaseFragment
 import com.torrotia.book.base.ui.DebouncingTextWatcher
@@ -75,7 +74,7 @@ class AirportSearchFragment : BaseFragment() {
         setupToolbar()
         setupResultsList()
 
-        val etSearch = view.findViewById<EditText>(ViewIds.Ids.edSearch)
+        val etSearch = view.findViewById<EditText>(R.id.edSearch)
         hideKeyboardScrollListener = ScrollHideKeyboardListener(etSearch)
         // Null or blank text starts no search, so emptying the field leaves the last results on
         // screen.
@@ -86,7 +85,7 @@ class AirportSearchFragment : BaseFragment() {
 
         //update search UI state
         viewModel.searchResults.observe(this, Observer {
-            view.findViewById<ProgressBar>(ViewIds.Ids.pbSearch).apply {
+            view.findViewById<ProgressBar>(R.id.pbSearch).apply {
                 when (it?.status) {
                     ResultStatus.LOADING -> this.visibility = View.VISIBLE
                     ResultStatus.SUCCESS -> {
@@ -106,12 +105,12 @@ class AirportSearchFragment : BaseFragment() {
         observeRecentLocations()
 
         // The nearby row and its divider are shown only when the arguments allow it.
-        view.findViewById<FrameLayout>(ViewIds.Ids.searchNearby).setVisibleIf(argument.showNearby)
-        view.findViewById<View>(ViewIds.Ids.searchNearbyDivider).setVisibleIf(argument.showNearby)
+        view.findViewById<FrameLayout>(R.id.searchNearby).setVisibleIf(argument.showNearby)
+        view.findViewById<View>(R.id.searchNearbyDivider).setVisibleIf(argument.showNearby)
     }
 
     private fun setupToolbar() {
-        val toolbar = requireView().findViewById<Toolbar>(ViewIds.Ids.airport_search_toolbar)
+        val toolbar = requireView().findViewById<Toolbar>(R.id.airport_search_toolbar)
         // With the toolbar hidden, no home button is set up.
         if (argument.hideToolbar)
             toolbar.hide()
@@ -127,28 +126,28 @@ class AirportSearchFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        view!!.findViewById<EditText>(ViewIds.Ids.edSearch).apply {
+        view!!.findViewById<EditText>(R.id.edSearch).apply {
             addTextChangedListener(textWatcher)
             requestFocus()
         }
-        view!!.findViewById<RecyclerView>(ViewIds.Ids.rvAirports)
+        view!!.findViewById<RecyclerView>(R.id.rvAirports)
                 .addOnScrollListener(hideKeyboardScrollListener)
     }
 
     override fun onPause() {
         super.onPause()
-        view!!.findViewById<EditText>(ViewIds.Ids.edSearch).removeTextChangedListener(textWatcher)
-        view!!.findViewById<RecyclerView>(ViewIds.Ids.rvAirports).removeOnScrollListener(hideKeyboardScrollListener)
-        view!!.findViewById<EditText>(ViewIds.Ids.edSearch).hideKeyboard()
+        view!!.findViewById<EditText>(R.id.edSearch).removeTextChangedListener(textWatcher)
+        view!!.findViewById<RecyclerView>(R.id.rvAirports).removeOnScrollListener(hideKeyboardScrollListener)
+        view!!.findViewById<EditText>(R.id.edSearch).hideKeyboard()
     }
 
     override fun applyTranslations() {
-        view!!.findViewById<TextView>(ViewIds.Ids.tvSearchNearby).text = translate(R.string.airport_search_include_nearby)
-        view!!.findViewById<VectorTextView>(ViewIds.Ids.tvSearchCurrentLocation).text = translate(R.string.airport_search_current_location)
-        view!!.findViewById<TextView>(ViewIds.Ids.tvSearchRecentLocations).text = translate(R.string.airport_search_recent_locations)
+        view!!.findViewById<TextView>(R.id.tvSearchNearby).text = translate(R.string.airport_search_include_nearby)
+        view!!.findViewById<VectorTextView>(R.id.tvSearchCurrentLocation).text = translate(R.string.airport_search_current_location)
+        view!!.findViewById<TextView>(R.id.tvSearchRecentLocations).text = translate(R.string.airport_search_recent_locations)
         // Hint and title come from the arguments, not from translations.
-        view!!.findViewById<EditText>(ViewIds.Ids.edSearch).hint = argument.hint
-        view!!.findViewById<Toolbar>(ViewIds.Ids.airport_search_toolbar).title = argument.title
+        view!!.findViewById<EditText>(R.id.edSearch).hint = argument.hint
+        view!!.findViewById<Toolbar>(R.id.airport_search_toolbar).title = argument.title
     }
 
     private fun observeRecentLocations() {
@@ -157,36 +156,36 @@ class AirportSearchFragment : BaseFragment() {
                     showRecentLocations(it)
                 })
 
-        view!!.findViewById<TextView>(ViewIds.Ids.tvClearSearchRecentLocations).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tvClearSearchRecentLocations).setOnClickListener {
             viewModel.clearRecentLocations()
         }
     }
 
     private fun showRecentLocations(list: List<Airport>?) {
-        val tvClearRecentLocations = requireView().findViewById<TextView>(ViewIds.Ids.tvClearSearchRecentLocations)
+        val tvClearRecentLocations = requireView().findViewById<TextView>(R.id.tvClearSearchRecentLocations)
         // With no recent airports, the clear action is hidden and the keyboard opens so the user
         // can start typing.
         if (list.isNullOrEmpty()) {
             tvClearRecentLocations.visibility = View.GONE
-            requireView().findViewById<EditText>(ViewIds.Ids.edSearch).setKeyboardVisible(true)
+            requireView().findViewById<EditText>(R.id.edSearch).setKeyboardVisible(true)
         } else {
             tvClearRecentLocations.setEnabledWithAlpha(true)
-            requireView().findViewById<FrameLayout>(ViewIds.Ids.searchRecentLocations).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.Ids.tvSearchRecentLocations).text = translate(R.string.airport_search_recent_locations)
+            requireView().findViewById<FrameLayout>(R.id.searchRecentLocations).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvSearchRecentLocations).text = translate(R.string.airport_search_recent_locations)
             list?.let { adapter.setItems(it.toMutableList()) }
         }
     }
 
     private fun setupCurrentLocation() {
-        val flCurrentLocation = requireView().findViewById<FrameLayout>(ViewIds.Ids.searchCurrentLocation)
+        val flCurrentLocation = requireView().findViewById<FrameLayout>(R.id.searchCurrentLocation)
         flCurrentLocation.setVisibleIf(argument.showCurrentLocation)
-        view!!.findViewById<View>(ViewIds.Ids.currentLocationDivider).setVisibleIf(argument.showCurrentLocation)
+        view!!.findViewById<View>(R.id.currentLocationDivider).setVisibleIf(argument.showCurrentLocation)
 
         viewModel.currentLocationName.observe(this, Observer {
-            requireView().findViewById<ProgressBar>(ViewIds.Ids.pbSearchCurrentLocation).visibility = View.GONE
+            requireView().findViewById<ProgressBar>(R.id.pbSearchCurrentLocation).visibility = View.GONE
             // setText goes through the attached text watcher, so a found city name feeds the
             // search like typed text.
-            requireView().findViewById<EditText>(ViewIds.Ids.edSearch).setText(if (it != null) it else "")
+            requireView().findViewById<EditText>(R.id.edSearch).setText(if (it != null) it else "")
             // A null or empty name means the lookup found nothing, and the screen closes.
             if (it.isNullOrEmpty()) {
                 finishScreen()
@@ -213,7 +212,7 @@ class AirportSearchFragment : BaseFragment() {
     }
 
     private fun startLocationLookup() {
-        requireView().findViewById<ProgressBar>(ViewIds.Ids.pbSearchCurrentLocation).visibility = View.VISIBLE
+        requireView().findViewById<ProgressBar>(R.id.pbSearchCurrentLocation).visibility = View.VISIBLE
         viewModel.fetchCurrentLocationName()
     }
 
@@ -224,7 +223,7 @@ class AirportSearchFragment : BaseFragment() {
             }
         }
 
-        view!!.findViewById<RecyclerView>(ViewIds.Ids.rvAirports).apply {
+        view!!.findViewById<RecyclerView>(R.id.rvAirports).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@AirportSearchFragment.adapter
         }
@@ -232,10 +231,10 @@ class AirportSearchFragment : BaseFragment() {
 
     private fun selectAirport(airport: Airport) {
         // The switch is read when the airport is picked, not when the screen opened.
-        val isNearby = view!!.findViewById<SwitchCompat>(ViewIds.Ids.swSearchNearby).isChecked
+        val isNearby = view!!.findViewById<SwitchCompat>(R.id.swSearchNearby).isChecked
         listener?.onAirportSelected(airport, isNearby)
         viewModel.saveRecentAirport(airport)
-        val etSearch = view!!.findViewById<EditText>(ViewIds.Ids.edSearch)
+        val etSearch = view!!.findViewById<EditText>(R.id.edSearch)
         etSearch.setKeyboardVisible(false)
         etSearch.postDelayed( // delay screen transaction so that keyboard can close up
                 {
@@ -250,8 +249,8 @@ class AirportSearchFragment : BaseFragment() {
      * current items in place.
      */
     private fun showMatchingLocations(list: List<Airport>?) {
-        requireView().findViewById<TextView>(ViewIds.Ids.tvSearchRecentLocations).text = translate(R.string.airport_search_matching_locations)
-        requireView().findViewById<TextView>(ViewIds.Ids.tvClearSearchRecentLocations).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tvSearchRecentLocations).text = translate(R.string.airport_search_matching_locations)
+        requireView().findViewById<TextView>(R.id.tvClearSearchRecentLocations).visibility = View.GONE
         list?.let { adapter.setItems(it.toMutableList()) }
     }
 

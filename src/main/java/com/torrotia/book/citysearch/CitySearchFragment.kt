@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
-import com.torrotia.book.AppResources.ViewIds
+import com.torrotia.book.R.id as ViewIds
 import com.torrotia.book.airport.ScrollHideKeyboardListener
 import com.torrotia.book.base.api.ResultStatus
 import com.torrotia.book.base.ui.BaseFragment

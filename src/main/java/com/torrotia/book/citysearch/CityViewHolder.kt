@@ -1,7 +1,7 @@
 package com.torrotia.book.citysearch
 
 import android.view.View
-import com.torrotia.book.AppResources.ViewIds
+import com.torrotia.book.R.id as ViewIds
 import com.torrotia.book.base.common.TranslationManager
 import com.torrotia.book.location.CityCountryNames
 

@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.torrotia.book.airport.AirportSearchViewModel
 import com.torrotia.book.auth.AuthViewModel
-import com.torrotia.book.auth.social.SocialAuthViewModel
 import com.torrotia.book.auth.login.LoginViewModel
 import com.torrotia.book.base.ui.CountrySearchViewModel
 import com.torrotia.book.citysearch.CitySearchViewModel
@@ -26,7 +25,7 @@ import com.torrotia.book.hotel.details.HotelDetailsViewModel
 import com.torrotia.book.hotel.passenger.HotelPassengerViewModel
 import com.torrotia.book.hotel.result.HotelResultViewModel
 import com.torrotia.book.hotel.room.SelectHotelRoomViewModel
-import com.torrotia.book.hotel.search.HotelSearchViewModel
+import com.torrotia.book.hotel.search.SearchViewModel as HotelSearchViewModel
 import com.torrotia.book.myBooking.BookingViewModel
 import com.torrotia.book.passengers.form.PassengerViewModel
 import com.torrotia.book.passengers.result.PassengersViewModel
@@ -52,7 +51,7 @@ abstract class ViewModelModule {
 
 
     @Binds
-    abstract fun bindSocialAuthViewModel(authViewModel: SocialAuthViewModel): ViewModel
+    abstract fun bindSocialAuthViewModel(authViewModel: AuthViewModel): ViewModel
 
     @Binds
     abstract fun bindCountrySearchViewModel(countrySearchViewModel: CountrySearchViewModel): ViewModel
@@ -118,7 +117,7 @@ abstract class ViewModelModule {
     abstract fun bindHotelSearchViewModel(searchViewModel: HotelSearchViewModel): ViewModel
 
     @Binds
-    abstract fun bindBookingViewModel(bookingViewModel: BookingViewModel): ViewModel
+    internal abstract fun bindBookingViewModel(bookingViewModel: BookingViewModel): ViewModel
 
 
 

@@ -12,7 +12,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
 import com.torrotia.book.auth.AuthActivity
 import com.torrotia.book.base.ui.AlsWebActivity
 import com.torrotia.book.base.ui.BaseFragment
@@ -44,9 +43,9 @@ class HomeMenuFragment : BaseFragment() {
 
         // The view must exist here; view!! throws if this runs before onCreateView or after
         // onDestroyView.
-        view!!.findViewById<TextView>(ViewIds.Ids.home_menu_contact_text).text = translate(R.string.home_menu_call_us)
+        view!!.findViewById<TextView>(R.id.home_menu_contact_text).text = translate(R.string.home_menu_call_us)
         // Same literal as HomeViewModel.checkAppVersion; keep them equal.
-        view!!.findViewById<TextView>(ViewIds.Ids.home_menu_version).text = translateFormat(R.string.home_menu_version, "5.1.0")
+        view!!.findViewById<TextView>(R.id.home_menu_version).text = translateFormat(R.string.home_menu_version, "5.1.0")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -56,7 +55,7 @@ class HomeMenuFragment : BaseFragment() {
         val layoutManager = LinearLayoutManager(appContext)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
 
-        val menuList = view.findViewById<RecyclerView>(ViewIds.Ids.home_menu_list)
+        val menuList = view.findViewById<RecyclerView>(R.id.home_menu_list)
         // Item changes are not allowed to resize the RecyclerView itself.
         menuList.setHasFixedSize(true)
         menuList.adapter = adapter
@@ -112,7 +111,7 @@ class HomeMenuFragment : BaseFragment() {
             }
         }
 
-        view.findViewById<FrameLayout>(ViewIds.Ids.home_menu_contact_button).setOnClickListener(DebouncedClickListener {
+        view.findViewById<FrameLayout>(R.id.home_menu_contact_button).setOnClickListener(DebouncedClickListener {
 
             showCallUsDialog()
             trackCallUsClick()

@@ -107,7 +107,7 @@ fun BaseActivity.showLoadingDialog(loadingMessage: String): ProgressDialog {
  * The dialog is shown at once and cannot be dismissed by back or outside touch. The caller must
  * dismiss the returned instance.
  */
-private fun createProgressDialog(context: Context, message: String): ProgressDialog{
+fun createProgressDialog(context: Context, message: String): ProgressDialog{
     return ProgressDialog(context, R.style.AlsDialogTheme).apply {
         setProgressStyle(ProgressDialog.STYLE_SPINNER)
         setCancelable(false)
@@ -165,11 +165,11 @@ fun BaseActivity.sendSupportEmail(recipient: String, subject: String?) {
             startActivity(
                     Intent.createChooser(
                             this,
-                            getStringRes(R.string.home_menu_support_intent_chooser_title)
+                            getLocalizedString(R.string.home_menu_support_intent_chooser_title)
                     )
             )
         } catch (e: android.content.ActivityNotFoundException) {
-            getStringRes(R.string.home_menu_support_send_failed).showToast(
+            getLocalizedString(R.string.home_menu_support_send_failed).showToast(
                     this@sendSupportEmail
             )
         }
@@ -184,7 +184,7 @@ fun BaseActivity.dialPhone(phoneNumber: String) {
         startActivity(intent)
     } catch (e: Exception) {
         // Any failure, such as a device without a dialer, becomes a message instead of a crash.
-        showMessage(message = getStringRes(R.string.phone_call_not_supported))
+        showErrorMessage(errorMessage = getLocalizedString(R.string.phone_call_not_supported))
     }
 }
 
@@ -230,7 +230,7 @@ fun ValueAnimator.cancelAndClear() {
 
 fun DialogFragment.showIn(parentFrag: BaseFragment) {
     // Uses the activity's fragment manager, not the parent fragment's child manager.
-    show(parentFrag.activity?.supportFragmentManager, tag)
+    show(parentFrag.requireActivity().supportFragmentManager, tag)
 }
 
 /**

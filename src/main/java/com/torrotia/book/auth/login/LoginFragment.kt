@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Observer
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds.Ids
+import com.torrotia.book.R.id as Ids
 import com.torrotia.book.auth.AuthViewModel
 import com.torrotia.book.auth2.LoginType
 import com.torrotia.book.auth2.SocialLoginError

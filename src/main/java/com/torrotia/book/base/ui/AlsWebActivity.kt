@@ -14,7 +14,7 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
+import com.torrotia.book.R.id as ViewIds
 import com.torrotia.book.utils.resolvePlaceholders
 
 /**

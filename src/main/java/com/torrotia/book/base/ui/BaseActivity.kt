@@ -90,7 +90,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(
             LocaleContextWrapper.wrap(
-                newBase, TranslationManager.currentLanguage.code
+                newBase, TranslationManager.getLanguage().code
             )
         )
     }

@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * they must be reachable from this package.
  */
 public final class BaseActivityInjector implements MembersInjector<BaseActivity> {
-  private Provider<TranslationManager> repositoryProvider;
+  private Provider<AuthRepository2> repositoryProvider;
 
   private Provider<ImageLoader> navigatorProvider;
 
@@ -24,7 +24,7 @@ public final class BaseActivityInjector implements MembersInjector<BaseActivity>
 
   private Provider<AnalyticsManager> analyticsProvider;
 
-  private Provider<AuthRepository2> translatorProvider;
+  private Provider<TranslationManager> translatorProvider;
 
   @Override
   public void injectMembers(BaseActivity instance) {
@@ -47,8 +47,8 @@ public final class BaseActivityInjector implements MembersInjector<BaseActivity>
    * The setter and provider names differ from the field written here, so trace dependencies by the
    * assigned field.
    */
-  public static void setRepository(BaseActivity instance, TranslationManager repository) {
-    instance.langManager = repository;
+  public static void setRepository(BaseActivity instance, AuthRepository2 repository) {
+    instance.userRepo = repository;
   }
 
   public static void setNavigator(BaseActivity instance, ImageLoader navigator) {
@@ -63,7 +63,7 @@ public final class BaseActivityInjector implements MembersInjector<BaseActivity>
     instance.analyticsManager = analytics;
   }
 
-  public static void setTranslator(BaseActivity instance, AuthRepository2 translator) {
-    instance.authRepository = translator;
+  public static void setTranslator(BaseActivity instance, TranslationManager translator) {
+    instance.langManager = translator;
   }
 }

@@ -34,16 +34,16 @@ abstract class BaseFragment : Fragment() {
 
     private val isTablet: Boolean by lazy { resources.getBoolean(R.bool.is_tablet) }
     private lateinit var context: Context
-    fun getAppContext(): Context = context
+    val appContext: Context get() = context
     
     /**
      * Throws ClassCastException unless the host activity is a BaseActivity. showError,
      * finishScreen and showErrorMessage all depend on this cast.
      */
-    fun getBaseActivity(): BaseActivity = activity as BaseActivity
+    val baseActivity: BaseActivity get() = activity as BaseActivity
 
-    override fun onAttach(context: Context?) {
-        (context?.applicationContext as AlsApplication).appComponent.inject(this)
+    override fun onAttach(context: Context) {
+        (context.applicationContext as AlsApplication).appComponent.inject(this)
         super.onAttach(context)
         this.context = context
     }
@@ -88,15 +88,15 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun showError(error: ApiError?, listener: DialogInterface.OnDismissListener? = null) {
-        getBaseActivity().showError(error, listener)
+        baseActivity.handleError(error, listener)
     }
 
     fun finishScreen() {
-        getBaseActivity().finishScreen()
+        baseActivity.finish()
     }
 
     fun showErrorMessage(title: String? = null, errorMessage: String, subtitle: String? = null, listener: DialogInterface.OnDismissListener? = null) {
-        getBaseActivity().showErrorMessage(title, errorMessage, subtitle, listener)
+        baseActivity.showErrorMessage(title, errorMessage, subtitle, listener)
     }
 
     /**

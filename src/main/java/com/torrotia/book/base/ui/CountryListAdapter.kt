@@ -25,11 +25,11 @@ class CountryListAdapter(private val showName: Boolean, private val imagesManage
         if (showName) {
             holder.codeView?.text = country.phoneCode
         }
-        // Uses countryNameAr when readSavedLanguageCode() is true, otherwise countryName.
-        holder.nameView?.text = if (TranslationManager.readSavedLanguageCode()) country.countryNameAr else country.countryName
+        // Uses countryNameAr when the language is Arabic, otherwise countryName.
+        holder.nameView?.text = if (TranslationManager.isArabic()) country.countryNameAr else country.countryName
         // Skipped if the row layout has no flag view. The URL is derived from countryCode.
         holder.flagView?.let {
-            imagesManager.load(it, SessionState.FlagHelper.buildCountryFlagUrl(country.countryCode))
+            imagesManager.load(it, SessionState.buildCountryFlagUrl(country.countryCode))
         }
     }
 }

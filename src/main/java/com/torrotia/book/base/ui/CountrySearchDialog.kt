@@ -21,7 +21,7 @@ class CountrySearchDialog : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val layout = inflater.inflate(R.layout.dialog_search_country, container, false)
-        viewModel = getViewModel(CountrySearchViewModel::class.java)
+        viewModel = obtainViewModel(CountrySearchViewModel::class.java)
         return layout
     }
 
@@ -30,7 +30,7 @@ class CountrySearchDialog : BaseDialogFragment() {
         // searchText and showName must be set before the view is created, or the defaults are
         // used.
         search_country_dialog_title.text = searchText
-        edSearch.hint = translate(R.string.search_country_dialog_hint)
+        edSearch.hint = getLocalizedString(R.string.search_country_dialog_hint)
         // Empty or blank input starts no search, so the last results stay on screen.
         searchWatcher.onDebouncedText = { text ->
             if (!text.isNullOrBlank()) {

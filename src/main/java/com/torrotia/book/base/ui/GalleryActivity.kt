@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
+import com.torrotia.book.R.id as ViewIds
 import com.torrotia.book.utils.getScreenWidth
 import com.torrotia.book.utils.setOnPageSelectedListener
 import java.io.Serializable
@@ -42,7 +42,7 @@ class GalleryActivity : BaseActivity() {
     private fun setupPager() {
         imagePaths = intent.getStringArrayListExtra("IMAGES_PATHS")
         currentPosition = intent.getIntExtra("START_POSITION", 0)
-        val screenWidth = getScreenWidth(this)
+        val screenWidth = getScreenWidth()
         findViewById<ViewPager>(ViewIds.pagerGallery).adapter = GalleryPagerAdapter(
                 layoutInflater, imagePaths, imagesManager, screenWidth)
         findViewById<ViewPager>(ViewIds.pagerGallery).setPageTransformer(true, GalleryPageTransformer())

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
 import com.torrotia.book.base.common.TranslationManager
-import com.torrotia.book.utils.inflate
+import com.torrotia.book.utils.inflate2
 import com.torrotia.book.utils.setTextColorRes
 import com.torrotia.book.utils.sizeOf
 
@@ -29,11 +29,11 @@ internal class ListBottomSheetAdapter<T : TitleProvider>(private val languageMan
 
     fun getSelectedItem(): T? {
         // Any index outside the item range yields null, not an exception.
-        return if (selectedIndex in 0 until sizeOf(items)) items?.get(selectedIndex) else null
+        return if (selectedIndex in 0 until items.sizeOf()) items?.get(selectedIndex) else null
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListBottomSheetViewHolder {
-        val view = parent.inflate(R.layout.list_bottom_sheet_row)
+        val view = parent.inflate2(R.layout.list_bottom_sheet_row)
         val holder = ListBottomSheetViewHolder(view)
 
         view.setOnClickListener {
@@ -60,7 +60,7 @@ internal class ListBottomSheetAdapter<T : TitleProvider>(private val languageMan
 
         holder.icon.visibility = if (isSelected) View.VISIBLE else View.GONE
         // Every row except the last shows a divider. With 3 items, rows 0 and 1 get one.
-        holder.divider.visibility = if (position < sizeOf(items) - 1) View.VISIBLE else View.GONE
+        holder.divider.visibility = if (position < items.sizeOf() - 1) View.VISIBLE else View.GONE
     }
 
     override fun getItemCount() = if (null != items) items!!.size else 0

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds.Ids
+import com.torrotia.book.R.id as Ids
 
 @Suppress("UNCHECKED_CAST")
 class ListBottomSheetFragment<T : TitleProvider> : BaseBottomSheet() {
@@ -16,7 +16,7 @@ class ListBottomSheetFragment<T : TitleProvider> : BaseBottomSheet() {
      */
     var onSelected: ((T) -> Unit)? = null
 
-    override val layoutId: Int = R.layout.list_bottom_sheet_layout
+    override val sheetLayoutResID: Int = R.layout.list_bottom_sheet_layout
 
     private var adapter: ListBottomSheetAdapter<T>? = null
 
@@ -32,7 +32,7 @@ class ListBottomSheetFragment<T : TitleProvider> : BaseBottomSheet() {
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = RecyclerView.VERTICAL
 
-        adapter = ListBottomSheetAdapter(languageManager)
+        adapter = ListBottomSheetAdapter(langManager)
         adapter?.setItems(optionsList)
         // Matches the adapter's index rule: out-of-range or -1 means nothing is selected.
         adapter?.selectedIndex = initialSelectedIndex
@@ -52,9 +52,9 @@ class ListBottomSheetFragment<T : TitleProvider> : BaseBottomSheet() {
         }
     }
 
-    override fun setButtonLabels() {
-        requireView().findViewById<TextView>(Ids.list_bottom_sheet_cancel_button).text = translate(R.string.list_bottom_sheet_cancel)
-        requireView().findViewById<TextView>(Ids.list_bottom_sheet_done_button).text = translate(R.string.list_bottom_sheet_done)
+    override fun initViews() {
+        requireView().findViewById<TextView>(Ids.list_bottom_sheet_cancel_button).text = getLocalizedString(R.string.list_bottom_sheet_cancel)
+        requireView().findViewById<TextView>(Ids.list_bottom_sheet_done_button).text = getLocalizedString(R.string.list_bottom_sheet_done)
     }
 
     override fun onDestroyView() {

@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
 import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.base.common.TranslationManager
 import com.torrotia.book.cars.data.CarEquipment
@@ -25,31 +24,31 @@ class CarEquipmentViewHolder(
         val currency = SessionState.currencyCode
         // The text is parsed as HTML so the description renders smaller.
         val desc = "${item.name} <small>(${item.description})</small>".toSpanned()
-        itemView.findViewById<TextView>(ViewIds.Ids.tvEquipmentName)
+        itemView.findViewById<TextView>(R.id.tvEquipmentName)
             .text = desc
 
         // Prepaid items are priced in the session currency; pay-at-office items keep their
         // original price and currency.
         if (item.isPrePaid) {
-            itemView.findViewById<TextView>(ViewIds.Ids.tvEquipmentPrice)
+            itemView.findViewById<TextView>(R.id.tvEquipmentPrice)
                 .text = "${item.getPriceIn(currency)}"
-            itemView.findViewById<TextView>(ViewIds.Ids.tvEquipmentCurrency)
+            itemView.findViewById<TextView>(R.id.tvEquipmentCurrency)
                 .text = currency
         } else {
-            itemView.findViewById<TextView>(ViewIds.Ids.tvEquipmentPrice)
+            itemView.findViewById<TextView>(R.id.tvEquipmentPrice)
                 .text = "${item.originalPrice}"
-            itemView.findViewById<TextView>(ViewIds.Ids.tvEquipmentCurrency)
+            itemView.findViewById<TextView>(R.id.tvEquipmentCurrency)
                 .text = item.originalCurrency
         }
-        itemView.findViewById<TextView>(ViewIds.Ids.tvEquipmentPaymentMethod)
+        itemView.findViewById<TextView>(R.id.tvEquipmentPaymentMethod)
             .text =
                 langManager.getString(if (item.isPrePaid) R.string.car_details_pre_paid else R.string.car_details_pay_at_office)
         // Detach the old listener so restoring the recycled check state does not fire it
-        itemView.findViewById<AppCompatCheckBox>(ViewIds.Ids.chEquipment)
+        itemView.findViewById<AppCompatCheckBox>(R.id.chEquipment)
             .setOnCheckedChangeListener(null)
-        itemView.findViewById<AppCompatCheckBox>(ViewIds.Ids.chEquipment)
+        itemView.findViewById<AppCompatCheckBox>(R.id.chEquipment)
             .isChecked = selectedValues.contains(item)
-        itemView.findViewById<AppCompatCheckBox>(ViewIds.Ids.chEquipment)
+        itemView.findViewById<AppCompatCheckBox>(R.id.chEquipment)
             .setOnCheckedChangeListener { compoundButton, isChecked ->
                 if (isChecked) {
                     selectedValues.add(item)
@@ -62,7 +61,7 @@ class CarEquipmentViewHolder(
         // Tapping anywhere on the row toggles the checkbox, which runs the listener above and
         // updates the set.
         itemView.setOnClickListener {
-            itemView.findViewById<AppCompatCheckBox>(ViewIds.Ids.chEquipment)
+            itemView.findViewById<AppCompatCheckBox>(R.id.chEquipment)
                 .toggle()
         }
     }

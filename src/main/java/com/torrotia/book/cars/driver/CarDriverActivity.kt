@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
 import com.torrotia.book.base.api.ResultStatus
 import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.base.ui.BaseActivity
@@ -84,10 +83,10 @@ class CarDriverActivity : BaseActivity(), PassengerListener {
     }
 
     private fun setupToolbar() {
-        val toolbar: Toolbar = findViewById(ViewIds.Ids.carDriverToolbar)
+        val toolbar: Toolbar = findViewById(R.id.carDriverToolbar)
         toolbar.title = translate(R.string.car_driver_booking_confirm)
         // The action bar is set from the same toolbar whose title was set above.
-        setSupportActionBar(findViewById(ViewIds.Ids.carDriverToolbar))
+        setSupportActionBar(findViewById(R.id.carDriverToolbar))
         enableHomeButton()
     }
 
@@ -95,21 +94,21 @@ class CarDriverActivity : BaseActivity(), PassengerListener {
         viewModel.carDataLiveData.observe(
             this,
             Observer {
-                findViewById<TextView>(ViewIds.Ids.tvCarPickDate).text =
+                findViewById<TextView>(R.id.tvCarPickDate).text =
                     FormatUtils.formatDate("dd-MM-yyyy | hh:mm a", it.pickupDatetime.time)
-                findViewById<TextView>(ViewIds.Ids.tvCarDropDate).text =
+                findViewById<TextView>(R.id.tvCarDropDate).text =
                     FormatUtils.formatDate("dd-MM-yyyy | hh:mm a", it.dropOffDatetime.time)
-                findViewById<TextView>(ViewIds.Ids.tvCarPickLocationHeader).text =
+                findViewById<TextView>(R.id.tvCarPickLocationHeader).text =
                     translate(R.string.car_driver_pickup_location)
-                findViewById<TextView>(ViewIds.Ids.tvCarDropLocationHeader).text =
+                findViewById<TextView>(R.id.tvCarDropLocationHeader).text =
                     translate(R.string.car_driver_drop_location)
             },
         )
         viewModel.carDetailsLiveData.observe(
             this,
             Observer {
-                findViewById<TextView>(ViewIds.Ids.tvCarPickLocation).text = it.pickupLocation
-                findViewById<TextView>(ViewIds.Ids.tvCarDropLocation).text = it.dropOffLocation
+                findViewById<TextView>(R.id.tvCarPickLocation).text = it.pickupLocation
+                findViewById<TextView>(R.id.tvCarDropLocation).text = it.dropOffLocation
             },
         )
         // Loading starts only after both observers are attached.

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds.Ids
+import com.torrotia.book.R.id as Ids
 import com.torrotia.book.airport.AirportSelectionListener
 import com.torrotia.book.base.ui.BaseActivity
 import com.torrotia.book.base.ui.NonSwipeViewPager
@@ -38,10 +38,9 @@ class CarLocationActivity : BaseActivity(), AirportSelectionListener, LocationFr
     }
 
     private fun setupPager() {
-        val pickLocation = getIntentSerializable(
-            intent,
+        val pickLocation = intent.getIntentSerializable<CarPickLocation>(
             "pick_car_Location"
-        ) as CarPickLocation?
+        )
         findViewById<NonSwipeViewPager>(Ids.pager).adapter =
             LocationPagerAdapter(
                 supportFragmentManager,
@@ -71,7 +70,7 @@ class CarLocationActivity : BaseActivity(), AirportSelectionListener, LocationFr
             // Hides the soft keyboard whenever page 1 is selected, if any view holds focus.
             override fun onPageSelected(position: Int) {
                 if (position == 1)
-                    currentFocus?.let { hideKeyboard(it) }
+                    currentFocus?.let { it.hideKeyboard() }
             }
 
         })
@@ -79,7 +78,7 @@ class CarLocationActivity : BaseActivity(), AirportSelectionListener, LocationFr
 
     private fun setupToolbar() {
         findViewById<Toolbar>(Ids.toolbar)
-            .title = translate(if (isPickUp) R.string.pickup_location_hint else R.string.drop_location_hint)
+            .title = getLocalizedString(if (isPickUp) R.string.pickup_location_hint else R.string.drop_location_hint)
         setSupportActionBar(findViewById(Ids.toolbar))
         enableHomeButton()
     }
@@ -132,5 +131,5 @@ class CarLocationActivity : BaseActivity(), AirportSelectionListener, LocationFr
         }
     }
 
-    override fun getAnalyticsScreen(): ScreenName = ScreenName.CAR_LOCATION_SCREEN
+    override val analyticsScreen: ScreenName? = ScreenName.CAR_LOCATION_SCREEN
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds.Ids
+import com.torrotia.book.R.id as Ids
 import com.torrotia.book.base.common.ImageLoader
 import com.torrotia.book.base.ui.BaseListAdapter
 import com.torrotia.book.cars.data.LocationItem

@@ -14,7 +14,7 @@ import java.util.Calendar
 class CarSearchActivity : BaseActivity(), CarSearchFragment.SearchListener, DateRangeListener {
 
 	private lateinit var viewModel: SearchViewModel
-	override val actionBarColor = R.color.action_bar_color_dark
+	override val statusBarColor = R.color.action_bar_color_dark
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -27,7 +27,7 @@ class CarSearchActivity : BaseActivity(), CarSearchFragment.SearchListener, Date
 			}.commit().apply {
 				title = null
 			}
-		viewModel = getViewModel(SearchViewModel::class.java)
+		viewModel = obtainViewModel(SearchViewModel::class.java)
 	}
 
 	override fun onDatesChanged(startTime: Calendar, endTime: Calendar) {
@@ -40,8 +40,8 @@ class CarSearchActivity : BaseActivity(), CarSearchFragment.SearchListener, Date
 				endTime,
 				date,
 				SelectorMode.RANGE,
-				translate(R.string.car_search_pickup_date),
-				translate(R.string.car_search_drop_off_date),
+				getLocalizedString(R.string.car_search_pickup_date),
+				getLocalizedString(R.string.car_search_drop_off_date),
 				true,
 				ProductType.CARS))
 		// Added to the back stack so Back returns to the search form. The 0 gives no animation

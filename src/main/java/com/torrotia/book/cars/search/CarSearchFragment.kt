@@ -22,9 +22,9 @@ import com.torrotia.book.common.analytics.ScreenName
 import com.torrotia.book.date.TimePickerBuilder
 import com.torrotia.book.utils.FormatUtils
 import com.torrotia.book.utils.VectorTextView
-import com.torrotia.book.utils.getHour
+import com.torrotia.book.utils.hourOfDay
 import com.torrotia.book.utils.getIntentSerializable
-import com.torrotia.book.utils.getMinute
+import com.torrotia.book.utils.minute
 import com.torrotia.book.utils.isSameDay
 import com.torrotia.book.utils.setVisibleIf
 import com.torrotia.book.utils.shake
@@ -43,7 +43,7 @@ class CarSearchFragment : BaseFragment() {
      */
     private var listener: SearchListener? = null
     private lateinit var viewModel: SearchViewModel
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is SearchListener) {
             listener = context
@@ -66,24 +66,24 @@ class CarSearchFragment : BaseFragment() {
         // Activity scope lets the host and this fragment read and write the same search criteria.
         viewModel = getActivityViewModel(SearchViewModel::class.java)
         // Request codes 1000 and 1001 must match the branches in onActivityResult.
-        pickupCityHolder.setOnClickListener(View.OnClickListener { v: View? -> CarLocationActivity.startForResult(this, true, null, 1000) })
+        pickupCityHolder.setOnClickListener(View.OnClickListener { v: View? -> CarLocationActivity.launch(this, true, null, 1000) })
         dropCityHolder.setOnClickListener(View.OnClickListener { v: View? ->
-            val carPickLocation: CarPickLocation? = viewModel.getCurrentParams().getPickupLocation()
-            CarLocationActivity.startForResult(this, false, carPickLocation, 1001)
+            val carPickLocation: CarPickLocation? = viewModel.getCurrentParams().pickupLocation
+            CarLocationActivity.launch(this, false, carPickLocation, 1001)
         })
         // The criteria is changed in place, so the same object is assigned back to value; without
         // that reassignment observers are not notified and the form does not redraw.
         chSameLocation.setOnCheckedChangeListener { buttonView, isChecked ->
-            val searchParams = viewModel.getSearchParams()
+            val searchParams = viewModel.searchParams
             val data = searchParams.value
-            data?.setReturnToSameLocation(isChecked)
+            data?.returnToSameLocation = isChecked
             searchParams.value = data
         }
 
         chDriverAge.setOnCheckedChangeListener { buttonView, isChecked ->
-            val searchParams = viewModel.getSearchParams()
+            val searchParams = viewModel.searchParams
             val data = searchParams.value
-            data?.setDriverAgeNormal(isChecked)
+            data?.driverAgeNormal = isChecked
             searchParams.value = data
         }
         // These calls come after the listeners are attached, so a state change they cause is
@@ -92,10 +92,10 @@ class CarSearchFragment : BaseFragment() {
         chDriverAge.setChecked(true)
         viewDatePickup.setOnClickListener(View.OnClickListener { v: View? -> openDateSelection() })
         viewDateDrop.setOnClickListener(View.OnClickListener { v: View? -> openDateSelection() })
-        viewTimePickup.setOnClickListener(View.OnClickListener { v: View? -> showDateTimePicker(true, viewModel.getCurrentParams().getPickupDatetime()) })
-        viewTimeDrop.setOnClickListener(View.OnClickListener { v: View? -> showDateTimePicker(false, viewModel.getCurrentParams().getDropOffDatetime()) })
+        viewTimePickup.setOnClickListener(View.OnClickListener { v: View? -> showDateTimePicker(true, viewModel.getCurrentParams().pickupDatetime) })
+        viewTimeDrop.setOnClickListener(View.OnClickListener { v: View? -> showDateTimePicker(false, viewModel.getCurrentParams().dropOffDatetime) })
         // Null values are skipped; any non-null value redraws every section of the form.
-        viewModel.getSearchParams().observe(this, Observer<CarSearchCriteria?> { data: CarSearchCriteria? ->
+        viewModel.searchParams.observe(this, Observer<CarSearchCriteria?> { data: CarSearchCriteria? ->
             if (data != null) {
                 render(data)
             }
@@ -110,23 +110,23 @@ class CarSearchFragment : BaseFragment() {
     private fun showDateTimePicker(isPickup: Boolean, calendar: Calendar) {
         TimePickerBuilder(childFragmentManager, langManager)
                 .setTitleResId(if (isPickup) R.string.car_search_pickup_time else R.string.car_search_drop_off_time)
-                .setHour(getHour(calendar))
-                .setMinute(getMinute(calendar))
+                .setHour(calendar.hourOfDay())
+                .setMinute(calendar.minute())
                 .setMinuteInterval(15)
                 .setInitialTime(computeDefaultTime(isPickup))
                 .setCallback { hour: Int, minute: Int ->
                     calendar.set(Calendar.HOUR_OF_DAY, hour)
                     calendar.set(Calendar.MINUTE, minute)
-                    val searchParams = viewModel.getSearchParams()
+                    val searchParams = viewModel.searchParams
                     val searchCriteria = searchParams.value
                     if (searchCriteria != null) {
                         if (isPickup) {
-                            searchCriteria.setPickupDatetime(calendar)
+                            searchCriteria.pickupDatetime = calendar
                             // Only a pickup change calls adjustDates, and it runs before the value
                             // is republished, so the redraw sees the adjusted dates.
                             viewModel.getCurrentParams().adjustDates()
                         } else {
-                            searchCriteria.setDropOffDatetime(calendar)
+                            searchCriteria.dropOffDatetime = calendar
                         }
                     }
                     // This runs even when the criteria is null; the observer ignores null.
@@ -138,13 +138,13 @@ class CarSearchFragment : BaseFragment() {
     // Only suggests a time when pickup and drop-off fall on the same day
     private fun computeDefaultTime(isPickup: Boolean): Calendar? {
         val currentParams: CarSearchCriteria = viewModel.getCurrentParams()
-        val pickDCal: Calendar = currentParams.getPickupDatetime()
-        val sameDay: Boolean = isSameDay(currentParams.getDropOffDatetime(), pickDCal)
+        val pickDCal: Calendar = currentParams.pickupDatetime
+        val sameDay: Boolean = currentParams.dropOffDatetime.isSameDay(pickDCal)
         if (!sameDay) return null
         val calendar: Calendar = Calendar.getInstance()
         // 25 * 3600 * 1000 = 90,000,000 ms, which fits in Int. Pickup suggests now plus 25 hours,
         // and drop-off suggests pickup plus 1 hour.
-        if (isPickup) calendar.setTimeInMillis(calendar.getTimeInMillis() + 25 * 3600 * 1000) else calendar.setTimeInMillis(currentParams.getPickupDatetime().getTimeInMillis() + 1 * 3600 * 1000)
+        if (isPickup) calendar.setTimeInMillis(calendar.getTimeInMillis() + 25 * 3600 * 1000) else calendar.setTimeInMillis(currentParams.pickupDatetime.getTimeInMillis() + 1 * 3600 * 1000)
         return calendar
     }
 
@@ -152,10 +152,10 @@ class CarSearchFragment : BaseFragment() {
         val currentParams: CarSearchCriteria = viewModel.getCurrentParams()
         // The pickup and drop-off date views both open the same host selection, which gets both
         // dates.
-        listener?.onDatesChanged(currentParams.getPickupDatetime(), currentParams.getDropOffDatetime())
+        listener?.onDatesChanged(currentParams.pickupDatetime, currentParams.dropOffDatetime)
     }
 
-    override fun applyTranslations() {
+    override fun setupViews() {
         val title: VectorTextView = toolbarTitle
         title.setText(translate(R.string.car_search_title_activity_cars))
         tvPickupLocationHint.setText(translate(R.string.car_search_pickup_from_label))
@@ -190,19 +190,19 @@ class CarSearchFragment : BaseFragment() {
         for (error in errors) {
             when (error) {
                 SearchValidationError.DRIVER_AGE_EMPTY -> {
-                    shake(edDriverAge)
+                    edDriverAge.shake()
                 }
                 SearchValidationError.DRIVER_AGE_INVALID -> {
                     val edDriverAge2: EditText = edDriverAge
-                    shake(edDriverAge2)
+                    edDriverAge2.shake()
                     val edDriverAge3: EditText = edDriverAge
                     edDriverAge3.setError(translate(R.string.car_search_min_age_error_message))
                 }
                 SearchValidationError.PICK_UP_LOCATION_MISSING -> {
-                    shake(pickupCityHolder)
+                    pickupCityHolder.shake()
                 }
                 SearchValidationError.DROP_OFF_LOCATION_MISSING -> {
-                    shake(dropCityHolder)
+                    dropCityHolder.shake()
                 }
                 else -> {
                 }
@@ -220,13 +220,13 @@ class CarSearchFragment : BaseFragment() {
     }
 
     private fun renderDates(data: CarSearchCriteria) {
-        val pickupCal: Calendar = data.getPickupDatetime()
+        val pickupCal: Calendar = data.pickupDatetime
         val edtPickupDay: TextView = tvPickupDateDay
         edtPickupDay.setText(pickupCal.get(Calendar.DAY_OF_MONTH).toString())
         val edtPickupMonth: TextView = tvPickupDateMonth
         // Month name and weekday go on two lines of one view.
         edtPickupMonth.setText(FormatUtils.formatDate("MMMM\nEEEE", pickupCal.getTime()))
-        val dropCal: Calendar = data.getDropOffDatetime()
+        val dropCal: Calendar = data.dropOffDatetime
         val edtDropDay: TextView = tvDropDateDay
         edtDropDay.setText(dropCal.get(Calendar.DAY_OF_MONTH).toString())
         val edtDropMonth: TextView = tvDropDateMonth
@@ -234,14 +234,14 @@ class CarSearchFragment : BaseFragment() {
     }
 
     private fun renderTimes(data: CarSearchCriteria) {
-        val pickupCal: Calendar = data.getPickupDatetime()
+        val pickupCal: Calendar = data.pickupDatetime
         val edtPickupTime: TextView = tvPickupTimeTime
         // "hh:mm" is a 12-hour clock, with the AM/PM marker in its own view. For example, 14:30
         // shows "02:30" and "PM".
         edtPickupTime.setText(FormatUtils.formatDate("hh:mm", pickupCal.getTime()))
         val edtPickupMeridiem: TextView = tvPickupTimeAm
         edtPickupMeridiem.setText(FormatUtils.formatDate("a", pickupCal.getTime()))
-        val dropCal: Calendar = data.getDropOffDatetime()
+        val dropCal: Calendar = data.dropOffDatetime
         val edtDropTime: TextView = tvDropTimeTime
         edtDropTime.setText(FormatUtils.formatDate("hh:mm", dropCal.getTime()))
         val edtDropMeridiem: TextView = tvDropTimeAm
@@ -249,9 +249,9 @@ class CarSearchFragment : BaseFragment() {
     }
 
     private fun renderPickupLocation(data: CarSearchCriteria) {
-        val pickupLocation: CarPickLocation? = data.getPickupLocation()
+        val pickupLocation: CarPickLocation? = data.pickupLocation
         val text: String?
-        text = if (pickupLocation == null) "" else pickupLocation.getLocation().getLocationName() + " - " + pickupLocation.getCountry()
+        text = if (pickupLocation == null) "" else pickupLocation.location.locationName + " - " + pickupLocation.country
         val edtPickupCity: TextView = tvPickupLocation
         edtPickupCity.setText(text)
         val dropCity: ConstraintLayout = dropCityHolder
@@ -260,9 +260,9 @@ class CarSearchFragment : BaseFragment() {
     }
 
     private fun renderDropLocation(data: CarSearchCriteria) {
-        val dropLocation: CarPickLocation? = data.getDropOffLocation()
+        val dropLocation: CarPickLocation? = data.dropOffLocation
         val text: String?
-        text = if (dropLocation == null) "" else dropLocation.getLocation().getLocationName() + " - " + dropLocation.getCountry()
+        text = if (dropLocation == null) "" else dropLocation.location.locationName + " - " + dropLocation.country
         val edtDropCity: TextView = tvDropLocation
         edtDropCity.setText(text)
     }
@@ -271,17 +271,17 @@ class CarSearchFragment : BaseFragment() {
         // The delayed transition must start before visibility changes for them to animate.
         TransitionManager.beginDelayedTransition(rootView)
         val driverAgeView: EditText = edDriverAge
-        setVisibleIf(driverAgeView, !data.isDriverAgeNormal())
+        driverAgeView.setVisibleIf(!data.driverAgeNormal)
         val visibility: Int = driverAgeView.getVisibility()
         // -1 means no age is stored, so the field's current text is kept.
-        if (!data.isDriverAgeNormal() && data.getDriverAge() != -1) edDriverAge.setText(data.getDriverAge().toString())
+        if (!data.driverAgeNormal && data.driverAge != -1) edDriverAge.setText(data.driverAge.toString())
     }
 
     private fun renderDropVisibility(data: CarSearchCriteria) {
         TransitionManager.beginDelayedTransition(rootView)
         // With same-location return checked, the drop-off hint and picker are hidden.
-        setVisibleIf(tvDropLocationHint, !data.isReturnToSameLocation())
-        setVisibleIf(dropCityHolder, !data.isReturnToSameLocation())
+        tvDropLocationHint.setVisibleIf(!data.returnToSameLocation)
+        dropCityHolder.setVisibleIf(!data.returnToSameLocation)
     }
 
     // 1000: pickup location picker, 1001: drop-off location picker
@@ -293,17 +293,17 @@ class CarSearchFragment : BaseFragment() {
             // location to null.
             1000 -> if (result) {
                 // The extra key must match the one CarLocationActivity writes.
-                val selected: CarPickLocation? = if (data != null) getIntentSerializable(data, "pick_car_Location") as CarPickLocation? else null
-                val searchParams = viewModel.getSearchParams()
+                val selected: CarPickLocation? = if (data != null) data.getIntentSerializable<CarPickLocation>("pick_car_Location") else null
+                val searchParams = viewModel.searchParams
                 val searchCriteria = searchParams.value
-                searchCriteria?.setPickupLocation(selected)
+                searchCriteria?.pickupLocation = selected
                 searchParams.value = searchCriteria
             }
             1001 -> if (result) {
-                val selected: CarPickLocation? = if (data != null) getIntentSerializable(data, "pick_car_Location") as CarPickLocation? else null
-                val searchParams = viewModel.getSearchParams()
+                val selected: CarPickLocation? = if (data != null) data.getIntentSerializable<CarPickLocation>("pick_car_Location") else null
+                val searchParams = viewModel.searchParams
                 val searchCriteria = searchParams.value
-                searchCriteria?.setDropOffLocation(selected)
+                searchCriteria?.dropOffLocation = selected
                 searchParams.value = searchCriteria
             }
         }
@@ -314,26 +314,26 @@ class CarSearchFragment : BaseFragment() {
     }
 
     private fun trackSearch(data: CarSearchCriteria) {
-        val pickupLocation: CarPickLocation? = data.getPickupLocation()
+        val pickupLocation: CarPickLocation? = data.pickupLocation
         val pickupType: String =
-                if (pickupLocation != null && pickupLocation.isFromAirport()) "airport" else "other_location"
+                if (pickupLocation != null && pickupLocation.isFromAirport) "airport" else "other_location"
         val pickupLabel: String = StringBuilder()
-                .append(pickupLocation?.getCountry())
+                .append(pickupLocation?.country)
                 .append('|')
-                .append(pickupLocation?.getCity())
+                .append(pickupLocation?.city)
                 .toString()
         // Compares day-of-year only, ignoring time of day. Pickup on day 45 searched on day 40
         // gives 5.
         val daysInAdvance: Int =
-                data.getPickupDatetime().get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+                data.pickupDatetime.get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
         val rentDays: Int =
-                data.getDropOffDatetime().get(Calendar.DAY_OF_YEAR) - data.getPickupDatetime().get(Calendar.DAY_OF_YEAR)
+                data.dropOffDatetime.get(Calendar.DAY_OF_YEAR) - data.pickupDatetime.get(Calendar.DAY_OF_YEAR)
         // The normal-age checkbox is reported as the range "25-70".
         val driverAge: String =
-                if (data.isDriverAgeNormal()) "25-70" else data.getDriverAge().toString()
+                if (data.driverAgeNormal) "25-70" else data.driverAge.toString()
         // A null drop-off location is reported as "same_location".
         val dropOff: String =
-                data.getDropOffLocation()?.getLocation()?.getLocationName() ?: "same_location"
+                data.dropOffLocation?.location?.locationName ?: "same_location"
         val bundle = Bundle()
         bundle.putString("event_category", "search_car")
         bundle.putString("event_action", pickupType)
@@ -342,9 +342,9 @@ class CarSearchFragment : BaseFragment() {
         bundle.putString("pick_up_drop_off_date_difference", rentDays.toString())
         bundle.putString("driver_age", driverAge)
         bundle.putString("drop_location", dropOff)
-        bundle.putString("pick_up_date", FormatUtils.formatDate("dd-MM-yyy", data.getPickupDatetime().getTime()))
-        bundle.putString("drop_off_date", FormatUtils.formatDate("dd-MM-yyy", data.getDropOffDatetime().getTime()))
-        bundle.putString("screen_name", getAnalyticsScreen().getAnalyticsName())
+        bundle.putString("pick_up_date", FormatUtils.formatDate("dd-MM-yyy", data.pickupDatetime.getTime()))
+        bundle.putString("drop_off_date", FormatUtils.formatDate("dd-MM-yyy", data.dropOffDatetime.getTime()))
+        bundle.putString("screen_name", getAnalyticsScreen().analyticsName)
         analyticsManager.logEvent("custom_event", bundle)
     }
 
@@ -353,7 +353,7 @@ class CarSearchFragment : BaseFragment() {
     }
 
     interface SearchListener {
-        fun onDatesChanged(pickupDate: Calendar?, dropOffDate: Calendar?)
+        fun onDatesChanged(pickupDate: Calendar, dropOffDate: Calendar)
     }
 
     companion object

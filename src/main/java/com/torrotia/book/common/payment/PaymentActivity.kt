@@ -25,7 +25,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds.Ids
+import com.torrotia.book.R.id as Ids
 import com.torrotia.book.base.ui.BaseActivity
 import com.torrotia.book.common.analytics.ScreenName
 import com.torrotia.book.flights.model.ProductType

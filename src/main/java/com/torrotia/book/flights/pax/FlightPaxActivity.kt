@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import com.google.android.material.tabs.TabLayout
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds.Ids
+import com.torrotia.book.R.id as Ids
 import com.torrotia.book.base.api.ResultStatus
 import com.torrotia.book.base.ui.BaseActivity
 import com.torrotia.book.base.ui.NonSwipeViewPager

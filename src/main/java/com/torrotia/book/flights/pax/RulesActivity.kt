@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.webkit.WebView
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds.Ids
+import com.torrotia.book.R.id as Ids
 import com.torrotia.book.base.ui.BaseActivity
 import com.torrotia.book.common.analytics.ScreenName
 

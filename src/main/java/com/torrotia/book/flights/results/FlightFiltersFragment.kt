@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
 import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.base.ui.BaseFragment
 import com.torrotia.book.common.analytics.ScreenName
@@ -61,14 +60,14 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
     }
 
     private fun setupButtons() {
-        requireView().findViewById<TextView>(ViewIds.Ids.tvFilterTitle).text = translate(R.string.flight_filters_title)
+        requireView().findViewById<TextView>(R.id.tvFilterTitle).text = translate(R.string.flight_filters_title)
 
-        requireView().findViewById<TextView>(ViewIds.Ids.tvFilterCancel).apply {
+        requireView().findViewById<TextView>(R.id.tvFilterCancel).apply {
             text = translate(R.string.flight_filters_cancel)
             setOnClickListener { dismissFilters() }
         }
 
-        requireView().findViewById<TextView>(ViewIds.Ids.tvFilterClear).apply {
+        requireView().findViewById<TextView>(R.id.tvFilterClear).apply {
             text = translate(R.string.flight_filters_clear)
             setOnClickListener {
                 // Clearing updates the view model at once, unlike the view edits, which wait for
@@ -79,7 +78,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
             }
         }
 
-        requireView().findViewById<TextView>(ViewIds.Ids.btnFlightFiltersDone).apply {
+        requireView().findViewById<TextView>(R.id.btnFlightFiltersDone).apply {
             text = translate(R.string.flight_filter_done)
             setOnClickListener {
                 // Checkbox states reach the criteria only here, while slider values were already
@@ -98,28 +97,28 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
      * checked state and is still read on Done.
      */
     private fun setupStopToggles() {
-        requireView().findViewById<AppCompatCheckBox>(ViewIds.Ids.flight_filters_nonstop_toggle).apply {
+        requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_nonstop_toggle).apply {
             visibility =
                 if (dataProvider.getStopsExist()[0]) View.VISIBLE else View.GONE
         }
-        requireView().findViewById<AppCompatCheckBox>(ViewIds.Ids.flight_filters_one_stop_toggle).apply {
+        requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_one_stop_toggle).apply {
             visibility =
                 if (dataProvider.getStopsExist()[1]) View.VISIBLE else View.GONE
         }
-        requireView().findViewById<AppCompatCheckBox>(ViewIds.Ids.flight_filters_two_stop_toggle).apply {
+        requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_two_stop_toggle).apply {
             visibility =
                 if (dataProvider.getStopsExist()[2]) View.VISIBLE else View.GONE
         }
-        requireView().findViewById<AppCompatCheckBox>(ViewIds.Ids.flight_filters_nonstop_toggle)
+        requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_nonstop_toggle)
             .isChecked = currentCriteria.showNonStop
-        requireView().findViewById<AppCompatCheckBox>(ViewIds.Ids.flight_filters_one_stop_toggle)
+        requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_one_stop_toggle)
             .isChecked = currentCriteria.showOneStop
-        requireView().findViewById<AppCompatCheckBox>(ViewIds.Ids.flight_filters_two_stop_toggle)
+        requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_two_stop_toggle)
             .isChecked = currentCriteria.showTwoStops
     }
 
     private fun setupTimeSliders() {
-        requireView().findViewById<RangeSeekBar>(ViewIds.Ids.flight_filters_departure_slider)
+        requireView().findViewById<RangeSeekBar>(R.id.flight_filters_departure_slider)
             .apply {
                 // The listener is registered before the range is set, so any callback from that
                 // call reaches onRangeChanged.
@@ -129,7 +128,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
                         .departureMaxHour.toFloat()
                 )
             }
-        requireView().findViewById<RangeSeekBar>(ViewIds.Ids.flight_filters_arrival_slider).apply {
+        requireView().findViewById<RangeSeekBar>(R.id.flight_filters_arrival_slider).apply {
             setOnRangeChangedListener(this@FlightFiltersFragment)
             a(
                 currentCriteria.arrivalMinHour.toFloat(), currentCriteria.arrivalMaxHour.toFloat()
@@ -142,7 +141,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
         // An empty list adds no rows.
         val airlines = dataProvider.allAirlines.sortedBy { it.name }
         airlines.forEachIndexed { index, airline ->
-            val row = (requireView().findViewById<LinearLayout>(ViewIds.Ids.flight_filters_airlines_holder)
+            val row = (requireView().findViewById<LinearLayout>(R.id.flight_filters_airlines_holder)
                 .inflate2(R.layout.flight_filter_airline_row))
             row.findViewById<TextView>(R.id.flight_filter_airline_row_name).text = airline.name
             imagesManager.setImage(
@@ -158,7 +157,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
                 row.findViewById<View>(R.id.flight_filter_airline_row_divider).visibility =
                     View.GONE
             }
-            requireView().findViewById<LinearLayout>(ViewIds.Ids.flight_filters_airlines_holder).addView(row)
+            requireView().findViewById<LinearLayout>(R.id.flight_filters_airlines_holder).addView(row)
         }
     }
 
@@ -170,19 +169,19 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
         if (shouldShowDepartureAirports) {
             setupDepartureAirports()
         } else {
-            requireView().findViewById<LinearLayout>(ViewIds.Ids.flight_filters_departure_airports_holder).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_departure_airports_label).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.flight_filters_departure_airports_holder).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.flight_filters_departure_airports_label).visibility = View.GONE
         }
         if (shouldShowArrivalAirports) {
             setupArrivalAirports()
         } else {
-            requireView().findViewById<LinearLayout>(ViewIds.Ids.flight_filters_arrival_airports_holder).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_arrival_airports_label).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.flight_filters_arrival_airports_holder).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.flight_filters_arrival_airports_label).visibility = View.GONE
         }
         // The shared airports header and panel are hidden only when both sections are.
         if (!shouldShowArrivalAirports && !shouldShowDepartureAirports) {
-            requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_airports_header_label).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.Ids.flight_filters_airports_panel).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.flight_filters_airports_header_label).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.flight_filters_airports_panel).visibility = View.GONE
         }
 
     }
@@ -190,7 +189,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
     private fun setupDepartureAirports() {
         val airports = dataProvider.allDepartAirports.sortedBy { it.name }
         airports.forEachIndexed { index, airport ->
-            val row = requireView().findViewById<LinearLayout>(ViewIds.Ids.flight_filters_departure_airports_holder)
+            val row = requireView().findViewById<LinearLayout>(R.id.flight_filters_departure_airports_holder)
                 .inflate2(R.layout.flight_filter_airport_row)
             row.findViewById<TextView>(R.id.flight_filter_airport_row_code).text = airport.code
             row.findViewById<TextView>(R.id.flight_filter_airport_row_name).text = airport.name
@@ -202,14 +201,14 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
                 row.findViewById<View>(R.id.flight_filter_airport_row_divider).visibility =
                     View.GONE
             }
-            requireView().findViewById<LinearLayout>(ViewIds.Ids.flight_filters_departure_airports_holder).addView(row)
+            requireView().findViewById<LinearLayout>(R.id.flight_filters_departure_airports_holder).addView(row)
         }
     }
 
     private fun setupArrivalAirports() {
         val airports = dataProvider.allArrivalAirports.sortedBy { it.name }
         airports.forEachIndexed { index, airport ->
-            val row = requireView().findViewById<LinearLayout>(ViewIds.Ids.flight_filters_arrival_airports_holder)
+            val row = requireView().findViewById<LinearLayout>(R.id.flight_filters_arrival_airports_holder)
                 .inflate2(R.layout.flight_filter_airport_row)
             row.findViewById<TextView>(R.id.flight_filter_airport_row_code).text = airport.code
             row.findViewById<TextView>(R.id.flight_filter_airport_row_name).text = airport.name
@@ -221,7 +220,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
                 row.findViewById<View>(R.id.flight_filter_airport_row_divider).visibility =
                     View.GONE
             }
-            requireView().findViewById<LinearLayout>(ViewIds.Ids.flight_filters_arrival_airports_holder).addView(row)
+            requireView().findViewById<LinearLayout>(R.id.flight_filters_arrival_airports_holder).addView(row)
         }
     }
 
@@ -230,7 +229,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
         // Without a price for the session currency, both ends fall back to 0.
         val minPrice = dataProvider.minPrice[currencyCode]?.toFloat() ?: 0F
         val maxPrice = dataProvider.maxPrice[currencyCode]?.toFloat() ?: 0F
-        requireView().findViewById<RangeSeekBar>(ViewIds.Ids.flight_filters_price_slider).apply {
+        requireView().findViewById<RangeSeekBar>(R.id.flight_filters_price_slider).apply {
             b(minPrice, maxPrice)
             // The criteria may still hold prices in a previously selected currency
             if (SessionState.currencyCode != currentCriteria.currencyCode) {
@@ -242,19 +241,19 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
             a(currentCriteria.selectedPriceMin.toFloat(), currentCriteria.selectedPriceMax.toFloat())
         }
         // Float formatting is used, so a minimum of 120 shows as "120.0 USD".
-        requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_price_from_label).text =
+        requireView().findViewById<TextView>(R.id.flight_filters_price_from_label).text =
             "$minPrice $currencyCode"
-        requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_price_to_label).text =
+        requireView().findViewById<TextView>(R.id.flight_filters_price_to_label).text =
             "$maxPrice $currencyCode"
     }
 
     private fun readCriteriaFromViews() {
         currentCriteria.showNonStop =
-            requireView().findViewById<AppCompatCheckBox>(ViewIds.Ids.flight_filters_nonstop_toggle).isChecked
+            requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_nonstop_toggle).isChecked
         currentCriteria.showOneStop =
-            requireView().findViewById<AppCompatCheckBox>(ViewIds.Ids.flight_filters_one_stop_toggle).isChecked
+            requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_one_stop_toggle).isChecked
         currentCriteria.showTwoStops =
-            requireView().findViewById<AppCompatCheckBox>(ViewIds.Ids.flight_filters_two_stop_toggle).isChecked
+            requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_two_stop_toggle).isChecked
         // Each list is rebuilt from checkbox states alone, so a code with no row on screen is
         // dropped on Done.
         currentCriteria.selectedAirlineCodes.clear()
@@ -278,29 +277,29 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
     }
 
     override fun setupTranslations() {
-        requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_stops_label).text =
+        requireView().findViewById<TextView>(R.id.flight_filters_stops_label).text =
             translate(R.string.flight_filters_stops)
-        requireView().findViewById<AppCompatCheckBox>(ViewIds.Ids.flight_filters_nonstop_toggle).text =
+        requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_nonstop_toggle).text =
             translate(R.string.flight_filters_stops_direct)
-        requireView().findViewById<AppCompatCheckBox>(ViewIds.Ids.flight_filters_one_stop_toggle).text =
+        requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_one_stop_toggle).text =
             translate(R.string.flight_filters_stops_one)
-        requireView().findViewById<AppCompatCheckBox>(ViewIds.Ids.flight_filters_two_stop_toggle).text =
+        requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_two_stop_toggle).text =
             translate(R.string.flight_filters_stops_two)
-        requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_timings_label).text =
+        requireView().findViewById<TextView>(R.id.flight_filters_timings_label).text =
             translate(R.string.flight_filters_timings)
-        requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_departure_time_label).text =
+        requireView().findViewById<TextView>(R.id.flight_filters_departure_time_label).text =
             translate(R.string.flight_filters_departure_time)
-        requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_arrival_time_label).text =
+        requireView().findViewById<TextView>(R.id.flight_filters_arrival_time_label).text =
             translate(R.string.flight_filters_arrival_time)
-        requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_airlines_label).text =
+        requireView().findViewById<TextView>(R.id.flight_filters_airlines_label).text =
             translate(R.string.flight_filters_airlines)
-        requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_airports_header_label).text =
+        requireView().findViewById<TextView>(R.id.flight_filters_airports_header_label).text =
             translate(R.string.flight_filters_airports)
-        requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_departure_airports_label).text =
+        requireView().findViewById<TextView>(R.id.flight_filters_departure_airports_label).text =
             translate(R.string.flight_filters_departure_airport)
-        requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_arrival_airports_label).text =
+        requireView().findViewById<TextView>(R.id.flight_filters_arrival_airports_label).text =
             translate(R.string.flight_filters_arrival_airports)
-        requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_price_label).text =
+        requireView().findViewById<TextView>(R.id.flight_filters_price_label).text =
             translate(R.string.flight_filters_price)
     }
 
@@ -317,20 +316,20 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
      * unchecked.
      */
     private fun resetFilters() {
-        requireView().findViewById<AppCompatCheckBox>(ViewIds.Ids.flight_filters_nonstop_toggle)
+        requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_nonstop_toggle)
             .isChecked = false
-        requireView().findViewById<AppCompatCheckBox>(ViewIds.Ids.flight_filters_one_stop_toggle)
+        requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_one_stop_toggle)
             .isChecked = false
-        requireView().findViewById<AppCompatCheckBox>(ViewIds.Ids.flight_filters_two_stop_toggle)
+        requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_two_stop_toggle)
             .isChecked = false
-        requireView().findViewById<RangeSeekBar>(ViewIds.Ids.flight_filters_departure_slider)
+        requireView().findViewById<RangeSeekBar>(R.id.flight_filters_departure_slider)
             .a(0F, 23F)
-        requireView().findViewById<RangeSeekBar>(ViewIds.Ids.flight_filters_arrival_slider)
+        requireView().findViewById<RangeSeekBar>(R.id.flight_filters_arrival_slider)
             .a(0F, 23F)
         airlineCheckBoxes.forEach { (cb, _) -> cb.isChecked = false }
         departureAirportCheckBoxes.forEach { (cb, _) -> cb.isChecked = false }
         arrivalAirportCheckBoxes.forEach { (cb, _) -> cb.isChecked = false }
-        requireView().findViewById<RangeSeekBar>(ViewIds.Ids.flight_filters_price_slider)
+        requireView().findViewById<RangeSeekBar>(R.id.flight_filters_price_slider)
             .a(
                 currentCriteria.minAllowedPrice.toFloat(),
                 currentCriteria.maxAllowedPrice.toFloat()
@@ -348,7 +347,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
         val maxInt = max.toInt()
         // Each slider is compared by identity with the one that fired, so only one block applies
         // per call.
-        requireView().findViewById<RangeSeekBar>(ViewIds.Ids.flight_filters_departure_slider).let {
+        requireView().findViewById<RangeSeekBar>(R.id.flight_filters_departure_slider).let {
             if (it == rangeSeekbar) {
                 // On a user drag, a thumb whose whole hour has not changed is skipped, so its
                 // label is not reformatted on every move; calls not from touch always update the
@@ -357,7 +356,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
                     currentCriteria.departureMinHour = minInt
                     tempCal.set(Calendar.HOUR_OF_DAY, minInt)
                     tempCal.set(Calendar.MINUTE, 0)
-                    requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_departure_from_label).text =
+                    requireView().findViewById<TextView>(R.id.flight_filters_departure_from_label).text =
                         FormatUtils.formatDate("hh:mm a", tempCal.time)
                 }
                 if (!(fromUserTouch && currentCriteria.departureMaxHour == maxInt)) {
@@ -367,40 +366,40 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
                     // always set before formatting.
                     tempCal.set(Calendar.HOUR_OF_DAY, maxInt)
                     tempCal.set(Calendar.MINUTE, 59)
-                    requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_departure_to_label).text =
+                    requireView().findViewById<TextView>(R.id.flight_filters_departure_to_label).text =
                         FormatUtils.formatDate("hh:mm a", tempCal.time)
                 }
             }
         }
 
-        requireView().findViewById<RangeSeekBar>(ViewIds.Ids.flight_filters_arrival_slider)
+        requireView().findViewById<RangeSeekBar>(R.id.flight_filters_arrival_slider)
             .let {
                 if (it == rangeSeekbar) {
                     if (!(fromUserTouch && currentCriteria.arrivalMinHour == minInt)) {
                         currentCriteria.arrivalMinHour = minInt
                         tempCal.set(Calendar.HOUR_OF_DAY, minInt)
                         tempCal.set(Calendar.MINUTE, 0)
-                        requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_arrival_from_label).text =
+                        requireView().findViewById<TextView>(R.id.flight_filters_arrival_from_label).text =
                             FormatUtils.formatDate("hh:mm a", tempCal.time)
                     }
                     if (!(fromUserTouch && currentCriteria.arrivalMaxHour == maxInt)) {
                         currentCriteria.arrivalMaxHour = maxInt
                         tempCal.set(Calendar.HOUR_OF_DAY, maxInt)
                         tempCal.set(Calendar.MINUTE, 59)
-                        requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_arrival_to_label).text =
+                        requireView().findViewById<TextView>(R.id.flight_filters_arrival_to_label).text =
                             FormatUtils.formatDate("hh:mm a", tempCal.time)
                     }
                 }
             }
 
-        requireView().findViewById<RangeSeekBar>(ViewIds.Ids.flight_filters_price_slider).let {
+        requireView().findViewById<RangeSeekBar>(R.id.flight_filters_price_slider).let {
             if (it == rangeSeekbar) {
                 val currencyCode = currentCriteria.currencyCode
                 // The price criteria keep the unrounded floats; only the label is truncated, so
                 // 99.6 is stored as 99.6 but shown as "99".
                 currentCriteria.selectedPriceMin = min.toDouble()
                 currentCriteria.selectedPriceMax = max.toDouble()
-                requireView().findViewById<TextView>(ViewIds.Ids.flight_filters_price_values).text =
+                requireView().findViewById<TextView>(R.id.flight_filters_price_values).text =
                     minInt.toString() + " " + currencyCode + " - " + maxInt.toString() + " " + currencyCode
             }
         }

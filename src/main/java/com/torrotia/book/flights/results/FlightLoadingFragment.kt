@@ -17,7 +17,7 @@ import android.widget.TextSwitcher
 import android.widget.TextView
 import android.os.Bundle
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds.Ids
+import com.torrotia.book.R.id as Ids
 import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.base.common.TranslationManager
 import com.torrotia.book.base.ui.BaseFragment

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds.Ids
+import com.torrotia.book.R.id as Ids
 import com.torrotia.book.base.api.ResultStatus
 import com.torrotia.book.base.ui.BaseActivity
 import com.torrotia.book.common.analytics.ScreenName

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
 import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.base.ui.BaseFragment
 import com.torrotia.book.common.analytics.EcommerceBundles
@@ -50,9 +49,9 @@ class FlightSimilarResultsFragment : BaseFragment() {
     }
 
     private fun setupToolbar() {
-        val toolbar: Toolbar = requireView().findViewById(ViewIds.Ids.flightResultsSimilarToolbar)
+        val toolbar: Toolbar = requireView().findViewById(R.id.flightResultsSimilarToolbar)
         toolbar.title = flightGroup?.firstFlight?.marketingAirline?.name ?: ""
-        setToolbar(requireView().findViewById(ViewIds.Ids.flightResultsSimilarToolbar))
+        setToolbar(requireView().findViewById(R.id.flightResultsSimilarToolbar))
         enableHomeButton()
     }
 
@@ -60,7 +59,7 @@ class FlightSimilarResultsFragment : BaseFragment() {
         // Without the argument, the list gets no layout manager and no adapter and stays empty.
         val flights = flightGroup ?: return
         val layoutManager = LinearLayoutManager(appContext)
-        requireView().findViewById<RecyclerView>(ViewIds.Ids.rvFlightSimilarResults).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.rvFlightSimilarResults).layoutManager = layoutManager
 
         // Each flight of the group is shown as its own single-flight result.
         val list = flights.flights.map {
@@ -73,7 +72,7 @@ class FlightSimilarResultsFragment : BaseFragment() {
         // The !! throws if the divider drawable cannot be resolved.
         val dividerDrawable = ContextCompat.getDrawable(appContext, R.drawable.flight_results_divider)!!
         divider.setDrawable(dividerDrawable)
-        requireView().findViewById<RecyclerView>(ViewIds.Ids.rvFlightSimilarResults).addItemDecoration(divider)
+        requireView().findViewById<RecyclerView>(R.id.rvFlightSimilarResults).addItemDecoration(divider)
 
         // Item clicks go through the similar-click listener, and each item holds exactly one
         // flight, so firstFlight is the tapped flight.
@@ -85,7 +84,7 @@ class FlightSimilarResultsFragment : BaseFragment() {
             FlightDetailsActivity.launcher.launch(baseActivity, selected)
         }
 
-        requireView().findViewById<RecyclerView>(ViewIds.Ids.rvFlightSimilarResults).adapter = resultsAdapter
+        requireView().findViewById<RecyclerView>(R.id.rvFlightSimilarResults).adapter = resultsAdapter
     }
 
     private fun trackFlightSelection(flight: FlightDetails, pos: Int) {

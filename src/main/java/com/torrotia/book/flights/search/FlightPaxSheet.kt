@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
 import com.torrotia.book.base.common.ConfigHolder
 import com.torrotia.book.base.ui.BaseBottomSheet
 
@@ -51,32 +50,32 @@ class FlightPaxSheet : BaseBottomSheet(), View.OnClickListener {
 
         refreshCounts()
 
-        view.findViewById<View>(ViewIds.Ids.imgAdultsMinus).setOnClickListener(this)
-        view.findViewById<View>(ViewIds.Ids.imgAdultsPlus).setOnClickListener(this)
-        view.findViewById<View>(ViewIds.Ids.imgChildrenMinus).setOnClickListener(this)
-        view.findViewById<View>(ViewIds.Ids.imgChildrenPlus).setOnClickListener(this)
-        view.findViewById<View>(ViewIds.Ids.infant_minus_button).setOnClickListener(this)
-        view.findViewById<View>(ViewIds.Ids.infant_plus_button).setOnClickListener(this)
-        view.findViewById<View>(ViewIds.Ids.pax_sheet_cancel_button).setOnClickListener(this)
-        view.findViewById<View>(ViewIds.Ids.pax_sheet_done_button).setOnClickListener(this)
+        view.findViewById<View>(R.id.imgAdultsMinus).setOnClickListener(this)
+        view.findViewById<View>(R.id.imgAdultsPlus).setOnClickListener(this)
+        view.findViewById<View>(R.id.imgChildrenMinus).setOnClickListener(this)
+        view.findViewById<View>(R.id.imgChildrenPlus).setOnClickListener(this)
+        view.findViewById<View>(R.id.infant_minus_button).setOnClickListener(this)
+        view.findViewById<View>(R.id.infant_plus_button).setOnClickListener(this)
+        view.findViewById<View>(R.id.pax_sheet_cancel_button).setOnClickListener(this)
+        view.findViewById<View>(R.id.pax_sheet_done_button).setOnClickListener(this)
     }
 
     override fun bindLabels() {
-        view?.findViewById<TextView>(ViewIds.Ids.pax_sheet_cancel_button)?.text =
+        view?.findViewById<TextView>(R.id.pax_sheet_cancel_button)?.text =
             localizedString(R.string.flight_search_pax_sheet_cancel)
-        view?.findViewById<TextView>(ViewIds.Ids.pax_sheet_done_button)?.text =
+        view?.findViewById<TextView>(R.id.pax_sheet_done_button)?.text =
             localizedString(R.string.flight_search_pax_sheet_done)
-        view?.findViewById<TextView>(ViewIds.Ids.pax_sheet_adults_label)?.text =
+        view?.findViewById<TextView>(R.id.pax_sheet_adults_label)?.text =
             localizedString(R.string.flight_search_pax_sheet_adults)
-        view?.findViewById<TextView>(ViewIds.Ids.pax_sheet_adults_desc)?.text =
+        view?.findViewById<TextView>(R.id.pax_sheet_adults_desc)?.text =
             localizedString(R.string.flight_search_pax_sheet_adults_age)
-        view?.findViewById<TextView>(ViewIds.Ids.pax_sheet_children_label)?.text =
+        view?.findViewById<TextView>(R.id.pax_sheet_children_label)?.text =
             localizedString(R.string.flight_search_pax_sheet_children)
-        view?.findViewById<TextView>(ViewIds.Ids.pax_sheet_children_desc)?.text =
+        view?.findViewById<TextView>(R.id.pax_sheet_children_desc)?.text =
             localizedString(R.string.flight_search_pax_sheet_children_age)
-        view?.findViewById<TextView>(ViewIds.Ids.pax_sheet_infant_label)?.text =
+        view?.findViewById<TextView>(R.id.pax_sheet_infant_label)?.text =
             localizedString(R.string.flight_search_pax_sheet_infant)
-        view?.findViewById<TextView>(ViewIds.Ids.pax_sheet_infant_desc)?.text =
+        view?.findViewById<TextView>(R.id.pax_sheet_infant_desc)?.text =
             localizedString(R.string.flight_search_pax_sheet_infant_age)
     }
 
@@ -94,41 +93,41 @@ class FlightPaxSheet : BaseBottomSheet(), View.OnClickListener {
     }
 
     private fun refreshCounts() {
-        view?.findViewById<TextView>(ViewIds.Ids.pax_sheet_adults_count)?.text =
+        view?.findViewById<TextView>(R.id.pax_sheet_adults_count)?.text =
             currentCounts.adultsCount.toString()
-        view?.findViewById<TextView>(ViewIds.Ids.pax_sheet_children_count)?.text =
+        view?.findViewById<TextView>(R.id.pax_sheet_children_count)?.text =
             currentCounts.childrenCount.toString()
-        view?.findViewById<TextView>(ViewIds.Ids.pax_sheet_infant_count)?.text =
+        view?.findViewById<TextView>(R.id.pax_sheet_infant_count)?.text =
             currentCounts.infantsCount.toString()
 
         // Count bounds are kept only by disabling buttons: at least one adult, zero or more
         // children and infants, and each below its configured maximum.
-        view?.findViewById<View>(ViewIds.Ids.imgAdultsMinus)?.isEnabled =
+        view?.findViewById<View>(R.id.imgAdultsMinus)?.isEnabled =
             currentCounts.adultsCount > 1
-        view?.findViewById<View>(ViewIds.Ids.imgAdultsPlus)?.isEnabled =
+        view?.findViewById<View>(R.id.imgAdultsPlus)?.isEnabled =
             currentCounts.adultsCount < ConfigHolder.Limits.maxAdults()
-        view?.findViewById<View>(ViewIds.Ids.imgChildrenMinus)?.isEnabled =
+        view?.findViewById<View>(R.id.imgChildrenMinus)?.isEnabled =
             currentCounts.childrenCount > 0
-        view?.findViewById<View>(ViewIds.Ids.imgChildrenPlus)?.isEnabled =
+        view?.findViewById<View>(R.id.imgChildrenPlus)?.isEnabled =
             currentCounts.childrenCount < ConfigHolder.Limits.maxChildren()
-        view?.findViewById<View>(ViewIds.Ids.infant_minus_button)?.isEnabled =
+        view?.findViewById<View>(R.id.infant_minus_button)?.isEnabled =
             currentCounts.infantsCount > 0
-        view?.findViewById<View>(ViewIds.Ids.infant_plus_button)?.isEnabled =
+        view?.findViewById<View>(R.id.infant_plus_button)?.isEnabled =
             currentCounts.infantsCount < ConfigHolder.Limits.maxInfants()
     }
 
     override fun onClick(v: View) {
         // Matches by view identity. With no view, every branch is null and nothing matches.
         when (v) {
-            view?.findViewById(ViewIds.Ids.imgAdultsMinus) -> currentCounts.adultsCount -= 1
-            view?.findViewById(ViewIds.Ids.imgAdultsPlus) -> currentCounts.adultsCount += 1
-            view?.findViewById(ViewIds.Ids.imgChildrenMinus) -> currentCounts.childrenCount -= 1
-            view?.findViewById(ViewIds.Ids.imgChildrenPlus) -> currentCounts.childrenCount += 1
-            view?.findViewById(ViewIds.Ids.infant_minus_button) -> currentCounts.infantsCount -= 1
-            view?.findViewById(ViewIds.Ids.infant_plus_button) -> currentCounts.infantsCount += 1
+            view?.findViewById(R.id.imgAdultsMinus) -> currentCounts.adultsCount -= 1
+            view?.findViewById(R.id.imgAdultsPlus) -> currentCounts.adultsCount += 1
+            view?.findViewById(R.id.imgChildrenMinus) -> currentCounts.childrenCount -= 1
+            view?.findViewById(R.id.imgChildrenPlus) -> currentCounts.childrenCount += 1
+            view?.findViewById(R.id.infant_minus_button) -> currentCounts.infantsCount -= 1
+            view?.findViewById(R.id.infant_plus_button) -> currentCounts.infantsCount += 1
             // Closes without calling the listener, so the caller keeps its previous counts.
-            view?.findViewById(ViewIds.Ids.pax_sheet_cancel_button) -> dismiss()
-            view?.findViewById(ViewIds.Ids.pax_sheet_done_button) -> {
+            view?.findViewById(R.id.pax_sheet_cancel_button) -> dismiss()
+            view?.findViewById(R.id.pax_sheet_done_button) -> {
                 if (validateCounts()) {
                     countsListener?.invoke(
                         currentCounts.adultsCount,
@@ -155,7 +154,7 @@ class FlightPaxSheet : BaseBottomSheet(), View.OnClickListener {
 
         return when {
             totalPax > maxPax -> {
-                view?.findViewById<TextView>(ViewIds.Ids.pax_sheet_error_hint)?.apply {
+                view?.findViewById<TextView>(R.id.pax_sheet_error_hint)?.apply {
                     visibility = View.VISIBLE
                     text = formattedString(R.string.flight_search_pax_sheet_error_total_pax, maxPax)
                 }
@@ -163,7 +162,7 @@ class FlightPaxSheet : BaseBottomSheet(), View.OnClickListener {
             }
 
             currentCounts.infantsCount > currentCounts.adultsCount -> {
-                view?.findViewById<TextView>(ViewIds.Ids.pax_sheet_error_hint)?.apply {
+                view?.findViewById<TextView>(R.id.pax_sheet_error_hint)?.apply {
                     visibility = View.VISIBLE
                     text = localizedString(R.string.flight_search_pax_sheet_error_infants_more_than_adults)
                 }
@@ -172,7 +171,7 @@ class FlightPaxSheet : BaseBottomSheet(), View.OnClickListener {
 
             else -> {
                 // INVISIBLE keeps the hint's space, so the layout does not shift.
-                view?.findViewById<TextView>(ViewIds.Ids.pax_sheet_error_hint)?.visibility =
+                view?.findViewById<TextView>(R.id.pax_sheet_error_hint)?.visibility =
                     View.INVISIBLE
                 true
             }

@@ -15,7 +15,7 @@ import java.util.EnumSet
  * Shows every given facility. The ones in selectedValues are enabled and the rest disabled, rather
  * than hidden.
  */
-class FacilitiesAdapter(private val languageManager: TranslationManager) : BaseListAdapter<FacilitiesAdapter.FacilityViewHolder>() {
+class FacilitiesAdapter(private val languageManager: TranslationManager) : BaseListAdapter<FacilitiesAdapter.FacilityViewHolder, HotelFacility>() {
 
     /**
      * Must be set before the first row is created, or creating a holder throws. Each holder keeps

@@ -9,9 +9,9 @@ import com.torrotia.book.hotel.data.HotelImage
 import kotlinx.android.synthetic.main.hotel_image_grid_cell.view.*
 
 class HotelImageAdapter(private val imagesManager: ImageLoader, private val imageWidth: Int) :
-    BaseListAdapter<HotelImage, HotelImageAdapter.ImageViewHolder>() {
+    BaseListAdapter<HotelImageAdapter.ImageViewHolder, HotelImage>() {
 
-    // Holds the loader and width, so every bind passes the same cell width to loadImage.
+    // Holds the loader and width, so every bind passes the same cell width to load.
     class ImageViewHolder(
         itemView: View,
         private val imgManager: ImageLoader,
@@ -19,17 +19,17 @@ class HotelImageAdapter(private val imagesManager: ImageLoader, private val imag
     ) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(image: HotelImage) {
-            imgManager.loadImage(
+            imgManager.load(
                 itemView.imgHotelGallery,
-                image.imagePath,
-                R.drawable.hotel_place_holder,
-                imageWidth
+                image.path,
+                placeholder = R.drawable.hotel_place_holder,
+                size = imageWidth
             )
         }
     }
 
     // All holders share the adapter's loader and width, and one layout serves every view type.
-    override fun newViewHolder(itemView: View, viewType: Int): ImageViewHolder {
+    override fun createViewHolder(itemView: View, viewType: Int): ImageViewHolder {
         return ImageViewHolder(itemView, imagesManager, imageWidth)
     }
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
 import com.torrotia.book.base.ui.BaseFragment
 import com.torrotia.book.hotel.data.HotelDetail
 import com.torrotia.book.utils.hasLocationPermission
@@ -53,8 +52,8 @@ class HotelLocationFragment : BaseFragment(), OnMapReadyCallback {
         val location = hotelDetails.latLng
         // Exactly one of the map container and the no-location text is shown. Returning early
         // leaves mapFragment null, so onResume/onPause skip it and onMapReady is never requested.
-        requireView().findViewById<RelativeLayout>(ViewIds.Ids.hotelMapFolder).setVisibleIf(location != null)
-        requireView().findViewById<TextView>(ViewIds.Ids.tvNoLocationFound).setVisibleIf(location == null)
+        requireView().findViewById<RelativeLayout>(R.id.hotelMapFolder).setVisibleIf(location != null)
+        requireView().findViewById<TextView>(R.id.tvNoLocationFound).setVisibleIf(location == null)
         if (location == null) return
 
         // Created before the thread starts so the transaction and the UI-thread callback use the
@@ -74,7 +73,7 @@ class HotelLocationFragment : BaseFragment(), OnMapReadyCallback {
     }
 
     override fun applyTranslations() {
-        val hotelAddress = requireView().findViewById<TextView>(ViewIds.Ids.tvNoLocationFound)
+        val hotelAddress = requireView().findViewById<TextView>(R.id.tvNoLocationFound)
         hotelAddress.text = translate(R.string.hotel_location_not_available)
     }
 

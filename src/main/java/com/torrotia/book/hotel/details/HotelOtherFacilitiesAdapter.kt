@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
 import com.torrotia.book.base.common.TranslationManager
 import com.torrotia.book.base.ui.BaseListAdapter
 import com.torrotia.book.utils.toSpanned
@@ -12,7 +11,7 @@ import com.torrotia.book.utils.toSpanned
 /**
  * Each item is a plain String, shown as one bullet line.
  */
-class HotelOtherFacilitiesAdapter(private val languageManager: TranslationManager) : BaseListAdapter() {
+class HotelOtherFacilitiesAdapter(private val languageManager: TranslationManager) : BaseListAdapter<RecyclerView.ViewHolder, String>() {
 
      override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return newViewHolder(view, viewType)
@@ -35,7 +34,7 @@ class HotelOtherFacilitiesAdapter(private val languageManager: TranslationManage
             // escaping, before toSpanned.
             val paragraphHtml = "&#8226; $item"
             val htmlString = paragraphHtml.toSpanned()
-            itemView.findViewById<TextView>(ViewIds.Ids.tvOtherFactLabel).text = htmlString
+            itemView.findViewById<TextView>(R.id.tvOtherFactLabel).text = htmlString
         }
     }
 

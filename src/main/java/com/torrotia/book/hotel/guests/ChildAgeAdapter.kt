@@ -3,7 +3,6 @@ package com.torrotia.book.hotel.guests
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
 import com.torrotia.book.base.common.TranslationManager
 import com.torrotia.book.base.ui.BaseListAdapter
 import com.torrotia.book.utils.VectorTextView
@@ -34,7 +33,7 @@ class ChildAgeAdapter(private val languageManager: TranslationManager) : BaseLis
     class ChildAgeHolder(itemView: View, private val languageManager: TranslationManager) : RecyclerView.ViewHolder(itemView) {
 
         fun setChildAge(age: Int) {
-            itemView.findViewById<VectorTextView>(ViewIds.Ids.tvChildAge).apply {
+            itemView.findViewById<VectorTextView>(R.id.tvChildAge).apply {
                 // The age is passed as a format argument to the translated string.
                 text = languageManager.getFormattedString(R.string.hotel_search_child_years, age)
             }

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
 import com.torrotia.book.base.common.ConfigHolder
 import com.torrotia.book.base.ui.BaseFragment
 import com.torrotia.book.common.analytics.ScreenName
@@ -51,7 +50,7 @@ class GuestsDialogFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
         setupToolbar()
-        requireView().findViewById<TextView>(ViewIds.Ids.btnRoomsDone).apply {
+        requireView().findViewById<TextView>(R.id.btnRoomsDone).apply {
             setOnClickListener {
                 val searchState = viewModel.searchState.value
                 searchState?.let { list ->
@@ -72,8 +71,8 @@ class GuestsDialogFragment : BaseFragment() {
     }
 
     private fun setupToolbar() {
-        requireView().findViewById<Toolbar>(ViewIds.Ids.hotelGuestToolbar).title = translate(R.string.hotel_search_guest_title)
-        requireView().findViewById<Toolbar>(ViewIds.Ids.hotelGuestToolbar).apply {
+        requireView().findViewById<Toolbar>(R.id.hotelGuestToolbar).title = translate(R.string.hotel_search_guest_title)
+        requireView().findViewById<Toolbar>(R.id.hotelGuestToolbar).apply {
             setToolbar(this)
             enableHomeButton()
         }
@@ -81,7 +80,7 @@ class GuestsDialogFragment : BaseFragment() {
 
     private fun setupRecyclerView() {
         adapter = RoomsAdapter(langManager)
-        requireView().findViewById<RecyclerView>(ViewIds.Ids.rvHotelRooms).apply {
+        requireView().findViewById<RecyclerView>(R.id.rvHotelRooms).apply {
             layoutManager = LinearLayoutManager(context)
             this.adapter = this@GuestsDialogFragment.adapter
         }
@@ -163,7 +162,7 @@ class GuestsDialogFragment : BaseFragment() {
     }
 
     override fun applyTranslations() {
-        requireView().findViewById<TextView>(ViewIds.Ids.btnRoomsDone).apply {
+        requireView().findViewById<TextView>(R.id.btnRoomsDone).apply {
             text = translate(R.string.hotel_search_done)
         }
     }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
 import com.torrotia.book.base.api.ResultStatus
 import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.base.common.TranslationManager
@@ -84,18 +83,18 @@ class HotelPassengerActivity : BaseActivity(), PassengerListener {
 
     private fun setupToolbar() {
         // The title is cleared so the toolbar shows only the criteria views below.
-        findViewById<Toolbar>(ViewIds.Ids.hotelPaxToolbar).title = ""
-        setSupportActionBar(findViewById(ViewIds.Ids.hotelPaxToolbar))
+        findViewById<Toolbar>(R.id.hotelPaxToolbar).title = ""
+        setSupportActionBar(findViewById(R.id.hotelPaxToolbar))
         enableHomeButton()
         // Criteria are posted asynchronously from the view model's init, so these fields fill in
         // when the value arrives.
         viewModel.searchCriteria.observe(this, Observer<HotelSearchCriteria> {
-            findViewById<TextView>(ViewIds.Ids.tvCityCriteria).text =
+            findViewById<TextView>(R.id.tvCityCriteria).text =
                 it.city?.getLocalizedCityName(TranslationManager.readSavedLanguageCode())
-            findViewById<TextView>(ViewIds.Ids.tvDateCriteria).text = it.dateRangeLabel
-            findViewById<TextView>(ViewIds.Ids.tvPaxCountCriteria).text = "${it.totalPassengers}"
-            findViewById<TextView>(ViewIds.Ids.tvRoomCountCriteria).text = "${it.rooms.size}"
-            findViewById<TextView>(ViewIds.Ids.tvNightCriteria).text = "${it.nightCount}"
+            findViewById<TextView>(R.id.tvDateCriteria).text = it.dateRangeLabel
+            findViewById<TextView>(R.id.tvPaxCountCriteria).text = "${it.totalPassengers}"
+            findViewById<TextView>(R.id.tvRoomCountCriteria).text = "${it.rooms.size}"
+            findViewById<TextView>(R.id.tvNightCriteria).text = "${it.nightCount}"
         })
     }
 

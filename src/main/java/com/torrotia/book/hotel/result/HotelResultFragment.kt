@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds.Ids
+import com.torrotia.book.R.id as Ids
 import com.torrotia.book.base.api.ResultStatus
 import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.base.common.TranslationManager

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
-import com.torrotia.book.AppResources.ViewIds
+import com.torrotia.book.R.id as ViewIds
 import com.torrotia.book.base.common.ImageLoader
 import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.base.common.TranslationManager

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
-import com.torrotia.book.AppResources.ViewIds
+import com.torrotia.book.R.id as ViewIds
 import com.torrotia.book.base.api.ResultStatus
 import com.torrotia.book.base.ui.BaseActivity
 import com.torrotia.book.common.analytics.EcommerceBundles

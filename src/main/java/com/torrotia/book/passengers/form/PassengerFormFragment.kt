@@ -21,7 +21,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.core.content.ContextCompat
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
 import com.torrotia.book.auth2.Gender
 import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.base.common.TranslationManager
@@ -98,7 +97,7 @@ class PassengerFormFragment : BaseFragment() {
         updateFareSummary()
         updatePassengerTitle()
 
-        requireView().findViewById<LinearLayout>(ViewIds.Ids.book_button)
+        requireView().findViewById<LinearLayout>(R.id.book_button)
             .setOnClickListener(DebouncedClickListener {
                 // Saving first makes validation see what is on screen. currentPax is handed to the
                 // listener only when no errors come back.
@@ -108,7 +107,7 @@ class PassengerFormFragment : BaseFragment() {
                 else highlightErrors(errors)
             })
 
-        requireView().findViewById<ImageView>(ViewIds.Ids.imgLoadPassengers)
+        requireView().findViewById<ImageView>(R.id.imgLoadPassengers)
             .setOnClickListener(DebouncedClickListener() {
                 logAddTravelerClicked()
                 onGetContactsPermission()
@@ -120,14 +119,14 @@ class PassengerFormFragment : BaseFragment() {
         // listeners are already attached.
         fillFields(currentPax)
 
-        requireView().findViewById<TextView>(ViewIds.Ids.tvTermsAndConditions).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvTermsAndConditions).setOnClickListener {
             listener?.onCancel()
         }
 
         // The terms link is hidden only for the settings source. Its click cancels through the
         // listener.
         setVisibleIf(
-            requireView().findViewById<TextView>(ViewIds.Ids.tvTermsAndConditions),
+            requireView().findViewById<TextView>(R.id.tvTermsAndConditions),
             argument.screenSource != ProductType.SETTINGS
         )
     }
@@ -194,20 +193,20 @@ class PassengerFormFragment : BaseFragment() {
 
     private fun applyFieldVisibility() {
         val extra = argument.extraInfo
-        setVisibleIf(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edEmail),               extra.isAdultsAllowed)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edMobile),              extra.isChildrenAllowed)
-        setVisibleIf(requireView().findViewById<LinearLayout>(ViewIds.Ids.mobileCountryCodeHolder),  extra.isChildrenAllowed)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edNationality),         extra.isOneWay)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyIdType),              extra.isInfantsAllowed)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edBirthDate),           extra.isRoundTrip)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edIssuingCountry),      extra.isMultiCity)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edExpiryDate),          extra.isExpanded)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edPassportNumber),      extra.isSameReturnDate)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyGoingBaggage),        extra.hasGoingBaggageOptions())
-        setVisibleIf(requireView().findViewById<TextInputLayout>(ViewIds.Ids.yReturnBaggage),        extra.hasReturnBaggageOptions())
-        setVisibleIf(requireView().findViewById<FrameLayout>(ViewIds.Ids.lyPaxFormHeader),      argument.showImportPassengers)
-        setVisibleIf(requireView().findViewById<TextView>(ViewIds.Ids.tvNewTravellerLabel),      argument.showAddNewHeader)
-        setVisibleIf(    requireView().findViewById<TextView>(ViewIds.Ids.tvDataEnglishHint), argument.showEnglishHint)
+        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.edEmail),               extra.isAdultsAllowed)
+        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.edMobile),              extra.isChildrenAllowed)
+        setVisibleIf(requireView().findViewById<LinearLayout>(R.id.mobileCountryCodeHolder),  extra.isChildrenAllowed)
+        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.edNationality),         extra.isOneWay)
+        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.lyIdType),              extra.isInfantsAllowed)
+        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.edBirthDate),           extra.isRoundTrip)
+        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry),      extra.isMultiCity)
+        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.edExpiryDate),          extra.isExpanded)
+        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.edPassportNumber),      extra.isSameReturnDate)
+        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage),        extra.hasGoingBaggageOptions())
+        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage),        extra.hasReturnBaggageOptions())
+        setVisibleIf(requireView().findViewById<FrameLayout>(R.id.lyPaxFormHeader),      argument.showImportPassengers)
+        setVisibleIf(requireView().findViewById<TextView>(R.id.tvNewTravellerLabel),      argument.showAddNewHeader)
+        setVisibleIf(    requireView().findViewById<TextView>(R.id.tvDataEnglishHint), argument.showEnglishHint)
     }
 
     // ----------------------------------------------------------
@@ -215,25 +214,25 @@ class PassengerFormFragment : BaseFragment() {
     // ----------------------------------------------------------
 
     private fun setupInputs() {
-        clearErrorOnTyping(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edFirstName))
-        clearErrorOnTyping(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edLastName))
-        clearErrorOnTyping(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edEmail))
-        clearErrorOnTyping(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edMobile))
-        clearErrorOnTyping(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edPassportNumber))
+        clearErrorOnTyping(requireView().findViewById<TextInputLayout>(R.id.edFirstName))
+        clearErrorOnTyping(requireView().findViewById<TextInputLayout>(R.id.edLastName))
+        clearErrorOnTyping(requireView().findViewById<TextInputLayout>(R.id.edEmail))
+        clearErrorOnTyping(requireView().findViewById<TextInputLayout>(R.id.edMobile))
+        clearErrorOnTyping(requireView().findViewById<TextInputLayout>(R.id.edPassportNumber))
 
 
         // Any gender choice resets the label colour that highlightErrors turns red.
-        requireView().findViewById<RadioGroup>(ViewIds.Ids.gendersRadioGroup).setOnCheckedChangeListener { _, _ ->
+        requireView().findViewById<RadioGroup>(R.id.gendersRadioGroup).setOnCheckedChangeListener { _, _ ->
             setTextColorRes(
-                requireView().findViewById<TextView>(ViewIds.Ids.tvGendersRadioGroup),
+                requireView().findViewById<TextView>(R.id.tvGendersRadioGroup),
                 R.color.text_color_black
             )
         }
     }
 
     private fun setupMobileCodeClick() {
-        requireView().findViewById<LinearLayout>(ViewIds.Ids.mobileCountryCodeHolder).isClickable = true
-        requireView().findViewById<LinearLayout>(ViewIds.Ids.mobileCountryCodeHolder).setOnClickListener(DebouncedClickListener {
+        requireView().findViewById<LinearLayout>(R.id.mobileCountryCodeHolder).isClickable = true
+        requireView().findViewById<LinearLayout>(R.id.mobileCountryCodeHolder).setOnClickListener(DebouncedClickListener {
             openMobileCodePicker()
         })
     }
@@ -252,17 +251,17 @@ class PassengerFormFragment : BaseFragment() {
 
     private fun setCountryCode(country: Country) {
         // The Country stored in the tag is what saveFields reads back for the mobile number.
-        requireView().findViewById<TextView>(ViewIds.Ids.tvCountryCode).tag = country
-        requireView().findViewById<TextView>(ViewIds.Ids.tvCountryCode)?.text = country.phoneCode
-        requireView().findViewById<TextView>(ViewIds.Ids.tvCountryCode)?.setStartDrawable(null)
-        imagesManager.loadImage(requireView().findViewById<ImageView>(ViewIds.Ids.ivCountryFlag), SessionState.buildCountryFlagUrl(country.countryCode))
+        requireView().findViewById<TextView>(R.id.tvCountryCode).tag = country
+        requireView().findViewById<TextView>(R.id.tvCountryCode)?.text = country.phoneCode
+        requireView().findViewById<TextView>(R.id.tvCountryCode)?.setStartDrawable(null)
+        imagesManager.loadImage(requireView().findViewById<ImageView>(R.id.ivCountryFlag), SessionState.buildCountryFlagUrl(country.countryCode))
     }
 
     private fun setupBirthDate() {
         // Removing the key listener blocks typing, so the value can come only from the picker. The
         // field still takes focus, and focus opens the picker.
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edBirthDate).editText?.keyListener = null
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edBirthDate).editText?.setOnFocusChangeListener { _, hasFocus ->
+        requireView().findViewById<TextInputLayout>(R.id.edBirthDate).editText?.keyListener = null
+        requireView().findViewById<TextInputLayout>(R.id.edBirthDate).editText?.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) openBirthDatePicker()
         }
     }
@@ -280,23 +279,23 @@ class PassengerFormFragment : BaseFragment() {
             timeInMillis = maxDate.timeInMillis - 364 * 24 * 60 * 60 * 1000L }}
 
 
-        DatePickerDialogBuilder(appContext, langManager).setMaxDate(maxDate).setMinDate(argument.extraInfo.maxDate).setDate(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edBirthDate).tag as? Calendar ?: minDate)
+        DatePickerDialogBuilder(appContext, langManager).setMaxDate(maxDate).setMinDate(argument.extraInfo.maxDate).setDate(requireView().findViewById<TextInputLayout>(R.id.edBirthDate).tag as? Calendar ?: minDate)
             .setOnDateSelectedListener { date ->
                 currentPax.dateOfBirth = date
                 // The tag holds the chosen Calendar. saveFields reads it, and it preselects the
                 // date next time the picker opens.
-                requireView().findViewById<TextInputLayout>(ViewIds.Ids.edBirthDate).tag = date
-                requireView().findViewById<TextInputLayout>(ViewIds.Ids.edBirthDate).error = null
-                requireView().findViewById<TextInputLayout>(ViewIds.Ids.edBirthDate).editText?.setText(FormatUtils.formatDate("dd MMMM yyyy", date.time))
+                requireView().findViewById<TextInputLayout>(R.id.edBirthDate).tag = date
+                requireView().findViewById<TextInputLayout>(R.id.edBirthDate).error = null
+                requireView().findViewById<TextInputLayout>(R.id.edBirthDate).editText?.setText(FormatUtils.formatDate("dd MMMM yyyy", date.time))
             }.setTitle(translate(R.string.pax_form_select_date_of_birth)).show()
         // Dropping focus right after showing the dialog lets the next tap gain focus again and
         // reopen the picker.
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edBirthDate).editText?.clearFocus()
+        requireView().findViewById<TextInputLayout>(R.id.edBirthDate).editText?.clearFocus()
     }
 
     private fun setupNationality() {
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edNationality).editText?.keyListener = null
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edNationality).editText?.setOnFocusChangeListener { _, hasFocus ->
+        requireView().findViewById<TextInputLayout>(R.id.edNationality).editText?.keyListener = null
+        requireView().findViewById<TextInputLayout>(R.id.edNationality).editText?.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) openNationalityPicker()
         }
     }
@@ -306,20 +305,20 @@ class PassengerFormFragment : BaseFragment() {
         dialog.setSearchText(translate(R.string.pax_form_select_nationality))
         dialog.setOnCountrySelected { country ->
             currentPax.nationality = country
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edNationality).tag = country
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edNationality).error = null
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edNationality)
+            requireView().findViewById<TextInputLayout>(R.id.edNationality).tag = country
+            requireView().findViewById<TextInputLayout>(R.id.edNationality).error = null
+            requireView().findViewById<TextInputLayout>(R.id.edNationality)
                 .editText?.setText(if (TranslationManager.isArabic()) country.countryNameAr else country.countryName)
         }
         activity?.let { dialog.show(it.supportFragmentManager, dialog.tag) }
         // Clearing focus here lets a later tap refire the focus listener.
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edNationality).editText?.clearFocus()
+        requireView().findViewById<TextInputLayout>(R.id.edNationality).editText?.clearFocus()
     }
 
     private fun setupIdType() {
 
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyIdType).editText?.keyListener = null
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyIdType).editText?.setOnFocusChangeListener { _, hasFocus ->
+        requireView().findViewById<TextInputLayout>(R.id.lyIdType).editText?.keyListener = null
+        requireView().findViewById<TextInputLayout>(R.id.lyIdType).editText?.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) openIdTypePicker()
         }
     }
@@ -333,17 +332,17 @@ class PassengerFormFragment : BaseFragment() {
         val dialog = ListBottomSheetFragment.factory.create(types, cursor)
         dialog.setOnSelected { item ->
             currentPax.passengerID.idType = item
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyIdType).tag = item
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyIdType).error = null
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyIdType).editText?.setText(item.name)
+            requireView().findViewById<TextInputLayout>(R.id.lyIdType).tag = item
+            requireView().findViewById<TextInputLayout>(R.id.lyIdType).error = null
+            requireView().findViewById<TextInputLayout>(R.id.lyIdType).editText?.setText(item.name)
         }
         activity?.let { dialog.show(it.supportFragmentManager, dialog.tag) }
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyIdType).editText?.clearFocus()
+        requireView().findViewById<TextInputLayout>(R.id.lyIdType).editText?.clearFocus()
     }
 
     private fun setupExpiryDate() {
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edExpiryDate).editText?.keyListener = null
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edExpiryDate).editText?.setOnFocusChangeListener { _, hasFocus ->
+        requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).editText?.keyListener = null
+        requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).editText?.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) openExpiryDatePicker()
         }
     }
@@ -359,21 +358,21 @@ class PassengerFormFragment : BaseFragment() {
 
         // The field's tag holds the last chosen expiry date. Without one, the date 1456 days after
         // departure is used.
-        DatePickerDialogBuilder(appContext, langManager).setDate(currentPax.passengerID.expirationDate).setMinDate(argument.extraInfo.departureDate).setDate(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edExpiryDate).tag as? Calendar ?: minDate)
+        DatePickerDialogBuilder(appContext, langManager).setDate(currentPax.passengerID.expirationDate).setMinDate(argument.extraInfo.departureDate).setDate(requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).tag as? Calendar ?: minDate)
             .setOnDateSelectedListener { date ->
                 currentPax.passengerID.expirationDate = date
                 // The tag keeps the chosen Calendar for saveFields and for the next time the
                 // picker opens.
-                requireView().findViewById<TextInputLayout>(ViewIds.Ids.edExpiryDate).tag           = date
-                requireView().findViewById<TextInputLayout>(ViewIds.Ids.edExpiryDate).error         = null
-                requireView().findViewById<TextInputLayout>(ViewIds.Ids.edExpiryDate).editText?.setText(FormatUtils.formatDate("dd MMMM yyyy", date.time))
+                requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).tag           = date
+                requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).error         = null
+                requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).editText?.setText(FormatUtils.formatDate("dd MMMM yyyy", date.time))
             }.setTitle(translate(R.string.pax_form_select_expiry_date)).show()
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edExpiryDate).editText?.clearFocus()
+        requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).editText?.clearFocus()
     }
 
     private fun setupIssuingCountry() {
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edIssuingCountry).editText?.keyListener = null
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edIssuingCountry).editText?.setOnFocusChangeListener { _, hasFocus ->
+        requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).editText?.keyListener = null
+        requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).editText?.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) openIssuingCountryPicker()
         }
     }
@@ -383,24 +382,24 @@ class PassengerFormFragment : BaseFragment() {
         dialog.setSearchText(translate(R.string.pax_form_select_issuing_country))
         dialog.setOnCountrySelected { country ->
             currentPax.passengerID.issuingCountry = country
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edIssuingCountry).tag = country
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edIssuingCountry).error = null
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edIssuingCountry)
+            requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).tag = country
+            requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).error = null
+            requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry)
                 .editText?.setText(if (TranslationManager.isArabic()) country.countryNameAr else country.countryName)
         }
         activity?.let { dialog.show(it.supportFragmentManager, dialog.tag) }
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edIssuingCountry).editText?.clearFocus()
+        requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).editText?.clearFocus()
     }
 
     private fun setupBaggage() {
 
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyGoingBaggage).editText?.keyListener = null
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyGoingBaggage).editText?.setOnFocusChangeListener { _, hasFocus ->
+        requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage).editText?.keyListener = null
+        requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage).editText?.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) openGoingBaggagePicker()
         }
 
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.yReturnBaggage).editText?.keyListener = null
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.yReturnBaggage).editText?.setOnFocusChangeListener { _, hasFocus ->
+        requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage).editText?.keyListener = null
+        requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage).editText?.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) openReturnBaggagePicker()
         }
     }
@@ -412,12 +411,12 @@ class PassengerFormFragment : BaseFragment() {
         val dialog = ListBottomSheetFragment.factory.create(options, cursor)
         dialog.setOnSelected { item ->
             currentPax.goingBaggageOption = item
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyGoingBaggage).tag = item
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyGoingBaggage).error = null
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyGoingBaggage).editText?.setText(item.desc)
+            requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage).tag = item
+            requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage).error = null
+            requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage).editText?.setText(item.desc)
         }
         activity?.let { dialog.show(it.supportFragmentManager, dialog.tag) }
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyGoingBaggage).editText?.clearFocus()
+        requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage).editText?.clearFocus()
     }
 
     private fun openReturnBaggagePicker() {
@@ -427,12 +426,12 @@ class PassengerFormFragment : BaseFragment() {
         val dialog = ListBottomSheetFragment.factory.create(options, cursor)
         dialog.setOnSelected { item ->
             currentPax.returnBaggageOption = item
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.yReturnBaggage).tag = item
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.yReturnBaggage).error = null
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.yReturnBaggage).editText?.setText(item.desc)
+            requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage).tag = item
+            requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage).error = null
+            requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage).editText?.setText(item.desc)
         }
         activity?.let { dialog.show(it.supportFragmentManager, dialog.tag) }
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.yReturnBaggage).editText?.clearFocus()
+        requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage).editText?.clearFocus()
     }
 
     // ----------------------------------------------------------
@@ -440,22 +439,22 @@ class PassengerFormFragment : BaseFragment() {
     // ----------------------------------------------------------
 
     private fun fillFields(passenger: Passenger) {
-        requireView().findViewById<AppCompatRadioButton>(ViewIds.Ids.rdMaleGender).isChecked   = passenger.gender == Gender.MALE
-        requireView().findViewById<AppCompatRadioButton>(ViewIds.Ids.rdFemaleGender).isChecked = passenger.gender == Gender.FEMALE
+        requireView().findViewById<AppCompatRadioButton>(R.id.rdMaleGender).isChecked   = passenger.gender == Gender.MALE
+        requireView().findViewById<AppCompatRadioButton>(R.id.rdFemaleGender).isChecked = passenger.gender == Gender.FEMALE
 
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edFirstName).editText?.setText(passenger.firstname)
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edLastName).editText?.setText(passenger.lastname)
+        requireView().findViewById<TextInputLayout>(R.id.edFirstName).editText?.setText(passenger.firstname)
+        requireView().findViewById<TextInputLayout>(R.id.edLastName).editText?.setText(passenger.lastname)
 
         if (argument.extraInfo.isRoundTrip) {
             // The birth date tag restores the Calendar that saveFields reads back.
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edBirthDate).editText?.setText(FormatUtils.formatDate("dd MMMM yyyy", passenger.dateOfBirth?.time))
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edBirthDate).tag = passenger.dateOfBirth
+            requireView().findViewById<TextInputLayout>(R.id.edBirthDate).editText?.setText(FormatUtils.formatDate("dd MMMM yyyy", passenger.dateOfBirth?.time))
+            requireView().findViewById<TextInputLayout>(R.id.edBirthDate).tag = passenger.dateOfBirth
         }
         if (argument.extraInfo.isAdultsAllowed) {
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edEmail).editText?.setText(passenger.email)
+            requireView().findViewById<TextInputLayout>(R.id.edEmail).editText?.setText(passenger.email)
         }
         if (argument.extraInfo.isChildrenAllowed) {
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edMobile).editText?.setText(passenger.mobNumber.mobileNumber)
+            requireView().findViewById<TextInputLayout>(R.id.edMobile).editText?.setText(passenger.mobNumber.mobileNumber)
             // A blank country code falls back to the view model's country. This keeps the code
             // label and its tag filled whenever the mobile section is shown.
             val country = if (passenger.mobNumber.mobileCountry.countryCode.isBlank()) {
@@ -465,96 +464,96 @@ class PassengerFormFragment : BaseFragment() {
         }
         if (argument.extraInfo.isOneWay) {
             // The nationality tag must be set here because saveFields casts it back to Country.
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edNationality).editText?.setText(passenger.nationality.countryName)
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edNationality).tag = passenger.nationality
+            requireView().findViewById<TextInputLayout>(R.id.edNationality).editText?.setText(passenger.nationality.countryName)
+            requireView().findViewById<TextInputLayout>(R.id.edNationality).tag = passenger.nationality
         }
         if (argument.extraInfo.isInfantsAllowed) {
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyIdType).editText?.setText(passenger.passengerID.idType?.name)
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyIdType).tag = passenger.passengerID.idType
+            requireView().findViewById<TextInputLayout>(R.id.lyIdType).editText?.setText(passenger.passengerID.idType?.name)
+            requireView().findViewById<TextInputLayout>(R.id.lyIdType).tag = passenger.passengerID.idType
         }
         if (argument.extraInfo.isSameReturnDate) {
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edPassportNumber).editText?.setText(passenger.passengerID.idNumber)
+            requireView().findViewById<TextInputLayout>(R.id.edPassportNumber).editText?.setText(passenger.passengerID.idNumber)
         }
         if (argument.extraInfo.isMultiCity) {
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edIssuingCountry).editText?.setText(passenger.passengerID.issuingCountry.countryName)
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edIssuingCountry).tag = passenger.passengerID.issuingCountry
+            requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).editText?.setText(passenger.passengerID.issuingCountry.countryName)
+            requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).tag = passenger.passengerID.issuingCountry
         }
         if (argument.extraInfo.isExpanded) {
             // The expiry date tag restores the Calendar that saveFields reads back.
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edExpiryDate).editText?.setText(FormatUtils.formatDate("dd MMMM yyyy", passenger.passengerID.expirationDate?.time))
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.edExpiryDate).tag = passenger.passengerID.expirationDate
+            requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).editText?.setText(FormatUtils.formatDate("dd MMMM yyyy", passenger.passengerID.expirationDate?.time))
+            requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).tag = passenger.passengerID.expirationDate
         }
         if (argument.extraInfo.hasGoingBaggageOptions()) {
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyGoingBaggage).editText?.setText(passenger.goingBaggageOption?.desc)
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyGoingBaggage).tag = passenger.goingBaggageOption
+            requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage).editText?.setText(passenger.goingBaggageOption?.desc)
+            requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage).tag = passenger.goingBaggageOption
         }
         if (argument.extraInfo.hasReturnBaggageOptions()) {
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.yReturnBaggage).editText?.setText(passenger.returnBaggageOption?.desc)
-            requireView().findViewById<TextInputLayout>(ViewIds.Ids.yReturnBaggage).tag = passenger.returnBaggageOption
+            requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage).editText?.setText(passenger.returnBaggageOption?.desc)
+            requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage).tag = passenger.returnBaggageOption
         }
     }
 
     private fun saveFields() {
         // If neither radio button is checked, gender keeps its previous value.
-        if (requireView().findViewById<AppCompatRadioButton>(ViewIds.Ids.rdMaleGender).isChecked)   currentPax.gender = Gender.MALE
-        if (requireView().findViewById<AppCompatRadioButton>(ViewIds.Ids.rdFemaleGender).isChecked) currentPax.gender = Gender.FEMALE
-        currentPax.firstname = requireView().findViewById<TextInputLayout>(ViewIds.Ids.edFirstName).editText?.text.toTrimmedString()!!.trim()
-        currentPax.lastname  = requireView().findViewById<TextInputLayout>(ViewIds.Ids.edLastName).editText?.text.toTrimmedString()!!.trim()
+        if (requireView().findViewById<AppCompatRadioButton>(R.id.rdMaleGender).isChecked)   currentPax.gender = Gender.MALE
+        if (requireView().findViewById<AppCompatRadioButton>(R.id.rdFemaleGender).isChecked) currentPax.gender = Gender.FEMALE
+        currentPax.firstname = requireView().findViewById<TextInputLayout>(R.id.edFirstName).editText?.text.toTrimmedString()!!.trim()
+        currentPax.lastname  = requireView().findViewById<TextInputLayout>(R.id.edLastName).editText?.text.toTrimmedString()!!.trim()
 
         if (argument.extraInfo.isAdultsAllowed) {
-            currentPax.email = requireView().findViewById<TextInputLayout>(ViewIds.Ids.edEmail).editText?.text.toTrimmedString()!!.trim()
+            currentPax.email = requireView().findViewById<TextInputLayout>(R.id.edEmail).editText?.text.toTrimmedString()!!.trim()
         }
         if (argument.extraInfo.isChildrenAllowed) {
-            currentPax.mobNumber.mobileNumber  = requireView().findViewById<TextInputLayout>(ViewIds.Ids.edMobile).editText?.text.toTrimmedString()!!.trim()
+            currentPax.mobNumber.mobileNumber  = requireView().findViewById<TextInputLayout>(R.id.edMobile).editText?.text.toTrimmedString()!!.trim()
             // This hard cast requires the tag to hold a Country. setCountryCode sets it, either
             // from fillFields (falling back to the view model's country) or from the mobile code
             // picker.
-            currentPax.mobNumber.mobileCountry = requireView().findViewById<TextView>(ViewIds.Ids.tvCountryCode).tag as Country
+            currentPax.mobNumber.mobileCountry = requireView().findViewById<TextView>(R.id.tvCountryCode).tag as Country
         }
         // This hard cast requires the nationality tag to hold a Country. fillFields sets it from
         // the passenger whenever this flag is on.
-        if (argument.extraInfo.isOneWay)       currentPax.nationality = requireView().findViewById<TextInputLayout>(ViewIds.Ids.edNationality).tag as Country
+        if (argument.extraInfo.isOneWay)       currentPax.nationality = requireView().findViewById<TextInputLayout>(R.id.edNationality).tag as Country
         // The soft casts leave the value null when nothing was chosen. Validation can then report
         // the field as empty.
-        if (argument.extraInfo.isInfantsAllowed)   currentPax.passengerID.idType = requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyIdType).tag as? IdType
-        if (argument.extraInfo.isSameReturnDate)   currentPax.passengerID.idNumber = requireView().findViewById<TextInputLayout>(ViewIds.Ids.edPassportNumber).editText?.text.toTrimmedString()!!.trim()
+        if (argument.extraInfo.isInfantsAllowed)   currentPax.passengerID.idType = requireView().findViewById<TextInputLayout>(R.id.lyIdType).tag as? IdType
+        if (argument.extraInfo.isSameReturnDate)   currentPax.passengerID.idNumber = requireView().findViewById<TextInputLayout>(R.id.edPassportNumber).editText?.text.toTrimmedString()!!.trim()
         // As with nationality, this relies on fillFields having stored a Country in the tag under
         // the same flag.
-        if (argument.extraInfo.isMultiCity)        currentPax.passengerID.issuingCountry = requireView().findViewById<TextInputLayout>(ViewIds.Ids.edIssuingCountry).tag as Country
-        if (argument.extraInfo.isExpanded)         currentPax.passengerID.expirationDate = requireView().findViewById<TextInputLayout>(ViewIds.Ids.edExpiryDate).tag as? Calendar
-        if (argument.extraInfo.hasGoingBaggageOptions())   currentPax.goingBaggageOption = requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyGoingBaggage).tag as? BaggageOption
-        if (argument.extraInfo.hasReturnBaggageOptions())  currentPax.returnBaggageOption = requireView().findViewById<TextInputLayout>(ViewIds.Ids.yReturnBaggage).tag as? BaggageOption
+        if (argument.extraInfo.isMultiCity)        currentPax.passengerID.issuingCountry = requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).tag as Country
+        if (argument.extraInfo.isExpanded)         currentPax.passengerID.expirationDate = requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).tag as? Calendar
+        if (argument.extraInfo.hasGoingBaggageOptions())   currentPax.goingBaggageOption = requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage).tag as? BaggageOption
+        if (argument.extraInfo.hasReturnBaggageOptions())  currentPax.returnBaggageOption = requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage).tag as? BaggageOption
         // Birth date is read from the tag set by the picker or by fillFields, and stays null if
         // none was chosen.
-        if (argument.extraInfo.isRoundTrip)        currentPax.dateOfBirth = requireView().findViewById<TextInputLayout>(ViewIds.Ids.edBirthDate).tag as? Calendar
+        if (argument.extraInfo.isRoundTrip)        currentPax.dateOfBirth = requireView().findViewById<TextInputLayout>(R.id.edBirthDate).tag as? Calendar
     }
 
     private fun highlightErrors(errors: List<PassengerFormError>) {
         errors.forEach { error ->
             when (error) {
-                PassengerFormError.EMPTY_FIRST_NAME      -> markFieldError(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edFirstName))
-                PassengerFormError.EMPTY_LAST_NAME       -> markFieldError(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edLastName))
+                PassengerFormError.EMPTY_FIRST_NAME      -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.edFirstName))
+                PassengerFormError.EMPTY_LAST_NAME       -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.edLastName))
                 // Gender has no TextInputLayout, so its label is recoloured and shaken instead.
-                PassengerFormError.EMPTY_GENDER          -> { setTextColorRes(requireView().findViewById<TextView>(ViewIds.Ids.tvGendersRadioGroup), R.color.required_hint_color); requireView().findViewById<TextView>(ViewIds.Ids.tvGendersRadioGroup).shake() }
-                PassengerFormError.EMPTY_DATE_OF_BIRTH   -> markFieldError(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edBirthDate))
-                PassengerFormError.EMPTY_EMAIL           -> markFieldError(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edEmail))
-                PassengerFormError.EMPTY_MOBILE          -> markFieldError(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edMobile))
-                PassengerFormError.EMPTY_NATIONALITY     -> markFieldError(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edNationality))
-                PassengerFormError.EMPTY_ID_TYPE         -> markFieldError(requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyIdType))
-                PassengerFormError.EMPTY_ID_NUMBER       -> markFieldError(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edPassportNumber))
-                PassengerFormError.EMPTY_ISSUING_COUNTRY -> markFieldError(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edIssuingCountry))
-                PassengerFormError.EMPTY_EXPIRY_DATE          -> markFieldError(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edExpiryDate))
-                PassengerFormError.EMPTY_GOING_BAGGAGES       -> markFieldError(requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyGoingBaggage))
-                PassengerFormError.EMPTY_RETURN_BAGGAGES      -> markFieldError(requireView().findViewById<TextInputLayout>(ViewIds.Ids.yReturnBaggage))
+                PassengerFormError.EMPTY_GENDER          -> { setTextColorRes(requireView().findViewById<TextView>(R.id.tvGendersRadioGroup), R.color.required_hint_color); requireView().findViewById<TextView>(R.id.tvGendersRadioGroup).shake() }
+                PassengerFormError.EMPTY_DATE_OF_BIRTH   -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.edBirthDate))
+                PassengerFormError.EMPTY_EMAIL           -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.edEmail))
+                PassengerFormError.EMPTY_MOBILE          -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.edMobile))
+                PassengerFormError.EMPTY_NATIONALITY     -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.edNationality))
+                PassengerFormError.EMPTY_ID_TYPE         -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.lyIdType))
+                PassengerFormError.EMPTY_ID_NUMBER       -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.edPassportNumber))
+                PassengerFormError.EMPTY_ISSUING_COUNTRY -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry))
+                PassengerFormError.EMPTY_EXPIRY_DATE          -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.edExpiryDate))
+                PassengerFormError.EMPTY_GOING_BAGGAGES       -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage))
+                PassengerFormError.EMPTY_RETURN_BAGGAGES      -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage))
                 // The message text depends on the passenger, via getInvalidBirthDateMessageRes.
-                PassengerFormError.INVALID_DATE_OF_BIRTH -> { markFieldError(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edBirthDate)); showErrorMessage(message = translate(currentPax.getInvalidBirthDateMessageRes())) }
-                PassengerFormError.INVALID_EXPIRY_DATE        -> { markFieldError(requireView().findViewById<TextInputLayout>(ViewIds.Ids.edExpiryDate)); showErrorMessage(message = translate(R.string.pax_form_invalid_passport_expiry)) }
+                PassengerFormError.INVALID_DATE_OF_BIRTH -> { markFieldError(requireView().findViewById<TextInputLayout>(R.id.edBirthDate)); showErrorMessage(message = translate(currentPax.getInvalidBirthDateMessageRes())) }
+                PassengerFormError.INVALID_EXPIRY_DATE        -> { markFieldError(requireView().findViewById<TextInputLayout>(R.id.edExpiryDate)); showErrorMessage(message = translate(R.string.pax_form_invalid_passport_expiry)) }
 
                 else -> {}
             }
         }
         // The form scrolls to the top whichever fields failed.
-        requireView().findViewById<ScrollView>(ViewIds.Ids.pax_form_scroll_view).smoothScrollTo(0, 0)
+        requireView().findViewById<ScrollView>(R.id.pax_form_scroll_view).smoothScrollTo(0, 0)
     }
 
     private fun markFieldError(layout: TextInputLayout?) {
@@ -671,25 +670,25 @@ class PassengerFormFragment : BaseFragment() {
     }
 
     override fun applyTranslations() {
-        requireView().findViewById<TextView>(ViewIds.Ids.tvGendersRadioGroup).text = translate(R.string.pax_form_gender)
-        requireView().findViewById<AppCompatRadioButton>(ViewIds.Ids.rdMaleGender).text = translate(R.string.pax_gender_male)
-        requireView().findViewById<AppCompatRadioButton>(ViewIds.Ids.rdFemaleGender).text = translate(R.string.pax_gender_female)
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edFirstName).hint = translate(R.string.pax_form_first_name)
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edLastName).hint = translate(R.string.pax_form_last_name)
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edEmail).hint = translate(R.string.pax_form_email)
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edMobile).hint = translate(R.string.pax_form_mobile)
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edBirthDate).hint = translate(R.string.pax_form_date_of_birth)
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edNationality).hint = translate(R.string.pax_form_nationality)
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyIdType).hint = translate(R.string.pax_form_id_type)
+        requireView().findViewById<TextView>(R.id.tvGendersRadioGroup).text = translate(R.string.pax_form_gender)
+        requireView().findViewById<AppCompatRadioButton>(R.id.rdMaleGender).text = translate(R.string.pax_gender_male)
+        requireView().findViewById<AppCompatRadioButton>(R.id.rdFemaleGender).text = translate(R.string.pax_gender_female)
+        requireView().findViewById<TextInputLayout>(R.id.edFirstName).hint = translate(R.string.pax_form_first_name)
+        requireView().findViewById<TextInputLayout>(R.id.edLastName).hint = translate(R.string.pax_form_last_name)
+        requireView().findViewById<TextInputLayout>(R.id.edEmail).hint = translate(R.string.pax_form_email)
+        requireView().findViewById<TextInputLayout>(R.id.edMobile).hint = translate(R.string.pax_form_mobile)
+        requireView().findViewById<TextInputLayout>(R.id.edBirthDate).hint = translate(R.string.pax_form_date_of_birth)
+        requireView().findViewById<TextInputLayout>(R.id.edNationality).hint = translate(R.string.pax_form_nationality)
+        requireView().findViewById<TextInputLayout>(R.id.lyIdType).hint = translate(R.string.pax_form_id_type)
         // The same flag that shows the ID type field switches this hint from passport number to ID
         // number.
         val idHint = if (argument.extraInfo.isInfantsAllowed) R.string.pax_form_id_number else R.string.pax_form_passport_number
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edPassportNumber).hint = translate(idHint)
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edIssuingCountry).hint = translate(R.string.pax_form_issuing_country)
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.edExpiryDate).hint = translate(R.string.pax_form_expiry_date)
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.lyGoingBaggage).hint = translate(R.string.pax_form_going_baggage)
-        requireView().findViewById<TextInputLayout>(ViewIds.Ids.yReturnBaggage).hint = translate(R.string.pax_form_return_baggage)
-        requireView().findViewById<TextView>(ViewIds.Ids.tvTermsAndConditions).text = translate(R.string.pax_screen_terms_conditions).toSpanned()
+        requireView().findViewById<TextInputLayout>(R.id.edPassportNumber).hint = translate(idHint)
+        requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).hint = translate(R.string.pax_form_issuing_country)
+        requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).hint = translate(R.string.pax_form_expiry_date)
+        requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage).hint = translate(R.string.pax_form_going_baggage)
+        requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage).hint = translate(R.string.pax_form_return_baggage)
+        requireView().findViewById<TextView>(R.id.tvTermsAndConditions).text = translate(R.string.pax_screen_terms_conditions).toSpanned()
     }
 
 
@@ -742,20 +741,20 @@ class PassengerFormFragment : BaseFragment() {
         // A price of exactly 0.0 means no fare is shown. The amount is printed with
         // Double.toString, so 150.0 appears as "150.0".
         if (argument.price != 0.0) {
-            requireView().findViewById<TextView>(ViewIds.Ids.tvDetailsTotalFareAmount).text = argument.price.toString()
-            requireView().findViewById<TextView>(ViewIds.Ids.tvDetailsTotalFareCurrency).text = SessionState.currencyCode
-            requireView().findViewById<TextView>(ViewIds.Ids.tvContinueBooking).text = translate(R.string.pax_form_book_now)
+            requireView().findViewById<TextView>(R.id.tvDetailsTotalFareAmount).text = argument.price.toString()
+            requireView().findViewById<TextView>(R.id.tvDetailsTotalFareCurrency).text = SessionState.currencyCode
+            requireView().findViewById<TextView>(R.id.tvContinueBooking).text = translate(R.string.pax_form_book_now)
         } else {
-            requireView().findViewById<TextView>(ViewIds.Ids.tvDetailsTotalFareAmount).hide()
-            requireView().findViewById<TextView>(ViewIds.Ids.tvDetailsTotalFareCurrency).hide()
-            requireView().findViewById<View>(ViewIds.Ids.viewDetailsDivider).hide()
+            requireView().findViewById<TextView>(R.id.tvDetailsTotalFareAmount).hide()
+            requireView().findViewById<TextView>(R.id.tvDetailsTotalFareCurrency).hide()
+            requireView().findViewById<View>(R.id.viewDetailsDivider).hide()
             // With no fare, only the settings screen gets the save label. Every other source gets
             // "next".
             val buttonRes = when (argument.screenSource) {
                 ProductType.SETTINGS -> R.string.passenger_save_button
                 else                 -> R.string.pax_form_button_next
             }
-            requireView().findViewById<TextView>(ViewIds.Ids.tvContinueBooking).text = translate(buttonRes)
+            requireView().findViewById<TextView>(R.id.tvContinueBooking).text = translate(buttonRes)
         }
     }
 
@@ -774,6 +773,6 @@ class PassengerFormFragment : BaseFragment() {
             ProductType.HOTELS -> translate(R.string.hotel_guest_details_title)
             else               -> ""
         }
-        requireView().findViewById<TextView>(ViewIds.Ids.passenger_number).text = title
+        requireView().findViewById<TextView>(R.id.passenger_number).text = title
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
 import com.torrotia.book.base.ui.BaseListAdapter
 import com.torrotia.book.passengers.data.Passenger
 import com.torrotia.book.utils.setVisibleIf
@@ -37,10 +36,10 @@ class PassengersAdapter : BaseListAdapter<Passenger>() {
 
     class PassengerViewHolder(itemView: View, private val removeListener: PassengerRemoveListener?) : RecyclerView.ViewHolder(itemView) {
         fun bind(passenger: Passenger, showRemoveButton: Boolean) {
-            itemView.findViewById<TextView>(ViewIds.Ids.tvTravelerName).text = passenger.fullName
-            itemView.findViewById<TextView>(ViewIds.Ids.tvTravelerIsProfile).setVisibleIf(passenger.isMyProfile)
-            itemView.findViewById<ImageView>(ViewIds.Ids.imgRemoveTraveller).setVisibleIf(showRemoveButton)
-            itemView.findViewById<ImageView>(ViewIds.Ids.imgRemoveTraveller).setOnClickListener {
+            itemView.findViewById<TextView>(R.id.tvTravelerName).text = passenger.fullName
+            itemView.findViewById<TextView>(R.id.tvTravelerIsProfile).setVisibleIf(passenger.isMyProfile)
+            itemView.findViewById<ImageView>(R.id.imgRemoveTraveller).setVisibleIf(showRemoveButton)
+            itemView.findViewById<ImageView>(R.id.imgRemoveTraveller).setOnClickListener {
                 // adapterPosition is read at click time, not at bind. It is NO_POSITION while the
                 // item is being removed or not yet laid out, so such clicks are skipped.
                 if (adapterPosition != RecyclerView.NO_POSITION) {

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import com.torrotia.book.R
-import com.torrotia.book.ViewIds
 import com.torrotia.book.base.api.ResultStatus
 import com.torrotia.book.base.ui.BaseFragment
 import com.torrotia.book.customUi.emptyView.EmptyView
@@ -57,13 +56,13 @@ class PassengersListFragment : BaseFragment() {
         setupEmptyView()
         setupRecyclerView()
         observeTravelers()
-        requireView().findViewById<FloatingActionButton>(ViewIds.Ids.btnAddNewTraveler).setOnClickListener(DebouncedClickListener {
+        requireView().findViewById<FloatingActionButton>(R.id.btnAddNewTraveler).setOnClickListener(DebouncedClickListener {
             listener?.onAddClicked()
         })
     }
 
     private fun setupEmptyView() {
-        requireView().findViewById<EmptyView>(ViewIds.Ids.emptyViewTravel).attributes.also {
+        requireView().findViewById<EmptyView>(R.id.emptyViewTravel).attributes.also {
             it.setBodyText(translate(R.string.passengers_loading))
             it.setSecondaryBodyText(translate(R.string.passengers_no_data_found))
             it.setIcon(R.drawable.no_travellers_icon)
@@ -72,7 +71,7 @@ class PassengersListFragment : BaseFragment() {
 
     private fun setupRecyclerView() {
         adapter = PassengersAdapter()
-        requireView().findViewById<RecyclerView>(ViewIds.Ids.rvTravelers).also {
+        requireView().findViewById<RecyclerView>(R.id.rvTravelers).also {
             it.layoutManager = LinearLayoutManager(it.context)
             it.adapter = adapter
             it.addItemDecoration(DividerItemDecoration(it.context, DividerItemDecoration.VERTICAL))
@@ -94,7 +93,7 @@ class PassengersListFragment : BaseFragment() {
         viewModel.passengersLiveData.observe(this, Observer {
             when (it?.status) {
                 ResultStatus.LOADING -> {
-                    requireView().findViewById<EmptyView>(ViewIds.Ids.emptyViewTravel).showExplode()
+                    requireView().findViewById<EmptyView>(R.id.emptyViewTravel).showExplode()
                 }
                 ResultStatus.ERROR -> {
                     // A load error ends the whole screen once the error dialog is dismissed.
@@ -107,12 +106,12 @@ class PassengersListFragment : BaseFragment() {
                     // A null or empty result shows the empty view's fade state and leaves the
                     // adapter untouched.
                     if (passengers.isEmpty()) {
-                        requireView().findViewById<EmptyView>(ViewIds.Ids.emptyViewTravel).showFade()
+                        requireView().findViewById<EmptyView>(R.id.emptyViewTravel).showFade()
                     } else {
                         // toMutableList passes a new list, so the adapter never holds the list the
                         // repository returned.
                         adapter.setItems(passengers.toMutableList())
-                        requireView().findViewById<EmptyView>(ViewIds.Ids.emptyViewTravel).showSlide()
+                        requireView().findViewById<EmptyView>(R.id.emptyViewTravel).showSlide()
                     }
                 }
             }
