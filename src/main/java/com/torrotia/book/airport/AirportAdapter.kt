@@ -6,7 +6,7 @@ import com.torrotia.book.base.common.TranslationManager
 import com.torrotia.book.base.ui.BaseListAdapter
 import com.torrotia.book.common.factory.Airport
 
-class AirportAdapter(private val languageManager: TranslationManager) : BaseListAdapter<Airport, AirportViewHolder>() {
+class AirportAdapter(private val languageManager: TranslationManager) : BaseListAdapter<AirportViewHolder, Airport>() {
 
     override fun createViewHolder(view: View, viewType: Int) = AirportViewHolder(view)
 

@@ -105,8 +105,8 @@ class AirportSearchFragment : BaseFragment() {
         observeRecentLocations()
 
         // The nearby row and its divider are shown only when the arguments allow it.
-        view.findViewById<FrameLayout>(R.id.searchNearby).setVisibleIf(argument.showNearby)
-        view.findViewById<View>(R.id.searchNearbyDivider).setVisibleIf(argument.showNearby)
+        view.findViewById<FrameLayout>(R.id.searchNearby).setVisibleIf(argument.isNearByEnabled)
+        view.findViewById<View>(R.id.searchNearbyDivider).setVisibleIf(argument.isNearByEnabled)
     }
 
     private fun setupToolbar() {
@@ -141,12 +141,12 @@ class AirportSearchFragment : BaseFragment() {
         view!!.findViewById<EditText>(R.id.edSearch).hideKeyboard()
     }
 
-    override fun applyTranslations() {
+    override fun setupViews() {
         view!!.findViewById<TextView>(R.id.tvSearchNearby).text = translate(R.string.airport_search_include_nearby)
         view!!.findViewById<VectorTextView>(R.id.tvSearchCurrentLocation).text = translate(R.string.airport_search_current_location)
         view!!.findViewById<TextView>(R.id.tvSearchRecentLocations).text = translate(R.string.airport_search_recent_locations)
         // Hint and title come from the arguments, not from translations.
-        view!!.findViewById<EditText>(R.id.edSearch).hint = argument.hint
+        view!!.findViewById<EditText>(R.id.edSearch).hint = argument.searchHint
         view!!.findViewById<Toolbar>(R.id.airport_search_toolbar).title = argument.title
     }
 
@@ -172,14 +172,14 @@ class AirportSearchFragment : BaseFragment() {
             tvClearRecentLocations.setEnabledWithAlpha(true)
             requireView().findViewById<FrameLayout>(R.id.searchRecentLocations).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvSearchRecentLocations).text = translate(R.string.airport_search_recent_locations)
-            list?.let { adapter.setItems(it.toMutableList()) }
+            list?.let { adapter.items = it.toMutableList() }
         }
     }
 
     private fun setupCurrentLocation() {
         val flCurrentLocation = requireView().findViewById<FrameLayout>(R.id.searchCurrentLocation)
-        flCurrentLocation.setVisibleIf(argument.showCurrentLocation)
-        view!!.findViewById<View>(R.id.currentLocationDivider).setVisibleIf(argument.showCurrentLocation)
+        flCurrentLocation.setVisibleIf(argument.isCurrentLocationEnabled)
+        view!!.findViewById<View>(R.id.currentLocationDivider).setVisibleIf(argument.isCurrentLocationEnabled)
 
         viewModel.currentLocationName.observe(this, Observer {
             requireView().findViewById<ProgressBar>(R.id.pbSearchCurrentLocation).visibility = View.GONE
@@ -207,7 +207,7 @@ class AirportSearchFragment : BaseFragment() {
         if (requestCode == 1) {
             // Only one permission is requested, so any granted entry counts as a grant.
             if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) startLocationLookup()
-            else showErrorMessage(message = translate(R.string.airport_search_location_permission_denied))
+            else showErrorMessage(errorMessage = translate(R.string.airport_search_location_permission_denied))
         }
     }
 
@@ -251,7 +251,7 @@ class AirportSearchFragment : BaseFragment() {
     private fun showMatchingLocations(list: List<Airport>?) {
         requireView().findViewById<TextView>(R.id.tvSearchRecentLocations).text = translate(R.string.airport_search_matching_locations)
         requireView().findViewById<TextView>(R.id.tvClearSearchRecentLocations).visibility = View.GONE
-        list?.let { adapter.setItems(it.toMutableList()) }
+        list?.let { adapter.items = it.toMutableList() }
     }
 
     override fun getAnalyticsScreen() = ScreenName.AIRPORTS_SEARCH_SCREEN
@@ -261,6 +261,6 @@ class AirportSearchFragment : BaseFragment() {
          * Arguments travel in the bundle so they survive recreation. onCreateView reads them back.
          */
         fun newInstance(argument: AirportSearchArguments) =
-                AirportSearchFragment().apply { arguments = argument.bundle }
+                AirportSearchFragment().apply { arguments = argument.toBundle() }
     }
 }

@@ -10,7 +10,7 @@ import com.torrotia.book.auth.login.LoginFragment
 import com.torrotia.book.base.ui.BaseActivity
 import com.torrotia.book.base.ui.BaseFragment
 
-class AuthActivity : BaseActivity(), LoginFragment.LoginListener, SignUpFragment.SignUpListener {
+class AuthActivity : BaseActivity(), LoginFragment.Callback, SignUpFragment.SignUpListener {
     companion object Launcher {
         fun start(context: Context, isGuest: Boolean = false) {
             context.startActivity(createIntent(context, isGuest))
@@ -57,8 +57,16 @@ class AuthActivity : BaseActivity(), LoginFragment.LoginListener, SignUpFragment
         finish()
     }
 
-    override fun onBack() {
+    override fun onClose() {
         onBackPressed()
+    }
+
+    /**
+     * Registration stores the new user's session, so a completed sign-up ends the screen like a
+     * login.
+     */
+    override fun onRegistered(isCompleted: Boolean) {
+        onLoginStateChanged(isCompleted)
     }
 
     /**

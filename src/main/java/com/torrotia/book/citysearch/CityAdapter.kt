@@ -6,7 +6,7 @@ import com.torrotia.book.R
 import com.torrotia.book.base.ui.BaseListAdapter
 import com.torrotia.book.location.CityCountryNames
 
-class CityAdapter : BaseListAdapter<CityCountryNames>() {
+class CityAdapter : BaseListAdapter<RecyclerView.ViewHolder, CityCountryNames>() {
 
     override fun getLayoutRes(viewType: Int): Int {
         return R.layout.city_row

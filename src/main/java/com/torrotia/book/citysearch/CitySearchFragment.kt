@@ -50,7 +50,7 @@ class CitySearchFragment : BaseFragment() {
      * The listener is set only when the host implements CitySelectListener; otherwise a selection
      * still closes the screen but reports nothing.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is CitySelectListener) {
             listener = context
@@ -134,7 +134,7 @@ class CitySearchFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(ViewIds.rvCities).removeOnScrollListener(hideKeyboardScrollListener)
     }
 
-    override fun updateTexts() {
+    override fun setupViews() {
         requireView().findViewById<Toolbar>(ViewIds.citySearchToolbar).run {
             title = translate(R.string.airport_search_current_location)
         }
@@ -176,7 +176,7 @@ class CitySearchFragment : BaseFragment() {
                 if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) {
                     requestCurrentLocation()
                 } else {
-                    showErrorMessage(message = translate(R.string.airport_search_location_permission_denied))
+                    showErrorMessage(errorMessage = translate(R.string.airport_search_location_permission_denied))
                 }
             }
         }

@@ -150,7 +150,7 @@ class DateSelectorFragment : BaseFragment(), CalendarPickerView.OnDateSelectedLi
                 tvSelectedTripDuration.visibility = View.GONE
                 val indicator = date_selector_selected_date_indicator
                 // Slides the indicator by its own width, to the left in RTL layouts.
-                val translateTo = if (TranslationManager.isRTL) indicator.measuredWidth.toFloat() * -1 else indicator.measuredWidth.toFloat()
+                val translateTo = if (TranslationManager.isArabic()) indicator.measuredWidth.toFloat() * -1 else indicator.measuredWidth.toFloat()
                 val animator = ObjectAnimator.ofFloat(indicator, "translationX", translateTo)
                 animator.duration = 500
                 animator.start()
@@ -163,7 +163,7 @@ class DateSelectorFragment : BaseFragment(), CalendarPickerView.OnDateSelectedLi
 
     }
 
-    override fun applyTranslations() {
+    override fun setupViews() {
         tvReturnDateHint.text = translate(R.string.flight_search_one_way_return_date_hint)
     }
 
@@ -199,14 +199,14 @@ class DateSelectorFragment : BaseFragment(), CalendarPickerView.OnDateSelectedLi
         updateDateLabels()
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater?.inflate(R.menu.general_selector_menu, menu)
         menu?.findItem(R.id.general_menu_item_done)?.apply {
             title = translate(R.string.date_selector_menu_done)
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == R.id.general_menu_item_done) {
             // An invalid pick keeps the screen open and falls through to the default handling.
             if (isSelectionValid()) {
@@ -225,7 +225,7 @@ class DateSelectorFragment : BaseFragment(), CalendarPickerView.OnDateSelectedLi
     private fun isSelectionValid(): Boolean {
         if (bundleWrapper.selectorMode == SelectorMode.RANGE) {
             if (endDate == null) {
-                shake(tvReturnDateHint)
+                tvReturnDateHint.shake()
                 return false
             }
         }
@@ -244,7 +244,7 @@ class DateSelectorFragment : BaseFragment(), CalendarPickerView.OnDateSelectedLi
             val monthCalendar = Calendar.getInstance()
             monthCalendar.add(Calendar.MONTH, lastFirstVisiblePosition)
             tvCurrentMonthHeader.text = FormatUtils.formatDate("MMMM yyyy", monthCalendar.time)
-            Logger.info(message = "================================== Month " + calendarView.firstVisiblePosition)
+            Logger.info(msg = "================================== Month " + calendarView.firstVisiblePosition)
         }
     }
 

@@ -13,7 +13,7 @@ import com.torrotia.book.auth.AuthViewModel;
 import com.torrotia.book.auth.login.AuthPresenterFactory;
 import com.torrotia.book.auth.login.LoginViewModel;
 import com.torrotia.book.auth.register.ValidatorFactory;
-import com.torrotia.book.auth.validation.ValidatorViewModel;
+import com.torrotia.book.auth.register.RegisterViewModel;
 import com.torrotia.book.auth2.AuthRepository2;
 import com.torrotia.book.auth2.BookingFactory;
 import com.torrotia.book.auth2.ClientBoundFactory;
@@ -25,7 +25,6 @@ import com.torrotia.book.base.common.AlsCacheManager;
 import com.torrotia.book.base.common.ApiClient;
 import com.torrotia.book.base.common.ApiService;
 import com.torrotia.book.base.common.CacheRemovalFacade;
-import com.torrotia.book.base.common.CacheRemovalFacadeFactory;
 import com.torrotia.book.base.common.ContextFactory;
 import com.torrotia.book.base.common.ContextServiceFactory;
 import com.torrotia.book.base.common.ImageLoader;
@@ -103,17 +102,15 @@ import com.torrotia.book.home.HomeViewModel;
 import com.torrotia.book.home.HomeViewModel2;
 import com.torrotia.book.home.HomeViewModelFactory;
 import com.torrotia.book.hotel.data.HotelApiFactory;
-import com.torrotia.book.hotel.data.HotelDataSourceFactory;
+import com.torrotia.book.hotel.data.HotelResponseFactory;
 import com.torrotia.book.hotel.data.HotelRepositoryFactory;
 import com.torrotia.book.hotel.details.HotelDetailsFactory;
 import com.torrotia.book.hotel.details.HotelDetailsViewModel;
 import com.torrotia.book.hotel.passenger.HotelPassengerViewModel;
-import com.torrotia.book.hotel.passenger.HotelPassengerViewModelFactory;
 import com.torrotia.book.hotel.result.HotelResultViewModel;
 import com.torrotia.book.hotel.result.ResultViewModelFactory;
 import com.torrotia.book.hotel.room.RoomViewModelFactory;
 import com.torrotia.book.hotel.room.SelectHotelRoomViewModel;
-import com.torrotia.book.hotel.search.HotelSearchViewModel;
 import com.torrotia.book.hotel.search.SearchViewModelFactory;
 import com.torrotia.book.myBooking.BookingViewModel;
 import com.torrotia.book.myBooking.MyBookingFactory;
@@ -244,7 +241,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private HotelApiFactory hotelApiFactory;
 
-  private HotelDataSourceFactory hotelDataSourceFactory;
+  private HotelResponseFactory hotelDataSourceFactory;
 
   private HotelRepositoryFactory hotelRepositoryFactory;
 
@@ -284,7 +281,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private RoomViewModelFactory roomViewModelFactory;
 
-  private HotelPassengerViewModelFactory hotelPassengerViewModelFactory;
+  private com.torrotia.book.hotel.passenger.PassengerViewModelFactory hotelPassengerViewModelFactory;
 
   private PaymentHandlerFactory paymentHandlerFactory;
 
@@ -371,14 +368,14 @@ public final class DaggerAppComponent implements AppComponent {
     this.passengerDataSourceFactory = PassengerDataSourceFactory.create(apiClientProvider);
     // Lookups combine a Gson-backed local source and a remote client. Both are memoized, and so is
     // the repository that joins them.
-    this.localLookupDataSourceProvider = DoubleCheck.provider(GsonProviderFactory.create(gsonProvider));
-    this.lookupsClientProvider = DoubleCheck.provider(RepositoryFactory.create(apiClientProvider));
+    this.localLookupDataSourceProvider = DoubleCheck.provider(RepositoryFactory.newFactory(apiClientProvider));
+    this.lookupsClientProvider = DoubleCheck.provider(GsonProviderFactory.newFactory(gsonProvider));
     this.lookupsRepositoryProvider = DoubleCheck
         .provider(
             CompositeStoreFactory
-                .create(
-                    localLookupDataSourceProvider,
-                    lookupsClientProvider));
+                .newFactory(
+                    lookupsClientProvider,
+                    localLookupDataSourceProvider));
     // The passenger repository reads the shared lookups repository. Every passenger, pax, driver
     // and hotel passenger factory takes this one instance.
     this.passengerRepositoryProvider = DoubleCheck
@@ -437,7 +434,7 @@ public final class DaggerAppComponent implements AppComponent {
     // BookingRepository is memoized, so the payment and my-booking factories read the same
     // repository.
     this.bookingRepositoryProvider = DoubleCheck.provider(ScreenFactory.create(serializerFactory));
-    this.paymentFactory = PaymentFactory.create(bookingRepositoryProvider);
+    this.paymentFactory = PaymentFactory.newFactory(bookingRepositoryProvider);
     this.settingsViewModelFactory = SettingsViewModelFactory.create(translationManagerProvider);
     this.carsRepositoryFactory = CarsRepositoryFactory.create(apiClientProvider);
     this.carsDataSourceFactory = CarsDataSourceFactory.create(gsonProvider);
@@ -445,7 +442,7 @@ public final class DaggerAppComponent implements AppComponent {
     // getting a cached store from this component.
     this.carsStoreFactory = CarsStoreFactory.create(carsRepositoryFactory, carsDataSourceFactory);
     this.hotelApiFactory = HotelApiFactory.create(apiClientProvider);
-    this.hotelDataSourceFactory = HotelDataSourceFactory.create(gsonProvider);
+    this.hotelDataSourceFactory = HotelResponseFactory.create(gsonProvider);
     // Like the car store, this is unmemoized, so hotel consumers each reach HotelRepositoryFactory
     // through their own get() calls.
     this.hotelRepositoryFactory = HotelRepositoryFactory.create(hotelApiFactory, hotelDataSourceFactory);
@@ -453,7 +450,7 @@ public final class DaggerAppComponent implements AppComponent {
     // after all four.
     this.cacheRemovalFacadeProvider = DoubleCheck
         .provider(
-            CacheRemovalFacadeFactory
+            com.torrotia.book.base.common.RepositoryFactory
                 .create(
                     flightsRepositoryProvider,
                     carsStoreFactory,
@@ -489,12 +486,12 @@ public final class DaggerAppComponent implements AppComponent {
         schedulerProvider);
     this.hotelDetailsFactory = HotelDetailsFactory.create(hotelRepositoryFactory, authRepository2Provider);
     this.roomViewModelFactory = RoomViewModelFactory.create(hotelRepositoryFactory);
-    this.hotelPassengerViewModelFactory = HotelPassengerViewModelFactory.create(
+    this.hotelPassengerViewModelFactory = com.torrotia.book.hotel.passenger.PassengerViewModelFactory.create(
         hotelRepositoryFactory,
         passengerRepositoryProvider);
     // The payment cache factory takes the same memoized cache manager that the application
     // receives.
-    this.paymentHandlerFactory = PaymentHandlerFactory.create(alsCacheManagerProvider);
+    this.paymentHandlerFactory = PaymentHandlerFactory.newFactory(alsCacheManagerProvider);
     // One provider per ViewModel class, looked up by the ViewModelFactory
     this.viewModelProviders = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(30)
         .put(ConfigStatusViewModel.class, (Provider) homeControllerFactory)
@@ -505,7 +502,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(FlightResultsViewModel.class, (Provider) resultsFactory)
         .put(FlightDetailsViewModel.class, (Provider) detailsFactory)
         .put(LoginViewModel.class, (Provider) authPresenterFactory)
-        .put(ValidatorViewModel.class, (Provider) validatorFactory)
+        .put(RegisterViewModel.class, (Provider) validatorFactory)
         .put(PaxViewModel.class, (Provider) paxFactory)
         .put(CountrySearchViewModel.class, (Provider) configViewModelFactory)
         .put(AuthViewModel.class, (Provider) authRepositoryFactory)
@@ -520,7 +517,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(PassengerViewModel.class, (Provider) passengerViewModelFactory)
         .put(CarDetailsViewModel.class, (Provider) detailsViewModelFactory)
         .put(CarDriverViewModel.class, (Provider) driverViewModelFactory)
-        .put(HotelSearchViewModel.class, (Provider) searchViewModelFactory)
+        .put(com.torrotia.book.hotel.search.SearchViewModel.class, (Provider) searchViewModelFactory)
         .put(CitySearchViewModel.class, (Provider) citySearchViewModelFactory)
         .put(HotelResultViewModel.class, (Provider) resultViewModelFactory)
         .put(HotelDetailsViewModel.class, (Provider) hotelDetailsFactory)

@@ -35,7 +35,7 @@ import com.torrotia.book.utils.toSpanned
  */
 class HomeActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
-    private val homeViewModel: HomeViewModel by lazy { getViewModel(HomeViewModel::class.java) }
+    private val homeViewModel: HomeViewModel by lazy { obtainViewModel(HomeViewModel::class.java) }
 
     private lateinit var drawerToggle: ActionBarDrawerToggle
 
@@ -60,13 +60,13 @@ class HomeActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
         findViewById<ImageView>(Ids.main_screen_cars_button).setOnClickListener(
             DebouncedClickListener {
-                CarSearchActivity.LAUNCHER.launch(this)
+                CarSearchActivity.start(this)
             }
         )
 
         findViewById<ImageView>(Ids.main_screen_hotels_button).setOnClickListener(
             DebouncedClickListener {
-                HotelSearchActivity.LAUNCHER.launch(this)
+                HotelSearchActivity.start(this)
             }
         )
 
@@ -90,11 +90,11 @@ class HomeActivity : BaseActivity(), DrawerLayout.DrawerListener {
         findViewById<TextView>(Ids.migrationNotNowButton).text = langManager.getString(R.string.migration_not_now_button)
 
         findViewById<TextView>(Ids.hardCutoffDownloadButton).setOnClickListener(DebouncedClickListener {
-            openAppStore(homeViewModel.getDefaultCountry())
+            openAppStore(homeViewModel.countryCode)
         })
 
         findViewById<TextView>(Ids.migrationDownloadButton).setOnClickListener(DebouncedClickListener {
-            openAppStore(homeViewModel.getDefaultCountry())
+            openAppStore(homeViewModel.countryCode)
         })
 
         findViewById<TextView>(Ids.migrationNotNowButton).setOnClickListener(DebouncedClickListener {
@@ -104,7 +104,7 @@ class HomeActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
         // Only an explicit true shows the cutoff panel and hides the search buttons and migration
         // panel. False or null is treated as not cut off.
-        homeViewModel.getHardCutoff().observe(this, Observer {
+        homeViewModel.hardCutoff.observe(this, Observer {
             if (it == true) {
                 findViewById<View>(Ids.main_screen_buttons_holder).hide()
                 findViewById<LinearLayout>(Ids.migrationHolder).hide()
@@ -120,18 +120,18 @@ class HomeActivity : BaseActivity(), DrawerLayout.DrawerListener {
     private fun observeForceUpdate() {
         // A new dialog is built for each emitted value. It cannot be cancelled, so the user must
         // tap one of the buttons.
-        homeViewModel.getUpdateRequired().observe(this, Observer { forceUpdate ->
+        homeViewModel.updateRequired.observe(this, Observer { forceUpdate ->
 
             val versionConfig = ConfigHolder.getLatestVersion()
             val messageKey = versionConfig?.updateMessageKey ?: ""
             val message = langManager.getTranslation(messageKey)
-            val positiveBtn = translate(R.string.force_update_positive_btn)
-            val negativeBtn = translate(
+            val positiveBtn = getLocalizedString(R.string.force_update_positive_btn)
+            val negativeBtn = getLocalizedString(
                 if (forceUpdate) R.string.force_update_negative_btn_force else R.string.force_update_negative_btn_optional
             )
 
             val dialog = AlertDialog.Builder(this, R.style.AlsDialogTheme)
-                .setTitle(translate(R.string.force_update_dialog_title))
+                .setTitle(getLocalizedString(R.string.force_update_dialog_title))
                 .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(positiveBtn, null)
@@ -142,7 +142,7 @@ class HomeActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 // The buttons only exist once the dialog is shown, so they are looked up here.
                 val positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                 positiveButton.setOnClickListener {
-                    showLoadingDialog()
+                    showLoadingDialog("")
                     // In forced mode the dialog stays up under the loading dialog. Only the
                     // optional prompt closes.
                     if (!forceUpdate)
@@ -241,15 +241,15 @@ class HomeActivity : BaseActivity(), DrawerLayout.DrawerListener {
         // Do nothing
     }
 
-    override fun getAnalyticsScreen() = ScreenName.MAIN_SCREEN
+    override val analyticsScreen: ScreenName = ScreenName.MAIN_SCREEN
 
     private fun trackHamburgerClick() {
         val data = Bundle()
         data.putString("event_category", "hamburger")
         data.putString("event_action", "hamburger_menu_clicked")
         data.putString("event_label", "hamburger_menu_clicked")
-        data.putString("screen_name", getAnalyticsScreen().analyticsName)
-        analyticsManager.trackEvent("custom_event", data)
+        data.putString("screen_name", analyticsScreen.analyticsName)
+        analyticsManager.logEvent("custom_event", data)
     }
 
 }

@@ -39,7 +39,7 @@ class HomeMenuFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_home_nav_menu, container, false)
     }
 
-    override fun applyTranslations() {
+    override fun setupViews() {
 
         // The view must exist here; view!! throws if this runs before onCreateView or after
         // onDestroyView.
@@ -62,38 +62,38 @@ class HomeMenuFragment : BaseFragment() {
         menuList.layoutManager = layoutManager
 
         // Each non-null emission replaces the adapter's whole list.
-        viewModel.getUiMenuItems2().observe(this, MenuListObserver(adapter))
+        viewModel.uiMenuItems.observe(this, MenuListObserver(adapter))
 
-        adapter.setItemClickListener { _, item ->
+        adapter.itemClickListener = { _, item ->
 
             when (item.type) {
                 NavMenuType.LOGIN -> {
                     // When already logged in, a LOGIN tap does nothing.
-                    if (!viewModel.isLoggedIn) {
+                    if (!viewModel.isLoggedIn()) {
                         AuthActivity.start(baseActivity)
                     }
                 }
                 NavMenuType.MY_BOOKINGS -> {
-                    MyBookingActivity.launcher.start(baseActivity)
+                    MyBookingActivity.start(baseActivity)
                     trackBookingsView()
                 }
                 NavMenuType.SETTINGS -> baseActivity.launchActivity(SettingsActivity::class.java)
                 NavMenuType.INTERNAL_LINK -> {
                     // A missing metaData opens an empty URL. The page title is the translated item
                     // title.
-                    AlsWebActivity.openUrl(baseActivity as AppCompatActivity, item.metaData ?: "", langManager.getTranslation(item.titleResKey), false)
+                    AlsWebActivity.openUrl(baseActivity as AppCompatActivity, item.meta_data ?: "", langManager.getTranslation(item.titleResKey), false)
 
                     trackMenuItemView(item)
                 }
                 NavMenuType.RATE_US -> {
 
                     // Without metaData, the app store opens this app's own package.
-                    baseActivity.openAppStore(item.metaData ?: baseActivity.packageName)
+                    baseActivity.openAppStore(item.meta_data ?: baseActivity.packageName)
                     trackRateUsClick()
                 }
                 NavMenuType.EMAIL -> {
                     // A missing metaData gives an empty recipient address.
-                    sendSupportEmail(baseActivity, item.metaData ?: "", translate(R.string.home_menu_support_email_subject))
+                    baseActivity.sendSupportEmail(item.meta_data ?: "", translate(R.string.home_menu_support_email_subject))
                     trackFeedbackClick()
                 }
                 NavMenuType.LOGOUT -> {
@@ -108,6 +108,7 @@ class HomeMenuFragment : BaseFragment() {
                             .setNegativeButton(translate(R.string.logout_dialog_cancel), null)
                             .show()
                 }
+                null -> {}
             }
         }
 
@@ -124,7 +125,7 @@ class HomeMenuFragment : BaseFragment() {
         val dialog = CallUsDialog(appContext, langManager)
         dialog.callback = {
 
-            baseActivity.dialPhone(it.number)
+            baseActivity.dialPhone(it.number ?: "")
         }
         dialog.show()
     }
@@ -148,7 +149,7 @@ class HomeMenuFragment : BaseFragment() {
 
         // Action and label come from the item title, so renaming a title changes the analytics
         // keys. An action X gives the label "X_viewed".
-        val menu = toSnakeCase(langManager.getTranslation(item.titleResKey, true))
+        val menu = langManager.getTranslation(item.titleResKey, true).toSnakeCase()
         val b = Bundle().apply {
             putString("event_category", "hamburger")
             putString("event_action", menu)
@@ -197,7 +198,7 @@ class HomeMenuFragment : BaseFragment() {
 
     private class MenuListObserver (
         private val adapter : MenuAdapter
-    ) : Observer<List<HomeNavMenuItem>> {
+    ) : Observer<List<HomeNavMenuItem>?> {
 
         override fun onChanged(t: List<HomeNavMenuItem>?) {
 

@@ -9,14 +9,14 @@ import com.torrotia.book.common.config.HomeNavMenuItem
 /**
  * Uses one layout for every position.
  */
-class MenuAdapter(private val imagesManager: ImageLoader) : BaseListAdapter<HomeNavMenuItem, MenuViewHolder>() {
+class MenuAdapter(private val imagesManager: ImageLoader) : BaseListAdapter<MenuViewHolder, HomeNavMenuItem>() {
 
     override fun getLayoutRes(position: Int): Int {
 
         return R.layout.home_menu_list_item
     }
 
-    override fun createHolder(itemView: View, viewType: Int): MenuViewHolder {
+    override fun createViewHolder(itemView: View, viewType: Int): MenuViewHolder {
 
         return MenuViewHolder(itemView)
     }

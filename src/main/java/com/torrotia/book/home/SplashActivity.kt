@@ -21,14 +21,14 @@ import com.torrotia.book.utils.setEnabledWithAlpha
  */
 class SplashActivity : BaseActivity() {
 
-    private val splashViewModel by lazy { getViewModel(ConfigStatusViewModel::class.java) }
+    private val splashViewModel by lazy { obtainViewModel(ConfigStatusViewModel::class.java) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         supportActionBar?.hide()
 
-        findViewById<TextView>(Ids.slogan_text_view).text = translate(R.string.splash_slogan)
+        findViewById<TextView>(Ids.slogan_text_view).text = getLocalizedString(R.string.splash_slogan)
 
         // A null result or null config status changes nothing. Loading disables the environment
         // buttons, and an error re-enables them and shows the message.
@@ -42,7 +42,7 @@ class SplashActivity : BaseActivity() {
                 findViewById<ProgressBar>(Ids.splash_loading_view).visibility = View.INVISIBLE
                 findViewById<TextView>(Ids.production_button).setEnabledWithAlpha(true)
                 findViewById<TextView>(Ids.staging_button).setEnabledWithAlpha(true)
-                showErrorMessage(it.user)
+                handleError(it.user)
             } else if (status == ResultStatus.SUCCESS) {
                 openHome(this)
             }
@@ -73,6 +73,6 @@ class SplashActivity : BaseActivity() {
         finish()
     }
 
-    override fun getAnalyticsScreen() = ScreenName.SPLASH_SCREEN
+    override val analyticsScreen: ScreenName? = ScreenName.SPLASH_SCREEN
 
 }

@@ -46,7 +46,7 @@ internal class BookingAdapter : BaseListAdapter<RecyclerView.ViewHolder, Booking
                 // A missing status is treated as failed, so only confirmed bookings get the
                 // success colour and all others show red.
                 val ticketStatus = bookingItem.ticketStatus ?: BookingStatus.FAILED
-                setTextColorRes(holder.status, if (ticketStatus == BookingStatus.CONFIRMED) R.color.best_value_color else R.color.red)
+                holder.status.setTextColorRes(if (ticketStatus == BookingStatus.CONFIRMED) R.color.best_value_color else R.color.red)
             }
     }
 

@@ -35,9 +35,9 @@ class MyBookingActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_booking)
         title = getLocalizedString(R.string.my_bookings_title)
-        setupToolbar()
+        enableHomeButton()
 
-        viewModel = getViewModel(BookingViewModel::class.java)
+        viewModel = obtainViewModel(BookingViewModel::class.java)
 
         setupEmptyView()
         setupRecyclerView()
@@ -52,13 +52,11 @@ class MyBookingActivity: BaseActivity() {
 
         // Header rows and non-confirmed bookings ignore taps, and so does a confirmed booking
         // without a url.
-        adapter.setItemClickListener { _, item ->
+        adapter.itemClickListener = { _, item ->
             if (item is BookingItem && item.ticketStatus == BookingStatus.CONFIRMED) {
                 item.url?.run {
                     AlsWebActivity.openUrl(this@MyBookingActivity, this,
-                            title = getLocalizedString(R.string.my_booking_ticket_title),
-                            disableZoomControls = true,
-                            isAuthenticated = true
+                            title = getLocalizedString(R.string.my_booking_ticket_title)
                     )
                 }
             }
@@ -91,7 +89,7 @@ class MyBookingActivity: BaseActivity() {
                         val data = it.data
                         // A null or empty list counts as no bookings, not as an error.
                         if (data != null && data.isNotEmpty()) {
-                            adapter.setItems(data.toList())
+                            adapter.items = data.toMutableList()
                             findViewById<EmptyView>(Ids.emptyView).showSlide()
                         } else {
                             findViewById<EmptyView>(Ids.emptyView).showFade()
@@ -100,12 +98,13 @@ class MyBookingActivity: BaseActivity() {
                     ResultStatus.LOADING -> findViewById<EmptyView>(Ids.emptyView).showExplode()
                     // Closing the error dialog finishes the screen, so the user is never left on
                     // an empty list.
-                    ResultStatus.ERROR -> showErrorDialog(it.error, DialogInterface.OnDismissListener { finish() })
+                    ResultStatus.ERROR -> handleError(it.error, DialogInterface.OnDismissListener { finish() })
+                    null -> {}
                 }
             }
         })
     }
 
-    override fun getScreen() = ScreenName.MY_BOOKINGS_SCREEN
+    override val analyticsScreen: ScreenName? = ScreenName.MY_BOOKINGS_SCREEN
 
 }

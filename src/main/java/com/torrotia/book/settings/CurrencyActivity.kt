@@ -12,7 +12,7 @@ import com.torrotia.book.common.analytics.ScreenName
 import com.torrotia.book.common.config.CurrencyData
 
 /**
- * Lets the user pick the session currency from SessionState.activeCurrencies. Picking any row,
+ * Lets the user pick the session currency from SessionState.getActiveCurrencies(). Picking any row,
  * even the one already checked, closes the screen.
  */
 class CurrencyActivity : BaseActivity() {
@@ -21,27 +21,27 @@ class CurrencyActivity : BaseActivity() {
 
     }
 
-    override val screen: ScreenName
+    override val analyticsScreen: ScreenName
         get() = ScreenName.CURRENCY_SELECTION_SCREEN
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_currency)
-        title = getTranslatedString(R.string.currency_title)
-        setupToolbar()
+        title = getLocalizedString(R.string.currency_title)
+        enableHomeButton()
 
         val hintView = findViewById<TextView>(Ids.hintView)
-        hintView.text = getTranslatedString(R.string.currency_hint)
+        hintView.text = getLocalizedString(R.string.currency_hint)
 
-        val adapter = CurrencyAdapter(languageManager)
+        val adapter = CurrencyAdapter(langManager)
         val recyclerView = findViewById<RecyclerView>(Ids.currencyRecyclerView)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
         // toMutableList gives the adapter its own copy, so later changes to the adapter's list
         // leave the session list alone.
-        adapter.setItems(SessionState.activeCurrencies.toMutableList())
+        adapter.items = SessionState.getActiveCurrencies().toMutableList()
         // currencyCode is set before notifyItemChanged because binding checks each row against it.
-        adapter.setItemClickListener { pos, item ->
+        adapter.itemClickListener = { pos, item ->
             SessionState.currencyCode = item.code
             adapter.notifyItemChanged(pos)
             trackCurrencySelection(item)
@@ -57,8 +57,8 @@ class CurrencyActivity : BaseActivity() {
             putString("event_category", "hamburger")
             putString("event_action", "settings")
             putString("event_label", "currency|${currency.code}")
-            putString("screen_name", screen.analyticsName)
+            putString("screen_name", analyticsScreen.analyticsName)
         }
-        analytics.logEvent("custom_event", params)
+        analyticsManager.logEvent("custom_event", params)
     }
 }

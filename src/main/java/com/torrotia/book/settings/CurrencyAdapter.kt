@@ -11,7 +11,7 @@ import com.torrotia.book.common.config.CurrencyData
  * A row is checked when its code equals SessionState.currencyCode at bind time. Changing that code
  * shows only after the row is rebound.
  */
-class CurrencyAdapter(private val languageManager: TranslationManager) : BaseListAdapter<CurrencyData, CurrencyViewHolder>() {
+class CurrencyAdapter(private val languageManager: TranslationManager) : BaseListAdapter<CurrencyViewHolder, CurrencyData>() {
 
     override fun getLayoutRes(viewType: Int): Int = R.layout.settings_radio_row
 

@@ -22,26 +22,26 @@ class LangActivity : BaseActivity() {
 
     }
 
-    override val screen: ScreenName
+    override val analyticsScreen: ScreenName
         get() = ScreenName.LANGUAGE_SELECTION_SCREEN
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_language)
-        title = getTranslatedString(R.string.lang_title)
-        setupToolbar()
+        title = getLocalizedString(R.string.lang_title)
+        enableHomeButton()
 
         val viewModel = obtainViewModel(LangViewModel::class.java)
-        val adapter = LanguageAdapter(languageManager)
+        val adapter = LanguageAdapter(langManager)
         val recyclerView = findViewById<RecyclerView>(Ids.langRecyclerView)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
-        adapter.setItems(listOf(Language.EN, Language.AR))
-        adapter.setItemClickListener { pos, item ->
+        adapter.items = mutableListOf(Language.EN, Language.AR)
+        adapter.itemClickListener = { pos, item ->
             adapter.notifyItemChanged(pos)
-            // This reads currentLanguage before setLanguage runs, so it still holds the language
+            // This reads the current language before setLanguage runs, so it still holds the language
             // in effect when the row was tapped.
-            if (item != TranslationManager.currentLanguage) {
+            if (item != TranslationManager.getLanguage()) {
                 viewModel.setLanguage(item)
                 trackLanguageSelection(item)
                 // Runs last, so HomeActivity starts after the language is stored and the cache
@@ -73,8 +73,8 @@ class LangActivity : BaseActivity() {
             putString("event_category", "hamburger")
             putString("event_action", "settings")
             putString("event_label", "language|${language.code}")
-            putString("screen_name", screen.analyticsName)
+            putString("screen_name", analyticsScreen.analyticsName)
         }
-        analytics.logEvent("custom_event", params)
+        analyticsManager.logEvent("custom_event", params)
     }
 }

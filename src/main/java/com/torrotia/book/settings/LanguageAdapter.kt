@@ -7,10 +7,10 @@ import com.torrotia.book.base.common.TranslationManager
 import com.torrotia.book.base.ui.BaseListAdapter
 
 /**
- * The checked state compares each row with TranslationManager.currentLanguage at bind time. A
+ * The checked state compares each row with TranslationManager.getLanguage() at bind time. A
  * change shows only after the row is rebound.
  */
-class LanguageAdapter(private val languageManager: TranslationManager) : BaseListAdapter<Language, LanguageViewHolder>() {
+class LanguageAdapter(private val languageManager: TranslationManager) : BaseListAdapter<LanguageViewHolder, Language>() {
 
     override fun getLayoutRes(viewType: Int): Int = R.layout.settings_radio_row
 
@@ -19,7 +19,7 @@ class LanguageAdapter(private val languageManager: TranslationManager) : BaseLis
     override fun onBindViewHolder(holder: LanguageViewHolder, position: Int) {
         val language = items[position]
         val view = holder.view
-        view.text = languageManager.getErrorMessage(language.titleResKey)
-        view.isChecked = language == TranslationManager.currentLanguage
+        view.text = languageManager.getString(language.titleResKey)
+        view.isChecked = language == TranslationManager.getLanguage()
     }
 }

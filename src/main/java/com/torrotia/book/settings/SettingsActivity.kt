@@ -20,7 +20,7 @@ class SettingsActivity : BaseActivity() {
 
     }
 
-    override val screen: ScreenName
+    override val analyticsScreen: ScreenName
         get() = ScreenName.SETTINGS_SCREEN
 
     private lateinit var viewModel: SettingsViewModel
@@ -28,8 +28,8 @@ class SettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
-        title = getTranslatedString(R.string.settings_title)
-        setupToolbar()
+        title = getLocalizedString(R.string.settings_title)
+        enableHomeButton()
         viewModel = obtainViewModel(SettingsViewModel::class.java)
         val adapter = SettingsAdapter()
         findViewById<RecyclerView>(Ids.settingsRecyclerView).apply {
@@ -42,7 +42,7 @@ class SettingsActivity : BaseActivity() {
         viewModel.loadSettingItems()
 
         // Every click is logged first, whatever the row then does.
-        adapter.setItemClickListener { _: Int, item: SettingsItem ->
+        adapter.itemClickListener = { _: Int, item: SettingsItem ->
             trackSettingClick(item)
             when (item.id) {
                 SettingId.PUSH_NOTIFICATIONS -> {
@@ -83,9 +83,9 @@ class SettingsActivity : BaseActivity() {
             putString("event_category", "hamburger")
             putString("event_action", "settings")
             putString("event_label", label)
-            putString("screen_name", screen.analyticsName)
+            putString("screen_name", analyticsScreen.analyticsName)
         }
-        analytics.logEvent("custom_event", params)
+        analyticsManager.logEvent("custom_event", params)
     }
 
     /**
@@ -97,9 +97,9 @@ class SettingsActivity : BaseActivity() {
             putString("event_category", "hamburger")
             putString("event_action", "settings")
             putString("event_label", "push_notifications|$value")
-            putString("screen_name", screen.analyticsName)
+            putString("screen_name", analyticsScreen.analyticsName)
         }
-        analytics.logEvent("custom_event", params)
+        analyticsManager.logEvent("custom_event", params)
     }
 
     /**
@@ -111,7 +111,7 @@ class SettingsActivity : BaseActivity() {
         }
 
         fun updateItems(items: List<SettingsItem>?) {
-            adapter.setItems(items?.toMutableList() ?: mutableListOf())
+            adapter.items = items?.toMutableList() ?: mutableListOf()
         }
 
     }

@@ -5,7 +5,7 @@ import com.torrotia.book.R
 import com.torrotia.book.base.ui.BaseListAdapter
 import com.torrotia.book.utils.setVisibleIf
 
-class SettingsAdapter: BaseListAdapter<SettingsItem, SettingsViewHolder>() {
+class SettingsAdapter: BaseListAdapter<SettingsViewHolder, SettingsItem>() {
     override fun getLayoutRes(viewType: Int): Int = R.layout.settings_item_row
 
     override fun createViewHolder(itemView: View, viewType: Int): SettingsViewHolder = SettingsViewHolder(itemView)

@@ -22,12 +22,12 @@ import com.torrotia.book.auth2.SocialLoginError
 import com.torrotia.book.base.api.ResultStatus
 import com.torrotia.book.base.ui.BaseFragment
 import com.torrotia.book.common.analytics.ScreenName
-import com.torrotia.book.utils.createProgressDialog
+import com.torrotia.book.utils.showFragmentLoadingDialog
 import com.torrotia.book.utils.hide
 import com.torrotia.book.utils.setKeyboardVisible
 import com.torrotia.book.utils.setOnClickListeners
 import com.torrotia.book.utils.setVisibleIf
-import com.torrotia.book.utils.show2
+import com.torrotia.book.utils.show
 import com.torrotia.book.utils.showError
 import com.torrotia.book.utils.toSpanned
 import com.torrotia.book.utils.DebouncedClickListener
@@ -43,7 +43,7 @@ class LoginFragment : BaseFragment() {
     private var callback: Callback? = null
     private var progressDialog: ProgressDialog? = null
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must implement Callback, or this cast throws when the fragment attaches.
         callback = context as Callback
@@ -80,17 +80,17 @@ class LoginFragment : BaseFragment() {
             }
             true
         }
-        setOnClickListeners(view.findViewById<Group>(Ids.facebookGroup)) { runSocialLogin(LoginType.FACEBOOK) }
-        setOnClickListeners(view.findViewById<Group>(Ids.googlePlusGroup)) { runSocialLogin(LoginType.GOOGLE_PLUS) }
+        view.findViewById<Group>(Ids.facebookGroup).setOnClickListeners { runSocialLogin(LoginType.FACEBOOK) }
+        view.findViewById<Group>(Ids.googlePlusGroup).setOnClickListeners { runSocialLogin(LoginType.GOOGLE_PLUS) }
         view.findViewById<TextView>(Ids.tvForgotPassword).setOnClickListener(DebouncedClickListener { validateUsername() })
-        setVisibleIf(view.findViewById(Ids.btnGuest), callback?.isGuestEnabled())
+        view.findViewById<TextView>(Ids.btnGuest).setVisibleIf(callback?.isGuestEnabled())
         view.findViewById<TextView>(Ids.btnGuest).setOnClickListener {
             callback?.onLoginStateChanged(false)
         }
         // Register is hidden only when the config flag is true; false or null keep it shown.
         viewModel.hardCutoff.observe(this, Observer { hardCutoff ->
             this@LoginFragment.view!!.findViewById<TextView>(Ids.btnRegister).apply {
-                if (hardCutoff == true) hide() else show2()
+                if (hardCutoff == true) hide() else show()
             }
         })
     }
@@ -105,16 +105,17 @@ class LoginFragment : BaseFragment() {
         }
         viewModel.checkUsername(username).observe(this, Observer {
             when (it?.status) {
-                ResultStatus.LOADING -> progressDialog = createProgressDialog(this, translate(R.string.login_waiting_message))
+                ResultStatus.LOADING -> progressDialog = showFragmentLoadingDialog(translate(R.string.login_waiting_message))
                 ResultStatus.SUCCESS -> {
-                    setKeyboardVisible(view!!.findViewById(Ids.edUsername), false)
+                    view!!.findViewById<EditText>(Ids.edUsername).setKeyboardVisible(false)
                     progressDialog?.dismiss()
                     showPasswordResetDialog()
                 }
                 ResultStatus.ERROR -> {
                     progressDialog?.dismiss()
-                    it.error.showError()
+                    showError(it.error)
                 }
+                else -> {}
             }
         })
     }
@@ -140,7 +141,7 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun runSocialLogin(loginType: LoginType) {
-        socialViewModel.loginWithProvider(loginType).observe(this, Observer {
+        socialViewModel.signIn(loginType).observe(this, Observer {
             when (it?.status) {
                 ResultStatus.SUCCESS -> {
                     progressDialog?.dismiss()
@@ -152,9 +153,10 @@ class LoginFragment : BaseFragment() {
                     // A cancelled Facebook login shows no error, only closes the dialog. Error
                     // codes are compared as strings, so the enum code is converted first.
                     if (it.error?.errorCode == SocialLoginError.FACEBOOK_CANCEL.errorCode.toString()) return@Observer
-                    it.error.showError()
+                    showError(it.error)
                 }
-                ResultStatus.LOADING -> progressDialog = createProgressDialog(this, translate(R.string.login_waiting_message))
+                ResultStatus.LOADING -> progressDialog = showFragmentLoadingDialog(translate(R.string.login_waiting_message))
+                else -> {}
             }
         })
     }
@@ -186,9 +188,10 @@ class LoginFragment : BaseFragment() {
                 }
                 ResultStatus.ERROR -> {
                     progressDialog?.dismiss()
-                    it.error.showError()
+                    showError(it.error)
                 }
-                ResultStatus.LOADING -> progressDialog = createProgressDialog(this, translate(R.string.login_waiting_message))
+                ResultStatus.LOADING -> progressDialog = showFragmentLoadingDialog(translate(R.string.login_waiting_message))
+                else -> {}
             }
         })
     }
@@ -201,7 +204,7 @@ class LoginFragment : BaseFragment() {
         socialViewModel.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun translateViews() {
+    override fun setupViews() {
         view!!.findViewById<EditText>(Ids.edUsername).hint = translate(R.string.login_user_name)
         view!!.findViewById<EditText>(Ids.edPassword).hint = translate(R.string.login_password)
         view!!.findViewById<TextView>(Ids.btnLogin).text = translate(R.string.login_login_text)
@@ -214,8 +217,7 @@ class LoginFragment : BaseFragment() {
         progressDialog?.dismiss()
     }
 
-    override val analyticsScreen: ScreenName
-        get() = ScreenName.LOGIN_SCREEN
+    override fun getAnalyticsScreen(): ScreenName = ScreenName.LOGIN_SCREEN
 
     /**
      * Implemented by the host activity.
@@ -244,7 +246,7 @@ class LoginFragment : BaseFragment() {
         bundle.putString("event_category", "hamburger")
         bundle.putString("event_action", "login")
         bundle.putString("event_label", loginTypeName)
-        bundle.putString("screen_name", analyticsScreen.analyticsName)
+        bundle.putString("screen_name", getAnalyticsScreen().analyticsName)
         analyticsManager.logEvent( "custom_event",bundle)
     }
 

@@ -17,7 +17,7 @@ import com.torrotia.book.auth2.NormalRegisterModel
 import com.torrotia.book.base.api.ResultStatus
 import com.torrotia.book.base.ui.BaseFragment
 import com.torrotia.book.utils.PasswordStrength
-import com.torrotia.book.utils.createProgressDialog
+import com.torrotia.book.utils.showFragmentLoadingDialog
 import com.torrotia.book.utils.setOnTextChanged
 import com.torrotia.book.utils.setProgressTint
 import com.torrotia.book.utils.setTextColorCompat
@@ -37,7 +37,7 @@ class SignUpFragment : BaseFragment() {
     private var callback: SignUpListener? = null
     private var progressDialog: ProgressDialog? = null
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         callback = context as SignUpListener
     }
@@ -129,7 +129,7 @@ class SignUpFragment : BaseFragment() {
         viewModel.register(userModel).observe(this, Observer {
             when (it?.status) {
                 ResultStatus.LOADING -> {
-                    progressDialog = createProgressDialog(translate(R.string.register_waiting_message))
+                    progressDialog = showFragmentLoadingDialog(translate(R.string.register_waiting_message))
                 }
                 ResultStatus.SUCCESS -> {
                     progressDialog?.dismiss()
@@ -137,7 +137,7 @@ class SignUpFragment : BaseFragment() {
                 }
                 ResultStatus.ERROR -> {
                     progressDialog?.dismiss()
-                    showErrorMessage(it.error)
+                    showError(it.error)
                 }
                 else -> {
                 }
@@ -179,7 +179,7 @@ class SignUpFragment : BaseFragment() {
         requireView().findViewById<TextView>(ViewIds.tvPasswordError).visibility = View.GONE
     }
 
-    override fun applyTranslations() {
+    override fun setupViews() {
         requireView().findViewById<TextInputEditText>(ViewIds.edFirstName).hint = translate(R.string.register_first_name)
         requireView().findViewById<TextInputEditText>(ViewIds.edLastName).hint = translate(R.string.register_last_name)
         requireView().findViewById<TextInputEditText>(ViewIds.edUsername).hint = translate(R.string.register_user_name)

@@ -24,11 +24,10 @@ class CarDetailsActivity : BaseActivity(), DatePickerOpener, DateRangeListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_car_details)
-        setupViews()
-        viewModel = getViewModel(CarDetailsViewModel::class.java)
+        viewModel = obtainViewModel(CarDetailsViewModel::class.java)
         // Without this extra no details are shown or loaded; the value must be a CarDetails or the
         // cast throws.
-        getIntentSerializable(intent, "EXTRA_CAR_DETAILS")?.let {
+        intent.getIntentSerializable<CarDetails>("EXTRA_CAR_DETAILS")?.let {
             val car = it as CarDetails
             title = car.carName
             viewModel.updateCarDetails(car)
@@ -60,7 +59,7 @@ class CarDetailsActivity : BaseActivity(), DatePickerOpener, DateRangeListener {
                     null,
                     Calendar.getInstance(),
                     SelectorMode.SINGLE,
-                    translate(R.string.car_details_pickup_date),
+                    getLocalizedString(R.string.car_details_pickup_date),
                     "",
                     true,
                     ProductType.CARS

@@ -14,7 +14,7 @@ import androidx.transition.TransitionManager
 import com.torrotia.book.R
 import com.torrotia.book.auth.AuthActivity
 import com.torrotia.book.base.api.ResultStatus
-import com.torrotia.book.base.managers.AppPreferences
+import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.base.ui.BaseFragment
 import com.torrotia.book.cars.data.CarDetails
 import com.torrotia.book.cars.data.CarEquipment
@@ -26,14 +26,14 @@ import com.torrotia.book.common.analytics.ScreenName
 import com.torrotia.book.date.TimePickerBuilder
 import com.torrotia.book.utils.DebouncedClickListener
 import com.torrotia.book.utils.FormatUtils
-import com.torrotia.book.utils.getHour
-import com.torrotia.book.utils.getMinute
 import com.torrotia.book.utils.hide
+import com.torrotia.book.utils.hourOfDay
+import com.torrotia.book.utils.minute
 import com.torrotia.book.utils.scrollToBottom
 import com.torrotia.book.utils.setPickerClickListener
 import com.torrotia.book.utils.setVisibleIf
 import com.torrotia.book.utils.shake
-import com.torrotia.book.utils.show2
+import com.torrotia.book.utils.show
 import com.torrotia.book.utils.showFragmentLoadingDialog
 import com.torrotia.book.utils.toSpanned
 import com.torrotia.book.utils.toTrimmedString
@@ -96,20 +96,20 @@ class CarDetailsFragment : BaseFragment() {
             val value = data.value
             // The same object is written back so searchParamsData observers run again and show or
             // hide the flight fields. If the value is null, null is posted.
-            value?.pickupOptionFlightEnabled = isChecked
+            value?.isPickupOptionFlightEnabled = isChecked
             data.value = value
         }
         carsBookingFooter.setOnClickListener(DebouncedClickListener {
-            val searchParams: CarPickupFlight = viewModel.currentSearchParams
+            val searchParams: CarPickupFlight = viewModel.getCurrentSearchParams()
             // Nothing happens until a car index is set.
             if (searchParams.carIndex.isNotEmpty()) {
-                if (searchParams.pickupOptionFlightEnabled) {
+                if (searchParams.isPickupOptionFlightEnabled) {
                     // With after-flight pickup on, all three flight fields must be filled. Only
                     // the number is copied from the text, because date and time are already stored
                     // by their pickers.
-                    if (edFlightNumber.text.isNotEmpty() &&
-                            edFlightDate.text.isNotEmpty() &&
-                            edFlightTime.text.isNotEmpty()) {
+                    if (!edFlightNumber.text.isNullOrEmpty() &&
+                            !edFlightDate.text.isNullOrEmpty() &&
+                            !edFlightTime.text.isNullOrEmpty()) {
                         searchParams.flightNumber = edFlightNumber.text.toString()
                     } else {
                         // On a missing field the user is pointed at the flight card and booking
@@ -136,7 +136,7 @@ class CarDetailsFragment : BaseFragment() {
         }
         viewModel.searchParamsData.observe(this) {
             TransitionManager.beginDelayedTransition(rootViewCarDetails)
-            flightsOptions.setVisibleIf(it.pickupOptionFlightEnabled)
+            flightsOptions.setVisibleIf(it.isPickupOptionFlightEnabled)
             // Scrolls down once a flight date exists so the filled field stays in view.
             it.flightDate?.time?.let { date ->
                 edFlightDate.setText(FormatUtils.formatDate("dd-MM-yyyy", date))
@@ -152,7 +152,7 @@ class CarDetailsFragment : BaseFragment() {
         viewModel.detailsResultData.observe(this) {
             when (it.status) {
                 ResultStatus.LOADING -> {
-                    carDetailProgressView.show2()
+                    carDetailProgressView.show()
                 }
                 ResultStatus.SUCCESS -> {
                     TransitionManager.beginDelayedTransition(rootViewCarDetails)
@@ -169,7 +169,7 @@ class CarDetailsFragment : BaseFragment() {
         viewModel.loadQuotes()
     }
 
-    override fun applyTranslations() {
+    override fun setupViews() {
         tvContinueBooking.text = translate(R.string.car_details_continue_booking)
         tvSuppliedByHeader.text = translate(R.string.car_details_supplied_by)
         tvCarDetailsLocation.text = translate(R.string.car_details_location_details)
@@ -201,13 +201,13 @@ class CarDetailsFragment : BaseFragment() {
         tvCarClass.text = details.carTypeName
         tvCarDetailsPickupValue.text = details.pickupLocation
         tvCarDetailsDropValue.text = details.dropOffLocation
-        imagesManager.loadImage(imgCarDetails, details.carImageBig)
+        imagesManager.load(imgCarDetails, details.carImageBig)
         // A null supplier code leaves the header and logo visibility as it was.
         details.supplierCode?.let { code ->
             tvSuppliedByHeader.setVisibleIf(code.isNotEmpty())
             imgSuppliedLogo.setVisibleIf(code.isNotEmpty())
             if (code.isNotEmpty()) {
-                imagesManager.loadImage(imgSuppliedLogo, details.supplierCode)
+                imagesManager.load(imgSuppliedLogo, details.supplierCode)
             }
         }
     }
@@ -222,39 +222,39 @@ class CarDetailsFragment : BaseFragment() {
         }
         // The rating is hidden when there is no text, and the colour is applied only when it is
         // shown.
-        if (details.ratingText == null || details.ratingText.isEmpty()) {
+        if (details.ratingText.isNullOrEmpty()) {
             tvCarRating.hide()
         } else {
-            tvCarRating.show2()
-            tvCarRating.text = toSpanned("<b>${details.ratingText} </b> ${details.rating}")
+            tvCarRating.show()
+            tvCarRating.text = "<b>${details.ratingText} </b> ${details.rating}".toSpanned()
             tvCarRating.setTextColor(ContextCompat.getColor(appContext, ratingColor))
         }
     }
 
     private fun bindPassengerInfo(details: CarDetails) {
-        tvPersonsCount.text = translateFormat(R.string.car_details_persons, details.vehicleSize)
-        tvDoorsCount.text = translateFormat(R.string.car_details_doors, details.doorCount)
-        tvCarAirConditioned.text = if (details.airCondition) translate(R.string.car_details_car_ac_yes) else translate(R.string.car_details_car_ac_no)
-        tvCarGear.text = if (details.transmissionAutomatic) translate(R.string.car_details_car_gear_auto) else translate(R.string.car_details_car_gear_manual)
+        tvPersonsCount.text = translateFormat(R.string.car_details_persons, details.vehicleSize ?: "")
+        tvDoorsCount.text = translateFormat(R.string.car_details_doors, details.doorCount ?: "")
+        tvCarAirConditioned.text = if (details.isAirCondition) translate(R.string.car_details_car_ac_yes) else translate(R.string.car_details_car_ac_no)
+        tvCarGear.text = if (details.isTransmissionAutomatic) translate(R.string.car_details_car_gear_auto) else translate(R.string.car_details_car_gear_manual)
         tvCarFuelPolicy.text = details.fuelPolicyDescription
     }
 
     private fun bindOffers(details: CarDetails) {
-        tvCarDetailsOffers.setVisibleIf(!details.offerText.isNullOrEmpty())
+        tvCarDetailsOffers.setVisibleIf(!details.offerTxt.isNullOrEmpty())
         tvCarAdditionalFee.setVisibleIf(!details.additionalFeeTextDesc.isNullOrEmpty())
-        tvCarDetailsOffers.text = details.offerText
+        tvCarDetailsOffers.text = details.offerTxt
         tvCarAdditionalFee.text = details.additionalFeeTextDesc
     }
 
     private fun bindExtras(details: CarDetails) {
-        val items: List<CarEquipment> = details.equipmentList
+        val items: List<CarEquipment> = details.eqipmentList
         // Only show if list is available...
         tvCarExtraInfo.setVisibleIf(items.isNotEmpty())
         rvExtrasListInfo.setVisibleIf(items.isNotEmpty())
         // An empty list returns early, so extrasAdapter keeps whatever it held before.
         if (items.isEmpty()) return
         extrasAdapter = CarEquipmentAdapter(langManager).apply {
-            setItems(details.equipmentList)
+            this.items = details.eqipmentList
             // Every change in selection recomputes the total shown in the footer.
             setSelectionListener {
                 updateTotalFare()
@@ -268,13 +268,13 @@ class CarDetailsFragment : BaseFragment() {
     }
 
     private fun updateTotalFare() {
-        val details = viewModel.currentCarDetails
-        val flight = viewModel.currentSearchParams
+        val details = viewModel.getCurrentCarDetails()
+        val flight = viewModel.getCurrentSearchParams()
         // Before any extras adapter exists, the stored selectedEquipments is left as it was.
         extrasAdapter?.let { adapter ->
             flight.selectedEquipments = adapter.getSelectedItems()
         }
-        val currency = AppPreferences.currencyCode
+        val currency = SessionState.currencyCode
         val extrasFare = flight.getEquipmentCost(currency, details.numberOfDays)
         // The car price and the extras are both taken in the selected currency. For example, a
         // price of 300 plus 45 in extras shows 345.
@@ -284,15 +284,15 @@ class CarDetailsFragment : BaseFragment() {
     }
 
     private fun showPickupTimePicker() {
-        val params = viewModel.currentSearchParams
+        val params = viewModel.getCurrentSearchParams()
         // With no stored time, the picker starts at the current hour with minutes set to zero.
         val calendar = params.flightTime ?: Calendar.getInstance().apply {
             set(Calendar.MINUTE, 0)
         }
         TimePickerBuilder(childFragmentManager, langManager)
             .setTitleResId(R.string.car_details_pickup_time)
-            .setHour(calendar.getHour())
-            .setMinute(calendar.getMinute())
+            .setHour(calendar.hourOfDay())
+            .setMinute(calendar.minute())
             .setMinuteInterval(15)
             .setCallback { hour: Int, minute: Int ->
                 calendar.set(Calendar.HOUR_OF_DAY, hour)
@@ -311,7 +311,7 @@ class CarDetailsFragment : BaseFragment() {
         // from onActivityResult instead.
         if (viewModel.canProceed()) {
             viewModel.acknowledgeNotice()
-            AuthActivity.start(this, true, 1)
+            AuthActivity.startForResultFromFragment(this, true, 1)
         } else {
             proceedToBooking()
         }
@@ -322,13 +322,13 @@ class CarDetailsFragment : BaseFragment() {
         viewModel.equipmentResultData.observe(this) {
             when (it.status) {
                 ResultStatus.LOADING -> {
-                    progressDialog = showFragmentLoadingDialog(this, translate(R.string.car_driver_waiting_message))
+                    progressDialog = showFragmentLoadingDialog(translate(R.string.car_driver_waiting_message))
                 }
                 ResultStatus.SUCCESS -> {
                     progressDialog?.dismiss()
                     // The driver screen receives the current search params, including the selected
                     // extras and flight data.
-                    CarDriverActivity.start(appContext, viewModel.currentSearchParams, viewModel.currentCarDetails)
+                    CarDriverActivity.start(appContext, viewModel.getCurrentSearchParams(), viewModel.getCurrentCarDetails())
                 }
                 ResultStatus.ERROR -> {
                     progressDialog?.dismiss()
@@ -336,22 +336,21 @@ class CarDetailsFragment : BaseFragment() {
                 }
             }
         }
-        trackAddToCart(viewModel.currentCarDetails)
-        trackExtrasSelected(viewModel.currentSearchParams)
+        trackAddToCart(viewModel.getCurrentCarDetails())
+        trackExtrasSelected(viewModel.getCurrentSearchParams())
         viewModel.loadEquipment()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 1 matches the one passed to AuthActivity.start. Booking continues for any
+        // Request code 1 matches the one passed to AuthActivity.startForResultFromFragment. Booking continues for any
         // resultCode.
         if (requestCode == 1) {
             proceedToBooking()
         }
     }
 
-    override val analyticsScreen: ScreenName
-        get() = ScreenName.CAR_DETAILS_SCREEN
+    override fun getAnalyticsScreen(): ScreenName = ScreenName.CAR_DETAILS_SCREEN
 
     private fun trackCarFeature(collectAfterFlight: Boolean) {
         val label = if (collectAfterFlight) {
@@ -363,12 +362,12 @@ class CarDetailsFragment : BaseFragment() {
             putString("event_category", "cars_booking")
             putString("event_action", "car_features")
             putString("event_label", label)
-            putString("screen_name", analyticsScreen.analyticsName)
+            putString("screen_name", getAnalyticsScreen().analyticsName)
         })
     }
 
     private fun trackAddToCart(details: CarDetails) {
-        val currency = AppPreferences.currencyCode
+        val currency = SessionState.currencyCode
         analyticsManager.logEvent("custom_event", Bundle().apply {
             putString("event_category", "cars_booking")
             putString("event_action", "car_features")
@@ -379,12 +378,12 @@ class CarDetailsFragment : BaseFragment() {
             // Amount and code in one string, for example "<amount> USD", using the current
             // preference.
             putString("listed_amount_currency", "${details.price[currency]} $currency")
-            putString("screen_name", analyticsScreen.analyticsName)
+            putString("screen_name", getAnalyticsScreen().analyticsName)
         })
         // The pickup city comes from the quotes data. A null value or a null city gives
         // toTrimmedString a null argument.
         val cityName = (viewModel.quotesData.value as CarSearchCriteria?)?.pickupLocation?.city
-        val city = toTrimmedString(cityName)
+        val city = cityName.toTrimmedString()
         // add_to_cart passes true, while view_item in trackDetailsView passes false.
         val product = EcommerceBundles.buildCarItem(details, city, -1, true)
         analyticsManager.logEvent("add_to_cart", product)
@@ -398,7 +397,7 @@ class CarDetailsFragment : BaseFragment() {
             // Names are joined with "|", as in "GPS|Child seat". An empty selection logs an empty
             // label.
             putString("event_label", TextUtils.join("|", extrasNames))
-            putString("screen_name", analyticsScreen.analyticsName)
+            putString("screen_name", getAnalyticsScreen().analyticsName)
         })
     }
 
@@ -406,7 +405,7 @@ class CarDetailsFragment : BaseFragment() {
         // A success result without data logs no view_item event.
         if (details == null) return
         val cityName = (viewModel.quotesData.value as CarSearchCriteria?)?.pickupLocation?.city
-        val city = toTrimmedString(cityName)
+        val city = cityName.toTrimmedString()
         val product = EcommerceBundles.buildCarItem(details, city, -1, false)
         analyticsManager.logEvent("view_item", product)
     }

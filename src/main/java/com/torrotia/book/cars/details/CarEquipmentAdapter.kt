@@ -8,7 +8,7 @@ import com.torrotia.book.cars.data.CarEquipment
 
 class CarEquipmentAdapter(
     private val languageManager: TranslationManager
-) : BaseListAdapter<CarEquipmentViewHolder>() {
+) : BaseListAdapter<CarEquipmentViewHolder, CarEquipment>() {
     /**
      * One set shared by every holder, so selections survive view recycling; membership depends on
      * CarEquipment equality.
@@ -20,7 +20,7 @@ class CarEquipmentAdapter(
      * The listener is captured when a holder is built, so it must be set before holders are
      * created.
      */
-    override fun buildHolder(view: View, type: Int) =
+    override fun createViewHolder(view: View, type: Int) =
         CarEquipmentViewHolder(view, languageManager, selectedItems, selectionListener)
 
     override fun onBindViewHolder(holder: CarEquipmentViewHolder, position: Int) {

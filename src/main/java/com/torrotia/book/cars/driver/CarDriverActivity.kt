@@ -19,9 +19,9 @@ import com.torrotia.book.common.payment.PaymentActivity
 import com.torrotia.book.flights.pax.RulesActivity
 import com.torrotia.book.passengers.data.Passenger
 import com.torrotia.book.passengers.data.PassengerPreferences
-import com.torrotia.book.passengers.form.FormProductType
 import com.torrotia.book.passengers.form.PassengerFormFragment
 import com.torrotia.book.passengers.form.PassengerListener
+import com.torrotia.book.passengers.form.ProductType
 import com.torrotia.book.utils.FormatUtils
 import com.torrotia.book.utils.createProgressDialog
 import com.torrotia.book.utils.getIntentSerializable
@@ -46,7 +46,7 @@ class CarDriverActivity : BaseActivity(), PassengerListener {
 
         val flight: CarPickupFlight? = intent.getIntentSerializable("EXTRA_SEARCH_RESULT")
         val details: CarDetails? = intent.getIntentSerializable("EXTRA_CAR_DETAILS")
-        viewModel = getViewModel(CarDriverViewModel::class.java)
+        viewModel = obtainViewModel(CarDriverViewModel::class.java)
         viewModel.setSearchData(flight, details)
 
         // Only on first creation. After recreation the fragment manager restores the form
@@ -55,8 +55,8 @@ class CarDriverActivity : BaseActivity(), PassengerListener {
             // The form shows a total of 0.0 when no car details were passed.
             val totalAmount = details?.getPriceIn(SessionState.currencyCode) ?: 0.0
             val argument =
-                PassengerFormFragment.FormArgument(
-                    Passenger.FACTORY.create(),
+                PassengerFormFragment.InternalArgument(
+                    Passenger.createPassenger(),
                     PassengerPreferences().apply {
                         adultsAllowed = true
                         childrenAllowed = true
@@ -64,10 +64,10 @@ class CarDriverActivity : BaseActivity(), PassengerListener {
                         oneWay = true
                         autoFill = false
                     },
-                    addRulesCheckBox = true,
-                    addBootsCheckBox = true,
-                    productType = FormProductType.CARS,
-                    totalAmount = totalAmount,
+                    enableValidation = true,
+                    showImportPassengers = true,
+                    screenSource = ProductType.CARS,
+                    price = totalAmount,
                 )
             supportFragmentManager.beginTransaction()
                 .replace(
@@ -84,7 +84,7 @@ class CarDriverActivity : BaseActivity(), PassengerListener {
 
     private fun setupToolbar() {
         val toolbar: Toolbar = findViewById(R.id.carDriverToolbar)
-        toolbar.title = translate(R.string.car_driver_booking_confirm)
+        toolbar.title = getLocalizedString(R.string.car_driver_booking_confirm)
         // The action bar is set from the same toolbar whose title was set above.
         setSupportActionBar(findViewById(R.id.carDriverToolbar))
         enableHomeButton()
@@ -99,9 +99,9 @@ class CarDriverActivity : BaseActivity(), PassengerListener {
                 findViewById<TextView>(R.id.tvCarDropDate).text =
                     FormatUtils.formatDate("dd-MM-yyyy | hh:mm a", it.dropOffDatetime.time)
                 findViewById<TextView>(R.id.tvCarPickLocationHeader).text =
-                    translate(R.string.car_driver_pickup_location)
+                    getLocalizedString(R.string.car_driver_pickup_location)
                 findViewById<TextView>(R.id.tvCarDropLocationHeader).text =
-                    translate(R.string.car_driver_drop_location)
+                    getLocalizedString(R.string.car_driver_drop_location)
             },
         )
         viewModel.carDetailsLiveData.observe(
@@ -124,19 +124,19 @@ class CarDriverActivity : BaseActivity(), PassengerListener {
                         // LOADING opens a dialog. SUCCESS and ERROR dismiss whichever dialog this
                         // field holds at that point.
                         progressDialog =
-                            createProgressDialog(this, translate(R.string.car_details_waiting_message))
+                            createProgressDialog(this, getLocalizedString(R.string.car_details_waiting_message))
                     }
 
                     ResultStatus.SUCCESS -> {
                         progressDialog?.dismiss()
                         // The payment screen opens only when the success result carries a
                         // response.
-                        it.data?.let { PaymentActivity.start(it, this) }
+                        it.data?.let { PaymentActivity.launch(it, this) }
                     }
 
                     ResultStatus.ERROR -> {
                         progressDialog?.dismiss()
-                        showError(it.error)
+                        handleError(it.error)
                     }
                 }
             },
@@ -163,7 +163,7 @@ class CarDriverActivity : BaseActivity(), PassengerListener {
         RulesActivity.start(this, viewModel.carDetails.rulesText, RulesActivity.ScreenSource.CARS)
     }
 
-    override fun getAnalyticsScreen(): ScreenName = ScreenName.CAR_PASSENGERS_SCREEN
+    override val analyticsScreen: ScreenName = ScreenName.CAR_PASSENGERS_SCREEN
 
     private fun logBookNowEvent() {
         val bundle =
@@ -171,18 +171,18 @@ class CarDriverActivity : BaseActivity(), PassengerListener {
                 putString("event_category", "cars_booking")
                 putString("event_action", "book_now")
                 putString("event_label", "book_now_clicked")
-                putString("screen_name", getAnalyticsScreen().analyticsName)
+                putString("screen_name", analyticsScreen.analyticsName)
             }
         analyticsManager.logEvent("custom_event", bundle)
 
         // The city is empty while search criteria have not loaded yet.
         val pickupCity = viewModel.carDataLiveData.value?.pickupLocation?.city.orEmpty()
         val itemBundle =
-            EcommerceBundles.instance.buildCarItem(
+            EcommerceBundles.buildCarItem(
                 carDetails = viewModel.carDetails,
-                city = pickupCity,
-                listIndex = -1,
-                includePrice = true,
+                cityName = pickupCity,
+                index = -1,
+                isPurchase = true,
             )
         // Both checkout events use the same item bundle and differ only in this step number, 1
         // here and 2 in logCheckoutStepTwoEvent.
@@ -193,11 +193,11 @@ class CarDriverActivity : BaseActivity(), PassengerListener {
     private fun logCheckoutStepTwoEvent() {
         val pickupCity = viewModel.carDataLiveData.value?.pickupLocation?.city.orEmpty()
         val itemBundle =
-            EcommerceBundles.instance.buildCarItem(
+            EcommerceBundles.buildCarItem(
                 carDetails = viewModel.carDetails,
-                city = pickupCity,
-                listIndex = -1,
-                includePrice = true,
+                cityName = pickupCity,
+                index = -1,
+                isPurchase = true,
             )
         itemBundle.putLong("checkout_step", 2)
         analyticsManager.logEvent("checkout_progress", itemBundle)

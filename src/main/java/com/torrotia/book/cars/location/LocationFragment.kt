@@ -36,7 +36,7 @@ import com.torrotia.book.utils.hide
 import com.torrotia.book.utils.replaceItems
 import com.torrotia.book.utils.setOnItemSelectedCallback
 import com.torrotia.book.utils.shake
-import com.torrotia.book.utils.show2
+import com.torrotia.book.utils.show
 
 /**
  * Hosts a country → city → location cascade of spinners and reports the chosen location to the
@@ -120,9 +120,9 @@ class LocationFragment : BaseFragment() {
         }
         for (part in parts) {
             when (part) {
-                MissingLocationPart.MISSING_COUNTRY -> shake(requireView().findViewById(countrySpinner))
-                MissingLocationPart.MISSING_CITY -> shake(requireView().findViewById(citySpinner))
-                MissingLocationPart.MISSING_LOCATION -> shake(requireView().findViewById(locationSpinner))
+                MissingLocationPart.MISSING_COUNTRY -> requireView().findViewById<Spinner>(countrySpinner).shake()
+                MissingLocationPart.MISSING_CITY -> requireView().findViewById<Spinner>(citySpinner).shake()
+                MissingLocationPart.MISSING_LOCATION -> requireView().findViewById<Spinner>(locationSpinner).shake()
                 else -> {
                     // do nothing
                 }
@@ -152,7 +152,7 @@ class LocationFragment : BaseFragment() {
         viewModel.countries.observe(this, Observer {
             when (it?.status) {
                 ResultStatus.LOADING -> {
-                    requireView().findViewById<ProgressBar>(pbCountries).show2()
+                    requireView().findViewById<ProgressBar>(pbCountries).show()
                     requireView().findViewById<ImageView>(imgCountriesRefresh).hide()
                     // Any fetch in progress locks all three spinners, so no selection can be made
                     // against a list that is being replaced.
@@ -164,7 +164,7 @@ class LocationFragment : BaseFragment() {
                     requireView().findViewById<ProgressBar>(pbCountries).hide()
 
                     val label = translate(R.string.location_select_country_label)
-                    replaceItems(countriesAdapter, label, it.data)
+                    countriesAdapter.replaceItems(label, it.data!!)
 
                     // A single result gives the adapter two rows, [label, item]. Selecting row 1
                     // fires the item-selected callback, which carries the cascade on to the next
@@ -179,7 +179,7 @@ class LocationFragment : BaseFragment() {
                     setSpinnersDisabled(false)
                     requireView().findViewById<Spinner>(countrySpinner).disable()
                     requireView().findViewById<ProgressBar>(pbCountries).hide()
-                    requireView().findViewById<ImageView>(imgCountriesRefresh).show2()
+                    requireView().findViewById<ImageView>(imgCountriesRefresh).show()
                 }
                 else -> {
                     // do nothing
@@ -208,7 +208,7 @@ class LocationFragment : BaseFragment() {
         viewModel.cities.observe(this, Observer {
             when (it?.status) {
                 ResultStatus.LOADING -> {
-                    requireView().findViewById<ProgressBar>(pbCities).show2()
+                    requireView().findViewById<ProgressBar>(pbCities).show()
                     requireView().findViewById<ImageView>(imgCitiesRefresh).hide()
                     setSpinnersDisabled(true)
                 }
@@ -218,7 +218,7 @@ class LocationFragment : BaseFragment() {
                     requireView().findViewById<ProgressBar>(pbCities).hide()
 
                     val label = translate(R.string.location_select_city_label)
-                    replaceItems(citiesAdapter, label, it.data)
+                    citiesAdapter.replaceItems(label, it.data!!)
 
                     if (it.data != null && it.data.size == 1) {
                         requireView().findViewById<Spinner>(citySpinner).setSelection(1)
@@ -228,7 +228,7 @@ class LocationFragment : BaseFragment() {
                     setSpinnersDisabled(false)
                     requireView().findViewById<Spinner>(citySpinner).disable()
                     requireView().findViewById<ProgressBar>(pbCities).hide()
-                    requireView().findViewById<ImageView>(imgCitiesRefresh).show2()
+                    requireView().findViewById<ImageView>(imgCitiesRefresh).show()
                 }
                 else -> {
                     // do nothing
@@ -251,7 +251,7 @@ class LocationFragment : BaseFragment() {
         viewModel.cars.observe(this, Observer {
             when (it?.status) {
                 ResultStatus.LOADING -> {
-                    requireView().findViewById<ProgressBar>(pbLocations).show2()
+                    requireView().findViewById<ProgressBar>(pbLocations).show()
                     requireView().findViewById<ImageView>(imgLocationsRefresh).hide()
                     setSpinnersDisabled(true)
                 }
@@ -264,7 +264,7 @@ class LocationFragment : BaseFragment() {
 
                     // The label row has to be a CarLocation because this adapter is typed to it.
                     // ArrayAdapter renders each item through toString().
-                    replaceItems(locationsAdapter, CarLocation().apply { locationName = translate(R.string.location_select_location_label) }, it.data)
+                    locationsAdapter.replaceItems(CarLocation().apply { locationName = translate(R.string.location_select_location_label) }, it.data!!)
 
                     if (it.data != null && it.data.size == 1) {
                         requireView().findViewById<Spinner>(locationSpinner).setSelection(1)
@@ -274,7 +274,7 @@ class LocationFragment : BaseFragment() {
                     setSpinnersDisabled(false)
                     requireView().findViewById<ProgressBar>(pbLocations).disable()
                     requireView().findViewById<ProgressBar>(pbLocations).hide()
-                    requireView().findViewById<ImageView>(imgLocationsRefresh).show2()
+                    requireView().findViewById<ImageView>(imgLocationsRefresh).show()
                 }
                 else -> {
                     // do nothing
@@ -299,7 +299,7 @@ class LocationFragment : BaseFragment() {
                 .forEach { it.isEnabled = !disabled }
     }
 
-    override fun applyTranslations() {
+    override fun setupViews() {
         requireView().findViewById<TextView>(tvCountryLabel).text = translate(R.string.location_country_name)
         requireView().findViewById<TextView>(tvCityLabel).text = translate(R.string.location_city_name)
         requireView().findViewById<TextView>(tvLocationLabel).text = translate(R.string.location_location_label)

@@ -97,7 +97,7 @@ class CarFilterFragment : BaseFragment() {
         btnDoneCarFilter.setOnClickListener { saveAndClose() }
     }
 
-    override fun setTranslations() {
+    override fun setupViews() {
         tvFilterCancel.text = translate(R.string.cars_filter_cancel)
         tvFilterTitle.text = translate(R.string.cars_filter_title)
         tvFilterClear.text = translate(R.string.cars_filters_clear)
@@ -116,31 +116,31 @@ class CarFilterFragment : BaseFragment() {
         rvDoorsCount.show()
         // toHashSet hands the adapter a copy, so toggles reach filters only when saveAndClose
         // assigns the keys back.
-        carDoorsAdapter.setSelectedKeys(filters.thirdKeys.toHashSet())
-        carDoorsAdapter.setItems(filters.thirdItems)
+        carDoorsAdapter.selectedKeys = filters.thirdKeys.toHashSet()
+        carDoorsAdapter.items = filters.thirdItems
 
         tvSuppliersByLabel.show()
         rvSuppliers.show()
-        suppliersAdapter.setSelectedKeys(filters.firstKeys.toHashSet())
-        suppliersAdapter.setItems(filters.firstItems)
+        suppliersAdapter.selectedKeys = filters.firstKeys.toHashSet()
+        suppliersAdapter.items = filters.firstItems
 
         tvCarTypesLabel.show()
         rvCarTypes.show()
-        carTypesAdapter.setSelectedKeys(filters.secondKeys.toHashSet())
-        carTypesAdapter.setItems(filters.secondItems)
+        carTypesAdapter.selectedKeys = filters.secondKeys.toHashSet()
+        carTypesAdapter.items = filters.secondItems
 
         tvVehicleSizeLabel.show()
         rvVehicleSize.show()
-        carVehicleSizeAdapter.setSelectedKeys(filters.fourthKeys.toHashSet())
-        carVehicleSizeAdapter.setItems(filters.fourthItems)
+        carVehicleSizeAdapter.selectedKeys = filters.fourthKeys.toHashSet()
+        carVehicleSizeAdapter.items = filters.fourthItems
 
         tvCarPrice.show()
         carFilterPriceView.show()
         // The labels show the bounds truncated, e.g. 99.9 is shown as "99".
         carFilterPriceMin.text = filters.minPrice.toInt().toString()
         carFilterPriceMax.text = filters.maxPrice.toInt().toString()
-        carFilterPriceSlider.a(filters.minPrice, filters.maxPrice, 1)
-        carFilterPriceSlider.a(filters.minPriceRounded.toFloat(), filters.maxPriceRounded.toFloat())
+        carFilterPriceSlider.setRange(filters.minPrice, filters.maxPrice, 1f)
+        carFilterPriceSlider.setProgress(filters.minPriceRounded.toFloat(), filters.maxPriceRounded.toFloat())
         // Seeded with the rounded bounds, so pressing Done without touching the slider saves them
         // unchanged.
         minPrice = filters.minPriceRounded
@@ -151,10 +151,10 @@ class CarFilterFragment : BaseFragment() {
         // Fields are assigned on the current object in place. If there is no value, nothing is
         // saved, but applyFilters still runs.
         viewModel.filterCriteria.value?.let {
-            it.firstKeys = suppliersAdapter.getSelectedKeys()
-            it.secondKeys = carTypesAdapter.getSelectedKeys()
-            it.thirdKeys = carDoorsAdapter.getSelectedKeys()
-            it.fourthKeys = carVehicleSizeAdapter.getSelectedKeys()
+            it.firstKeys = suppliersAdapter.selectedKeys
+            it.secondKeys = carTypesAdapter.selectedKeys
+            it.thirdKeys = carDoorsAdapter.selectedKeys
+            it.fourthKeys = carVehicleSizeAdapter.selectedKeys
             it.minPriceRounded = minPrice
             it.maxPriceRounded = maxPrice
         }

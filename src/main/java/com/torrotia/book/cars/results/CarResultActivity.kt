@@ -38,7 +38,7 @@ class CarResultActivity : BaseActivity(),
                 .commit()
         }
 
-        viewModel = getViewModel(ResultsPresenter::class.java)
+        viewModel = obtainViewModel(ResultsPresenter::class.java)
         viewModel.search(intent.getIntentSerializable("EXTRA_SEARCH_RESULT"))
     }
 
@@ -89,7 +89,6 @@ class CarResultActivity : BaseActivity(),
         supportFragmentManager.popBackStack()
     }
 
-    override fun getAnalyticsScreen(): ScreenName {
-        return ScreenName.CAR_RESULTS_SCREEN
-    }
+    override val analyticsScreen: ScreenName?
+        get() = ScreenName.CAR_RESULTS_SCREEN
 }

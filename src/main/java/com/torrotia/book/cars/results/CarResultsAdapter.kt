@@ -10,14 +10,14 @@ import com.torrotia.book.base.ui.BaseListAdapter
 import com.torrotia.book.cars.data.CarDetails
 import com.torrotia.book.utils.FormatUtils
 import com.torrotia.book.utils.hide
-import com.torrotia.book.utils.makeVisible
 import com.torrotia.book.utils.setVisibleIf
+import com.torrotia.book.utils.show
 import kotlinx.android.synthetic.main.car_result_layout_cell.view.*
 
 class CarResultsAdapter(
     private val languageManager: TranslationManager,
     private val imagesManager: ImageLoader
-) : BaseListAdapter() {
+) : BaseListAdapter<RecyclerView.ViewHolder, CarDetails>() {
 
     override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return createCarViewHolder(view, viewType)
@@ -64,7 +64,7 @@ class CarResultsAdapter(
 
             itemView.tvCarName.text = carDetails.carName
 
-            itemView.tvBestValue.setVisibleIf(carDetails.bestValue)
+            itemView.tvBestValue.setVisibleIf(carDetails.isBestValue)
 
             val currencyCode = SessionState.currencyCode
             // The price is converted to the session currency, and the label below shows the same
@@ -86,17 +86,17 @@ class CarResultsAdapter(
                 itemView.tvCarDropLocation.hide()
             } else {
                 itemView.tvCarDropLocation.text  = carDetails.dropOffLocation
-                // makeVisible is needed because a recycled holder may have been hidden for an
+                // show is needed because a recycled holder may have been hidden for an
                 // earlier car.
-                itemView.tvCarDropLocation.makeVisible()
+                itemView.tvCarDropLocation.show()
             }
 
             itemView.tvPersonsCount.text        = carDetails.vehicleSize
             itemView.tvDoorsCountLabel.text          = carDetails.doorCount
             itemView.tvCarAirConditioned.text   =
-                langManager.getString(if (carDetails.airCondition) R.string.car_results_yes else R.string.car_results_no)
+                langManager.getString(if (carDetails.isAirCondition) R.string.car_results_yes else R.string.car_results_no)
             itemView.tvCarGear.text         =
-                langManager.getString(if (carDetails.transmissionAutomatic) R.string.gear_type_auto else R.string.gear_type_manual)
+                langManager.getString(if (carDetails.isTransmissionAutomatic) R.string.gear_type_auto else R.string.gear_type_manual)
 
 
 

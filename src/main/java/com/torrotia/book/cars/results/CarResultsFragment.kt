@@ -96,8 +96,8 @@ class CarResultsFragment :
         setScreenTitle("")
         // Refreshes the city and date labels each time a new request is stored.
         viewModel.lastRequest.observe(this, Observer {
-            requireView().findViewById<TextView>(Ids.criteriaCity).text = it.locationSummary
-            requireView().findViewById<TextView>(Ids.criteriaDates).text = it.dateRangeText
+            requireView().findViewById<TextView>(Ids.criteriaCity).text = it.getLocationSummary()
+            requireView().findViewById<TextView>(Ids.criteriaDates).text = it.getDateRangeText()
         })
     }
 
@@ -113,9 +113,9 @@ class CarResultsFragment :
         requireView().findViewById<TextView>(Ids.btnCurrency)
             .setOnClickListener(DebouncedClickListener {
                 // Taps are ignored until results contain cars.
-                if (viewModel.hasCars) {
+                if (viewModel.hasCars()) {
                     trackCurrencyClick()
-                    val currencies = SessionState.activeCurrencies.toTypedArray()
+                    val currencies = SessionState.getActiveCurrencies().toTypedArray()
                     // -1 when the current currency is not in the list
                     var defaultIndex = -1
                     for (i in currencies.indices) {
@@ -125,8 +125,8 @@ class CarResultsFragment :
                         }
                     }
                     val currenciesList =
-                        ListBottomSheetFragment.factory(currencies.toList(), defaultIndex)
-                    currenciesList.setOnSelected {
+                        ListBottomSheetFragment.newInstance(currencies.toList(), defaultIndex)
+                    currenciesList.onSelected = {
                         SessionState.currencyCode = it.code
                         // Only the currency changes here; notifyDataSetChanged rebinds every row
                         // without replacing the items.
@@ -134,7 +134,7 @@ class CarResultsFragment :
                         adapter.notifyDataSetChanged()
                         trackCurrencyChange(it)
                     }
-                    currenciesList.show(activity?.supportFragmentManager, currenciesList.tag)
+                    currenciesList.show(requireActivity().supportFragmentManager, currenciesList.tag)
                 }
             })
     }
@@ -142,17 +142,17 @@ class CarResultsFragment :
     private fun setupSortButton() {
         requireView().findViewById<TextView>(Ids.btnSort)
             .setOnClickListener(DebouncedClickListener {
-                if (viewModel.hasCars) {
+                if (viewModel.hasCars()) {
                     val sortCriteria = CarSortOrder.values()
                     // indexOf returns -1 when the current order is not among the values.
                     val currentSort = sortCriteria.indexOf(viewModel.sortOrder)
                     val sortList =
-                        ListBottomSheetFragment.factory(sortCriteria.toList(), currentSort)
-                    sortList.setOnSelected {
+                        ListBottomSheetFragment.newInstance(sortCriteria.toList(), currentSort)
+                    sortList.onSelected = {
                         viewModel.sortResults(it)
                         trackSortChange(it)
                     }
-                    sortList.show(activity?.supportFragmentManager, sortList.tag)
+                    sortList.show(requireActivity().supportFragmentManager, sortList.tag)
                 }
             })
     }
@@ -162,12 +162,12 @@ class CarResultsFragment :
         requireView().findViewById<RecyclerView>(Ids.rvCarResults).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@CarResultsFragment.adapter
-            addDividerDecoration(this)
+            addDividerDecoration()
         }
         // The click is tracked before the details screen is launched.
-        adapter.setItemClickListener { index, details ->
+        adapter.itemClickListener = { index, details ->
             trackCarClick(details, index)
-            CarDetailsActivity.launcher(appContext, details)
+            CarDetailsActivity.start(appContext, details)
         }
     }
 
@@ -186,7 +186,7 @@ class CarResultsFragment :
                         // changes.
                         view.showFade()
                     } else {
-                        adapter.setItems(items.toMutableList())
+                        adapter.items = items.toMutableList()
                         view.showSlide()
                     }
                 }
@@ -201,7 +201,7 @@ class CarResultsFragment :
         })
     }
 
-    override fun applyTranslations() {
+    override fun setupViews() {
         requireView().findViewById<TextView>(Ids.btnFilter).text =
             translate(R.string.car_results_filter_button)
         requireView().findViewById<TextView>(Ids.btnCurrency).text =
@@ -216,10 +216,10 @@ class CarResultsFragment :
         val bundle = Bundle().apply {
             putString("event_category", "cars_listing")
             putString("event_action", "sort_cars")
-            putString("event_label", sortOrder.analyticsName)
-            putString("screen_name", ScreenName.CAR_RESULTS_SCREEN.getAnalyticsName())
+            putString("event_label", sortOrder.getAnalyticsName())
+            putString("screen_name", ScreenName.CAR_RESULTS_SCREEN.analyticsName)
         }
-        analyticsManager.trackEvent("custom_event", bundle)
+        analyticsManager.logEvent("custom_event", bundle)
     }
 
     private fun trackCurrencyClick() {
@@ -227,9 +227,9 @@ class CarResultsFragment :
             putString("event_category", "cars_listing")
             putString("event_action", "change_currency")
             putString("event_label", "change_currency_clicked")
-            putString("screen_name", ScreenName.CAR_RESULTS_SCREEN.getAnalyticsName())
+            putString("screen_name", ScreenName.CAR_RESULTS_SCREEN.analyticsName)
         }
-        analyticsManager.trackEvent("custom_event", bundle)
+        analyticsManager.logEvent("custom_event", bundle)
     }
 
     private fun trackCurrencyChange(currency: CurrencyData) {
@@ -237,9 +237,9 @@ class CarResultsFragment :
             putString("event_category", "cars_listing")
             putString("event_action", "select_currency")
             putString("event_label", currency.code)
-            putString("screen_name", ScreenName.CAR_RESULTS_SCREEN.getAnalyticsName())
+            putString("screen_name", ScreenName.CAR_RESULTS_SCREEN.analyticsName)
         }
-        analyticsManager.trackEvent("custom_event", bundle)
+        analyticsManager.logEvent("custom_event", bundle)
     }
 
     private fun trackCarClick(carDetails: CarDetails, index: Int) {
@@ -256,9 +256,9 @@ class CarResultsFragment :
             // line gives "66.7 USD". A missing key prints "null".
             putString("car_listed_price", carDetails.price["SAR"].toString())
             putString("listed_amount_currency", "${carDetails.price[currencyCode]} $currencyCode")
-            putString("screen_name", ScreenName.CAR_RESULTS_SCREEN.getAnalyticsName())
+            putString("screen_name", ScreenName.CAR_RESULTS_SCREEN.analyticsName)
         }
-        analyticsManager.trackEvent("custom_event", inputBundle)
+        analyticsManager.logEvent("custom_event", inputBundle)
         val ecommerceBundle = EcommerceBundles.buildCarItem(
             carDetails, criteria?.pickupLocation?.city.toTrimmedString(), index, false
         )
@@ -267,8 +267,8 @@ class CarResultsFragment :
         // "Cars|Search".
         ecommerceBundle.putString(
             "item_list",
-            "Cars|${if (viewModel.sortOrder != CarSortOrder.PRICE_ACC) "Sort" else if (viewModel.isFiltered) "Filter" else "Search"}"
+            "Cars|${if (viewModel.sortOrder != CarSortOrder.PRICE_ACC) "Sort" else if (viewModel.isFiltered()) "Filter" else "Search"}"
         )
-        analyticsManager.trackEvent("select_content", ecommerceBundle)
+        analyticsManager.logEvent("select_content", ecommerceBundle)
     }
 }

@@ -64,8 +64,8 @@ class FilterAdapter(private val imagesManager: ImageLoader) :
 			// logo shown for another item.
 			if (item.hasCountryCode())
 				imageManager.load(itemView.findViewById(Ids.imgFilterLogo), item.code)
-					.apply { show(itemView.findViewById(Ids.imgFilterLogo)) }
-			else hide(itemView.findViewById(Ids.imgFilterLogo))
+					.apply { itemView.findViewById<View>(Ids.imgFilterLogo).show() }
+			else itemView.findViewById<View>(Ids.imgFilterLogo).hide()
 			itemView.findViewById<TextView>(Ids.tvFilterName).text = item.name
 			// The old listener is cleared first; otherwise setting isChecked would fire the
 			// previous item's listener and add or remove the wrong key.

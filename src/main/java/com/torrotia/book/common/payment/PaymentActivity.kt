@@ -29,7 +29,7 @@ import com.torrotia.book.R.id as Ids
 import com.torrotia.book.base.ui.BaseActivity
 import com.torrotia.book.common.analytics.ScreenName
 import com.torrotia.book.flights.model.ProductType
-import com.torrotia.book.flights.data.PnrResponse
+import com.torrotia.book.flights.model.PnrResponse
 import com.torrotia.book.utils.Logger
 
 class PaymentActivity : BaseActivity() {
@@ -49,13 +49,13 @@ class PaymentActivity : BaseActivity() {
 		pnrResponse = intent.getSerializableExtra("PNR_DATA") as PnrResponse
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_payment)
-		viewModel = getViewModel(PaymentCacheViewModel::class.java)
+		viewModel = obtainViewModel(PaymentCacheViewModel::class.java)
 		setupWebView()
 	}
 	
 	private fun setupWebView() {
 		supportActionBar?.setTitle(getLocalizedString(R.string.payment_title))
-		setupActionBar()
+		enableHomeButton()
 		findViewById<WebView>(Ids.paymentWebView).settings.javaScriptEnabled = true
 		findViewById<WebView>(Ids.paymentWebView).settings.setBuiltInZoomControls(false)
 		findViewById<WebView>(Ids.paymentWebView).settings.setDisplayZoomControls(false)
@@ -112,7 +112,7 @@ class PaymentActivity : BaseActivity() {
 					viewModel.savePaymentResult(PaymentPageError(errorCode, description, failingUrl), pnrResponse)
 					
 					val message = getString(R.string.payment_error_message)
-					showMessageDialog(message = message, onDismiss = DialogInterface.OnDismissListener { onBackPressed() })
+					showErrorMessage(errorMessage = message, listener = DialogInterface.OnDismissListener { onBackPressed() })
 				} catch (error: Throwable) {
 					error.printStackTrace()
 				}
@@ -152,7 +152,7 @@ class PaymentActivity : BaseActivity() {
 	}
 	
 	private fun loadPaymentUrl() {
-		findViewById<WebView>(Ids.paymentWebView).loadUrl(pnrResponse.paymentUrl)
+		findViewById<WebView>(Ids.paymentWebView).loadUrl(pnrResponse.paymentURL)
 	}
 	
 	override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -184,7 +184,7 @@ class PaymentActivity : BaseActivity() {
 		PaymentStatusActivity.launch(pnrResponse, isSuccess, this)
 	}
 	
-	override val screenType
+	override val analyticsScreen
 		get() = when (pnrResponse.source) {
 			ProductType.FLIGHTS -> ScreenName.FLIGHT_PAYMENT_SCREEN
 			ProductType.HOTELS -> ScreenName.HOTEL_PAYMENT_SCREEN

@@ -36,8 +36,8 @@ class PaymentStatusActivity : BaseActivity() {
         setContentView(R.layout.activity_payment_status)
 
         supportActionBar?.title = getLocalizedString(R.string.payment_status_title)
-        enableBackNavigation()
-        setNavigationIcon(R.drawable.close_icon)
+        enableHomeButton()
+        setHomeIndicator(R.drawable.close_icon)
 
         populateLabels()
 
@@ -56,7 +56,7 @@ class PaymentStatusActivity : BaseActivity() {
             findViewById<TextView>(R.id.statusHeader).text = getLocalizedString(R.string.payment_status_success_header)
             findViewById<TextView>(R.id.statusMessage).text = getLocalizedString(R.string.payment_status_success_message)
             findViewById<TextView>(R.id.emailValue).text = pnrResponse?.email
-            findViewById<TextView>(R.id.referenceNumberValue).text = pnrResponse?.cartId
+            findViewById<TextView>(R.id.referenceNumberValue).text = pnrResponse?.cartID
             findViewById<FrameLayout>(R.id.viewTicketHolder).visibility = View.VISIBLE
 
             findViewById<TextView>(R.id.tryAgainButton).visibility = View.GONE
@@ -92,7 +92,7 @@ class PaymentStatusActivity : BaseActivity() {
     private fun observeBookings() {
         // Without a PNR response the fetch still runs, with empty mobile and cart id.
         val mobile = pnrResponse?.mobile ?: ""
-        val cartID = pnrResponse?.cartId ?: ""
+        val cartID = pnrResponse?.cartID ?: ""
         viewModel.fetchBookings(mobile, cartID).observe(this) {
             when (it?.status) {
                 ResultStatus.LOADING -> setLoading(true)
@@ -112,16 +112,16 @@ class PaymentStatusActivity : BaseActivity() {
         this.booking = booking
         setLoading(false)
         if (booking != null) {
-            analyticsTracker().logPurchase(booking, pnrResponse?.sourceModel)
+            analyticsManager.logPurchase(booking, pnrResponse?.sourceModel)
         } else {
             // Without a booking, the purchase is logged from a summary built from the PNR
             // response, and the missing booking is reported. The stored booking stays null, so the
             // ticket button shows the "under progress" alert.
             pnrResponse?.let { pnrResponse ->
                 val booking = BookingSummary(pnrResponse)
-                analyticsTracker().logPurchase(booking, pnrResponse.sourceModel)
-                analyticsTracker().logMissingBooking(
-                    pnrResponse.cartId,
+                analyticsManager.logPurchase(booking, pnrResponse.sourceModel)
+                analyticsManager.logMissingBooking(
+                    pnrResponse.cartID,
                     pnrResponse.email,
                     pnrResponse.mobile
                 )
@@ -154,13 +154,11 @@ class PaymentStatusActivity : BaseActivity() {
             AlsWebActivity.openUrl(
                 this,
                 url,
-                getLocalizedString(R.string.e_ticket_title),
-                showShareButton = true,
-                showDownloadButton = true
+                getLocalizedString(R.string.e_ticket_title)
             )
         } else {
-            showAlert(
-                message = getLocalizedString(R.string.payment_status_ticket_under_progress)
+            showErrorMessage(
+                errorMessage = getLocalizedString(R.string.payment_status_ticket_under_progress)
             )
         }
     }
@@ -188,7 +186,7 @@ class PaymentStatusActivity : BaseActivity() {
         startActivity(intent)
     }
 
-    override fun getAnalyticsScreen(): ScreenName? = when (pnrResponse?.source) {
+    override val analyticsScreen: ScreenName? get() = when (pnrResponse?.source) {
         ProductType.FLIGHTS -> ScreenName.FLIGHT_PAYMENT_STATUS_SCREEN
         ProductType.HOTELS -> ScreenName.HOTEL_PAYMENT_STATUS_SCREEN
         ProductType.CARS -> ScreenName.CAR_PAYMENT_STATUS_SCREEN
@@ -197,8 +195,8 @@ class PaymentStatusActivity : BaseActivity() {
 
     private fun trackScreen() {
         // If the product source is null, an empty screen name is logged.
-        val analyticsName = getAnalyticsScreen()?.analyticsName ?: ""
-        analyticsTracker().logFinalScreen(
+        val analyticsName = analyticsScreen?.analyticsName ?: ""
+        analyticsManager.logFinalScreen(
             analyticsName,
             pnrResponse?.source == ProductType.FLIGHTS,
             pnrResponse?.source == ProductType.HOTELS,

@@ -41,8 +41,8 @@ class FlightDetailsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_flight_details)
-        viewModel = getViewModel(FlightDetailsViewModel::class.java)
-        title = getTranslatedString(R.string.flight_details_title)
+        viewModel = obtainViewModel(FlightDetailsViewModel::class.java)
+        title = getLocalizedString(R.string.flight_details_title)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
 
@@ -87,7 +87,7 @@ class FlightDetailsActivity : BaseActivity() {
                 }
                 ResultStatus.ERROR -> {
                     setLoadingVisible(false)
-                    showError(result.error)
+                    handleError(result.error)
                 }
                 else -> {
                 }
@@ -111,11 +111,11 @@ class FlightDetailsActivity : BaseActivity() {
             if (isGoingFlight) R.drawable.flight_details_going_flight else R.drawable.flight_details_return_flight
         )
         (segmentHeader.findViewById<View>(R.id.flight_details_segment_header_airports) as TextView).text =
-            translationManager().getFormattedString(R.string.general_hyphen_separated, origin, destination)
+            langManager.getFormattedString(R.string.general_hyphen_separated, origin, destination)
         (segmentHeader.findViewById<View>(R.id.flight_details_segment_header_duration) as TextView).text =
-            translationManager().getFormattedString(
+            langManager.getFormattedString(
                 R.string.flight_details_segment_duration,
-                FormatUtils.formatFlightDuration(segment.duration, translationManager())
+                FormatUtils.formatFlightDuration(segment.duration, langManager)
             )
 
         // Legs
@@ -137,11 +137,11 @@ class FlightDetailsActivity : BaseActivity() {
      * Inflates one leg row and appends it, so rows appear in the order this is called.
      */
     private fun addLegView(originatingLeg: FlightLeg, segmentLegs: LinearLayout, currentFlight: FlightDetails) {
-        val view = inflate2(segmentLegs, R.layout.flight_details_leg_layout)
+        val view = segmentLegs.inflate2(R.layout.flight_details_leg_layout)
 
         // airline icon
         val airlineIcon = view.findViewById<ImageView>(R.id.airline_icon)
-        imageLoader().load(airlineIcon, SessionState.buildAirlineLogoUrl(originatingLeg.airline.code))
+        imagesManager.load(airlineIcon, SessionState.buildAirlineLogoUrl(originatingLeg.airline.code))
 
         // airline name and code
         val airlineName = view.findViewById<TextView>(R.id.airline_name)
@@ -164,8 +164,8 @@ class FlightDetailsActivity : BaseActivity() {
             FormatUtils.formatDate("h:mma", originatingLeg.arrivalDate).lowercase(Locale.getDefault())
 
         // Departure and Arrival Cities
-        view.findViewById<TextView>(R.id.leg_departure_city).text = originatingLeg.originAirport.city
-        view.findViewById<TextView>(R.id.leg_arrival_city).text = originatingLeg.destinationAirport.city
+        view.findViewById<TextView>(R.id.leg_departure_city).text = originatingLeg.originAirport.cityName
+        view.findViewById<TextView>(R.id.leg_arrival_city).text = originatingLeg.destinationAirport.cityName
 
         // Departure and Arrival Airports
         view.findViewById<TextView>(R.id.leg_departure_airport).text = originatingLeg.originAirport.code
@@ -176,7 +176,7 @@ class FlightDetailsActivity : BaseActivity() {
         val departureTerminal = view.findViewById<TextView>(R.id.leg_departure_terminal)
         // A blank terminal hides the label instead of showing an empty terminal line.
         if (!originatingLeg.originAirport.terminal.isBlank()) {
-            departureTerminal.text = translationManager().getFormattedString(
+            departureTerminal.text = langManager.getFormattedString(
                 R.string.flight_details_terminal, originatingLeg.originAirport.terminal
             )
         } else {
@@ -184,7 +184,7 @@ class FlightDetailsActivity : BaseActivity() {
         }
         val arrivalTerminal = view.findViewById<TextView>(R.id.leg_arrival_terminal)
         if (!originatingLeg.destinationAirport.terminal.isBlank()) {
-            arrivalTerminal.text = translationManager().getFormattedString(
+            arrivalTerminal.text = langManager.getFormattedString(
                 R.string.flight_details_terminal, originatingLeg.destinationAirport.terminal
             )
         } else {
@@ -195,7 +195,7 @@ class FlightDetailsActivity : BaseActivity() {
         if (originatingLeg.baggageInfo.isNullOrBlank()) {
             // Set a default message for empty baggageInfo
             view.findViewById<TextView>(R.id.baggage_info_label)?.text =
-                getTranslatedString(R.string.flight_details_no_baggage_info)
+                getLocalizedString(R.string.flight_details_no_baggage_info)
         } else {
             // Set the actual baggageInfo
             view.findViewById<TextView>(R.id.baggage_info_label)?.text = originatingLeg.baggageInfo
@@ -217,18 +217,18 @@ class FlightDetailsActivity : BaseActivity() {
         legDeparting: FlightLeg,
         segmentLegs: LinearLayout
     ) {
-        val view = inflate2(segmentLegs, R.layout.flight_details_layouver_layout)
+        val view = segmentLegs.inflate2(R.layout.flight_details_layouver_layout)
         // A missing date is replaced with the current time, so the duration can still be
         // formatted.
         val arrivalDate = legArriving.arrivalDate ?: Date()
         val departureDate = legDeparting.departureDate ?: Date()
         // The layover runs from the arrival of one leg to the departure of the next leg.
         val duration = FlightDuration(arrivalDate, departureDate)
-        val formatedDuration = FormatUtils.formatFlightDuration(duration, translationManager())
+        val formatedDuration = FormatUtils.formatFlightDuration(duration, langManager)
         view.findViewById<TextView>(R.id.flight_details_transit_time).text =
-            translationManager().getFormattedString(
+            langManager.getFormattedString(
                 R.string.flight_details_layover_text, formatedDuration,
-                legArriving.destinationAirport.city
+                legArriving.destinationAirport.cityName
             )
         segmentLegs.addView(view)
     }
@@ -239,9 +239,9 @@ class FlightDetailsActivity : BaseActivity() {
      */
     private fun bindFlightSummary(selectedFlight: FlightDetails) {
         (findViewById<View>(R.id.flight_details_tech_stop_hint) as TextView).text =
-            getTranslatedString(R.string.flight_details_tech_stop_hint)
+            getLocalizedString(R.string.flight_details_tech_stop_hint)
         (findViewById<View>(R.id.tvContinueBooking) as TextView).text =
-            getTranslatedString(R.string.flight_details_button_continue_booking)
+            getLocalizedString(R.string.flight_details_button_continue_booking)
         (findViewById<View>(R.id.tvDetailsTotalFareAmount) as TextView).text = FormatUtils.formatCurrency(
             selectedFlight.priceMap[SessionState.currencyCode]
         )
@@ -253,7 +253,7 @@ class FlightDetailsActivity : BaseActivity() {
                 // Users who are logged in go straight to the price check.
                 if (viewModel.requiresLogin()) {
                     // Request code 1 is handled in onActivityResult
-                    AuthActivity.startForResult(this@FlightDetailsActivity, true, 1)
+                    AuthActivity.startForResultFromActivity(this@FlightDetailsActivity, true, 1)
                     // This sets SessionState.isLoggedIn, so later taps skip the login prompt
                     // whether or not login succeeded.
                     viewModel.setLoginPromptShown()
@@ -279,7 +279,7 @@ class FlightDetailsActivity : BaseActivity() {
         if (visible) {
             progressDialog = createProgressDialog(
                 this,
-                getTranslatedString(R.string.flight_details_loading_message)
+                getLocalizedString(R.string.flight_details_loading_message)
             )
         } else {
             // The reference is null if no LOADING was ever delivered.
@@ -303,7 +303,7 @@ class FlightDetailsActivity : BaseActivity() {
                 val priceAsString = FormatUtils.formatCurrency(
                     selectedFlight.priceMap[SessionState.currencyCode]
                 )
-                val text = translationManager().getFormattedString(
+                val text = langManager.getFormattedString(
                     R.string.flight_details_repricing_high,
                     priceAsString, SessionState.currencyCode
                 )
@@ -311,7 +311,7 @@ class FlightDetailsActivity : BaseActivity() {
                 AlertDialog.Builder(this, R.style.AlsDialogTheme)
                     .setMessage(text)
                     .setPositiveButton(
-                        getTranslatedString(R.string.flight_details_repricing_button_book_now),
+                        getLocalizedString(R.string.flight_details_repricing_button_book_now),
                         dialogListener
                     )
                     .setCancelable(true)
@@ -321,7 +321,7 @@ class FlightDetailsActivity : BaseActivity() {
                 val priceAsString = FormatUtils.formatCurrency(
                     selectedFlight.priceMap[SessionState.currencyCode]
                 )
-                val text = translationManager().getFormattedString(
+                val text = langManager.getFormattedString(
                     R.string.flight_details_repricing_low,
                     priceAsString, SessionState.currencyCode
                 )
@@ -329,7 +329,7 @@ class FlightDetailsActivity : BaseActivity() {
                 AlertDialog.Builder(this, R.style.AlsDialogTheme)
                     .setMessage(text)
                     .setPositiveButton(
-                        getTranslatedString(R.string.flight_details_repricing_button_book_now),
+                        getLocalizedString(R.string.flight_details_repricing_button_book_now),
                         dialogListener
                     )
                     .setCancelable(false)
@@ -347,7 +347,7 @@ class FlightDetailsActivity : BaseActivity() {
         FlightPaxActivity.start(this, selectedFlight)
     }
 
-    override fun getScreen() = ScreenName.FLIGHT_DETAILS_SCREEN
+    override val analyticsScreen: ScreenName = ScreenName.FLIGHT_DETAILS_SCREEN
 
     private fun logContinueBookingEvents() {
         // Custom event
@@ -355,13 +355,13 @@ class FlightDetailsActivity : BaseActivity() {
             putString("event_category", "flight_booking")
             putString("event_action", "flight_detail")
             putString("event_label", "continue_booking_clicked")
-            putString("screen_name", getScreen().analyticsName)
-            analytics().logEvent("custom_event", this)
+            putString("screen_name", analyticsScreen.analyticsName)
+            analyticsManager.logEvent("custom_event", this)
         }
 
         // add_to_cart
         val bundle = EcommerceBundles.buildFlightItem(currentFlight, -1, true)
-        analytics().logEvent("add_to_cart", bundle)
+        analyticsManager.logEvent("add_to_cart", bundle)
 
     }
 
@@ -371,7 +371,7 @@ class FlightDetailsActivity : BaseActivity() {
     private fun logViewItem(flight: FlightDetails) {
         // view_item
         val bundle = EcommerceBundles.buildFlightItem(flight, -1, false)
-        analytics().logEvent("view_item", bundle)
+        analyticsManager.logEvent("view_item", bundle)
     }
 
     companion object {

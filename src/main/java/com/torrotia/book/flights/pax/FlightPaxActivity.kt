@@ -16,7 +16,7 @@ import com.torrotia.book.base.ui.NonSwipeViewPager
 import com.torrotia.book.common.analytics.EcommerceBundles
 import com.torrotia.book.common.analytics.ScreenName
 import com.torrotia.book.common.payment.PaymentActivity
-import com.torrotia.book.flights.data.FlightDetails
+import com.torrotia.book.flights.model.FlightDetails
 import com.torrotia.book.flights.model.PnrResponse
 import com.torrotia.book.passengers.data.Passenger
 import com.torrotia.book.passengers.form.PassengerListener
@@ -52,13 +52,13 @@ class FlightPaxActivity : BaseActivity(), PassengerListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_flight_pax)
         setTitle(getLocalizedString(R.string.pax_screen_title))
-        setupToolbar()
+        enableHomeButton()
 
         // The cast throws if the extra is missing or is not a FlightDetails.
         val currentFlight = intent.getSerializableExtra("CURRENT_FLIGHT") as FlightDetails
 
         //ViewModel Instance
-        viewModel = getViewModel(PaxViewModel::class.java)
+        viewModel = obtainViewModel(PaxViewModel::class.java)
         // Must run before setupPager, which builds page titles and forms from the flight loaded
         // here.
         viewModel.loadFlight(currentFlight)
@@ -98,7 +98,7 @@ class FlightPaxActivity : BaseActivity(), PassengerListener {
                 }
                 ResultStatus.ERROR -> {
                     showLoading(false)
-                    showError(it.error)
+                    handleError(it.error)
                 }
                 else -> {
 
@@ -172,9 +172,9 @@ class FlightPaxActivity : BaseActivity(), PassengerListener {
         if (!pnr.restrictions.isBlank()) {
             // Show restrictions first
             showErrorMessage(
-                message = pnr.restrictions.toSpanned().toString(),
+                errorMessage = pnr.restrictions.toSpanned().toString(),
                 buttonText = getLocalizedString(R.string.pax_form_button_continue_booking),
-                onDismissListener = DialogInterface.OnDismissListener {
+                listener = DialogInterface.OnDismissListener {
                     // Payment opens only once the restrictions dialog is dismissed.
                     openPayment(pnr)
                 })
@@ -184,7 +184,7 @@ class FlightPaxActivity : BaseActivity(), PassengerListener {
     }
 
     private fun openPayment(pnr: PnrResponse) {
-        PaymentActivity.start(pnr, this)
+        PaymentActivity.launch(pnr, this)
     }
 
     private fun logContinueBooking() {
@@ -193,20 +193,20 @@ class FlightPaxActivity : BaseActivity(), PassengerListener {
         params.putString("event_action", "flight_booking_detail_form")
         params.putString("event_label", "continue_booking_clicked")
         params.putString("screen_name", analyticsScreen.analyticsName)
-        getEventLogger().logEvent("custom_event", params)
+        analyticsManager.logEvent("custom_event", params)
 
         val checkoutProgressEventParams = EcommerceBundles.buildFlightItem(
-            f = viewModel.currentFlight,
-            itemPosition = -1,
-            isListView = true
+            selectedFlight = viewModel.currentFlight,
+            index = -1,
+            isPurchase = true
         )
         checkoutProgressEventParams.putInt("checkout_step", 1)
-        getEventLogger().logEvent("checkout_progress", checkoutProgressEventParams)
+        analyticsManager.logEvent("checkout_progress", checkoutProgressEventParams)
     }
 
     private fun logCheckoutProgress() {
         val checkoutProgressEventParams = EcommerceBundles.buildFlightItem(viewModel.currentFlight, -1, true)
         checkoutProgressEventParams.putInt("checkout_step", 2)
-        getEventLogger().logEvent("checkout_progress", checkoutProgressEventParams)
+        analyticsManager.logEvent("checkout_progress", checkoutProgressEventParams)
     }
 }

@@ -10,7 +10,11 @@ import com.torrotia.book.flights.model.FlightsRepository
 import com.torrotia.book.flights.model.PnrResponse
 import com.torrotia.book.flights.model.ProductType
 import com.torrotia.book.passengers.data.Passenger
+import com.torrotia.book.passengers.data.PassengerPreferences
 import com.torrotia.book.passengers.data.PassengerRepository
+import com.torrotia.book.passengers.data.PassengerType
+import com.torrotia.book.passengers.form.PassengerFormFragment
+import java.util.Calendar
 import javax.inject.Inject
 
 /**
@@ -44,6 +48,51 @@ class PaxViewModel @Inject constructor(
     /** Tab titles, e.g. "Adult 1", "Adult 2", "Child 1". */
     fun getPassengerNames(): List<String> = passengers.map {
         "${translationManager.getString(it.type.stringResID)} ${it.indexInType + 1}"
+    }
+
+    /**
+     * One passenger form per passenger, in tab order. Only the first passenger, the booking's
+     * contact, is asked for email and mobile number; the flight decides which identity fields
+     * every form asks for, and infants get no baggage.
+     */
+    fun buildPassengerItems(flight: FlightDetails): List<PassengerFormFragment> {
+        val departure = Calendar.getInstance()
+        flight.segments.firstOrNull()?.legs?.firstOrNull()?.departureDate?.let { departure.time = it }
+        val askForId = flight.isDomestic && flight.ssrFoidFlag && flight.allowedIDTypes.isNotEmpty()
+        return passengers.mapIndexed { index, passenger ->
+            // Age in years on the departure day: adults 12 or older, children 2 to 12, infants
+            // under 2.
+            val (oldest, youngest) = when (passenger.type) {
+                PassengerType.ADULT -> 120 to 12
+                PassengerType.CHILD -> 12 to 2
+                PassengerType.INFANT -> 2 to 0
+            }
+            val preferences = PassengerPreferences().apply {
+                adultsAllowed = index == 0 // email
+                childrenAllowed = index == 0 // mobile number
+                roundTrip = flight.dobRequired || passenger.type != PassengerType.ADULT // date of birth
+                oneWay = flight.passportInfoRequired // nationality
+                infantsAllowed = askForId // ID type
+                idTypes = flight.allowedIDTypes
+                sameReturnDate = askForId || flight.passportInfoRequired // ID or passport number
+                multiCity = flight.passportInfoRequired // issuing country
+                expanded = flight.passportInfoRequired // expiry date
+                departureDate = departure
+                defaultDate = departure
+                maxDate = (departure.clone() as Calendar).apply { add(Calendar.YEAR, -oldest) }
+                minDate = (departure.clone() as Calendar).apply { add(Calendar.YEAR, -youngest) }
+                if (passenger.type != PassengerType.INFANT) {
+                    goingBaggageOptions = flight.goingBaggingOptions
+                    returnBaggageOptions = flight.returnBaggingOptions
+                }
+            }
+            PassengerFormFragment.newInstance(
+                PassengerFormFragment.InternalArgument(
+                    passenger, preferences, showImportPassengers = true, showEnglishHint = true,
+                    price = flight.getPriceInCurrency(SessionState.currencyCode)
+                )
+            )
+        }
     }
 
     /** The form at [completedIndex] is done: moves to the next one, or to -1 after the last. */

@@ -37,8 +37,8 @@ class RulesActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_rules)
         setTitle(getLocalizedString(R.string.rules_title))
-        setupToolbar()
-        setNavigationIcon(R.drawable.close_icon)
+        enableHomeButton()
+        setHomeIndicator(R.drawable.close_icon)
         val rulesEn = intent.getStringExtra("RULES_CONTENT")
 
         val mWebView = findViewById<WebView>(Ids.rules_webview)

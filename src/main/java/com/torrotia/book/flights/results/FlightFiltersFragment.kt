@@ -99,22 +99,22 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
     private fun setupStopToggles() {
         requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_nonstop_toggle).apply {
             visibility =
-                if (dataProvider.getStopsExist()[0]) View.VISIBLE else View.GONE
+                if (dataProvider.stopsExist[0]) View.VISIBLE else View.GONE
         }
         requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_one_stop_toggle).apply {
             visibility =
-                if (dataProvider.getStopsExist()[1]) View.VISIBLE else View.GONE
+                if (dataProvider.stopsExist[1]) View.VISIBLE else View.GONE
         }
         requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_two_stop_toggle).apply {
             visibility =
-                if (dataProvider.getStopsExist()[2]) View.VISIBLE else View.GONE
+                if (dataProvider.stopsExist[2]) View.VISIBLE else View.GONE
         }
         requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_nonstop_toggle)
-            .isChecked = currentCriteria.showNonStop
+            .isChecked = currentCriteria.isShowNonStop
         requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_one_stop_toggle)
-            .isChecked = currentCriteria.showOneStop
+            .isChecked = currentCriteria.isShowOneStop
         requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_two_stop_toggle)
-            .isChecked = currentCriteria.showTwoStops
+            .isChecked = currentCriteria.isShowTwoStops
     }
 
     private fun setupTimeSliders() {
@@ -123,14 +123,14 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
                 // The listener is registered before the range is set, so any callback from that
                 // call reaches onRangeChanged.
                 setOnRangeChangedListener(this@FlightFiltersFragment)
-                a(
+                setProgress(
                     currentCriteria.departureMinHour.toFloat(), currentCriteria
                         .departureMaxHour.toFloat()
                 )
             }
         requireView().findViewById<RangeSeekBar>(R.id.flight_filters_arrival_slider).apply {
             setOnRangeChangedListener(this@FlightFiltersFragment)
-            a(
+            setProgress(
                 currentCriteria.arrivalMinHour.toFloat(), currentCriteria.arrivalMaxHour.toFloat()
             )
         }
@@ -144,7 +144,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
             val row = (requireView().findViewById<LinearLayout>(R.id.flight_filters_airlines_holder)
                 .inflate2(R.layout.flight_filter_airline_row))
             row.findViewById<TextView>(R.id.flight_filter_airline_row_name).text = airline.name
-            imagesManager.setImage(
+            imagesManager.load(
                 row.findViewById<ImageView>(R.id.flight_filter_airline_row_icon),
                 SessionState.buildAirlineLogoUrl(airline.code)
             )
@@ -230,7 +230,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
         val minPrice = dataProvider.minPrice[currencyCode]?.toFloat() ?: 0F
         val maxPrice = dataProvider.maxPrice[currencyCode]?.toFloat() ?: 0F
         requireView().findViewById<RangeSeekBar>(R.id.flight_filters_price_slider).apply {
-            b(minPrice, maxPrice)
+            setRange(minPrice, maxPrice)
             // The criteria may still hold prices in a previously selected currency
             if (SessionState.currencyCode != currentCriteria.currencyCode) {
                 // This runs before the listener is attached and the selected range is set, so the
@@ -238,7 +238,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
                 currentCriteria.updatePriceRange(dataProvider, SessionState.currencyCode)
             }
             setOnRangeChangedListener(this@FlightFiltersFragment)
-            a(currentCriteria.selectedPriceMin.toFloat(), currentCriteria.selectedPriceMax.toFloat())
+            setProgress(currentCriteria.selectedPriceMin.toFloat(), currentCriteria.selectedPriceMax.toFloat())
         }
         // Float formatting is used, so a minimum of 120 shows as "120.0 USD".
         requireView().findViewById<TextView>(R.id.flight_filters_price_from_label).text =
@@ -248,11 +248,11 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
     }
 
     private fun readCriteriaFromViews() {
-        currentCriteria.showNonStop =
+        currentCriteria.isShowNonStop =
             requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_nonstop_toggle).isChecked
-        currentCriteria.showOneStop =
+        currentCriteria.isShowOneStop =
             requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_one_stop_toggle).isChecked
-        currentCriteria.showTwoStops =
+        currentCriteria.isShowTwoStops =
             requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_two_stop_toggle).isChecked
         // Each list is rebuilt from checkbox states alone, so a code with no row on screen is
         // dropped on Done.
@@ -276,7 +276,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
         }
     }
 
-    override fun setupTranslations() {
+    override fun setupViews() {
         requireView().findViewById<TextView>(R.id.flight_filters_stops_label).text =
             translate(R.string.flight_filters_stops)
         requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_nonstop_toggle).text =
@@ -323,14 +323,14 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
         requireView().findViewById<AppCompatCheckBox>(R.id.flight_filters_two_stop_toggle)
             .isChecked = false
         requireView().findViewById<RangeSeekBar>(R.id.flight_filters_departure_slider)
-            .a(0F, 23F)
+            .setProgress(0F, 23F)
         requireView().findViewById<RangeSeekBar>(R.id.flight_filters_arrival_slider)
-            .a(0F, 23F)
+            .setProgress(0F, 23F)
         airlineCheckBoxes.forEach { (cb, _) -> cb.isChecked = false }
         departureAirportCheckBoxes.forEach { (cb, _) -> cb.isChecked = false }
         arrivalAirportCheckBoxes.forEach { (cb, _) -> cb.isChecked = false }
         requireView().findViewById<RangeSeekBar>(R.id.flight_filters_price_slider)
-            .a(
+            .setProgress(
                 currentCriteria.minAllowedPrice.toFloat(),
                 currentCriteria.maxAllowedPrice.toFloat()
             )
@@ -408,9 +408,9 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
     /**
      * Left empty; only onRangeChanged is used.
      */
-    override fun a(rangeSeekbar: RangeSeekBar, leftSeekBar: Boolean) {}
+    override fun onStartTrackingTouch(rangeSeekbar: RangeSeekBar, leftSeekBar: Boolean) {}
 
-    override fun b(rangeSeekbar: RangeSeekBar, leftSeekBar: Boolean) {}
+    override fun onStopTrackingTouch(rangeSeekbar: RangeSeekBar, leftSeekBar: Boolean) {}
 
     override fun getAnalyticsScreen(): ScreenName = ScreenName.FLIGHT_FILTERS_SCREEN
 
@@ -427,9 +427,9 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
         val keys = ArrayList<String>()
         val values = ArrayList<String>()
         val stopFilters = ArrayList<String>()
-        if (currentCriteria.showNonStop) stopFilters.add("NonStops")
-        if (currentCriteria.showOneStop) stopFilters.add("1 stop")
-        if (currentCriteria.showTwoStops) stopFilters.add("2 stops")
+        if (currentCriteria.isShowNonStop) stopFilters.add("NonStops")
+        if (currentCriteria.isShowOneStop) stopFilters.add("1 stop")
+        if (currentCriteria.isShowTwoStops) stopFilters.add("2 stops")
         // No stop box checked or all three checked adds nothing; only one or two checked are
         // logged.
         if (stopFilters.isNotEmpty() && stopFilters.size < 3) {

@@ -82,9 +82,9 @@ class FlightLoadingFragment : BaseFragment() {
 
         // Seconds per footer line, 6 when the config gives none.
         val textInterval =
-                SessionState.config?.appInfo?.flightLoadingFooter?.singleItemDuration ?: 6
+                SessionState.getConfig()?.appInfo?.flightLoadingFooter?.singleItemDuration ?: 6
         var textItems =
-                SessionState.config?.appInfo?.flightLoadingFooter?.getItems(TranslationManager.isRtl())?.shuffled()
+                SessionState.getConfig()?.appInfo?.flightLoadingFooter?.getItems(TranslationManager.isArabic())?.shuffled()
                         ?: listOf(translate(R.string.flight_loading_text_switch))
         var index = 0
 
@@ -139,7 +139,7 @@ class FlightLoadingFragment : BaseFragment() {
         }
     }
 
-    override fun updateTexts() {
+    override fun setupViews() {
         requireView().findViewById<TextView>(Ids.flight_loading_searching_text)
                 .setText(R.string.flight_loading_searching_header)
     }
@@ -151,7 +151,7 @@ class FlightLoadingFragment : BaseFragment() {
         var iconX = animator.animatedValue as Int
         var smokeWidthX =
                 iconX + (requireView().findViewById<ImageView>(Ids.flight_loading_icon).measuredWidth / 2)
-        if (TranslationManager.isRtl()) {
+        if (TranslationManager.isArabic()) {
             smokeWidthX =
                     iconX - requireView()
                             .findViewById<ImageView>(Ids.flight_loading_icon)

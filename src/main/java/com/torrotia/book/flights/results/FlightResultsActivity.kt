@@ -34,14 +34,14 @@ class FlightResultsActivity : BaseActivity() {
         }
     }
 
-    override fun getAnalyticsScreen(): ScreenName = ScreenName.FLIGHT_RESULTS_SCREEN
+    override val analyticsScreen: ScreenName = ScreenName.FLIGHT_RESULTS_SCREEN
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_flight_results)
         title = null
 
-        flightResultsViewModel = getViewModel(FlightResultsViewModel::class.java)
+        flightResultsViewModel = obtainViewModel(FlightResultsViewModel::class.java)
         // A null status matches no branch and is ignored.
         flightResultsViewModel.status.observe(this, Observer {
             when (it?.status) {
@@ -53,10 +53,11 @@ class FlightResultsActivity : BaseActivity() {
 
                 // Dismissing the error dialog finishes the activity.
                 ResultStatus.ERROR -> showErrorDialog(it?.error)
+                null -> {}
             }
         })
         // Runs on every onCreate, so a recreated activity searches again.
-        flightResultsViewModel.search(getIntentSerializable(intent, "CRITERIA_KEY"))
+        flightResultsViewModel.search(intent.getIntentSerializable("CRITERIA_KEY"))
     }
 
     private fun showLoadingFragment() {
@@ -74,7 +75,7 @@ class FlightResultsActivity : BaseActivity() {
         }
         // On tablets the filters slide over the results inside the overlay and the list stays
         // underneath; on phones they replace the list.
-        if (isTablet()) {
+        if (isTablet) {
             findViewById<FrameLayout>(Ids.filterOverlay).fadeIn()
             findViewById<FrameLayout>(Ids.filterOverlay).setOnClickListener { hideFilters() }
             supportFragmentManager
@@ -110,7 +111,7 @@ class FlightResultsActivity : BaseActivity() {
     }
 
     fun hideFilters() {
-        if (isTablet()) {
+        if (isTablet) {
             findViewById<FrameLayout>(Ids.filterOverlay).fadeOut()
         }
         // Undoes the top back stack entry, which is the filters transaction only while filters are
@@ -140,7 +141,7 @@ class FlightResultsActivity : BaseActivity() {
     }
 
     private fun showErrorDialog(error: ApiError?) {
-        showError(error, DialogInterface.OnDismissListener { finish() })
+        handleError(error, DialogInterface.OnDismissListener { finish() })
     }
 
     fun showFlightGroup(flightGroup: FlightSearchResult) {

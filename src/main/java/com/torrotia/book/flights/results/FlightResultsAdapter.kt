@@ -14,7 +14,7 @@ import com.torrotia.book.utils.show
 import java.util.Locale
 
 class FlightResultsAdapter(private val languageManager: TranslationManager,
-                           private val imagesManager: ImageLoader) : BaseListAdapter() {
+                           private val imagesManager: ImageLoader) : BaseListAdapter<FlightRowViewHolder, FlightSearchResult>() {
 
     /**
      * Every row shows its price in this currency, so changing it redraws all rows.
@@ -31,7 +31,7 @@ class FlightResultsAdapter(private val languageManager: TranslationManager,
 
     override fun createViewHolder(itemView: View, viewType: Int) = FlightRowViewHolder(itemView)
 
-    override fun bindRow(holder: FlightRowViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: FlightRowViewHolder, position: Int) {
         val flight = items[position] as FlightSearchResult
         val firstFlight = flight.firstFlight
 
@@ -78,7 +78,7 @@ class FlightResultsAdapter(private val languageManager: TranslationManager,
             // A single-airline segment must have at least one leg.
             val airline = segment.legs.first().airline
             airlineName.text = airline.name
-            imagesManager.loadImage(airlineIcon, SessionState.buildAirlineLogoUrl(airline.code))
+            imagesManager.load(airlineIcon, SessionState.buildAirlineLogoUrl(airline.code))
         }
 
         fromAirport.text = segment.origin.code

@@ -62,10 +62,10 @@ class FlightResultsFragment : BaseFragment() {
         viewModel.currentRequest?.let {
             requireView().findViewById<TextView>(R.id.flight_result_title_airports)
                 .text = translateFormat(R.string.general_hyphen_separated,
-                it.origin?.code,
-                it.destination?.code)
+                it.origin?.code.orEmpty(),
+                it.destination?.code.orEmpty())
             requireView().findViewById<TextView>(R.id.flight_result_title_dates)
-                .text = if (it.isRoundTrip()) {
+                .text = if (it.isRoundTrip) {
                 translateFormat(R.string.general_hyphen_separated,
                     FormatUtils.formatDate("MMM dd", it.departureDate.time),
                     FormatUtils.formatDate("MMM dd", it.returnDate.time))
@@ -73,7 +73,7 @@ class FlightResultsFragment : BaseFragment() {
                 FormatUtils.formatDate("MMM dd", it.departureDate.time)
             }
             // Infants count toward the total, e.g. 2 adults + 1 child + 1 infant shows 4.
-            val passengersCount = it.adultsCount + it.childrenCount + it.infantsCount
+            val passengersCount = it.adults + it.children + it.infants
             requireView().findViewById<TextView>(R.id.flight_result_title_passengers_count)
                 .text = passengersCount.toString()
             requireView().findViewById<TextView>(R.id.flight_result_title_cabin_class)
@@ -93,14 +93,14 @@ class FlightResultsFragment : BaseFragment() {
         resultsAdapter = FlightResultsAdapter(langManager, imagesManager)
         // The selection is tracked before the details screen opens. Both use the row's
         // firstFlight.
-        resultsAdapter.setOnFlightSelectedListener { position, item ->
+        resultsAdapter.itemClickListener = { position, item ->
             trackFlightSelected(item.firstFlight, position)
-            FlightDetailsActivity.launcher.launch(baseActivity, item.firstFlight)
+            FlightDetailsActivity.start(baseActivity, item.firstFlight)
         }
         requireView().findViewById<RecyclerView>(R.id.flight_results_recycler_view).adapter = resultsAdapter
 
         // The callback's value is used as an index into the adapter's current items.
-        resultsAdapter.setOnSimilarClickListener {
+        resultsAdapter.onSimilarClickListener = {
             (activity as FlightResultsActivity)
                 .showFlightGroup(resultsAdapter.items[it])
         }
@@ -109,24 +109,24 @@ class FlightResultsFragment : BaseFragment() {
     private fun showFlights(flights: List<FlightSearchResult>) {
         requireView().findViewById<VectorTextView>(R.id.flight_results_empty_view).visibility =
             if (flights.isEmpty()) View.VISIBLE else View.GONE
-        // toList hands the adapter its own list instance rather than the observed one.
-        resultsAdapter.items = flights.toList()
+        // toMutableList hands the adapter its own list instance rather than the observed one.
+        resultsAdapter.items = flights.toMutableList()
     }
 
     private fun setupCurrencyButton() {
         requireView().findViewById<TextView>(R.id.btnCurrency).setOnClickListener(DebouncedClickListener {
             // Taps are ignored until there are results to reprice.
-            if (viewModel.hasResults) {
+            if (viewModel.hasResults()) {
                 trackCurrencyChange()
-                val currencies = SessionState.activeCurrencies.toTypedArray()
+                val currencies = SessionState.getActiveCurrencies().toTypedArray()
                 // This is -1 when the session currency is not among the active currencies.
                 val currentIndex = currencies.indexOfFirst { it.code == SessionState.currencyCode }
-                val sheet = ListBottomSheetFragment.factory.newInstance(currencies.asList(), currentIndex)
+                val sheet = ListBottomSheetFragment.newInstance(currencies.asList(), currentIndex)
                 // The adapter and the session are both updated, so the visible rows and later
                 // analytics use the new code.
-                sheet.setOnSelected { currency ->
+                sheet.onSelected = { currency ->
                     resultsAdapter.currency = currency.code
-                    SessionState.setCurrencyCode(currency.code)
+                    SessionState.currencyCode = currency.code
                     trackCurrencySelected(currency)
                 }
                 sheet.show(activity?.supportFragmentManager, sheet.tag)
@@ -143,15 +143,15 @@ class FlightResultsFragment : BaseFragment() {
     private fun setupSortButton() {
         requireView().findViewById<TextView>(R.id.btnSort).setOnClickListener(DebouncedClickListener {
             // Taps are ignored until there are results to sort.
-            if (viewModel.hasResults) {
+            if (viewModel.hasResults()) {
                 val types = SortOrder.values()
                 // This is always found, because values() holds every SortOrder entry.
-                val pos = types.indexOf(viewModel.sortOrder)
-                val sheet = ListBottomSheetFragment.factory.newInstance<SortOrder>(types.asList(), pos)
+                val pos = types.indexOf(viewModel.getSortOrder())
+                val sheet = ListBottomSheetFragment.newInstance<SortOrder>(types.asList(), pos)
                 // Assigning sortOrder on the view model is the only step here that reorders the
                 // list. The sheet itself does not touch the adapter.
-                sheet.setOnSelected { type ->
-                    viewModel.sortOrder = type
+                sheet.onSelected = { type ->
+                    viewModel.setSortOrder(type)
                     trackSortEvent(type)
                 }
 
@@ -163,7 +163,7 @@ class FlightResultsFragment : BaseFragment() {
     /**
      * Button and empty-state labels come from the translation source rather than the layout.
      */
-    override fun applyTranslations() {
+    override fun setupViews() {
         requireView().findViewById<TextView>(R.id.btnSort).text = translate(R.string.flight_results_sort_button)
         requireView().findViewById<TextView>(R.id.btnFilter).text = translate(R.string.flight_results_filter_button)
         requireView().findViewById<TextView>(R.id.btnCurrency).text = translate(R.string.flight_results_currency_button)
@@ -203,21 +203,21 @@ class FlightResultsFragment : BaseFragment() {
     private fun trackFlightSelected(flightDetails: FlightDetails, position: Int) {
         // These first() calls throw unless the flight has at least one segment and that segment
         // has at least one leg.
-        val from = flightDetails.segments.first().legs.first().departure.code
+        val from = flightDetails.segments.first().legs.first().originAirport.code
         // Both ends come from the first segment only, so a round trip reports its outbound route,
         // e.g. "RUH-JED".
-        val to = flightDetails.segments.first().legs.last().arrival.code
+        val to = flightDetails.segments.first().legs.last().destinationAirport.code
         val currencyCode = SessionState.currencyCode
 
-        val aircaftType = flightDetails.segments.first().legs.first().aircraftType
+        val aircaftType = flightDetails.segments.first().legs.first().className
         val refundableInfo = if (flightDetails.isRefundable) "Refundable" else "Non-Refundable"
-        val baggageInfo = flightDetails.segments.first().legs.first().baggageAllowance
+        val baggageInfo = flightDetails.segments.first().legs.first().baggageInfo
 
         var bundle = Bundle()
         bundle.putString("event_category", "flight_selected")
         bundle.putString("event_action", flightDetails.marketingAirline.name)
         bundle.putString("event_label", from + "-" + to)
-        // Pipe-joined details, e.g. "<aircraftType>|Refundable|<baggageAllowance>".
+        // Pipe-joined details, e.g. "<className>|Refundable|<baggageInfo>".
         bundle.putString("flight_additional_details", aircaftType + "|" + refundableInfo + "|" + baggageInfo)
         // The trip price is always reported in SAR, whatever currency the list is showing. The
         // next field carries the displayed currency's amount.
@@ -229,11 +229,11 @@ class FlightResultsFragment : BaseFragment() {
 
         // The custom event above has already been logged, so the variable can be reused for the
         // separate select_content event.
-        bundle = EcommerceBundles.instance.buildFlightItem(flightDetails, position, false)
+        bundle = EcommerceBundles.buildFlightItem(flightDetails, position, false)
         // Any sort order other than PRICE_ACC reports "Sort", even when filters are also applied.
         // Only the default order can report "Filter" or "Search". For example, a duration sort
         // with filters on gives "Flight|Sort|<bookingClass>".
-        val listType = if (viewModel.sortOrder != SortOrder.PRICE_ACC) { "Sort" } else if (viewModel.isFiltered) { "Filter" } else { "Search" }
+        val listType = if (viewModel.getSortOrder() != SortOrder.PRICE_ACC) { "Sort" } else if (viewModel.isFiltered()) { "Filter" } else { "Search" }
         bundle.putString("item_list", "Flight|${listType}|${flightDetails.bookingClass}")
         analyticsManager.logEvent("select_content", bundle)
     }

@@ -26,7 +26,7 @@ import com.torrotia.book.utils.toTrimmedString
  * "extra.flight" argument.
  */
 class FlightSimilarResultsFragment : BaseFragment() {
-    override fun setupView() {
+    override fun setupViews() {
     }
 
     private lateinit var viewModel: FlightResultsViewModel
@@ -74,14 +74,14 @@ class FlightSimilarResultsFragment : BaseFragment() {
         divider.setDrawable(dividerDrawable)
         requireView().findViewById<RecyclerView>(R.id.rvFlightSimilarResults).addItemDecoration(divider)
 
-        // Item clicks go through the similar-click listener, and each item holds exactly one
+        // Item clicks go through the item click listener, and each item holds exactly one
         // flight, so firstFlight is the tapped flight.
         resultsAdapter = FlightResultsAdapter(langManager, imagesManager)
-        resultsAdapter.setItems(list)
-        resultsAdapter.setOnSimilarClickListener { position, item ->
+        resultsAdapter.items = list
+        resultsAdapter.itemClickListener = { position, item ->
             val selected = item.firstFlight
             trackFlightSelection(selected, position)
-            FlightDetailsActivity.launcher.launch(baseActivity, selected)
+            FlightDetailsActivity.start(baseActivity, selected)
         }
 
         requireView().findViewById<RecyclerView>(R.id.rvFlightSimilarResults).adapter = resultsAdapter
@@ -90,14 +90,14 @@ class FlightSimilarResultsFragment : BaseFragment() {
     private fun trackFlightSelection(flight: FlightDetails, pos: Int) {
         // This requires at least one segment, and the first segment must have at least one leg.
         // first() and last() throw on empty lists.
-        val origin = flight.segments.first().legs.first().origin.code
+        val origin = flight.segments.first().legs.first().originAirport.code
         // The destination is the last leg of the first segment, so a connecting outbound is
         // labelled end to end, for example "AAA-CCC" when it goes via BBB.
-        val destination = flight.segments.first().legs.last().destination.code
+        val destination = flight.segments.first().legs.last().destinationAirport.code
         val userCurrencyCode = SessionState.currencyCode
         val flightCode = flight.segments.first().legs.first().flightNumber
         val refundStatus = if (flight.isRefundable) "Refundable" else "Non-Refundable"
-        val aircraftType = flight.segments.first().legs.first().aircraftType
+        val aircraftType = flight.segments.first().legs.first().className
 
         val bundle = Bundle();
         bundle.putString("event_category", "flight_selected");
@@ -111,10 +111,10 @@ class FlightSimilarResultsFragment : BaseFragment() {
         bundle.putString("screen_name", ScreenName.FLIGHT_RESULTS_SCREEN.analyticsName);
         analyticsManager.logEvent("custom_event", bundle);
 
-        val itemBundle = EcommerceBundles.instance.buildFlightItem(flight, pos, false)
+        val itemBundle = EcommerceBundles.buildFlightItem(flight, pos, false)
         // Any sort other than PRICE_ACC reports "Sort", even when filtered. "Filter" only shows up
         // under PRICE_ACC.
-        val originPath = if (viewModel.sortOrder != SortOrder.PRICE_ACC) "Sort" else if (viewModel.isFiltered()) "Filter" else "Search";
+        val originPath = if (viewModel.getSortOrder() != SortOrder.PRICE_ACC) "Sort" else if (viewModel.isFiltered()) "Filter" else "Search";
         itemBundle.putString("item_list", "Flight|$originPath|${flight.bookingClass}");
         analyticsManager.logEvent("select_content", itemBundle);
     }

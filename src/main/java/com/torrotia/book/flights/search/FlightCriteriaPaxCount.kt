@@ -6,7 +6,7 @@ import java.io.Serializable
  * Equality compares the three counts. The hash folds them with 31, so (1, 2, 0) gives
  * (1*31+2)*31+0 = 1023.
  */
-private class FlightCriteriaPaxCount(var adultsCount: Int,
+class FlightCriteriaPaxCount(var adultsCount: Int,
                                      var childrenCount: Int,
                                      var infantsCount: Int) : Serializable {
 

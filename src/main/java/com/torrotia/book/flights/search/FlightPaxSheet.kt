@@ -13,7 +13,7 @@ import com.torrotia.book.base.ui.BaseBottomSheet
  */
 class FlightPaxSheet : BaseBottomSheet(), View.OnClickListener {
 
-    override val layoutResId = R.layout.flight_search_pax_bottom_sheet
+    override val sheetLayoutResID = R.layout.flight_search_pax_bottom_sheet
 
     private lateinit var currentCounts: FlightCriteriaPaxCount
     /**
@@ -60,23 +60,23 @@ class FlightPaxSheet : BaseBottomSheet(), View.OnClickListener {
         view.findViewById<View>(R.id.pax_sheet_done_button).setOnClickListener(this)
     }
 
-    override fun bindLabels() {
+    override fun initViews() {
         view?.findViewById<TextView>(R.id.pax_sheet_cancel_button)?.text =
-            localizedString(R.string.flight_search_pax_sheet_cancel)
+            getLocalizedString(R.string.flight_search_pax_sheet_cancel)
         view?.findViewById<TextView>(R.id.pax_sheet_done_button)?.text =
-            localizedString(R.string.flight_search_pax_sheet_done)
+            getLocalizedString(R.string.flight_search_pax_sheet_done)
         view?.findViewById<TextView>(R.id.pax_sheet_adults_label)?.text =
-            localizedString(R.string.flight_search_pax_sheet_adults)
+            getLocalizedString(R.string.flight_search_pax_sheet_adults)
         view?.findViewById<TextView>(R.id.pax_sheet_adults_desc)?.text =
-            localizedString(R.string.flight_search_pax_sheet_adults_age)
+            getLocalizedString(R.string.flight_search_pax_sheet_adults_age)
         view?.findViewById<TextView>(R.id.pax_sheet_children_label)?.text =
-            localizedString(R.string.flight_search_pax_sheet_children)
+            getLocalizedString(R.string.flight_search_pax_sheet_children)
         view?.findViewById<TextView>(R.id.pax_sheet_children_desc)?.text =
-            localizedString(R.string.flight_search_pax_sheet_children_age)
+            getLocalizedString(R.string.flight_search_pax_sheet_children_age)
         view?.findViewById<TextView>(R.id.pax_sheet_infant_label)?.text =
-            localizedString(R.string.flight_search_pax_sheet_infant)
+            getLocalizedString(R.string.flight_search_pax_sheet_infant)
         view?.findViewById<TextView>(R.id.pax_sheet_infant_desc)?.text =
-            localizedString(R.string.flight_search_pax_sheet_infant_age)
+            getLocalizedString(R.string.flight_search_pax_sheet_infant_age)
     }
 
     /**
@@ -119,15 +119,15 @@ class FlightPaxSheet : BaseBottomSheet(), View.OnClickListener {
     override fun onClick(v: View) {
         // Matches by view identity. With no view, every branch is null and nothing matches.
         when (v) {
-            view?.findViewById(R.id.imgAdultsMinus) -> currentCounts.adultsCount -= 1
-            view?.findViewById(R.id.imgAdultsPlus) -> currentCounts.adultsCount += 1
-            view?.findViewById(R.id.imgChildrenMinus) -> currentCounts.childrenCount -= 1
-            view?.findViewById(R.id.imgChildrenPlus) -> currentCounts.childrenCount += 1
-            view?.findViewById(R.id.infant_minus_button) -> currentCounts.infantsCount -= 1
-            view?.findViewById(R.id.infant_plus_button) -> currentCounts.infantsCount += 1
+            view?.findViewById<View>(R.id.imgAdultsMinus) -> currentCounts.adultsCount -= 1
+            view?.findViewById<View>(R.id.imgAdultsPlus) -> currentCounts.adultsCount += 1
+            view?.findViewById<View>(R.id.imgChildrenMinus) -> currentCounts.childrenCount -= 1
+            view?.findViewById<View>(R.id.imgChildrenPlus) -> currentCounts.childrenCount += 1
+            view?.findViewById<View>(R.id.infant_minus_button) -> currentCounts.infantsCount -= 1
+            view?.findViewById<View>(R.id.infant_plus_button) -> currentCounts.infantsCount += 1
             // Closes without calling the listener, so the caller keeps its previous counts.
-            view?.findViewById(R.id.pax_sheet_cancel_button) -> dismiss()
-            view?.findViewById(R.id.pax_sheet_done_button) -> {
+            view?.findViewById<View>(R.id.pax_sheet_cancel_button) -> dismiss()
+            view?.findViewById<View>(R.id.pax_sheet_done_button) -> {
                 if (validateCounts()) {
                     countsListener?.invoke(
                         currentCounts.adultsCount,
@@ -156,7 +156,7 @@ class FlightPaxSheet : BaseBottomSheet(), View.OnClickListener {
             totalPax > maxPax -> {
                 view?.findViewById<TextView>(R.id.pax_sheet_error_hint)?.apply {
                     visibility = View.VISIBLE
-                    text = formattedString(R.string.flight_search_pax_sheet_error_total_pax, maxPax)
+                    text = getLocalizedFormat(R.string.flight_search_pax_sheet_error_total_pax, maxPax)
                 }
                 false
             }
@@ -164,7 +164,7 @@ class FlightPaxSheet : BaseBottomSheet(), View.OnClickListener {
             currentCounts.infantsCount > currentCounts.adultsCount -> {
                 view?.findViewById<TextView>(R.id.pax_sheet_error_hint)?.apply {
                     visibility = View.VISIBLE
-                    text = localizedString(R.string.flight_search_pax_sheet_error_infants_more_than_adults)
+                    text = getLocalizedString(R.string.flight_search_pax_sheet_error_infants_more_than_adults)
                 }
                 false
             }

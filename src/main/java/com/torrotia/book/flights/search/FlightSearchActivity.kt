@@ -21,7 +21,7 @@ class FlightSearchActivity : BaseActivity(), AirportSelectionListener, DateRange
     private lateinit var viewModel: FlightSearchViewModel
     private var isDepartureSelection: Boolean = false
 
-    override val actionBarColor: Int = R.color.action_bar_color_dark
+    override val statusBarColor: Int = R.color.action_bar_color_dark
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,14 +33,14 @@ class FlightSearchActivity : BaseActivity(), AirportSelectionListener, DateRange
                     .add(R.id.flight_search_fragment_holder, FlightSearchFragment()).commit()
             title = null
         }
-        viewModel = getViewModel(FlightSearchViewModel::class.java)
+        viewModel = obtainViewModel(FlightSearchViewModel::class.java)
     }
 
     fun showSearchFragment(departureSelection: Boolean, title: String, searchHint: String) {
         // We need to record which selection the user clicked to give the airport after the selection.
         isDepartureSelection = departureSelection
 
-        val arguments = AirportSearchArguments(title, searchHint, allowSearchForAll = true, first = true)
+        val arguments = AirportSearchArguments(title, searchHint, isNearByEnabled = true, isCurrentLocationEnabled = true)
 
         // The transaction is added to the back stack, so back returns to the search form. The 0
         // pop-enter means the form reappears without animation.
@@ -69,7 +69,7 @@ class FlightSearchActivity : BaseActivity(), AirportSelectionListener, DateRange
 
     fun openResults(criteria: SearchCriteria) {
         // Opens the results activity for the selected criteria
-        FlightResultsActivity.launch(this, criteria)
+        FlightResultsActivity.start(this, criteria)
     }
 
     override fun onDatesSelected(fromDate: Calendar, toDate: Calendar?) {
@@ -88,8 +88,6 @@ class FlightSearchActivity : BaseActivity(), AirportSelectionListener, DateRange
         }
     }
 
-    override fun getAnalyticsScreen(): ScreenName {
-        return ScreenName.FLIGHT_SEARCH_SCREEN
-    }
+    override val analyticsScreen: ScreenName = ScreenName.FLIGHT_SEARCH_SCREEN
 
 }

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.transition.TransitionManager
 import com.torrotia.book.R
-import com.torrotia.book.base.animation.transition
+import com.torrotia.book.base.animation.createTransition
 import com.torrotia.book.base.common.TranslationManager
 import com.torrotia.book.base.common.TravellerLabels
 import com.torrotia.book.base.ui.AnimationEndAdapter
@@ -56,7 +56,7 @@ class FlightSearchFragment : BaseFragment() {
         setToolbar(toolbar)
         enableHomeButton()
 
-        flightSearchViewModel.criteria.observe(this, Observer {
+        flightSearchViewModel.getCriteria().observe(this, Observer {
             if (it != null) bindSearchCriteria(it)
         })
 
@@ -116,9 +116,9 @@ class FlightSearchFragment : BaseFragment() {
      * Before the view model holds a value, this returns a new default each call. It is not stored,
      * so changes made to it are lost.
      */
-    private fun getSearchStateOrDefault() = flightSearchViewModel.criteria.value ?: SearchCriteria()
+    private fun getSearchStateOrDefault() = flightSearchViewModel.getCriteria().value ?: SearchCriteria()
 
-    override fun applyTranslations() {
+    override fun setupViews() {
         requireView().findViewById<RadioButton>(R.id.flight_search_round_trip).text = translate(R.string.flight_search_round_trip)
         requireView().findViewById<RadioButton>(R.id.flight_search_one_way).text = translate(R.string.flight_search_one_way)
 
@@ -166,7 +166,7 @@ class FlightSearchFragment : BaseFragment() {
 
         // Must come before the visibility changes below, so the swap between the hint and the
         // return date animates.
-        TransitionManager.beginDelayedTransition(requireView().findViewById<LinearLayout>(R.id.flight_search_return_date_holder), transition)
+        TransitionManager.beginDelayedTransition(requireView().findViewById<LinearLayout>(R.id.flight_search_return_date_holder), createTransition())
         if (criteria.isRoundTrip) {
             requireView().findViewById<TextView>(R.id.flight_search_return_date_day).text = criteria.returnDate.get(Calendar.DAY_OF_MONTH).toString()
             requireView().findViewById<TextView>(R.id.flight_search_return_date_month).text = FormatUtils.formatDate("MMMM\nEEEE", criteria.returnDate.time)
@@ -182,7 +182,7 @@ class FlightSearchFragment : BaseFragment() {
         // Labels use the total of all travellers. For 2 adults, 1 child and 1 infant, the count is
         // 4 and getResId(4) picks the label.
         val pax = criteria.adults + criteria.children + criteria.infants
-        requireView().findViewById<TextView>(R.id.flight_search_pax_count).text = translateFormat(TravellerLabels.getInstance().getResId(pax), pax)
+        requireView().findViewById<TextView>(R.id.flight_search_pax_count).text = translateFormat(TravellerLabels.travellerPlurals.getCountForQuantity(pax), pax)
 
         requireView().findViewById<TextView>(R.id.flight_search_cabin_class_value).text = translateFormat(R.string.flight_cabin_class, criteria.cabinClass.getTitle(langManager))
     }
@@ -199,7 +199,7 @@ class FlightSearchFragment : BaseFragment() {
             flightSearchViewModel.setNonStop(true)
             sendTripTypeEvent(true)
 
-            flightSearchViewModel.criteria.apply {
+            flightSearchViewModel.getCriteria().apply {
                 // initReturnDate changes the object in place. Assigning the same object back
                 // re-emits it, so the form rebinds with the return date. A null value stays null.
                 value = value?.apply { initReturnDate() }
@@ -213,7 +213,7 @@ class FlightSearchFragment : BaseFragment() {
             // the preselected row.
             cabinClassDialog = ListBottomSheetFragment.newInstance(CabinClass.values().toList(), getSearchStateOrDefault().cabinClass.ordinal)
                     .apply {
-                        setOnSelected {
+                        onSelected = {
                             flightSearchViewModel.setCabinClass(it)
                         }
                     }
@@ -280,7 +280,7 @@ class FlightSearchFragment : BaseFragment() {
     private fun animateOut(textView: TextView, toRight: Boolean, onEnd: (() -> Unit)? = null) {
         var slideToRight = toRight
         // Mirror the slide direction for right-to-left layouts
-        if (TranslationManager.isRtl()) slideToRight = !slideToRight
+        if (TranslationManager.isArabic()) slideToRight = !slideToRight
 
         val anim = AnimationUtils.makeOutAnimation(appContext, slideToRight)
         onEnd?.run { anim.setAnimationListener(OutAnimationEndListener(this)) }
@@ -290,7 +290,7 @@ class FlightSearchFragment : BaseFragment() {
     private fun animateIn(textView: TextView, fromLeft: Boolean, onEnd: (() -> Unit)? = null) {
         var slideFromLeft = fromLeft
         // Mirror the slide direction for right-to-left layouts
-        if (TranslationManager.isRtl()) slideFromLeft = !slideFromLeft
+        if (TranslationManager.isArabic()) slideFromLeft = !slideFromLeft
 
         val anim = AnimationUtils.makeInAnimation(appContext, slideFromLeft)
         onEnd?.run { anim.setAnimationListener(InAnimationEndListener(this)) }
@@ -298,7 +298,7 @@ class FlightSearchFragment : BaseFragment() {
     }
 
     private fun validateFields(): Boolean {
-        val errors = flightSearchViewModel.getMissingFieldErrors()
+        val errors = flightSearchViewModel.missingFieldErrors
         var valid = true
 
         // Every code is checked without returning early, so all flagged fields shake in one pass.

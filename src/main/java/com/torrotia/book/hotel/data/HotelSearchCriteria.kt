@@ -41,15 +41,15 @@ class HotelSearchCriteria : Serializable {
         }
     }
 
-    fun getTotalPassengers(): Int {
+    val totalPassengers: Int get() {
         return rooms.sumOf { it.adultsCount + it.childrenCount }
     }
 
-    fun getAdultCount(): Int {
+    val adultCount: Int get() {
         return rooms.sumOf { it.adultsCount }
     }
 
-    fun getChildCount(): Int {
+    val childCount: Int get() {
         return rooms.sumOf { it.childrenCount }
     }
 
@@ -57,12 +57,12 @@ class HotelSearchCriteria : Serializable {
      * Whole days are counted, truncated toward zero. For example, 10:00 on day 1 to 09:00 on day 3
      * is 47 hours, which gives 1 night.
      */
-    fun getNightCount(): Int {
+    val nightCount: Int get() {
         val diffInMillis = checkOut.timeInMillis - checkIn.timeInMillis
         return TimeUnit.MILLISECONDS.toDays(diffInMillis).toInt()
     }
 
-    fun getDateRangeLabel(): String {
+    val dateRangeLabel: String get() {
         return "${FormatUtils.formatDate("MMM dd", checkIn.time)} - ${FormatUtils.formatDate("MMM dd", checkOut.time)}"
     }
 

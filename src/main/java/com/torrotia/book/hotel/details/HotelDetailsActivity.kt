@@ -37,7 +37,7 @@ class HotelDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, Hot
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hotel_details)
-        viewModel = getViewModel(HotelDetailsViewModel::class.java)
+        viewModel = obtainViewModel(HotelDetailsViewModel::class.java)
 
         // The extra must carry a Hotel. Otherwise the lateinit viewModel.hotel stays unset, and
         // loadHotel and setupFooter throw on first read.
@@ -63,7 +63,7 @@ class HotelDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, Hot
         viewModel.searchCriteria.observe(this) {
             findViewById<TextView>(R.id.tvCityCriteria).text =
                 it.city?.getLocalizedCityName(TranslationManager.isArabic())
-            findViewById<TextView>(R.id.tvDateCriteria).text = it.getDateRangeLabel()
+            findViewById<TextView>(R.id.tvDateCriteria).text = it.dateRangeLabel
             findViewById<TextView>(R.id.tvPaxCountCriteria).text = it.totalPassengers.toString()
             findViewById<TextView>(R.id.tvRoomCountCriteria).text = it.rooms.size.toString()
             findViewById<TextView>(R.id.tvNightCriteria).text = it.nightCount.toString()
@@ -85,7 +85,7 @@ class HotelDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, Hot
                     logViewItem(viewModel.hotel, viewModel.searchCriteria.value?.city?.cityName ?: "")
                 }
                 // Closes the screen when the error is dismissed.
-                ResultStatus.ERROR -> showError(it.error) { finish() }
+                ResultStatus.ERROR -> handleError(it.error) { finish() }
             }
         })
         viewModel.loadHotel()
@@ -93,7 +93,7 @@ class HotelDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, Hot
 
     private fun configureEmptyView() {
         findViewById<EmptyView>(R.id.hotelDetailsEmptyView).attributes.apply {
-            setBodyText(translate(R.string.hotel_details_loading))
+            setBodyText(getLocalizedString(R.string.hotel_details_loading))
             setSecondaryBodyText("")
             setIcon(R.drawable.no_booking_found_icon)
         }
@@ -105,8 +105,8 @@ class HotelDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, Hot
     }
 
     private fun setupFooter() {
-        findViewById<TextView>(R.id.tvFooterSelectRoom).text = translate(R.string.hotel_details_continue_booking)
-        findViewById<TextView>(R.id.tvFooterLowestPrice).text = translate(R.string.hotel_details_lowest_room_price)
+        findViewById<TextView>(R.id.tvFooterSelectRoom).text = getLocalizedString(R.string.hotel_details_continue_booking)
+        findViewById<TextView>(R.id.tvFooterLowestPrice).text = getLocalizedString(R.string.hotel_details_lowest_room_price)
 
         val currency = SessionState.currencyCode
         val roomPrice = viewModel.hotel.getPriceIn(currency)
@@ -169,7 +169,7 @@ class HotelDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, Hot
 
     override fun onPageSelected(position: Int) = trackTabSelected(position)
 
-    override fun getScreenName() = ScreenName.HOTEL_DETAILS_SCREEN
+    override val analyticsScreen = ScreenName.HOTEL_DETAILS_SCREEN
 
     /**
      * Labels follow the tab order in HotelDetailsPagerAdapter. Any unknown position is reported as
@@ -185,7 +185,7 @@ class HotelDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, Hot
                 else -> "hotel"
             }
         // hotelOptions throws if the hotel has no details.
-        val hotelName = viewModel.hotelOptions.hotelName
+        val hotelName = viewModel.hotelOptions.name
         val city = viewModel.searchCriteria.value?.city?.cityName ?: ""
         val bundle = Bundle()
         bundle.putString("event_category", "hotel_detail")
@@ -193,7 +193,7 @@ class HotelDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, Hot
         bundle.putString("event_label", label)
         bundle.putString("hotel_name", hotelName)
         bundle.putString("hotel_city", city)
-        bundle.putString("screen_name", getScreenName().analyticsName)
+        bundle.putString("screen_name", analyticsScreen.analyticsName)
         analyticsManager.logEvent("custom_event", bundle)
     }
 

@@ -44,7 +44,7 @@ class HotelFacilitiesFragment : BaseFragment() {
         setupOtherServices()
     }
 
-    override fun localizeViews() {
+    override fun setupViews() {
         tvHotelFacAmenitiesLabel.text = translate(R.string.hotel_fac_amenities)
         tvHotelFacLabel.text = translate(R.string.hotel_fac_facilities_label)
         tvRoomFacLabel.text = translate(R.string.hotel_fac_room_facilities_label)
@@ -55,8 +55,8 @@ class HotelFacilitiesFragment : BaseFragment() {
         val adapter = FacilitiesAdapter(langManager)
         // Every HotelFacility value is listed. amenities only decides which of them count as
         // selected.
-        adapter.setSelectedValues(viewModel.hotelOptions.amenities)
-        adapter.setItems(HotelFacility.values().asList())
+        adapter.selectedValues = viewModel.hotelOptions.amenities
+        adapter.items = HotelFacility.values().toMutableList()
         // Five facility cells per row.
         rvHotelFac.layoutManager = GridLayoutManager(rvHotelFac.context, 5)
         rvHotelFac.adapter = adapter
@@ -64,18 +64,18 @@ class HotelFacilitiesFragment : BaseFragment() {
 
     private fun setupOtherServices() {
         val adapter = HotelOtherFacilitiesAdapter(langManager)
-        adapter.setItems(viewModel.hotelOptions.hotelFacilities)
+        adapter.items = viewModel.hotelOptions.hotelFacilities.toMutableList()
         rvHotelOtherFac.layoutManager = LinearLayoutManager(rvHotelOtherFac.context)
         rvHotelOtherFac.adapter = adapter
     }
 
     private fun setupRoomFacilities() {
         val adapter = HotelOtherFacilitiesAdapter(langManager)
-        adapter.setItems(viewModel.hotelOptions.roomFacilities)
+        adapter.items = viewModel.hotelOptions.roomFacilities.toMutableList()
         rvRoomFac.layoutManager = LinearLayoutManager(rvRoomFac.context)
         rvRoomFac.adapter = adapter
 
-        // Checked after setItems, so an empty roomFacilities list hides the whole roomFacGroup
+        // Checked after the items are set, so an empty roomFacilities list hides the whole roomFacGroup
         // instead of showing an empty section.
         if (adapter.itemCount == 0) {
             roomFacGroup.hide()

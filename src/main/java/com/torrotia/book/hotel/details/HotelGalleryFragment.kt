@@ -44,9 +44,9 @@ class HotelGalleryFragment : BaseFragment() {
 
     private fun setupEmptyView() {
         val viewAttributes = hotelImagesEmptyView.attributes
-        viewAttributes.bodyText = ""
-        viewAttributes.secondaryBodyText = translate(R.string.hotel_details_no_images)
-        viewAttributes.icon = R.drawable.no_booking_found_icon
+        viewAttributes.setBodyText("")
+        viewAttributes.setSecondaryBodyText(translate(R.string.hotel_details_no_images))
+        viewAttributes.setIcon(R.drawable.no_booking_found_icon)
     }
 
     private fun setupImages() {
@@ -58,12 +58,12 @@ class HotelGalleryFragment : BaseFragment() {
         rvHotelImages.adapter = adapter
         // The path list is rebuilt from adapter.items on each tap. GalleryActivity then gets every
         // image, and position indexes into that same list.
-        adapter.setItemClickListener { position, _ ->
+        adapter.itemClickListener = { position, _ ->
             val images = ArrayList<String>()
             for (item in adapter.items) {
-                images.add(item.imagePath)
+                images.add(item.path)
             }
-            GalleryActivity.start(this, images, position)
+            GalleryActivity.startGallery(this, images, position)
         }
 
         val images = viewModel.hotelOptions.images
@@ -71,7 +71,7 @@ class HotelGalleryFragment : BaseFragment() {
         if (images.isEmpty()) {
             hotelImagesEmptyView.showFade()
         } else {
-            adapter.setItems(images)
+            adapter.items = images.toMutableList()
         }
     }
 
@@ -85,7 +85,7 @@ class HotelGalleryFragment : BaseFragment() {
         }
     }
 
-    override fun localizeViews() {
+    override fun setupViews() {
 
     }
 

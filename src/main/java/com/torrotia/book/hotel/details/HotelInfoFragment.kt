@@ -65,17 +65,17 @@ class HotelInfoFragment : BaseFragment() {
         hotel = viewModel.hotel
         setupHeader()
         setupFacilities()
-        tvHotelInfoDesc.text = hotelDetails.description
+        tvHotelInfoDesc.text = hotelDetails.desc
         setupOffer()
     }
 
     private fun setupHeader() {
-        tvHotelName.text = hotelDetails.hotelName
+        tvHotelName.text = hotelDetails.name
         HotelResultsAdapter.bindCategory(hotel, hotel_row_category)
-        imagesManager.loadImage(
+        imagesManager.load(
             imgHotelOverview,
             hotel.imageUrl,
-            R.drawable.hotel_place_holder
+            placeholder = R.drawable.hotel_place_holder
         )
         tvHotelAddress.text = hotelDetails.address
         groupHotelOverview.setOnClickListeners {
@@ -88,7 +88,7 @@ class HotelInfoFragment : BaseFragment() {
         }
     }
 
-    override fun localizeViews() {
+    override fun setupViews() {
         tvHotelAddressLabel.text = translate(R.string.hotel_info_address)
         tvHotelFacilities.text = translate(R.string.hotel_info_facilities)
         tvHotelInfoDescLabel.text = translate(R.string.hotel_info_about_hotel)
@@ -105,12 +105,12 @@ class HotelInfoFragment : BaseFragment() {
             HotelFacility.PARKING
         )
         val adapter = FacilitiesAdapter(langManager)
-        adapter.setSelectedValues(viewModel.hotelOptions.amenities)
-        adapter.setItems(facilities)
+        adapter.selectedValues = viewModel.hotelOptions.amenities
+        adapter.items = facilities.toMutableList()
         rvHotelFacilities.layoutManager = GridLayoutManager(rvHotelFacilities.context, 5)
         rvHotelFacilities.adapter = adapter
         // A tap on any cell or on the label sends the same section 2.
-        adapter.setItemClickListener { _, _ ->
+        adapter.itemClickListener = { _, _ ->
             listener?.onSectionSelected(2)
         }
         tvHotelFacilities.setOnClickListener {

@@ -47,7 +47,7 @@ class HotelLocationFragment : BaseFragment(), OnMapReadyCallback {
         super.onViewCreated(view, savedInstanceState)
         // hotelDetails is set here, before the map fragment exists, so onMapReady can always read
         // it.
-        hotelDetails = viewModel.getHotelOptions()
+        hotelDetails = viewModel.hotelOptions
 
         val location = hotelDetails.latLng
         // Exactly one of the map container and the no-location text is shown. Returning early
@@ -72,7 +72,7 @@ class HotelLocationFragment : BaseFragment(), OnMapReadyCallback {
         thread.start()
     }
 
-    override fun applyTranslations() {
+    override fun setupViews() {
         val hotelAddress = requireView().findViewById<TextView>(R.id.tvNoLocationFound)
         hotelAddress.text = translate(R.string.hotel_location_not_available)
     }
@@ -90,7 +90,7 @@ class HotelLocationFragment : BaseFragment(), OnMapReadyCallback {
 
     override fun onMapReady(googleMap: GoogleMap) {
         // The my-location layer needs the location permission, so it stays off without it.
-        if (hasLocationPermission(baseActivity)) googleMap.isMyLocationEnabled = true
+        if (baseActivity.hasLocationPermission()) googleMap.isMyLocationEnabled = true
         // Safe to unwrap: the map is only requested when latLng was non-null.
         val hotelLatLng = hotelDetails.latLng!!
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(hotelLatLng, 14f))
@@ -99,7 +99,7 @@ class HotelLocationFragment : BaseFragment(), OnMapReadyCallback {
         hotelMarker?.remove()
         hotelMarker = googleMap.addMarker(
             MarkerOptions()
-                .title(hotelDetails.hotelName)
+                .title(hotelDetails.name)
                 .snippet(hotelDetails.address)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.hotel_map_marker))
                 .position(hotelLatLng)

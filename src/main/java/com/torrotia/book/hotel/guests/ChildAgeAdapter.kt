@@ -7,7 +7,7 @@ import com.torrotia.book.base.common.TranslationManager
 import com.torrotia.book.base.ui.BaseListAdapter
 import com.torrotia.book.utils.VectorTextView
 
-class ChildAgeAdapter(private val languageManager: TranslationManager) : BaseListAdapter() {
+class ChildAgeAdapter(private val languageManager: TranslationManager) : BaseListAdapter<RecyclerView.ViewHolder, Int>() {
 
     override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return newChildHolder(view, viewType)

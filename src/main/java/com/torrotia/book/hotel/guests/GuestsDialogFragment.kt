@@ -59,7 +59,7 @@ class GuestsDialogFragment : BaseFragment() {
                         // replaced.
                         this.clear()
                         (0..(adapter.itemCount - 2)).forEach {
-                            this.add(adapter.isValidPosition(it))
+                            this.add(adapter.getRoomCriteria(it))
                         }
                     }
                     baseActivity.onBackPressed()
@@ -97,7 +97,7 @@ class GuestsDialogFragment : BaseFragment() {
 
                 override fun onAdultsPlus(position: Int) {
                     // increase adults
-                    adapter.isValidPosition(position).apply {
+                    adapter.getRoomCriteria(position).apply {
                         adultsCount++
                     }
                     adapter.notifyItemChanged(position)
@@ -105,7 +105,7 @@ class GuestsDialogFragment : BaseFragment() {
 
                 override fun onAdultsMinus(position: Int) {
                     // Decrease adults
-                    adapter.isValidPosition(position).apply {
+                    adapter.getRoomCriteria(position).apply {
                         adultsCount--
                     }
                     adapter.notifyItemChanged(position)
@@ -113,7 +113,7 @@ class GuestsDialogFragment : BaseFragment() {
 
                 override fun onChildrenPlus(position: Int) {
                     // Increase children and add his age for defult 5 years
-                    adapter.isValidPosition(position).apply {
+                    adapter.getRoomCriteria(position).apply {
                         childrenCount++
                         childrenAges.add(5)
                         // Showing age dialog
@@ -127,7 +127,7 @@ class GuestsDialogFragment : BaseFragment() {
 
                 override fun onChildrenMinus(position: Int) {
                     // Decrease children and remove his age from list
-                    adapter.isValidPosition(position).apply {
+                    adapter.getRoomCriteria(position).apply {
                         childrenCount--
                         childrenAges.removeAt(childrenAges.size - 1)
                     }
@@ -138,7 +138,7 @@ class GuestsDialogFragment : BaseFragment() {
             setChildAgesListener(object : ChildAgeListener {
                 override fun onChildAgeChanged(roomPosition: Int, childPosition: Int) {
                     // Show age dialog to change age comes from adapter list
-                    adapter.isValidPosition(roomPosition).childrenAges[childPosition].apply {
+                    adapter.getRoomCriteria(roomPosition).childrenAges[childPosition].apply {
                         showAgePicker(this, roomPosition, childPosition)
                     }
                 }
@@ -161,7 +161,7 @@ class GuestsDialogFragment : BaseFragment() {
         }
     }
 
-    override fun applyTranslations() {
+    override fun setupViews() {
         requireView().findViewById<TextView>(R.id.btnRoomsDone).apply {
             text = translate(R.string.hotel_search_done)
         }
@@ -188,7 +188,7 @@ class GuestsDialogFragment : BaseFragment() {
                 .setTitle(translate(R.string.hotel_search_select_child_age))
                 .setPositiveButton(translate(R.string.hotel_search_choose)) { _, _ ->
                     // Setting new age to the adapter
-                    adapter.isValidPosition(roomPosition).childrenAges[childPosition] = numberPicker.value
+                    adapter.getRoomCriteria(roomPosition).childrenAges[childPosition] = numberPicker.value
                     // The picker value is read when Choose is tapped and written to that child's
                     // slot in the given room.
                     adapter.notifyItemChanged(roomPosition)

@@ -10,7 +10,7 @@ import com.torrotia.book.R.id as Ids
 import com.torrotia.book.base.common.ConfigHolder
 import com.torrotia.book.base.common.TranslationManager
 import com.torrotia.book.base.ui.BaseListAdapter
-import com.torrotia.book.hotel.data.HotelRoomCriteria
+import com.torrotia.book.hotel.data.GuestOccupancy
 import com.torrotia.book.hotel.data.ListRow
 import com.torrotia.book.utils.DebouncedClickListener
 import com.torrotia.book.utils.VectorTextView
@@ -60,11 +60,11 @@ class RoomsAdapter(
     /**
      * Throws ClassCastException if the position holds the footer row.
      */
-    fun getRoomCriteria(position: Int): HotelRoomCriteria = getItem(position) as HotelRoomCriteria
+    fun getRoomCriteria(position: Int): GuestOccupancy = getItem(position) as GuestOccupancy
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is RoomViewHolder) {
-            holder.bind(items[position] as HotelRoomCriteria)
+            holder.bind(items[position] as GuestOccupancy)
         } else if (holder is AddRoomViewHolder) {
             // itemCount includes the footer itself, so for example 4 means three rooms.
             holder.bind(itemCount)
@@ -80,7 +80,7 @@ class RoomsAdapter(
         private val listener: RoomActionListener?,
         private val ageListener: ChildAgeListener?
     ) : RecyclerView.ViewHolder(itemView) {
-        fun bind(item: HotelRoomCriteria) {
+        fun bind(item: GuestOccupancy) {
             // Room titles are 1-based, so position 0 reads as room 1. This relies on rooms
             // preceding the footer, and numbers only refresh when a row is rebound.
             val roomNumber = adapterPosition + 1
@@ -162,11 +162,11 @@ class RoomsAdapter(
 
             // Unlike the click handlers, this position is captured at bind time.
             val position = adapterPosition
-            childAgeAdapter.setOnChildAgeChanged { childPosition, newAge ->
+            childAgeAdapter.itemClickListener = { childPosition, newAge ->
                 ageListener?.onChildAgeChanged(position, childPosition)
             }
 
-            childAgeAdapter.setItems(item.childrenAges)
+            childAgeAdapter.items = item.childrenAges
         }
     }
 

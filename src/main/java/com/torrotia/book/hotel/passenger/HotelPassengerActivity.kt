@@ -50,7 +50,7 @@ class HotelPassengerActivity : BaseActivity(), PassengerListener {
 
         // The hotel may be missing. Later uses go through ?., and the total falls back to 0.0.
         hotel = intent.getSerializableExtra("EXTRA_HOTEL_OBJECT") as Hotel?
-        viewModel = getViewModel(HotelPassengerViewModel::class.java)
+        viewModel = obtainViewModel(HotelPassengerViewModel::class.java)
         viewModel.hotel = hotel
         // Without the extra, the first room (index 0) is booked.
         viewModel.roomIndex = intent.getIntExtra("EXTRA_ROOM_INDEX", 0)
@@ -60,7 +60,7 @@ class HotelPassengerActivity : BaseActivity(), PassengerListener {
         if (savedInstanceState == null) {
             val totalAmount = hotel?.getTotalPriceIn(SessionState.currencyCode) ?: 0.0
             val transaction = supportFragmentManager.beginTransaction()
-            val passenger = Passenger.FACTORY.create()
+            val passenger = Passenger.createPassenger()
             val requiredInfo = PassengerPreferences().apply {
                 adultsAllowed = true
                 childrenAllowed = true
@@ -68,9 +68,9 @@ class HotelPassengerActivity : BaseActivity(), PassengerListener {
             transaction.replace(
                 R.id.hotelPaxFrameLayout,
                 PassengerFormFragment.newInstance(
-                    PassengerFormFragment.FormArgument(
+                    PassengerFormFragment.InternalArgument(
                         passenger, requiredInfo, true, true,
-                        productType = ProductType.HOTELS, totalAmount = totalAmount
+                        screenSource = ProductType.HOTELS, price = totalAmount
                     )
                 )
             )
@@ -90,7 +90,7 @@ class HotelPassengerActivity : BaseActivity(), PassengerListener {
         // when the value arrives.
         viewModel.searchCriteria.observe(this, Observer<HotelSearchCriteria> {
             findViewById<TextView>(R.id.tvCityCriteria).text =
-                it.city?.getLocalizedCityName(TranslationManager.readSavedLanguageCode())
+                it.city?.getLocalizedCityName(TranslationManager.isArabic())
             findViewById<TextView>(R.id.tvDateCriteria).text = it.dateRangeLabel
             findViewById<TextView>(R.id.tvPaxCountCriteria).text = "${it.totalPassengers}"
             findViewById<TextView>(R.id.tvRoomCountCriteria).text = "${it.rooms.size}"
@@ -111,7 +111,7 @@ class HotelPassengerActivity : BaseActivity(), PassengerListener {
 
     override fun onCancel() {
         // Without a hotel, an empty rules string is passed.
-        val rulesUrl = hotel?.rulesHtml ?: ""
+        val rulesUrl = hotel?.getRulesHtml() ?: ""
         RulesActivity.start(this, rulesUrl, RulesActivity.ScreenSource.HOTELS)
     }
 
@@ -121,7 +121,7 @@ class HotelPassengerActivity : BaseActivity(), PassengerListener {
                 ResultStatus.LOADING -> {
                     // progressDialog holds the dialog from the latest LOADING. SUCCESS and ERROR
                     // dismiss only that one.
-                    progressDialog = showLoadingDialog(this, translate(R.string.hotel_pax_waiting_message))
+                    progressDialog = showLoadingDialog(getLocalizedString(R.string.hotel_pax_waiting_message))
                 }
 
                 ResultStatus.SUCCESS -> {
@@ -132,7 +132,7 @@ class HotelPassengerActivity : BaseActivity(), PassengerListener {
 
                 ResultStatus.ERROR -> {
                     progressDialog?.dismiss()
-                    showError(it.error)
+                    handleError(it.error)
                 }
 
                 else -> {}
@@ -140,7 +140,7 @@ class HotelPassengerActivity : BaseActivity(), PassengerListener {
         }
     }
 
-    override fun getAnalyticsScreen(): ScreenName = ScreenName.HOTEL_PASSENGERS_SCREEN
+    override val analyticsScreen: ScreenName = ScreenName.HOTEL_PASSENGERS_SCREEN
 
     private fun sendBookNowEvent() {
         val hotelName = hotel?.name ?: ""
@@ -151,7 +151,7 @@ class HotelPassengerActivity : BaseActivity(), PassengerListener {
             putString("event_category", "hotels_booking")
             putString("event_action", "book_now")
             putString("event_label", "book_now_clicked")
-            putString("screen_name", getAnalyticsScreen().analyticsName)
+            putString("screen_name", analyticsScreen.analyticsName)
             putString("hotel_name", hotelName)
             putString("hotel_city", destination)
         }
@@ -159,7 +159,7 @@ class HotelPassengerActivity : BaseActivity(), PassengerListener {
         hotel?.let {
             // Throws if roomIndex is outside the hotel's rooms.
             val room = it.rooms[viewModel.roomIndex]
-            val ecommerceBundle = EcommerceBundles.instance.buildHotelItem(it, room, destination, -1, true)
+            val ecommerceBundle = EcommerceBundles.buildHotelItem(it, room, destination, -1, true)
             ecommerceBundle.putInt("checkout_step", 1)
             analyticsManager.logEvent("checkout_progress", ecommerceBundle)
         }
@@ -169,7 +169,7 @@ class HotelPassengerActivity : BaseActivity(), PassengerListener {
         hotel?.let {
             val destination = viewModel.searchCriteria.value?.city?.cityName ?: ""
             val room = it.rooms[viewModel.roomIndex]
-            val ecommerceBundle = EcommerceBundles.instance.buildHotelItem(it, room, destination, -1, true)
+            val ecommerceBundle = EcommerceBundles.buildHotelItem(it, room, destination, -1, true)
             ecommerceBundle.putInt("checkout_step", 2)
             analyticsManager.logEvent("checkout_progress", ecommerceBundle)
         }

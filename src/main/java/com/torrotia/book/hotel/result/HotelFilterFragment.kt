@@ -41,7 +41,7 @@ class HotelFilterFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupViews()
+        setupControls()
 
         // Null values are skipped. loadFilter is called after observing so its result is bound
         // here.
@@ -53,7 +53,7 @@ class HotelFilterFragment : BaseFragment() {
         viewModel.loadFilter()
     }
 
-    private fun setupViews() {
+    private fun setupControls() {
         locationAdapter = FilterAdapter(imagesManager)
         rvHotelLocations.layoutManager = LinearLayoutManager(rvHotelLocations.context)
         rvHotelLocations.adapter = locationAdapter
@@ -106,21 +106,21 @@ class HotelFilterFragment : BaseFragment() {
 
         tvHotelLocation.show()
         rvHotelLocations.show()
-        locationAdapter.setItems(filter.selectedOptions.toList())
-        locationAdapter.setSelectedKeys(filter.selectedCars)
+        locationAdapter.items = filter.selectedCars
+        locationAdapter.selectedKeys = filter.selectedOptions
 
         tvHotelCategory.show()
         rvHotelCategories.show()
-        categoriesAdapter.setItems(filter.excludedOptions.toList())
-        categoriesAdapter.setSelectedKeys(filter.availableCars)
+        categoriesAdapter.items = filter.availableCars
+        categoriesAdapter.selectedKeys = filter.excludedOptions
 
         tvHotelPrice.show()
         hotelFilterPriceView.show()
         // The labels show the whole range truncated to Int.
         hotelFilterPriceMin.text = filter.minPrice.toInt().toString()
         hotelFilterPriceMax.text = filter.maxPrice.toInt().toString()
-        hotelFilterPriceSlider.a(filter.minPrice, filter.maxPrice, 1)
-        hotelFilterPriceSlider.a(
+        hotelFilterPriceSlider.setRange(filter.minPrice, filter.maxPrice, 1f)
+        hotelFilterPriceSlider.setProgress(
                 filter.minPriceLimit.toFloat(), filter.maxPriceLimit.toFloat()
         )
         // The fields are seeded from the stored limits, so pressing Done without touching the
@@ -131,7 +131,7 @@ class HotelFilterFragment : BaseFragment() {
         nestedScrollHotelFilter.scrollBy(0, 0)
     }
 
-    override fun applyTranslations() {
+    override fun setupViews() {
         tvFilterCancel.text = translate(R.string.hotel_filter_cancel)
         tvFilterClear.text = translate(R.string.hotel_filters_clear)
 
@@ -156,11 +156,11 @@ class HotelFilterFragment : BaseFragment() {
         // Edits the current filter in place. If there is no value, nothing is set, but applyFilter
         // still runs.
         viewModel.filter.value?.apply {
-            setSearchText(edHotelName.editText?.text.toString())
+            searchText = edHotelName.editText?.text.toString()
             // Only non-blank names are logged.
             if (!searchText.isBlank())
                 trackNameSearch(searchText)
-            setRatingFilter(
+            ratingFilter = (
                     when {
                         // Hotels wins over apartment. With neither checked, the type is ALL.
                         rdHotelPropertyTypeHotels.isChecked -> AccommodationType.HOTEL
@@ -168,10 +168,10 @@ class HotelFilterFragment : BaseFragment() {
                         else -> AccommodationType.ALL
                     }
             )
-            setSelectedOptions(locationAdapter.selectedKeys)
-            setExcludedOptions(categoriesAdapter.selectedKeys)
-            setMinPriceLimit(minPrice)
-            setMaxPriceLimit(maxPrice)
+            selectedOptions = locationAdapter.selectedKeys
+            excludedOptions = categoriesAdapter.selectedKeys
+            minPriceLimit = this@HotelFilterFragment.minPrice
+            maxPriceLimit = this@HotelFilterFragment.maxPrice
         }
         // Tracking runs after the edits, so the logged values are the ones being applied.
         viewModel.filter.value?.let {
@@ -188,7 +188,7 @@ class HotelFilterFragment : BaseFragment() {
         bundle.putString("event_category", "hotels_filter")
         bundle.putString("event_action", "reset_clicked")
         bundle.putString("event_label", "reset_clicked")
-        bundle.putString("screen_name", analyticsScreen.analyticsName)
+        bundle.putString("screen_name", getAnalyticsScreen().analyticsName)
         analyticsManager.logEvent("custom_event", bundle)
     }
 
@@ -197,7 +197,7 @@ class HotelFilterFragment : BaseFragment() {
         bundle.putString("event_category", "hotels_listing")
         bundle.putString("event_action", "hotel_name_search")
         bundle.putString("event_label", searchText)
-        bundle.putString("screen_name", analyticsScreen.analyticsName)
+        bundle.putString("screen_name", getAnalyticsScreen().analyticsName)
         analyticsManager.logEvent("custom_event", bundle)
     }
 
@@ -209,7 +209,7 @@ class HotelFilterFragment : BaseFragment() {
         // the property type is not ALL.
         if (filter.ratingFilter != AccommodationType.ALL) {
             action.add("property_type")
-            label.add(filter.ratingFilter.analyticsName)
+            label.add(filter.ratingFilter.getAnalyticsName())
         }
 
         // Locations are logged only when the list is non-empty and its size differs from
@@ -238,7 +238,7 @@ class HotelFilterFragment : BaseFragment() {
             bundle.putString("event_category", "hotels_filter")
             bundle.putString("event_action", TextUtils.join("|", action))
             bundle.putString("event_label", TextUtils.join("|", label))
-            bundle.putString("screen_name", analyticsScreen.analyticsName)
+            bundle.putString("screen_name", getAnalyticsScreen().analyticsName)
             analyticsManager.logEvent("custom_event", bundle)
         }
     }

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.activity_hotel_result.*
 
 class HotelResultActivity : BaseActivity(), HotelResultListener {
 
-    override fun getAnalyticsScreen() = ScreenName.HOTEL_RESULTS_SCREEN
+    override val analyticsScreen = ScreenName.HOTEL_RESULTS_SCREEN
 
     private lateinit var viewModel: HotelResultViewModel
 
@@ -28,16 +28,16 @@ class HotelResultActivity : BaseActivity(), HotelResultListener {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(
                     R.id.hotelFrameLayout,
-                    HotelResultFragment.HotelListFragmentFactory.create()
+                    HotelResultFragment.newInstance()
             ).commit()
         }
 
-        viewModel = getViewModel(HotelResultViewModel::class.java)
+        viewModel = obtainViewModel(HotelResultViewModel::class.java)
 
         // The cast assumes the activity was launched through start(). A missing or different extra
         // fails here.
         viewModel.setSearchCriteria(
-                getIntentSerializable(intent, HotelResultActivity.EXTRA_SEARCH_CRITERIA) as HotelSearchCriteria
+                intent.getIntentSerializable<HotelSearchCriteria>(HotelResultActivity.EXTRA_SEARCH_CRITERIA) as HotelSearchCriteria
         )
     }
 
@@ -49,7 +49,7 @@ class HotelResultActivity : BaseActivity(), HotelResultListener {
         // On tablets the filter is added on top of the list inside filterOverlay and tagged with
         // its class name so onBackPressed can find it. On phones it replaces the list. Both paths
         // use the back stack, so popBackStack removes the filter either way.
-        if (isTablet()) {
+        if (isTablet) {
             filterOverlay.fadeIn()
             filterOverlay.setOnClickListener {
                 hideFilters()
@@ -94,7 +94,7 @@ class HotelResultActivity : BaseActivity(), HotelResultListener {
 
     private fun hideFilters() {
         // The overlay is only faded in on tablets, so only tablets fade it out.
-        if (isTablet()) {
+        if (isTablet) {
             filterOverlay.fadeOut()
         }
         supportFragmentManager.popBackStack()

@@ -73,7 +73,7 @@ class HotelResultFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel = getViewModel(HotelResultViewModel::class.java)
+        viewModel = getActivityViewModel(HotelResultViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -100,7 +100,7 @@ class HotelResultFragment : BaseFragment() {
         // Each emission refills the header and rebuilds the list, because the adapter takes the
         // night count only when it is constructed.
         viewModel.searchCriteria.observe(this, Observer {
-            requireView().findViewById<TextView>(Ids.tvCityCriteria).text = it.city?.getLocalizedCityName(TranslationManager.isRtl())
+            requireView().findViewById<TextView>(Ids.tvCityCriteria).text = it.city?.getLocalizedCityName(TranslationManager.isArabic())
             requireView().findViewById<TextView>(Ids.tvDateCriteria).text = it.dateRangeLabel
             requireView().findViewById<TextView>(Ids.tvPaxCountCriteria).text = it.totalPassengers.toString()
             requireView().findViewById<TextView>(Ids.tvRoomCountCriteria).text = it.rooms.size.toString()
@@ -117,7 +117,7 @@ class HotelResultFragment : BaseFragment() {
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = adapter
         // The tapped position is logged as the item's list index before the details screen opens.
-        adapter.setItemClickListener { position, item ->
+        adapter.itemClickListener = { position, item ->
             trackHotelClickEvent(hotel = item, itemListIndex = position)
             HotelDetailsActivity.start(appContext, item)
         }
@@ -141,17 +141,17 @@ class HotelResultFragment : BaseFragment() {
                 trackCurrencyClickEvent()
                 val currencies = SessionState.getActiveCurrencies().toTypedArray()
                 // -1 when the session currency is not among the active currencies.
-                val selectedItem = currencies.indexOfFirst { it.code == SessionState.getCurrencyCode() }
-                val dialog = ListBottomSheetFragment.factory.create(currencies.asList(), selectedItem)
-                dialog.setOnSelected { selectedCurrency ->
+                val selectedItem = currencies.indexOfFirst { it.code == SessionState.currencyCode }
+                val dialog = ListBottomSheetFragment.newInstance(currencies.asList(), selectedItem)
+                dialog.onSelected = { selectedCurrency ->
                     trackCurrencySelectEvent(currency = selectedCurrency)
                     // The new code is stored before refresh(true) runs, so the session already
                     // holds it; the adapter is then redrawn with its current rows.
-                    SessionState.setCurrencyCode(selectedCurrency.code)
+                    SessionState.currencyCode = selectedCurrency.code
                     viewModel.refresh(true)
                     adapter.notifyDataSetChanged()
                 }
-                dialog.show(activity?.supportFragmentManager, dialog.tag)
+                dialog.show(requireActivity().supportFragmentManager, dialog.tag)
             }
         })
     }
@@ -163,14 +163,14 @@ class HotelResultFragment : BaseFragment() {
                 val options = SortOption.values()
                 // -1 when getSortOption() matches no entry.
                 val selectedIndex = options.indexOf(viewModel.getSortOption())
-                val dialog = ListBottomSheetFragment.factory.create(options.toList(), selectedIndex)
-                dialog.setOnSelected { selectedSort ->
+                val dialog = ListBottomSheetFragment.newInstance(options.toList(), selectedIndex)
+                dialog.onSelected = { selectedSort ->
                     trackSortEvent(sort = selectedSort)
                     // Sorts the list the adapter currently holds, not a fresh copy from the view
                     // model.
                     viewModel.sortBy(adapter.items, selectedSort)
                 }
-                dialog.show(activity?.supportFragmentManager, dialog.tag)
+                dialog.show(requireActivity().supportFragmentManager, dialog.tag)
             }
         })
     }
@@ -191,7 +191,7 @@ class HotelResultFragment : BaseFragment() {
                     } else {
                         // Items are replaced only for a non-empty result, so an empty result
                         // leaves earlier rows in the adapter.
-                        adapter.setItems(results.toMutableList())
+                        adapter.items = results.toMutableList()
                         requireView().findViewById<EmptyView>(Ids.hotelEmptyView).showSlide()
                     }
                 }
@@ -210,7 +210,7 @@ class HotelResultFragment : BaseFragment() {
      * Button labels come from translate() rather than the layout, and are reapplied whenever this
      * is called.
      */
-    override fun applyTranslations() {
+    override fun setupViews() {
         requireView().findViewById<TextView>(Ids.btnSort).text = translate(R.string.hotel_results_sort_button)
         requireView().findViewById<TextView>(Ids.btnFilter).text = translate(R.string.hotel_results_filter_button)
         requireView().findViewById<TextView>(Ids.btnCurrency).text = translate(R.string.hotel_results_currency_button)
@@ -245,7 +245,7 @@ class HotelResultFragment : BaseFragment() {
         analyticsManager.logEvent("custom_event", bundle)
     }
     private fun trackHotelClickEvent(hotel: Hotel, itemListIndex: Int) {
-        val currencyCode = SessionState.getCurrencyCode()
+        val currencyCode = SessionState.currencyCode
         val bundle = Bundle()
         bundle.putString("event_category", "hotel_selected")
         bundle.putString("event_action", viewModel.searchCriteria.value?.city?.cityName)
@@ -256,7 +256,7 @@ class HotelResultFragment : BaseFragment() {
         bundle.putString("listed_amount_currency", "${hotel.getPriceIn(currencyCode)} $currencyCode")
         bundle.putString("screen_name", ScreenName.HOTEL_RESULTS_SCREEN.analyticsName)
         analyticsManager.logEvent("custom_event", bundle)
-        // Passes false, unlike the header's isRtl() value, so the name does not change with UI
+        // Passes false, unlike the header's isArabic() value, so the name does not change with UI
         // direction. Empty when there is no criteria or city.
         val destinationName = viewModel.searchCriteria.value?.city?.getLocalizedCityName(false) ?: ""
         val hotelItem = EcommerceBundles.buildHotelItem(hotel, null, destinationName, itemListIndex, false)

@@ -24,7 +24,7 @@ import com.torrotia.book.utils.show
  * row shows the same stay length.
  */
 class HotelResultsAdapter(private val nightCount: Int, private val languageManager: TranslationManager,
-                          private val imagesManager: ImageLoader, private val imageSize: Int) : BaseListAdapter<Hotel, HotelResultsAdapter.HotelResultViewHolder>() {
+                          private val imagesManager: ImageLoader, private val imageSize: Int) : BaseListAdapter<HotelResultsAdapter.HotelResultViewHolder, Hotel>() {
 
     companion object {
         /**
@@ -104,7 +104,7 @@ class HotelResultsAdapter(private val nightCount: Int, private val languageManag
             price.text = FormatUtils.formatCurrency(hotelPrice)
 
             val imageView = itemView.findViewById<ImageView>(ViewIds.imgHotel)
-            imgManager.loadImage(imageView, hotel.imageUrl, R.drawable.hotel_place_holder, imageSize)
+            imgManager.load(imageView, hotel.imageUrl, placeholder = R.drawable.hotel_place_holder, size = imageSize)
 
             val numberOfNights = itemView.findViewById<TextView>(ViewIds.tvHotelNumberNights)
             numberOfNights.text = langManager.getFormattedString(R.string.hotel_results_stay_for_x_night, nightCount)

@@ -16,7 +16,7 @@ import com.torrotia.book.utils.toSpanned
 /**
  * Adapter for room details from Hotel.
  */
-class HotelRoomAdapter : BaseListAdapter<RoomRate, HotelRoomAdapter.HotelRoomViewHolder>() {
+class HotelRoomAdapter : BaseListAdapter<HotelRoomAdapter.HotelRoomViewHolder, RoomRate>() {
 
 
     @LayoutRes

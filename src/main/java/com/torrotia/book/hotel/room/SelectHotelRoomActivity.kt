@@ -61,7 +61,7 @@ class SelectHotelRoomActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel = getViewModel(SelectHotelRoomViewModel::class.java)
+        viewModel = obtainViewModel(SelectHotelRoomViewModel::class.java)
         viewModel.hotelCode = hotel?.resultIndex ?: ""
 
         viewModel.hotelCode = hotel?.resultIndex ?: ""
@@ -78,11 +78,11 @@ class SelectHotelRoomActivity : BaseActivity() {
 
                     // The passenger screen opens only when the success result carries a hotel.
                     if (data != null)
-                        HotelPassengerActivity.start(activityContext, selectedRoomIndex, data)
+                        HotelPassengerActivity.start(context, selectedRoomIndex, data)
                 }
                 ResultStatus.ERROR -> {
                     progressDialog?.dismiss()
-                    showError(result.error)
+                    handleError(result.error)
                 }
             }
         })
@@ -91,17 +91,17 @@ class SelectHotelRoomActivity : BaseActivity() {
     private fun setupRoomList() {
         hotel?.let { hotel ->
             val adapter = HotelRoomAdapter()
-            adapter.setItems(hotel.rooms)
+            adapter.items = hotel.rooms.toMutableList()
 
 
             val recyclerView = findViewById<RecyclerView>(ViewIds.rvHotelRooms)
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
             recyclerView.adapter = adapter
 
-            addDividerDecoration(recyclerView)
+            recyclerView.addDividerDecoration()
 
             // The index is saved before selectRoom, so it is set when the result arrives.
-            adapter.setItemClickListener { index, item ->
+            adapter.itemClickListener = { index, item ->
                 selectedRoomIndex = index
                 viewModel.selectRoom(hotel, item)
                 trackRoomSelection(item)
@@ -117,7 +117,7 @@ class SelectHotelRoomActivity : BaseActivity() {
         enableHomeButton()
     }
 
-    override fun getAnalyticsScreen(): ScreenName {
+    override val analyticsScreen: ScreenName get() {
         return ScreenName.HOTEL_ROOMS_SCREEN
     }
 
@@ -134,12 +134,12 @@ class SelectHotelRoomActivity : BaseActivity() {
         params.putString("hotel_listed_price", roomRate.getPriceInCurrency("SAR").toString())
         params.putString("hotel_name", hotelName)
         params.putString("hotel_city", cityName)
-        params.putString("screen_name", getAnalyticsScreen().analyticsName)
-        analyticsManager.trackEvent("custom_event", params)
+        params.putString("screen_name", analyticsScreen.analyticsName)
+        analyticsManager.logEvent("custom_event", params)
 
         hotel?.let { hotel ->
             val finalBundledObject = EcommerceBundles.buildHotelItem(hotel, roomRate, cityName, -1, true)
-            analyticsManager.trackEvent("add_to_cart", finalBundledObject)
+            analyticsManager.logEvent("add_to_cart", finalBundledObject)
         }
     }
 }

@@ -19,18 +19,18 @@ import java.util.Calendar
 class HotelSearchActivity : BaseActivity(), CitySelectListener, DateRangeListener,
     SearchNavigator {
 
-    override val toolbarColor: Int = R.color.action_bar_color_dark
+    override val statusBarColor: Int = R.color.action_bar_color_dark
 
     private lateinit var viewModel: SearchViewModel
 
-    override val screen: ScreenName
+    override val analyticsScreen: ScreenName
         get() = ScreenName.HOTEL_SEARCH_SCREEN
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hotel_search)
-        viewModel = getViewModel(SearchViewModel::class.java)
+        viewModel = obtainViewModel(SearchViewModel::class.java)
 
         // Add the search form only on first creation; after recreation the fragment manager
         // restores it, and adding again would stack a duplicate.
@@ -54,7 +54,7 @@ class HotelSearchActivity : BaseActivity(), CitySelectListener, DateRangeListene
     override fun onCitySearchClick() {
         supportFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.slide_in_bottom, R.anim.fade_out_fast, 0, R.anim.slide_out_bottom)
-            .replace(R.id.hotelSearchHolder, CitySearchFragment.newInstance())
+            .replace(R.id.hotelSearchHolder, CitySearchFragment.createFragment())
             .addToBackStack(null)
 
             .commit()
@@ -84,14 +84,14 @@ class HotelSearchActivity : BaseActivity(), CitySelectListener, DateRangeListene
 
         val rangeSelectorFragment = DateSelectorFragment.newInstance(
             DateSelectorFragment.BundleWrapper(
-                fromCalendarDate = fromDate,
-                dateTo = toDate,
-                minDate = minDate,
+                startTime = fromDate,
+                endTime = toDate,
+                minTime = minDate,
                 selectorMode = SelectorMode.RANGE,
-                fromLabel = translate(R.string.hotel_search_check_in),
-                toLabel = translate(R.string.hotel_search_check_out),
-                highlightFirstDate = false,
-                productType = ProductType.HOTELS
+                startDateLabel = getLocalizedString(R.string.hotel_search_check_in),
+                endDateLabel = getLocalizedString(R.string.hotel_search_check_out),
+                canChooseSameDate = false,
+                source = ProductType.HOTELS
             )
         )
 

@@ -19,7 +19,7 @@ import com.torrotia.book.hotel.data.HotelSearchCriteria
 import com.torrotia.book.hotel.result.HotelResultActivity
 import com.torrotia.book.utils.FormatUtils
 import com.torrotia.book.utils.VectorTextView
-import com.torrotia.book.utils.getDayOfMonth
+import com.torrotia.book.utils.dayOfMonth
 import com.torrotia.book.utils.shake
 import java.util.Calendar
 
@@ -94,7 +94,7 @@ class SearchFragment : BaseFragment() {
         if (errors.isNotEmpty()) {
             for (error in errors) {
                 when (error) {
-                    SearchError.CITY_MISSING_ERROR -> shake(requireView().findViewById<ConstraintLayout>(Ids.selectCityHolder))
+                    SearchError.CITY_MISSING_ERROR -> requireView().findViewById<ConstraintLayout>(Ids.selectCityHolder).shake()
                 }
             }
 
@@ -129,7 +129,7 @@ class SearchFragment : BaseFragment() {
             val checkInDate = search.checkIn
             val checkOutDate = search.checkOut
             requireView().findViewById<TextView>(Ids.tvCheckInDateDay).apply {
-                text = checkInDate.getDayOfMonth().toString()
+                text = checkInDate.dayOfMonth().toString()
             }
 
             requireView().findViewById<TextView>(Ids.tvCheckInDateMonth).apply {
@@ -138,7 +138,7 @@ class SearchFragment : BaseFragment() {
             }
 
             requireView().findViewById<TextView>(Ids.tvCheckoutDateDay).apply {
-                text = checkOutDate.getDayOfMonth().toString()
+                text = checkOutDate.dayOfMonth().toString()
             }
 
 
@@ -172,7 +172,7 @@ class SearchFragment : BaseFragment() {
         enableHomeButton()
     }
 
-    override fun applyTranslations() {
+    override fun setupViews() {
         val toolbarTitleView = requireView().findViewById<VectorTextView>(Ids.toolbarTitle)
         toolbarTitleView.setText(translate(R.string.hotel_search_toolarbar_title))
 
@@ -212,7 +212,7 @@ class SearchFragment : BaseFragment() {
             FormatUtils.formatDate("dd-MM-yyy", search.checkOut.time)
         )
 
-        analyticsManager.trackEvent("custom_event", bundle)
+        analyticsManager.logEvent("custom_event", bundle)
     }
 
 

@@ -29,7 +29,7 @@ import com.torrotia.book.base.ui.CountrySearchDialog
 import com.torrotia.book.base.ui.DatePickerDialogBuilder
 import com.torrotia.book.base.ui.ListBottomSheetFragment
 import com.torrotia.book.common.analytics.ScreenName
-import com.torrotia.book.common.lookups.Country
+import com.torrotia.book.common.factory.Country
 import com.torrotia.book.flights.model.BaggageOption
 import com.torrotia.book.flights.pax.PassengerFormError
 import com.torrotia.book.passengers.data.IdType
@@ -53,7 +53,7 @@ import java.util.Calendar
 class PassengerFormFragment : BaseFragment() {
 
     private var listener: PassengerListener? = null
-    private lateinit var viewModel: PassengerViewModel
+    internal lateinit var viewModel: PassengerViewModel
     private lateinit var argument: InternalArgument
     private lateinit var currentPax: Passenger
 
@@ -77,7 +77,7 @@ class PassengerFormFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         viewModel = getViewModel(PassengerViewModel::class.java)
-        viewModel.setArgs(argument)
+        viewModel.args = argument
         currentPax = argument.passenger
         return inflater.inflate(R.layout.passenger_data, container, false)
     }
@@ -125,8 +125,7 @@ class PassengerFormFragment : BaseFragment() {
 
         // The terms link is hidden only for the settings source. Its click cancels through the
         // listener.
-        setVisibleIf(
-            requireView().findViewById<TextView>(R.id.tvTermsAndConditions),
+        requireView().findViewById<TextView>(R.id.tvTermsAndConditions).setVisibleIf(
             argument.screenSource != ProductType.SETTINGS
         )
     }
@@ -164,7 +163,7 @@ class PassengerFormFragment : BaseFragment() {
          */
         constructor(bundle: Bundle?) : this(
             passenger = bundle.getBundleSerializable("CURRENT_PASSENGER")
-                ?: Passenger.FACTORY.create(),
+                ?: Passenger.createPassenger(),
             extraInfo = bundle.getBundleSerializable("EXTRA_INFO") ?: PassengerPreferences(),
             enableValidation = bundle?.getBoolean("ENABLE_VALIDATION") ?: true,
             showImportPassengers = bundle?.getBoolean("showImportPassengers") ?: true,
@@ -193,20 +192,20 @@ class PassengerFormFragment : BaseFragment() {
 
     private fun applyFieldVisibility() {
         val extra = argument.extraInfo
-        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.edEmail),               extra.isAdultsAllowed)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.edMobile),              extra.isChildrenAllowed)
-        setVisibleIf(requireView().findViewById<LinearLayout>(R.id.mobileCountryCodeHolder),  extra.isChildrenAllowed)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.edNationality),         extra.isOneWay)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.lyIdType),              extra.isInfantsAllowed)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.edBirthDate),           extra.isRoundTrip)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry),      extra.isMultiCity)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.edExpiryDate),          extra.isExpanded)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.edPassportNumber),      extra.isSameReturnDate)
-        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage),        extra.hasGoingBaggageOptions())
-        setVisibleIf(requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage),        extra.hasReturnBaggageOptions())
-        setVisibleIf(requireView().findViewById<FrameLayout>(R.id.lyPaxFormHeader),      argument.showImportPassengers)
-        setVisibleIf(requireView().findViewById<TextView>(R.id.tvNewTravellerLabel),      argument.showAddNewHeader)
-        setVisibleIf(    requireView().findViewById<TextView>(R.id.tvDataEnglishHint), argument.showEnglishHint)
+        requireView().findViewById<TextInputLayout>(R.id.edEmail).setVisibleIf(extra.adultsAllowed)
+        requireView().findViewById<TextInputLayout>(R.id.edMobile).setVisibleIf(extra.childrenAllowed)
+        requireView().findViewById<LinearLayout>(R.id.mobileCountryCodeHolder).setVisibleIf(extra.childrenAllowed)
+        requireView().findViewById<TextInputLayout>(R.id.edNationality).setVisibleIf(extra.oneWay)
+        requireView().findViewById<TextInputLayout>(R.id.lyIdType).setVisibleIf(extra.infantsAllowed)
+        requireView().findViewById<TextInputLayout>(R.id.edBirthDate).setVisibleIf(extra.roundTrip)
+        requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).setVisibleIf(extra.multiCity)
+        requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).setVisibleIf(extra.expanded)
+        requireView().findViewById<TextInputLayout>(R.id.edPassportNumber).setVisibleIf(extra.sameReturnDate)
+        requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage).setVisibleIf(extra.hasGoingBaggageOptions())
+        requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage).setVisibleIf(extra.hasReturnBaggageOptions())
+        requireView().findViewById<FrameLayout>(R.id.lyPaxFormHeader).setVisibleIf(argument.showImportPassengers)
+        requireView().findViewById<TextView>(R.id.tvNewTravellerLabel).setVisibleIf(argument.showAddNewHeader)
+        requireView().findViewById<TextView>(R.id.tvDataEnglishHint).setVisibleIf(argument.showEnglishHint)
     }
 
     // ----------------------------------------------------------
@@ -214,17 +213,16 @@ class PassengerFormFragment : BaseFragment() {
     // ----------------------------------------------------------
 
     private fun setupInputs() {
-        clearErrorOnTyping(requireView().findViewById<TextInputLayout>(R.id.edFirstName))
-        clearErrorOnTyping(requireView().findViewById<TextInputLayout>(R.id.edLastName))
-        clearErrorOnTyping(requireView().findViewById<TextInputLayout>(R.id.edEmail))
-        clearErrorOnTyping(requireView().findViewById<TextInputLayout>(R.id.edMobile))
-        clearErrorOnTyping(requireView().findViewById<TextInputLayout>(R.id.edPassportNumber))
+        requireView().findViewById<TextInputLayout>(R.id.edFirstName).clearErrorOnTyping()
+        requireView().findViewById<TextInputLayout>(R.id.edLastName).clearErrorOnTyping()
+        requireView().findViewById<TextInputLayout>(R.id.edEmail).clearErrorOnTyping()
+        requireView().findViewById<TextInputLayout>(R.id.edMobile).clearErrorOnTyping()
+        requireView().findViewById<TextInputLayout>(R.id.edPassportNumber).clearErrorOnTyping()
 
 
         // Any gender choice resets the label colour that highlightErrors turns red.
         requireView().findViewById<RadioGroup>(R.id.gendersRadioGroup).setOnCheckedChangeListener { _, _ ->
-            setTextColorRes(
-                requireView().findViewById<TextView>(R.id.tvGendersRadioGroup),
+            requireView().findViewById<TextView>(R.id.tvGendersRadioGroup).setTextColorRes(
                 R.color.text_color_black
             )
         }
@@ -239,9 +237,9 @@ class PassengerFormFragment : BaseFragment() {
 
     private fun openMobileCodePicker() {
         val dialog = CountrySearchDialog()
-        dialog.setSearchText(translate(R.string.pax_form_select_mobile_code))
-        dialog.setShowName(true)
-        dialog.setOnCountrySelected { country ->
+        dialog.searchText = translate(R.string.pax_form_select_mobile_code)
+        dialog.showName = true
+        dialog.onCountrySelected = { country ->
             currentPax.mobNumber.mobileCountry = country
             viewModel.setCountry(country)
             setCountryCode(country)
@@ -254,7 +252,7 @@ class PassengerFormFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvCountryCode).tag = country
         requireView().findViewById<TextView>(R.id.tvCountryCode)?.text = country.phoneCode
         requireView().findViewById<TextView>(R.id.tvCountryCode)?.setStartDrawable(null)
-        imagesManager.loadImage(requireView().findViewById<ImageView>(R.id.ivCountryFlag), SessionState.buildCountryFlagUrl(country.countryCode))
+        imagesManager.load(requireView().findViewById<ImageView>(R.id.ivCountryFlag), SessionState.buildCountryFlagUrl(country.countryCode))
     }
 
     private fun setupBirthDate() {
@@ -302,8 +300,8 @@ class PassengerFormFragment : BaseFragment() {
 
     private fun openNationalityPicker() {
         val dialog = CountrySearchDialog()
-        dialog.setSearchText(translate(R.string.pax_form_select_nationality))
-        dialog.setOnCountrySelected { country ->
+        dialog.searchText = translate(R.string.pax_form_select_nationality)
+        dialog.onCountrySelected = { country ->
             currentPax.nationality = country
             requireView().findViewById<TextInputLayout>(R.id.edNationality).tag = country
             requireView().findViewById<TextInputLayout>(R.id.edNationality).error = null
@@ -329,8 +327,8 @@ class PassengerFormFragment : BaseFragment() {
         // indexOfFirst gives -1 when nothing is selected or the code is not in the list. That
         // value is passed on as the list position.
         val cursor = types.indexOfFirst { it.code == currentPax.passengerID.idType?.code }
-        val dialog = ListBottomSheetFragment.factory.create(types, cursor)
-        dialog.setOnSelected { item ->
+        val dialog = ListBottomSheetFragment.newInstance(types, cursor)
+        dialog.onSelected = { item ->
             currentPax.passengerID.idType = item
             requireView().findViewById<TextInputLayout>(R.id.lyIdType).tag = item
             requireView().findViewById<TextInputLayout>(R.id.lyIdType).error = null
@@ -379,8 +377,8 @@ class PassengerFormFragment : BaseFragment() {
 
     private fun openIssuingCountryPicker() {
         val dialog = CountrySearchDialog()
-        dialog.setSearchText(translate(R.string.pax_form_select_issuing_country))
-        dialog.setOnCountrySelected { country ->
+        dialog.searchText = translate(R.string.pax_form_select_issuing_country)
+        dialog.onCountrySelected = { country ->
             currentPax.passengerID.issuingCountry = country
             requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).tag = country
             requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).error = null
@@ -408,8 +406,8 @@ class PassengerFormFragment : BaseFragment() {
         // Without going baggage options the picker does not open.
         val options = argument.extraInfo.goingBaggageOptions ?: return
         val cursor = options.indexOfFirst { it.code == currentPax.goingBaggageOption?.code }
-        val dialog = ListBottomSheetFragment.factory.create(options, cursor)
-        dialog.setOnSelected { item ->
+        val dialog = ListBottomSheetFragment.newInstance(options, cursor)
+        dialog.onSelected = { item ->
             currentPax.goingBaggageOption = item
             requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage).tag = item
             requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage).error = null
@@ -423,8 +421,8 @@ class PassengerFormFragment : BaseFragment() {
         // Without return baggage options the picker does not open.
         val options = argument.extraInfo.returnBaggageOptions ?: return
         val cursor = options.indexOfFirst { it.code == currentPax.returnBaggageOption?.code }
-        val dialog = ListBottomSheetFragment.factory.create(options, cursor)
-        dialog.setOnSelected { item ->
+        val dialog = ListBottomSheetFragment.newInstance(options, cursor)
+        dialog.onSelected = { item ->
             currentPax.returnBaggageOption = item
             requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage).tag = item
             requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage).error = null
@@ -438,22 +436,22 @@ class PassengerFormFragment : BaseFragment() {
     //  Fill / Save / Validate
     // ----------------------------------------------------------
 
-    private fun fillFields(passenger: Passenger) {
+    internal fun fillFields(passenger: Passenger) {
         requireView().findViewById<AppCompatRadioButton>(R.id.rdMaleGender).isChecked   = passenger.gender == Gender.MALE
         requireView().findViewById<AppCompatRadioButton>(R.id.rdFemaleGender).isChecked = passenger.gender == Gender.FEMALE
 
         requireView().findViewById<TextInputLayout>(R.id.edFirstName).editText?.setText(passenger.firstname)
         requireView().findViewById<TextInputLayout>(R.id.edLastName).editText?.setText(passenger.lastname)
 
-        if (argument.extraInfo.isRoundTrip) {
+        if (argument.extraInfo.roundTrip) {
             // The birth date tag restores the Calendar that saveFields reads back.
             requireView().findViewById<TextInputLayout>(R.id.edBirthDate).editText?.setText(FormatUtils.formatDate("dd MMMM yyyy", passenger.dateOfBirth?.time))
             requireView().findViewById<TextInputLayout>(R.id.edBirthDate).tag = passenger.dateOfBirth
         }
-        if (argument.extraInfo.isAdultsAllowed) {
+        if (argument.extraInfo.adultsAllowed) {
             requireView().findViewById<TextInputLayout>(R.id.edEmail).editText?.setText(passenger.email)
         }
-        if (argument.extraInfo.isChildrenAllowed) {
+        if (argument.extraInfo.childrenAllowed) {
             requireView().findViewById<TextInputLayout>(R.id.edMobile).editText?.setText(passenger.mobNumber.mobileNumber)
             // A blank country code falls back to the view model's country. This keeps the code
             // label and its tag filled whenever the mobile section is shown.
@@ -462,23 +460,23 @@ class PassengerFormFragment : BaseFragment() {
             } else passenger.mobNumber.mobileCountry
             setCountryCode(country)
         }
-        if (argument.extraInfo.isOneWay) {
+        if (argument.extraInfo.oneWay) {
             // The nationality tag must be set here because saveFields casts it back to Country.
             requireView().findViewById<TextInputLayout>(R.id.edNationality).editText?.setText(passenger.nationality.countryName)
             requireView().findViewById<TextInputLayout>(R.id.edNationality).tag = passenger.nationality
         }
-        if (argument.extraInfo.isInfantsAllowed) {
+        if (argument.extraInfo.infantsAllowed) {
             requireView().findViewById<TextInputLayout>(R.id.lyIdType).editText?.setText(passenger.passengerID.idType?.name)
             requireView().findViewById<TextInputLayout>(R.id.lyIdType).tag = passenger.passengerID.idType
         }
-        if (argument.extraInfo.isSameReturnDate) {
+        if (argument.extraInfo.sameReturnDate) {
             requireView().findViewById<TextInputLayout>(R.id.edPassportNumber).editText?.setText(passenger.passengerID.idNumber)
         }
-        if (argument.extraInfo.isMultiCity) {
+        if (argument.extraInfo.multiCity) {
             requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).editText?.setText(passenger.passengerID.issuingCountry.countryName)
             requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).tag = passenger.passengerID.issuingCountry
         }
-        if (argument.extraInfo.isExpanded) {
+        if (argument.extraInfo.expanded) {
             // The expiry date tag restores the Calendar that saveFields reads back.
             requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).editText?.setText(FormatUtils.formatDate("dd MMMM yyyy", passenger.passengerID.expirationDate?.time))
             requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).tag = passenger.passengerID.expirationDate
@@ -500,10 +498,10 @@ class PassengerFormFragment : BaseFragment() {
         currentPax.firstname = requireView().findViewById<TextInputLayout>(R.id.edFirstName).editText?.text.toTrimmedString()!!.trim()
         currentPax.lastname  = requireView().findViewById<TextInputLayout>(R.id.edLastName).editText?.text.toTrimmedString()!!.trim()
 
-        if (argument.extraInfo.isAdultsAllowed) {
+        if (argument.extraInfo.adultsAllowed) {
             currentPax.email = requireView().findViewById<TextInputLayout>(R.id.edEmail).editText?.text.toTrimmedString()!!.trim()
         }
-        if (argument.extraInfo.isChildrenAllowed) {
+        if (argument.extraInfo.childrenAllowed) {
             currentPax.mobNumber.mobileNumber  = requireView().findViewById<TextInputLayout>(R.id.edMobile).editText?.text.toTrimmedString()!!.trim()
             // This hard cast requires the tag to hold a Country. setCountryCode sets it, either
             // from fillFields (falling back to the view model's country) or from the mobile code
@@ -512,20 +510,20 @@ class PassengerFormFragment : BaseFragment() {
         }
         // This hard cast requires the nationality tag to hold a Country. fillFields sets it from
         // the passenger whenever this flag is on.
-        if (argument.extraInfo.isOneWay)       currentPax.nationality = requireView().findViewById<TextInputLayout>(R.id.edNationality).tag as Country
+        if (argument.extraInfo.oneWay)       currentPax.nationality = requireView().findViewById<TextInputLayout>(R.id.edNationality).tag as Country
         // The soft casts leave the value null when nothing was chosen. Validation can then report
         // the field as empty.
-        if (argument.extraInfo.isInfantsAllowed)   currentPax.passengerID.idType = requireView().findViewById<TextInputLayout>(R.id.lyIdType).tag as? IdType
-        if (argument.extraInfo.isSameReturnDate)   currentPax.passengerID.idNumber = requireView().findViewById<TextInputLayout>(R.id.edPassportNumber).editText?.text.toTrimmedString()!!.trim()
+        if (argument.extraInfo.infantsAllowed)   currentPax.passengerID.idType = requireView().findViewById<TextInputLayout>(R.id.lyIdType).tag as? IdType
+        if (argument.extraInfo.sameReturnDate)   currentPax.passengerID.idNumber = requireView().findViewById<TextInputLayout>(R.id.edPassportNumber).editText?.text.toTrimmedString()!!.trim()
         // As with nationality, this relies on fillFields having stored a Country in the tag under
         // the same flag.
-        if (argument.extraInfo.isMultiCity)        currentPax.passengerID.issuingCountry = requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).tag as Country
-        if (argument.extraInfo.isExpanded)         currentPax.passengerID.expirationDate = requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).tag as? Calendar
+        if (argument.extraInfo.multiCity)        currentPax.passengerID.issuingCountry = requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).tag as Country
+        if (argument.extraInfo.expanded)         currentPax.passengerID.expirationDate = requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).tag as? Calendar
         if (argument.extraInfo.hasGoingBaggageOptions())   currentPax.goingBaggageOption = requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage).tag as? BaggageOption
         if (argument.extraInfo.hasReturnBaggageOptions())  currentPax.returnBaggageOption = requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage).tag as? BaggageOption
         // Birth date is read from the tag set by the picker or by fillFields, and stays null if
         // none was chosen.
-        if (argument.extraInfo.isRoundTrip)        currentPax.dateOfBirth = requireView().findViewById<TextInputLayout>(R.id.edBirthDate).tag as? Calendar
+        if (argument.extraInfo.roundTrip)        currentPax.dateOfBirth = requireView().findViewById<TextInputLayout>(R.id.edBirthDate).tag as? Calendar
     }
 
     private fun highlightErrors(errors: List<PassengerFormError>) {
@@ -534,7 +532,7 @@ class PassengerFormFragment : BaseFragment() {
                 PassengerFormError.EMPTY_FIRST_NAME      -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.edFirstName))
                 PassengerFormError.EMPTY_LAST_NAME       -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.edLastName))
                 // Gender has no TextInputLayout, so its label is recoloured and shaken instead.
-                PassengerFormError.EMPTY_GENDER          -> { setTextColorRes(requireView().findViewById<TextView>(R.id.tvGendersRadioGroup), R.color.required_hint_color); requireView().findViewById<TextView>(R.id.tvGendersRadioGroup).shake() }
+                PassengerFormError.EMPTY_GENDER          -> { requireView().findViewById<TextView>(R.id.tvGendersRadioGroup).setTextColorRes(R.color.required_hint_color); requireView().findViewById<TextView>(R.id.tvGendersRadioGroup).shake() }
                 PassengerFormError.EMPTY_DATE_OF_BIRTH   -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.edBirthDate))
                 PassengerFormError.EMPTY_EMAIL           -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.edEmail))
                 PassengerFormError.EMPTY_MOBILE          -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.edMobile))
@@ -546,8 +544,8 @@ class PassengerFormFragment : BaseFragment() {
                 PassengerFormError.EMPTY_GOING_BAGGAGES       -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.lyGoingBaggage))
                 PassengerFormError.EMPTY_RETURN_BAGGAGES      -> markFieldError(requireView().findViewById<TextInputLayout>(R.id.yReturnBaggage))
                 // The message text depends on the passenger, via getInvalidBirthDateMessageRes.
-                PassengerFormError.INVALID_DATE_OF_BIRTH -> { markFieldError(requireView().findViewById<TextInputLayout>(R.id.edBirthDate)); showErrorMessage(message = translate(currentPax.getInvalidBirthDateMessageRes())) }
-                PassengerFormError.INVALID_EXPIRY_DATE        -> { markFieldError(requireView().findViewById<TextInputLayout>(R.id.edExpiryDate)); showErrorMessage(message = translate(R.string.pax_form_invalid_passport_expiry)) }
+                PassengerFormError.INVALID_DATE_OF_BIRTH -> { markFieldError(requireView().findViewById<TextInputLayout>(R.id.edBirthDate)); showErrorMessage(errorMessage = translate(currentPax.getInvalidBirthDateMessageRes())) }
+                PassengerFormError.INVALID_EXPIRY_DATE        -> { markFieldError(requireView().findViewById<TextInputLayout>(R.id.edExpiryDate)); showErrorMessage(errorMessage = translate(R.string.pax_form_invalid_passport_expiry)) }
 
                 else -> {}
             }
@@ -568,7 +566,7 @@ class PassengerFormFragment : BaseFragment() {
     //  Contacts
     // ----------------------------------------------------------
 
-    private fun onGetContactsPermission() {
+    internal fun onGetContactsPermission() {
         if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_CONTACTS)
             != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 is checked again in onRequestPermissionsResult.
@@ -584,7 +582,7 @@ class PassengerFormFragment : BaseFragment() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openContactPicker()
             } else {
-                showErrorMessage(message = translate(R.string.pax_form_contacts_permission_denied))
+                showErrorMessage(errorMessage = translate(R.string.pax_form_contacts_permission_denied))
             }
         }
     }
@@ -612,7 +610,7 @@ class PassengerFormFragment : BaseFragment() {
 
     private fun readContact(intent: Intent): Passenger {
         var cursor: Cursor? = null
-        val passenger = Passenger.FACTORY.create()
+        val passenger = Passenger.createPassenger()
         try {
             cursor = appContext.contentResolver?.query(
                 intent.data!!,
@@ -669,7 +667,7 @@ class PassengerFormFragment : BaseFragment() {
         return email
     }
 
-    override fun applyTranslations() {
+    override fun setupViews() {
         requireView().findViewById<TextView>(R.id.tvGendersRadioGroup).text = translate(R.string.pax_form_gender)
         requireView().findViewById<AppCompatRadioButton>(R.id.rdMaleGender).text = translate(R.string.pax_gender_male)
         requireView().findViewById<AppCompatRadioButton>(R.id.rdFemaleGender).text = translate(R.string.pax_gender_female)
@@ -682,7 +680,7 @@ class PassengerFormFragment : BaseFragment() {
         requireView().findViewById<TextInputLayout>(R.id.lyIdType).hint = translate(R.string.pax_form_id_type)
         // The same flag that shows the ID type field switches this hint from passport number to ID
         // number.
-        val idHint = if (argument.extraInfo.isInfantsAllowed) R.string.pax_form_id_number else R.string.pax_form_passport_number
+        val idHint = if (argument.extraInfo.infantsAllowed) R.string.pax_form_id_number else R.string.pax_form_passport_number
         requireView().findViewById<TextInputLayout>(R.id.edPassportNumber).hint = translate(idHint)
         requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).hint = translate(R.string.pax_form_issuing_country)
         requireView().findViewById<TextInputLayout>(R.id.edExpiryDate).hint = translate(R.string.pax_form_expiry_date)
@@ -696,24 +694,24 @@ class PassengerFormFragment : BaseFragment() {
     //  Analytics
     // ==========================================================
 
-    private fun logAddTravelerClicked() {
+    internal fun logAddTravelerClicked() {
         val bundle = Bundle().apply {
             putString("event_category", getAnalyticsCategory())
             putString("event_action", "add_traveler_clicked")
             putString("event_label", "add_traveler_clicked")
-            putString("screen_name", getAnalyticsScreen())
+            putString("screen_name", getAnalyticsScreenName())
         }
         // Both analytics events share the "custom_event" name and action. They differ only in
         // their label.
         analyticsManager.logEvent("custom_event", bundle)
     }
 
-    private fun logPassengerSelected() {
+    internal fun logPassengerSelected() {
         val bundle = Bundle().apply {
             putString("event_category", getAnalyticsCategory())
             putString("event_action", "add_traveler_clicked")
             putString("event_label", "passenger_selected")
-            putString("screen_name", getAnalyticsScreen())
+            putString("screen_name", getAnalyticsScreenName())
         }
         analyticsManager.logEvent("custom_event", bundle)
     }
@@ -726,7 +724,7 @@ class PassengerFormFragment : BaseFragment() {
         ProductType.SETTINGS -> ""
     }
 
-    private fun getAnalyticsScreen(): String = when (argument.screenSource) {
+    private fun getAnalyticsScreenName(): String = when (argument.screenSource) {
         ProductType.FLIGHT   -> ScreenName.FLIGHT_PASSENGERS_SCREEN.analyticsName
         ProductType.HOTELS   -> ScreenName.HOTEL_PASSENGERS_SCREEN.analyticsName
         ProductType.CARS     -> ScreenName.CAR_PASSENGERS_SCREEN.analyticsName
@@ -766,7 +764,7 @@ class PassengerFormFragment : BaseFragment() {
         val title = when (argument.screenSource) {
             ProductType.FLIGHT -> translateFormat(
                 R.string.pax_form_person_header,
-                translate(currentPax.type.getStringResID()),
+                translate(currentPax.type.stringResID),
                 currentPax.indexInType + 1
             )
             ProductType.CARS   -> translate(R.string.car_driver_driver_details)

@@ -18,23 +18,23 @@ class PassengerPopupClick( private val fragment: PassengerFormFragment):
      *
      */
     fun onClick(view: View)  {
-        PassengerFormFragment.logAddTravelerClicked(fragment)
-        val viewModel = PassengerFormFragment.getViewModel ( fragment)
+        fragment.logAddTravelerClicked()
+        val viewModel = fragment.viewModel
         // The popup gets an empty list when passengers has not loaded or holds no data.
         val preReservationPassList = viewModel.passengers.value?.data?:emptyList()
 
-        PassengerPopupWindow(fragment.hostContext(), preReservationPassList, fragment.langManager).let {
+        PassengerPopupWindow(fragment.appContext, preReservationPassList, fragment.langManager).let {
             it.setAnchorView(fragment.view?.findViewById<ImageView>(R.id.imgLoadPassengers))
 
             // A selection fills the form, closes the popup and then logs the selection.
-            it.setOnPassengerSelected { passenger ->
-                fragment.populateFields(passenger)
+            it.onPassengerSelected = { passenger ->
+                fragment.fillFields(passenger)
                 it.dismiss()
-                PassengerFormFragment.logPassengerSelected(fragment)
+                fragment.logPassengerSelected()
             }
 
-            it.setOnAddFromContacts {
-                PassengerFormFragment.checkContactsPermission(fragment)
+            it.onAddFromContacts = {
+                fragment.onGetContactsPermission()
             }
 
             it.show()

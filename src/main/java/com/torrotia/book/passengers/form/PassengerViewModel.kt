@@ -25,13 +25,13 @@ class PassengerViewModel
 
     // Must be set before validatePassenger runs. Reading it earlier throws
     // UninitializedPropertyAccessException.
-    lateinit var args: PassengerFormFragment.PassFormArgument
+    lateinit var args: PassengerFormFragment.InternalArgument
     // saved passengers loaded from the repository
     val passengers = MutableLiveData<Resource<List<Passenger>>>()
 
-    fun getCountry() : Country  = lookupsRepo.selectedCountry
+    fun getCountry() : Country  = lookupsRepo.getSelectedCountry()
 
-    fun setCountry(country: Country) = lookupsRepo.selectCountry(country)
+    fun setCountry(country: Country) = lookupsRepo.setSelectedCountry(country)
 
     // postValue lets the repository callback run off the main thread. Results are always wrapped
     // as success.
@@ -41,7 +41,7 @@ class PassengerViewModel
     fun validatePassenger( passenger: Passenger): List<PassengerFormError> {
 
         //unwrap data
-        val preferences = args.preferences
+        val preferences = args.extraInfo
 
         // finds passenger valid or not
         val validationErrors= mutableListOf<PassengerFormError>()
@@ -83,14 +83,14 @@ class PassengerViewModel
         }
 
         if ( preferences.childrenAllowed ) { // mobile number
-            if (!FieldValidator.hasValue( passenger.mobNumber.number)) {
+            if (!FieldValidator.hasValue( passenger.mobNumber.mobileNumber)) {
                 validationErrors.add(PassengerFormError.EMPTY_MOBILE)
             }
         }
 
 
         if (preferences.oneWay) { // nationality
-            if (passenger.nationality.code.isBlank()) {
+            if (passenger.nationality.countryCode.isBlank()) {
                 validationErrors.add(PassengerFormError.EMPTY_NATIONALITY)
             }
         }
@@ -109,15 +109,15 @@ class PassengerViewModel
         }
 
         if ( preferences.multiCity) { // passengerID issuing country
-            if (passenger.passengerID.issuingCountry.code.isBlank()) {
+            if (passenger.passengerID.issuingCountry.countryCode.isBlank()) {
                 validationErrors.add(PassengerFormError.EMPTY_ISSUING_COUNTRY)
             }
         }
 
         if (preferences.expanded) { // passengerID expiry date
-            if (passenger.passengerID.expiryDate == null) {
+            if (passenger.passengerID.expirationDate == null) {
                 validationErrors.add(PassengerFormError.EMPTY_EXPIRY_DATE)
-            } else if (!CalendarRangeChecker.isOnOrBefore(preferences.defaultDate,passenger.passengerID.expiryDate)) {
+            } else if (!CalendarRangeChecker.isOnOrBefore(preferences.defaultDate,passenger.passengerID.expirationDate)) {
                 validationErrors.add(PassengerFormError.INVALID_EXPIRY_DATE)
             }
         }

@@ -24,9 +24,9 @@ class PassengersActivity: BaseActivity(), PassengerListener, PassengerSelectionL
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_travels)
-        setTitle(translate(R.string.passengers_screen_title))
-        viewModel = getViewModel(PassengersViewModel::class.java)
-        setupToolbar()
+        setTitle(getLocalizedString(R.string.passengers_screen_title))
+        viewModel = obtainViewModel(PassengersViewModel::class.java)
+        enableHomeButton()
         observeSaving()
         // The list fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding again would stack a second copy.
@@ -41,19 +41,19 @@ class PassengersActivity: BaseActivity(), PassengerListener, PassengerSelectionL
             // with no animation when the form is popped.
             it.setCustomAnimations(R.anim.slide_in_bottom, R.anim.fade_out_fast, 0, R.anim.slide_out_bottom)
             // This matches onPassengerSelected except for the fresh passenger and the fifth
-            // FormArgument value, which is true here and false there.
-            var newPassenger = Passenger.FACTORY.create()
+            // InternalArgument value, which is true here and false there.
+            var newPassenger = Passenger.createPassenger()
             it.replace(
                 R.id.travlesFrameLayout,
                 PassengerFormFragment.newInstance(
-                    PassengerFormFragment.FormArgument(newPassenger, PassengerPreferences().apply {
+                    PassengerFormFragment.InternalArgument(newPassenger, PassengerPreferences().apply {
                         adultsAllowed = true
                         childrenAllowed = true
                         roundTrip = true
                         sameReturnDate = true
                         multiCity = true
                         expanded = true
-                    }, false, false, true, true, ProductType.SETTINGS, 0)))
+                    }, false, false, true, true, ProductType.SETTINGS, 0.0)))
             // The form goes on the back stack so that both Back and the popBackStack after a save
             // return to the list.
             it.addToBackStack(null)
@@ -67,14 +67,14 @@ class PassengersActivity: BaseActivity(), PassengerListener, PassengerSelectionL
             it.replace(
                 R.id.travlesFrameLayout,
                 PassengerFormFragment.newInstance(
-                    PassengerFormFragment.FormArgument(passenger, PassengerPreferences().apply {
+                    PassengerFormFragment.InternalArgument(passenger, PassengerPreferences().apply {
                         adultsAllowed = true
                         childrenAllowed = true
                         roundTrip = true
                         sameReturnDate = true
                         multiCity = true
                         expanded = true
-                    }, false, false, false, true, ProductType.SETTINGS, 0)))
+                    }, false, false, false, true, ProductType.SETTINGS, 0.0)))
             it.addToBackStack(null)
             it.commit()
         }
@@ -85,7 +85,7 @@ class PassengersActivity: BaseActivity(), PassengerListener, PassengerSelectionL
             // True shows the saving dialog. False pops the form, which resumes the list fragment,
             // and its onResume reloads passengers.
             if (it) {
-                progressDialog = createProgressDialog(this, translate(R.string.paxs_saving_new_pax))
+                progressDialog = createProgressDialog(this, getLocalizedString(R.string.paxs_saving_new_pax))
             } else {
                 supportFragmentManager.popBackStack()
                 progressDialog?.dismiss()
@@ -104,7 +104,7 @@ class PassengersActivity: BaseActivity(), PassengerListener, PassengerSelectionL
         viewModel.savePassenger(passenger)
     }
 
-    override fun getScreen(): ScreenName = ScreenName.TRAVELERS_LIST_SCREEN
+    override val analyticsScreen: ScreenName? = ScreenName.TRAVELERS_LIST_SCREEN
     companion object {
         fun start(context: Context) {
             context.startActivity(Intent(context, PassengersActivity::class.java))

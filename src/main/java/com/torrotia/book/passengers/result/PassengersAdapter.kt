@@ -10,7 +10,7 @@ import com.torrotia.book.base.ui.BaseListAdapter
 import com.torrotia.book.passengers.data.Passenger
 import com.torrotia.book.utils.setVisibleIf
 
-class PassengersAdapter : BaseListAdapter<Passenger>() {
+class PassengersAdapter : BaseListAdapter<RecyclerView.ViewHolder, Passenger>() {
 
     private var showRemoveButton: Boolean = false
     private var removeListener: PassengerRemoveListener? = null
@@ -36,7 +36,7 @@ class PassengersAdapter : BaseListAdapter<Passenger>() {
 
     class PassengerViewHolder(itemView: View, private val removeListener: PassengerRemoveListener?) : RecyclerView.ViewHolder(itemView) {
         fun bind(passenger: Passenger, showRemoveButton: Boolean) {
-            itemView.findViewById<TextView>(R.id.tvTravelerName).text = passenger.fullName
+            itemView.findViewById<TextView>(R.id.tvTravelerName).text = passenger.getFullName()
             itemView.findViewById<TextView>(R.id.tvTravelerIsProfile).setVisibleIf(passenger.isMyProfile)
             itemView.findViewById<ImageView>(R.id.imgRemoveTraveller).setVisibleIf(showRemoveButton)
             itemView.findViewById<ImageView>(R.id.imgRemoveTraveller).setOnClickListener {

@@ -76,7 +76,7 @@ class PassengersListFragment : BaseFragment() {
             it.adapter = adapter
             it.addItemDecoration(DividerItemDecoration(it.context, DividerItemDecoration.VERTICAL))
         }
-        adapter.setItemClickListener { _, item ->
+        adapter.itemClickListener = { _, item ->
             listener?.onPassengerSelected(item)
         }
     }
@@ -110,15 +110,16 @@ class PassengersListFragment : BaseFragment() {
                     } else {
                         // toMutableList passes a new list, so the adapter never holds the list the
                         // repository returned.
-                        adapter.setItems(passengers.toMutableList())
+                        adapter.items = passengers.toMutableList()
                         requireView().findViewById<EmptyView>(R.id.emptyViewTravel).showSlide()
                     }
                 }
+                else -> {}
             }
         })
     }
 
-    override fun initialize() {
+    override fun setupViews() {
 
     }
 }

@@ -1,0 +1,17 @@
+package com.torrotia.book.utils;
+
+import dagger.internal.Factory;
+
+/**
+ * Supplies a new VersionChecker on each get().
+ */
+public final class DateFormatterFactory implements Factory<VersionChecker> {
+  @Override
+  public VersionChecker get() {
+    return new VersionChecker();
+  }
+
+  public static DateFormatterFactory create() {
+    return new DateFormatterFactory();
+  }
+}

@@ -1,0 +1,17 @@
+package com.torrotia.book.utils;
+
+import dagger.internal.Factory;
+
+/**
+ * Supplies a new RequestSigner on each get().
+ */
+public final class UtilsFactory implements Factory<RequestSigner> {
+  @Override
+  public RequestSigner get() {
+    return new RequestSigner();
+  }
+
+  public static UtilsFactory create() {
+    return new UtilsFactory();
+  }
+}
