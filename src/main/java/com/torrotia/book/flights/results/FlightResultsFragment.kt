@@ -129,7 +129,7 @@ class FlightResultsFragment : BaseFragment() {
                     SessionState.currencyCode = currency.code
                     trackCurrencySelected(currency)
                 }
-                sheet.show(activity?.supportFragmentManager, sheet.tag)
+                sheet.show(requireActivity().supportFragmentManager, sheet.tag)
             }
         })
     }
@@ -155,7 +155,7 @@ class FlightResultsFragment : BaseFragment() {
                     trackSortEvent(type)
                 }
 
-                sheet.show(activity?.supportFragmentManager, sheet.tag)
+                sheet.show(requireActivity().supportFragmentManager, sheet.tag)
             }
         })
     }

@@ -75,7 +75,7 @@ class HotelFacilitiesFragment : BaseFragment() {
         rvRoomFac.layoutManager = LinearLayoutManager(rvRoomFac.context)
         rvRoomFac.adapter = adapter
 
-        // Checked after the items are set, so an empty roomFacilities list hides the whole roomFacGroup
+        // Checked after setItems, so an empty roomFacilities list hides the whole roomFacGroup
         // instead of showing an empty section.
         if (adapter.itemCount == 0) {
             roomFacGroup.hide()

@@ -1,0 +1,63 @@
+package com.torrotia.book.home
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.torrotia.book.R
+import com.torrotia.book.base.api.AppConstants
+import com.torrotia.book.nextStarted
+import com.torrotia.book.open
+import com.torrotia.book.screenshot
+import com.torrotia.book.startBackend
+import com.torrotia.book.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @Before
+    fun setUp() = startBackend()
+
+    /** The launcher's start: the config from the backend, then Home with its buttons and the guest's menu. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theLauncherLoadsTheConfigAndOpensHome() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val home = open(nextStarted(splash), HomeActivity::class.java)
+        assertTrue(splash.isFinishing)
+
+        for (button in listOf(R.id.main_screen_flights_button, R.id.main_screen_hotels_button, R.id.main_screen_cars_button)) {
+            assertEquals(View.VISIBLE, home.findViewById<View>(button).visibility)
+        }
+        val menu = home.findViewById<RecyclerView>(R.id.home_menu_list)
+        waitUntil { menu.adapter!!.itemCount > 0 }
+        menu.measure(0, 0); menu.layout(0, 0, 600, 2000)
+        val titles = (0 until menu.childCount).map { menu.getChildAt(it).findViewById<TextView>(R.id.home_menu_item_title).text.toString() }
+        assertEquals(listOf("Log in", "Settings", "About us", "Rate us", "Send feedback"), titles)
+        println("Home screen: " + screenshot(home, "home"))
+    }
+
+    /** A backend that answers with an error: the splash shows the message and stays. */
+    @Test
+    fun anErrorFromTheBackendIsShownOnTheSplash() {
+        AppConstants.backendUrl = "http://localhost:8765/missing/"
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitUntil { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("404"))
+        assertNull(shadowOf(splash).peekNextStartedActivity())
+        assertTrue(!splash.isFinishing)
+    }
+}
