@@ -33,6 +33,30 @@ public class Backend {
     static final Path DATA = Paths.get(System.getProperty("backend.data", "stubs/backend/data"));
     static final Gson GSON = new Gson();
 
+    /** A request's answer from its form parameters and headers. */
+    interface Handler {
+        JsonElement answer(Map<String, String> params, Map<String, String> headers);
+    }
+
+    /** A web page's HTML from the rest of its path and its query parameters. */
+    interface PageHandler {
+        String page(String rest, Map<String, String> params);
+    }
+
+    /** Web pages (paths <name>/...), each with its handler. */
+    static final Map<String, PageHandler> PAGES = new LinkedHashMap<>();
+
+    /** The app's request types (paths under api/), each with its handler; the areas add theirs. */
+    static final Map<String, Handler> HANDLERS = new LinkedHashMap<>();
+
+    static {
+        FlightsApi.register(HANDLERS);
+        HotelsApi.register(HANDLERS);
+        CarsApi.register(HANDLERS);
+        AccountsApi.register(HANDLERS);
+        BookingsApi.register(HANDLERS);
+    }
+
     private static HttpServer server;
 
     /** Starts the stand-in on loopback unless it already runs (in this or another class loader). */
@@ -62,18 +86,33 @@ public class Backend {
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) params.putAll(form(body));
+        int slash = path.indexOf('/');
+        PageHandler pages = slash > 0 ? PAGES.get(path.substring(0, slash)) : null;
+        if (pages != null) {
+            send(exchange, "text/html; charset=utf-8", pages.page(path.substring(slash + 1), params));
+            return;
+        }
         JsonElement answer;
         try {
+            Handler handler = path.startsWith("api/") ? HANDLERS.get(path.substring(4)) : null;
             if (path.equals("config")) {
                 answer = config(exchange, body);
+            } else if (handler != null) {
+                Map<String, String> headers = new LinkedHashMap<>();
+                exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
+                answer = handler.answer(params, headers);
             } else {
                 answer = error("404", "No such request: " + path);
             }
         } catch (RuntimeException e) {
             answer = error("500", String.valueOf(e.getMessage()));
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", answer.toString());
+    }
+
+    private static void send(HttpExchange exchange, String contentType, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -1,0 +1,61 @@
+package com.torrotia.book.di
+
+import androidx.lifecycle.ViewModel
+import com.torrotia.book.airport.AirportSearchViewModel
+import com.torrotia.book.auth.AuthViewModel
+import com.torrotia.book.auth.login.LoginViewModel
+import com.torrotia.book.auth.register.RegisterViewModel
+import com.torrotia.book.base.ui.CountrySearchViewModel
+import com.torrotia.book.cars.details.CarDetailsViewModel
+import com.torrotia.book.cars.driver.CarDriverViewModel
+import com.torrotia.book.cars.location.LocationViewModel
+import com.torrotia.book.cars.results.ResultsPresenter
+import com.torrotia.book.citysearch.CitySearchViewModel
+import com.torrotia.book.common.payment.PaymentCacheViewModel
+import com.torrotia.book.common.payment.PaymentViewModel
+import com.torrotia.book.flights.details.FlightDetailsViewModel
+import com.torrotia.book.flights.pax.PaxViewModel
+import com.torrotia.book.flights.results.FlightResultsViewModel
+import com.torrotia.book.flights.search.FlightSearchViewModel
+import com.torrotia.book.home.ConfigStatusViewModel
+import com.torrotia.book.home.HomeViewModel
+import com.torrotia.book.home.HomeViewModel2
+import com.torrotia.book.home.SplashActivity
+import com.torrotia.book.hotel.details.HotelDetailsViewModel
+import com.torrotia.book.hotel.passenger.HotelPassengerViewModel
+import com.torrotia.book.hotel.result.HotelResultViewModel
+import com.torrotia.book.hotel.room.SelectHotelRoomViewModel
+import com.torrotia.book.passengers.form.PassengerViewModel
+import com.torrotia.book.passengers.result.PassengersViewModel
+import com.torrotia.book.settings.LangViewModel
+import com.torrotia.book.settings.SettingsViewModel
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ViewModelGraphTest {
+
+    /** Every view model a screen asks for comes from the graph, of the class it asked for. */
+    @Test
+    fun theGraphBuildsEveryViewModelTheScreensAskFor() {
+        val factory = Robolectric.buildActivity(SplashActivity::class.java).create().get().viewModelFactory
+        val screens: List<Class<out ViewModel>> = listOf(
+                ConfigStatusViewModel::class.java, HomeViewModel::class.java, HomeViewModel2::class.java,
+                FlightSearchViewModel::class.java, AirportSearchViewModel::class.java, FlightResultsViewModel::class.java,
+                FlightDetailsViewModel::class.java, PaxViewModel::class.java, LoginViewModel::class.java,
+                RegisterViewModel::class.java, AuthViewModel::class.java, CountrySearchViewModel::class.java,
+                PaymentViewModel::class.java, PaymentCacheViewModel::class.java, SettingsViewModel::class.java,
+                LangViewModel::class.java, com.torrotia.book.cars.search.SearchViewModel::class.java,
+                LocationViewModel::class.java, ResultsPresenter::class.java, CarDetailsViewModel::class.java,
+                CarDriverViewModel::class.java, PassengersViewModel::class.java, PassengerViewModel::class.java,
+                com.torrotia.book.hotel.search.SearchViewModel::class.java, CitySearchViewModel::class.java,
+                HotelResultViewModel::class.java, HotelDetailsViewModel::class.java, SelectHotelRoomViewModel::class.java,
+                HotelPassengerViewModel::class.java)
+        for (type in screens) {
+            assertTrue(type.name, type.isInstance(factory.create(type)))
+        }
+    }
+}
