@@ -31,6 +31,13 @@ fun nextStarted(from: Activity): Intent {
     return shadowOf(from).nextStartedActivity
 }
 
+/** Starts the app from its launcher against the backend stand-in and returns Home once it opens. */
+fun startHome(): com.torrotia.book.home.HomeActivity {
+    startBackend()
+    val splash = Robolectric.buildActivity(com.torrotia.book.home.SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+    return open(nextStarted(splash), com.torrotia.book.home.HomeActivity::class.java)
+}
+
 /** Opens the screen an intent names, as the system would. */
 fun <T : Activity> open(intent: Intent, type: Class<T>): T {
     assertTrue(intent.component!!.className, intent.component!!.className == type.name)

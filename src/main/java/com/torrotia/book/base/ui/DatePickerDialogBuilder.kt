@@ -17,7 +17,7 @@ class DatePickerDialogBuilder(context: Context, languageManager: TranslationMana
      */
     private val datePicker: DatePicker = LayoutInflater.from(context).inflate(R.layout.dialog_date_picker, null)
         .apply { setView(this) }
-        .findViewById<DatePicker>(R.id.date_picker_view)!!
+        .findViewById(R.id.date_picker_view)
     private var dateSelectedListener: ((Calendar) -> Unit)? = null
 
     init {

@@ -26,10 +26,10 @@ class DebouncingTextWatcher : TextWatcher {
         if ((text?.length ?: 0) >= 3) {
             // Each qualifying edit cancels the previous pending callback, so only the last one
             // within 500ms fires.
-            pendingSearch?.let { handler.removeCallbacks(it) }
+            handler.removeCallbacks(pendingSearch)
             // toString runs when the callback fires, so it reads the text as it is at that moment.
             pendingSearch = Runnable { onDebouncedText?.invoke(text.toString()) }
-            handler.postDelayed(pendingSearch!!, 500)
+            handler.postDelayed(pendingSearch, 500)
         }
     }
 }

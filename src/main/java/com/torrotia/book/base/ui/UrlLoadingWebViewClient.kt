@@ -17,7 +17,7 @@ class UrlLoadingWebViewClient constructor(private val loadInWebView: Boolean) : 
     @Suppress("OverridingDeprecatedMember")
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         if (loadInWebView) {
-            url?.let { view?.loadUrl(it) }
+            view?.loadUrl(url)
         }
         return true
     }
