@@ -29,7 +29,7 @@ class HomeViewModel @Inject constructor(
      * Read once when the view model is built, so later config updates do not change it. Falls back
      * to AppConstants when no config has loaded yet.
      */
-    val countryCode = configsRepo.configLiveData.value?.data?.appInfo?.almosaferPackageName ?: AppConstants.getPackageName()
+    val countryCode = configsRepo.configLiveData.value?.data?.appInfo?.appPackageName ?: AppConstants.getPackageName()
 
     private val sortedMenu = Transformations.map(configsRepo.configLiveData, SortedMenuMapper::extractSortedMenu)
 

@@ -27,7 +27,7 @@ class AppInfoConfigs {
     private var supportEmail: String? = null
 
     @SerializedName("almosafer_package_name")
-    var almosaferPackageName: String? = null
+    var appPackageName: String? = null
 
     /**
      * Nullable, so null, false and true are three distinct states, and equals treats each one
@@ -64,7 +64,7 @@ class AppInfoConfigs {
         if (airlineIconUrl != other.airlineIconUrl) return false
         if (countryFlagsUrl != other.countryFlagsUrl) return false
         if (supportEmail != other.supportEmail) return false
-        if (almosaferPackageName != other.almosaferPackageName) return false
+        if (appPackageName != other.appPackageName) return false
         if (hardCutoff != other.hardCutoff) return false
         if (currencyList != other.currencyList) return false
         if (appLimits != other.appLimits) return false
@@ -85,7 +85,7 @@ class AppInfoConfigs {
         result = 31 * result + (airlineIconUrl?.hashCode() ?: 0)
         result = 31 * result + (countryFlagsUrl?.hashCode() ?: 0)
         result = 31 * result + (supportEmail?.hashCode() ?: 0)
-        result = 31 * result + (almosaferPackageName?.hashCode() ?: 0)
+        result = 31 * result + (appPackageName?.hashCode() ?: 0)
         result = 31 * result + (hardCutoff?.hashCode() ?: 0)
         result = 31 * result + (currencyList?.hashCode() ?: 0)
         result = 31 * result + (appLimits?.hashCode() ?: 0)
@@ -97,7 +97,7 @@ class AppInfoConfigs {
 
     override fun toString(): String {
         return "AppInfoConfigs(homeFooterAutoScrollDuration=$homeFooterAutoScrollDurationSec, imagizerURL=$imagizerUrl, airlineIconUrl=$airlineIconUrl, " +
-                "countryFlagUrl=$countryFlagsUrl, supportEmail=$supportEmail, almosaferPackageName=$almosaferPackageName, hardCutoff=$hardCutoff, " +
+                "countryFlagUrl=$countryFlagsUrl, supportEmail=$supportEmail, almosaferPackageName=$appPackageName, hardCutoff=$hardCutoff, " +
                 "currencyList=$currencyList, appLimits=$appLimits, latestVersion=$latestVersion, flightLoadingFooter=$flightLoadingFooter, callUsNumbers=$callUsNumbers)"
     }
 }
