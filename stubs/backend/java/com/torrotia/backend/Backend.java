@@ -128,7 +128,7 @@ public class Backend {
             return error("401", "The request signature is not valid.");
         }
         JsonObject answer = success();
-        answer.add("response", JsonParser.parseString(read("config.json").replace("{base}", base())));
+        answer.add("response", BookingsApi.config(JsonParser.parseString(read("config.json").replace("{base}", base()))));
         return answer;
     }
 

@@ -51,7 +51,7 @@ class AuthRepository2 @Inject constructor(
                 analyticsManager.setUser(it)
             }
 
-        } else {
+        } else if (loginResponse.data != null) {
             localDataSource.saveUser(null)
         }
     }

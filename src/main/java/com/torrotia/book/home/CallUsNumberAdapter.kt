@@ -15,7 +15,7 @@ import com.torrotia.book.utils.inflate2
  * The numbers are read once, when the adapter is built, so later config changes are not shown. A
  * missing config gives an empty list.
  */
-class CallUsNumberAdapter(context: Context, private val languageManager: TranslationManager) : ArrayAdapter<CallUsNumber>(context, R.layout.call_us_number_row, SessionState.getConfig()?.appInfo?.callUsNumbers
+class CallUsNumberAdapter(context: Context, private val languageManager: TranslationManager) : ArrayAdapter<CallUsNumber>(context, R.layout.call_us_number_row, SessionState.getConfig()?.appInfo?.callUsNumbers?.filter { it.active }
         ?: emptyList()) {
     override fun getView(position: Int, nullableView: View?, parent: ViewGroup): View {
         // A recycled row is reused; a new one is inflated only when none is given.

@@ -26,7 +26,6 @@ import com.torrotia.book.utils.finishAndExit
 import com.torrotia.book.utils.hide
 import com.torrotia.book.utils.openAppStore
 import com.torrotia.book.utils.show
-import com.torrotia.book.utils.showLoadingDialog
 import com.torrotia.book.utils.toSpanned
 
 /**
@@ -142,8 +141,8 @@ class HomeActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 // The buttons only exist once the dialog is shown, so they are looked up here.
                 val positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                 positiveButton.setOnClickListener {
-                    showLoadingDialog("")
-                    // In forced mode the dialog stays up under the loading dialog. Only the
+                    openAppStore(homeViewModel.countryCode)
+                    // In forced mode the dialog stays up while the store opens. Only the
                     // optional prompt closes.
                     if (!forceUpdate)
                         dialog.dismiss()

@@ -23,7 +23,7 @@ class CarPickupFlight : Serializable {
     var carIndex: String = ""
 
     @SerializedName("isPickupOptionFlightEnabled")
-    var isPickupOptionFlightEnabled = true
+    var isPickupOptionFlightEnabled = false
 
     /**
      * CarEquipment keeps identity equality, so the same item deserialized twice counts as two

@@ -318,7 +318,11 @@ class CarDetailsFragment : BaseFragment() {
     }
 
     private fun proceedToBooking() {
-        // Registers a new observer on every call, with this fragment as owner.
+        trackAddToCart(viewModel.getCurrentCarDetails())
+        trackExtrasSelected(viewModel.getCurrentSearchParams())
+        viewModel.loadEquipment()
+        // One observer at a time; it first sees this request's LOADING, not an earlier result.
+        viewModel.equipmentResultData.removeObservers(this)
         viewModel.equipmentResultData.observe(this) {
             when (it.status) {
                 ResultStatus.LOADING -> {
@@ -336,9 +340,6 @@ class CarDetailsFragment : BaseFragment() {
                 }
             }
         }
-        trackAddToCart(viewModel.getCurrentCarDetails())
-        trackExtrasSelected(viewModel.getCurrentSearchParams())
-        viewModel.loadEquipment()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -25,8 +25,9 @@ class CarDetailsViewModel @Inject constructor(
 
     fun updateCarDetails(carDetails: CarDetails) {
         carDetailsData.postValue(carDetails)
-        // Every new car starts with fresh, empty search params.
-        searchParamsData.postValue(CarPickupFlight())
+        // Every new car starts with fresh, empty search params, set at once so that the details
+        // answer (loadDetails) finds them to store the car index in.
+        searchParamsData.value = CarPickupFlight()
     }
 
     fun loadDetails(resultIndex: String) {
@@ -76,7 +77,7 @@ class CarDetailsViewModel @Inject constructor(
     }
 
     fun loadEquipment() {
-        equipmentResultData.postValue(Resource.loading())
+        equipmentResultData.value = Resource.loading()
         // Uses blank params if none are stored yet.
         carsRepo.loadAmenities(getCurrentSearchParams()) {
             equipmentResultData.postValue(it)

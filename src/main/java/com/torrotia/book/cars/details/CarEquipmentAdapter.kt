@@ -35,6 +35,11 @@ class CarEquipmentAdapter(
      */
     fun getSelectedItems(): HashSet<CarEquipment> = selectedItems
 
+    // Rows keep the click listener their holder sets (it toggles the checkbox).
+    override fun onViewAttachedToWindow(viewHolder: CarEquipmentViewHolder) = Unit
+
+    override fun onViewDetachedFromWindow(viewHolder: CarEquipmentViewHolder) = Unit
+
     fun setSelectionListener(listener: ((isNotEmpty: Boolean) -> Unit)?) {
         selectionListener = listener
     }

@@ -52,8 +52,8 @@ class CarDriverActivity : BaseActivity(), PassengerListener {
         // Only on first creation. After recreation the fragment manager restores the form
         // fragment, and replacing it again would discard what was typed.
         if (savedInstanceState == null) {
-            // The form shows a total of 0.0 when no car details were passed.
-            val totalAmount = details?.getPriceIn(SessionState.currencyCode) ?: 0.0
+            // The price plus the pre-paid extras; 0.0 when no car details were passed.
+            val totalAmount = details?.let { it.getPriceIn(SessionState.currencyCode) + (flight?.getEquipmentCost(SessionState.currencyCode, it.numberOfDays) ?: 0.0) } ?: 0.0
             val argument =
                 PassengerFormFragment.InternalArgument(
                     Passenger.createPassenger(),

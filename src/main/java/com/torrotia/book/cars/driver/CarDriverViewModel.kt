@@ -64,8 +64,8 @@ class CarDriverViewModel
 
             val info = carExtras.carIndex
             val currencyCode = SessionState.currencyCode
-            // -1 is sent in place of the age when driverAgeNormal is false.
-            val driverAge = if (criteria.driverAgeNormal) criteria.driverAge else -1
+            // -1 (no age sent) when the driver's age is normal; otherwise the age the search set.
+            val driverAge = if (criteria.driverAgeNormal) -1 else criteria.driverAge
 
             // LOADING is posted before the request so the screen shows progress while it runs.
             bookingResultLiveData.postValue(Resource.loading())

@@ -59,7 +59,7 @@ class ResultsPresenter @Inject constructor(
         // A success with the received list, even if empty, is always posted before any error.
         // allCars is therefore replaced on failure too, and the error is the last value posted.
         carsRepo.searchCars(criteria) {
-            allCars = it.data?.carList ?: emptyList()
+            allCars = (it.data?.carList ?: emptyList()).sortedWith(comparator())
             searchResults.postValue(Resource.factory.success(allCars))
             buildFilterOptions()
             if (it.error != null) {
@@ -164,7 +164,7 @@ class ResultsPresenter @Inject constructor(
 
 
     /**
-     * The filter starts again from allCars, so the output keeps allCars order and ignores the
+     * The filter starts again from allCars, so the output keeps allCars order, which follows the
      * current sortOrder.
      */
     fun applyFilters() {
@@ -222,16 +222,21 @@ class ResultsPresenter @Inject constructor(
         sortOrder = sorting
         val result = searchResults.value ?: return
         val data   = result.data ?: return
-        val currency = SessionState.currencyCode
-
-        val sorted = when (sortOrder) {
-            CarSortOrder.PRICE_ACC  -> data.sortedWith(PriceAscComparator(currency))
-            CarSortOrder.PRICE_DES  -> data.sortedWith(PriceDescComparator(currency))
-            CarSortOrder.RATING_ACC -> data.sortedWith(RatingAscComparator())
-            CarSortOrder.RATING_DES -> data.sortedWith(RatingDescComparator())
-        }
+        allCars = allCars.sortedWith(comparator())
+        val sorted = data.sortedWith(comparator())
 
         searchResults.postValue(Resource.factory.success(sorted))
+    }
+
+    private fun comparator(): Comparator<CarDetails> {
+        val currency = SessionState.currencyCode
+
+        return when (sortOrder) {
+            CarSortOrder.PRICE_ACC  -> PriceAscComparator(currency)
+            CarSortOrder.PRICE_DES  -> PriceDescComparator(currency)
+            CarSortOrder.RATING_ACC -> RatingAscComparator()
+            CarSortOrder.RATING_DES -> RatingDescComparator()
+        }
     }
 
 

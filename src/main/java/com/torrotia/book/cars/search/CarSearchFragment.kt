@@ -86,10 +86,6 @@ class CarSearchFragment : BaseFragment() {
             data?.driverAgeNormal = isChecked
             searchParams.value = data
         }
-        // These calls come after the listeners are attached, so a state change they cause is
-        // written into the criteria.
-        chSameLocation.setChecked(true)
-        chDriverAge.setChecked(true)
         viewDatePickup.setOnClickListener(View.OnClickListener { v: View? -> openDateSelection() })
         viewDateDrop.setOnClickListener(View.OnClickListener { v: View? -> openDateSelection() })
         viewTimePickup.setOnClickListener(View.OnClickListener { v: View? -> showDateTimePicker(true, viewModel.getCurrentParams().pickupDatetime) })
@@ -211,6 +207,8 @@ class CarSearchFragment : BaseFragment() {
     }
 
     private fun render(data: CarSearchCriteria) {
+        chSameLocation.isChecked = data.returnToSameLocation
+        chDriverAge.isChecked = data.driverAgeNormal
         renderDates(data)
         renderTimes(data)
         renderPickupLocation(data)

@@ -3,13 +3,12 @@ package com.torrotia.book.common.config
 import com.google.gson.annotations.SerializedName
 
 /**
- * active and order are private and default to false and 0 when absent. Callers cannot filter or
- * sort by them through this class.
+ * active and order default to false and 0 when absent. order is private.
  */
 class CallUsNumber {
 
     @SerializedName("is_active")
-    private var active: Boolean = false
+    var active: Boolean = false
 
     @SerializedName("order")
     private var order: Int = 0

@@ -32,6 +32,9 @@ class PaymentStatusActivity : BaseActivity() {
     private var booking: BookingSummary? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // A missing extra, or one of another type, gives null; the email and reference fields stay
+        // empty and retry does nothing. Read before super.onCreate, which logs analyticsScreen.
+        pnrResponse = intent.getSerializableExtra(PNR_RESPONSE_KEY) as? PnrResponse
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment_status)
 
@@ -45,9 +48,6 @@ class PaymentStatusActivity : BaseActivity() {
 
         // A missing flag is read as false, so the failure layout is shown.
         val isSuccess = intent.getBooleanExtra(IS_SUCCESS_KEY, false)
-        // A missing extra, or one of another type, gives null; the email and reference fields stay
-        // empty and retry does nothing.
-        pnrResponse = intent.getSerializableExtra(PNR_RESPONSE_KEY) as? PnrResponse
 
         if (isSuccess) {
             findViewById<RelativeLayout>(R.id.successInfoHolder).visibility = View.VISIBLE

@@ -122,6 +122,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
             .apply {
                 // The listener is registered before the range is set, so any callback from that
                 // call reaches onRangeChanged.
+                setRange(0F, 23F)
                 setOnRangeChangedListener(this@FlightFiltersFragment)
                 setProgress(
                     currentCriteria.departureMinHour.toFloat(), currentCriteria
@@ -129,6 +130,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
                 )
             }
         requireView().findViewById<RangeSeekBar>(R.id.flight_filters_arrival_slider).apply {
+            setRange(0F, 23F)
             setOnRangeChangedListener(this@FlightFiltersFragment)
             setProgress(
                 currentCriteria.arrivalMinHour.toFloat(), currentCriteria.arrivalMaxHour.toFloat()

@@ -47,9 +47,9 @@ class FlightResultsActivity : BaseActivity() {
             when (it?.status) {
                 ResultStatus.LOADING -> showLoadingFragment()
 
-                // Results are shown only through the loading fragment's finish animation, so
-                // nothing is swapped in if no loading fragment was added.
-                ResultStatus.SUCCESS -> replaceWithResults()
+                // Results are shown through the loading fragment's finish animation; a fast answer
+                // can arrive before its loading state was seen, so the fragment is added then.
+                ResultStatus.SUCCESS -> { if (loadingFragment == null) showLoadingFragment(); replaceWithResults() }
 
                 // Dismissing the error dialog finishes the activity.
                 ResultStatus.ERROR -> showErrorDialog(it?.error)
@@ -65,7 +65,7 @@ class FlightResultsActivity : BaseActivity() {
         this.loadingFragment = loadingFragment
         supportFragmentManager.beginTransaction()
                 .add(R.id.flight_results_fragment_holder, loadingFragment)
-                .commit()
+                .commitNow()
     }
 
     fun showFilters() {

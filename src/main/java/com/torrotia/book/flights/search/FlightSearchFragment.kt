@@ -52,6 +52,7 @@ class FlightSearchFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
         setToolbar(toolbar)
         enableHomeButton()

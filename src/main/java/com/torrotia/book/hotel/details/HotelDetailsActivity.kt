@@ -114,8 +114,8 @@ class HotelDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, Hot
         findViewById<TextView>(R.id.tvFooterRoomCurrency).text = currency
 
         findViewById<View>(R.id.hotelBookingFooter).setOnClickListener {
-            // markAuthRequired clears the session flag before login starts, so requiresLogin
-            // reflects only the login outcome.
+            // markAuthRequired sets the session flag before login starts, so a guest back from
+            // the login screen goes on to the rooms.
             if(viewModel.requiresLogin()) {
                 viewModel.markAuthRequired()
                 AuthActivity.startForResultFromActivity(this, true)

@@ -47,10 +47,10 @@ class HotelPassengerViewModel @Inject constructor(
         // Posted before the request so the activity shows its progress dialog first.
         this.bookingResult.postValue(Resource.loading())
 
-        // A result with both data and error posts success and then error. A result with neither
-        // leaves bookingResult at loading.
+        // A result with an error posts only the error. A result with neither leaves
+        // bookingResult at loading.
         fun onBooked(result: Resource<BookingResponse>) {
-            result.data?.let {
+            result.data?.takeIf { result.error == null }?.let {
                 val pnrResponse = PnrResponse().apply {
                     cartID = it.cartId
                     paymentURL = it.paymentUrl

@@ -107,12 +107,12 @@ class HotelFilterFragment : BaseFragment() {
         tvHotelLocation.show()
         rvHotelLocations.show()
         locationAdapter.items = filter.selectedCars
-        locationAdapter.selectedKeys = filter.selectedOptions
+        locationAdapter.selectedKeys = HashSet(filter.selectedOptions)
 
         tvHotelCategory.show()
         rvHotelCategories.show()
         categoriesAdapter.items = filter.availableCars
-        categoriesAdapter.selectedKeys = filter.excludedOptions
+        categoriesAdapter.selectedKeys = HashSet(filter.excludedOptions)
 
         tvHotelPrice.show()
         hotelFilterPriceView.show()

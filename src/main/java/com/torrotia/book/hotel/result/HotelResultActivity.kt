@@ -34,11 +34,9 @@ class HotelResultActivity : BaseActivity(), HotelResultListener {
 
         viewModel = obtainViewModel(HotelResultViewModel::class.java)
 
-        // The cast assumes the activity was launched through start(). A missing or different extra
-        // fails here.
-        viewModel.setSearchCriteria(
-                intent.getIntentSerializable<HotelSearchCriteria>(HotelResultActivity.EXTRA_SEARCH_CRITERIA) as HotelSearchCriteria
-        )
+        // A restart with no extra (error codes 3001/3002) searches again with the stored criteria.
+        intent.getIntentSerializable<HotelSearchCriteria>(HotelResultActivity.EXTRA_SEARCH_CRITERIA)
+                ?.let { viewModel.setSearchCriteria(it) } ?: viewModel.loadSearchCriteria()
     }
 
     override fun onFilterClick() {

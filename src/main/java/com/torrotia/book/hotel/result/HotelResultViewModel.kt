@@ -45,6 +45,11 @@ class HotelResultViewModel @Inject constructor(
         searchHotels(criteria)
     }
 
+    /**
+     * Searches again with the criteria of the last search, as stored by the search form.
+     */
+    fun loadSearchCriteria() = hotelsRepo.loadCriteria { setSearchCriteria(it) }
+
     private fun searchHotels(criteria: HotelSearchCriteria) {
         results.postValue(Resource.loading())
         hotelsRepo.searchHotels(criteria) {

@@ -35,14 +35,14 @@ class SelectHotelRoomViewModel @Inject constructor(private val hotelsRepository:
     }
 
     /**
-     * Posts loading first, then copies the selection result onto the hotel passed in. When
-     * result.data is null, these fields reset to empty values and success is still posted. This
-     * path never posts an error.
+     * Posts loading first, then copies the selection result onto the hotel passed in, or posts
+     * the error.
      */
     fun selectRoom(hotel: Hotel, item: RoomRate) {
         hotelsLiveData.postValue(Resource.loading())
 
         hotelsRepository.selectRoom(hotelCode, item) { result ->
+            result.error?.let { return@selectRoom hotels.postValue(Resource.error(it)) }
             hotel.rules = result.data?.rules ?: ArrayList()
             hotel.resultIndex = result.data?.resultIndex ?: ""
             hotel.currencyPrices = result.data?.currencyPrices ?: Hashtable()

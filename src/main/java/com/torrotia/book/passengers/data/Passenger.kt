@@ -116,7 +116,7 @@ class Passenger : Serializable {
 
     /**
      * Gson fills the fields whose keys match; gender, paxType, passportNumber, issuingCountry and
-     * expiryDate are mapped by hand, and a missing or unknown paxType becomes ADULT.
+     * expiryDate (and the birth date from dob) are mapped by hand, and a missing or unknown paxType becomes ADULT.
      */
     class Deserializer : JsonDeserializer<Passenger> {
         override fun deserialize(
@@ -130,7 +130,7 @@ class Passenger : Serializable {
             val pax = Gson().fromJson(json, Passenger::class.java)
             pax.gender = Gender.fromCode(jsonObject.getJsonString("gender"))
             pax.type = PassengerType.fromCode(jsonObject.getJsonString("paxType")) ?: PassengerType.ADULT
-            FormatUtils.parseDate("dd-MM-yyyy", jsonObject.getJsonString("expiryDate"))?.let {
+            FormatUtils.parseDate("dd-MM-yyyy", jsonObject.getJsonString("dob"))?.let {
                 pax.dateOfBirth = Calendar.getInstance().apply {
                     time = it
                 }

@@ -48,7 +48,7 @@ class PassengerCache @Inject constructor(
      * Merges newList into the stored list and rewrites it. An unreadable or unparsable file counts
      * as empty, so it is replaced by newList alone.
      */
-    fun savePassengers(newList: List<Passenger>, overwrite: Boolean, callback: (() -> Unit)?) {
+    fun savePassengers(newList: List<Passenger>, overwrite: Boolean, callback: (() -> Unit)?, replacedKey: String? = null) {
         val file = alsCacheManager.getFile(KEY_PASSENGER_CACHE)
         // the history file is read as plain text
         val isEncrypted = false
@@ -61,7 +61,7 @@ class PassengerCache @Inject constructor(
                     } else {
                         json
                     }
-                    val passengers = Gson().fromJson(decoded, Array<Passenger>::class.java)
+                    val passengers = Gson().fromJson(decoded, Array<Passenger>::class.java).filter { it.nameKey != replacedKey }.toTypedArray()
                     val merged = mergePassengers(newList, passengers, overwrite)
                     alsCacheManager.save(KEY_PASSENGER_CACHE, merged, callback = callback)
                 } catch (e: Throwable) {

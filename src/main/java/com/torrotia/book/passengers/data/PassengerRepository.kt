@@ -53,8 +53,8 @@ class PassengerRepository @Inject constructor(
         localDS.loadPassengers(onLoaded)
     }
 
-    fun savePassengers(newList: List<Passenger>, overwrite: Boolean = true, callback: (() -> Unit)? = null) {
-        localDS.savePassengers(newList, overwrite, callback)
+    fun savePassengers(newList: List<Passenger>, overwrite: Boolean = true, replacedKey: String? = null, callback: (() -> Unit)? = null) {
+        localDS.savePassengers(newList, overwrite, callback, replacedKey)
     }
 
     /**

@@ -20,6 +20,8 @@ class PassengersActivity: BaseActivity(), PassengerListener, PassengerSelectionL
 
     private lateinit var viewModel: PassengersViewModel
     private var progressDialog: ProgressDialog? = null
+    /** The name key the traveller being edited was saved under (null while adding one). */
+    private var editedKey: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,6 +38,7 @@ class PassengersActivity: BaseActivity(), PassengerListener, PassengerSelectionL
     }
 
     override fun onAddClicked() {
+        editedKey = null
         supportFragmentManager.beginTransaction().also {
             // The arguments are enter, exit, popEnter and popExit. The 0 means the list reappears
             // with no animation when the form is popped.
@@ -62,6 +65,7 @@ class PassengersActivity: BaseActivity(), PassengerListener, PassengerSelectionL
     }
 
     override fun onPassengerSelected(passenger: Passenger) {
+        editedKey = passenger.nameKey
         supportFragmentManager.beginTransaction().also {
             it.setCustomAnimations(R.anim.slide_in_bottom, R.anim.fade_out_fast, 0, R.anim.slide_out_bottom)
             it.replace(
@@ -101,7 +105,7 @@ class PassengersActivity: BaseActivity(), PassengerListener, PassengerSelectionL
      * navigation rather than this method.
      */
     override fun onPassengerPicked(passenger: Passenger) {
-        viewModel.savePassenger(passenger)
+        viewModel.savePassenger(passenger, editedKey)
     }
 
     override val analyticsScreen: ScreenName? = ScreenName.TRAVELERS_LIST_SCREEN

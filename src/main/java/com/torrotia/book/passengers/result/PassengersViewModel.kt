@@ -21,11 +21,11 @@ class PassengersViewModel @Inject constructor(private val repository: PassengerR
         }
     }
 
-    fun savePassenger(passenger: Passenger) {
+    fun savePassenger(passenger: Passenger, replacedKey: String? = null) {
         // True is posted before the save starts. False comes from the repository callback, and the
         // activity treats it as completion and pops the form.
         savingLiveData.postValue(true)
-        repository.savePassengers(listOf(passenger)) {
+        repository.savePassengers(listOf(passenger), replacedKey = replacedKey) {
             savingLiveData.postValue(false)
         }
     }
