@@ -27,5 +27,9 @@ object ConfigHolder {
         fun maxTotalPax(): Int = limits?.flightSearchPaxMaxTotalCount ?: 9
 
         fun maxRooms(): Int = limits?.hotelRoomsMaxCount ?: 4
+
+        fun maxRoomAdults(): Int = limits?.hotelRoomAdultsMaxCount ?: 4
+
+        fun maxRoomChildren(): Int = limits?.hotelRoomChildrenMaxCount ?: 3
     }
 }

@@ -120,7 +120,7 @@ class RoomsAdapter(
 
             val adultsPlus = itemView.findViewById<ImageView>(Ids.imgAdultsPlus)
             // Plus is disabled once the count reaches the configured maximum.
-            adultsPlus.isEnabled = item.adultsCount < ConfigHolder.Limits.maxAdults()
+            adultsPlus.isEnabled = item.adultsCount < ConfigHolder.Limits.maxRoomAdults()
             adultsPlus.setOnClickListener(DebouncedClickListener {
                 val position = adapterPosition
                 if (RecyclerView.NO_POSITION != position) {
@@ -139,7 +139,7 @@ class RoomsAdapter(
             })
 
             val childrenPlus = itemView.findViewById<ImageView>(Ids.imgChildrenPlus)
-            childrenPlus.isEnabled = item.childrenCount < ConfigHolder.Limits.maxChildren()
+            childrenPlus.isEnabled = item.childrenCount < ConfigHolder.Limits.maxRoomChildren()
             childrenPlus.setOnClickListener(DebouncedClickListener {
                 val position = adapterPosition
                 if (RecyclerView.NO_POSITION != position) {
