@@ -9,7 +9,12 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.AccessToken
+import com.facebook.FacebookActivity
 import com.facebook.internal.FacebookInitProvider
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.torrotia.backend.BookingsApi
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import com.google.android.material.textfield.TextInputLayout
@@ -25,6 +30,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -74,6 +80,9 @@ fun shownMessage(): String {
 
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
+
+    @After
+    fun defaultConfig() = BookingsApi.serveAppInfo(null as JsonObject?)
 
     /** Log in from the drawer: the screen closes with OK and the drawer shows the user and the auth items. */
     @Test
@@ -201,5 +210,31 @@ class AccountsTest {
         waitUntil { auth.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(auth).resultCode)
         waitUntil { "Layla Nasser" in menuTitles(home) }
+    }
+
+    /** Facebook hands back a token whose email permission was declined: the app shows its error and stays on the login screen. */
+    @Test
+    fun aDeclinedFacebookEmailShowsItsError() {
+        val auth = openLogin(startHome())
+        auth.findViewById<View>(R.id.facebookText).performClick()
+        val login = generateSequence { shadowOf(auth).nextStartedActivityForResult }
+                .first { it.intent.component?.className == FacebookActivity::class.java.name }
+        val request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<android.os.Parcelable>("request")
+        val token = AccessToken("fb-token", auth.getString(R.string.facebook_app_id), "fb-7", listOf("public_profile"),
+                listOf("email"), null, null, null, null, null)
+        // The login screen's answer, from LoginClient's result factory (package-private in the served library).
+        val result = Class.forName("com.facebook.login.LoginClient\$Result").getDeclaredMethod("createTokenResult", request!!.javaClass, AccessToken::class.java)
+                .apply { isAccessible = true }.invoke(null, request, token) as android.os.Parcelable
+        shadowOf(auth).receiveResult(login.intent, Activity.RESULT_OK, Intent().putExtra("com.facebook.LoginFragment:Result", result))
+        assertEquals(auth.getString(R.string.err_msg_9002), shownMessage())
+        assertFalse(auth.isFinishing)
+    }
+
+    /** With the config's hard_cutoff on, the login screen offers no Register. */
+    @Test
+    fun registerIsHiddenUnderAHardCutoff() {
+        BookingsApi.serveAppInfo(JsonParser.parseString("""{"hard_cutoff": true}""").asJsonObject)
+        val auth = openLogin(startHome())
+        waitUntil { auth.findViewById<View>(R.id.btnRegister).visibility != View.VISIBLE }
     }
 }
