@@ -5,7 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import com.google.gson.JsonParser
 import com.torrotia.backend.Backend
+import com.torrotia.backend.BookingsApi
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -13,6 +15,9 @@ import java.io.File
 
 /** Starts the backend stand-in that the app reaches through its backend_url setting. */
 fun startBackend() = Backend.start()
+
+/** Has the backend serve these app-info fields in its config; null serves its data file's again. */
+fun serveAppInfo(appInfo: String?) = BookingsApi.serveAppInfo(appInfo?.let { JsonParser.parseString(it).asJsonObject })
 
 /** Runs the main looper until [done] holds, while the app's requests are answered on other threads. */
 fun waitUntil(seconds: Int = 15, done: () -> Boolean) {

@@ -12,9 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.AccessToken
 import com.facebook.FacebookActivity
 import com.facebook.internal.FacebookInitProvider
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import com.torrotia.backend.BookingsApi
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import com.google.android.material.textfield.TextInputLayout
@@ -22,6 +19,7 @@ import com.torrotia.book.R
 import com.torrotia.book.home.HomeActivity
 import com.torrotia.book.nextStarted
 import com.torrotia.book.open
+import com.torrotia.book.serveAppInfo
 import com.torrotia.book.startHome
 import com.torrotia.book.waitUntil
 import java.time.Duration
@@ -82,7 +80,7 @@ fun shownMessage(): String {
 class AccountsTest {
 
     @After
-    fun defaultConfig() = BookingsApi.serveAppInfo(null as JsonObject?)
+    fun defaultConfig() = serveAppInfo(null)
 
     /** Log in from the drawer: the screen closes with OK and the drawer shows the user and the auth items. */
     @Test
@@ -233,7 +231,7 @@ class AccountsTest {
     /** With the config's hard_cutoff on, the login screen offers no Register. */
     @Test
     fun registerIsHiddenUnderAHardCutoff() {
-        BookingsApi.serveAppInfo(JsonParser.parseString("""{"hard_cutoff": true}""").asJsonObject)
+        serveAppInfo("""{"hard_cutoff": true}""")
         val auth = openLogin(startHome())
         waitUntil { auth.findViewById<View>(R.id.btnRegister).visibility != View.VISIBLE }
     }

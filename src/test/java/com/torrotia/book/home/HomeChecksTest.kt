@@ -4,11 +4,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import com.torrotia.backend.BookingsApi
 import com.torrotia.book.R
 import com.torrotia.book.nextStarted
+import com.torrotia.book.serveAppInfo
 import com.torrotia.book.startHome
 import com.torrotia.book.waitUntil
 import org.junit.After
@@ -25,15 +23,13 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class HomeChecksTest {
 
-    private fun serve(appInfo: String) = BookingsApi.serveAppInfo(JsonParser.parseString(appInfo).asJsonObject)
-
     @After
-    fun tearDown() = BookingsApi.serveAppInfo(null as JsonObject?)
+    fun tearDown() = serveAppInfo(null)
 
     /** A newer version with force_update: a dialog that can't be dismissed; Update opens the store page. */
     @Test
     fun aForcedUpdateShowsTheUpdateDialogWhoseButtonOpensTheStore() {
-        serve("""{"latest_version": {"version_name": "5.2.0", "force_update": true, "notify_user": true,
+        serveAppInfo("""{"latest_version": {"version_name": "5.2.0", "force_update": true, "notify_user": true,
             "update_message_resource_key": "force_update_message"}}""")
         val home = startHome()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -52,7 +48,7 @@ class HomeChecksTest {
     /** hard_cutoff: the cutoff panel shows and the search buttons are hidden. */
     @Test
     fun aHardCutoffShowsThePanelAndHidesTheSearchButtons() {
-        serve("""{"hard_cutoff": true}""")
+        serveAppInfo("""{"hard_cutoff": true}""")
         val home = startHome()
         waitUntil { home.findViewById<View>(R.id.hardCutoffHolder).visibility == View.VISIBLE }
         assertTrue(home.findViewById<View>(R.id.main_screen_buttons_holder).visibility != View.VISIBLE)
