@@ -19,12 +19,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-final class FlightsApi {
+public final class FlightsApi {
     private FlightsApi() {
     }
 
-    /** The flight bookings made while the stand-in runs, oldest first. */
-    private static final List<JsonObject> BOOKINGS = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * The flight bookings made while the stand-in runs, oldest first, kept as JSON text in a system
+     * property so that a test's call reaches the running stand-in from another class loader (see
+     * BookingsApi).
+     */
+    private static final String BOOKINGS = "backend.flights.bookings";
 
     static void register(Map<String, Backend.Handler> handlers) {
         handlers.put("AIRPORT_LOOKUP", (params, headers) -> airports(params.get("searchStr")));
@@ -35,14 +39,10 @@ final class FlightsApi {
 
     /**
      * The flight bookings made so far: cartId, pnrNumber, paymentUrl, amount (SAR), currency,
-     * resultIndex, route, passengers (the list the app sent), each a copy.
+     * resultIndex, route, passengers (the list the app sent).
      */
-    public static List<JsonObject> bookings() {
-        List<JsonObject> copy = new ArrayList<>();
-        synchronized (BOOKINGS) {
-            for (JsonObject booking : BOOKINGS) copy.add(booking.deepCopy());
-        }
-        return copy;
+    public static JsonArray bookings() {
+        return JsonParser.parseString(System.getProperty(BOOKINGS, "[]")).getAsJsonArray();
     }
 
     private static JsonObject criteria(Map<String, String> params) {
@@ -182,8 +182,8 @@ final class FlightsApi {
         JsonObject going = (JsonObject) found[1];
         JsonObject flight = flight(data, q, going, (JsonObject) found[2], true);
         int number;
-        synchronized (BOOKINGS) {
-            number = BOOKINGS.size() + 1;
+        synchronized (System.getProperties()) {
+            number = bookings().size() + 1;
         }
         String cartId = "FC" + (100000 + number);
         String pnr = "PN" + Integer.toString(46656 + number * 7919, 36).toUpperCase(Locale.ROOT);
@@ -205,7 +205,11 @@ final class FlightsApi {
         record.addProperty("route", q.from + "-" + q.to + (q.returnDate.isEmpty() ? "" : "-" + q.from));
         record.addProperty("departDate", q.departDate);
         record.add("passengers", pax.deepCopy());
-        BOOKINGS.add(record);
+        synchronized (System.getProperties()) {
+            JsonArray all = bookings();
+            all.add(record);
+            System.setProperty(BOOKINGS, all.toString());
+        }
 
         JsonObject answer = Backend.success();
         JsonArray list = new JsonArray();
@@ -297,7 +301,8 @@ final class FlightsApi {
         f.addProperty("paxInfant", q.infants);
         f.addProperty("flightType", domestic ? "d" : "i");
         f.addProperty("ssrFlag", domestic);
-        f.addProperty("ssrFoidFlag", false);
+        // The airlines whose data say so ask for a passenger's ID on domestic flights.
+        f.addProperty("ssrFoidFlag", domestic && airlineData.has("domesticId") && airlineData.get("domesticId").getAsBoolean());
         f.addProperty("marketingAirlineCode", airline);
         f.addProperty("markitingAirlineName", airlineData.get("name").getAsString());
         f.addProperty("passportInfoRequired", domestic ? "N" : "Y");

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.textfield.TextInputLayout
+import com.torrotia.backend.FlightsApi
 import com.torrotia.book.R
 import com.torrotia.book.auth.AuthActivity
 import com.torrotia.book.flights.details.FlightDetailsActivity
@@ -114,6 +115,27 @@ class FlightBookingTest {
         assertEquals("sara@example.com", pnr.email)
     }
 
+    /** Gulf Wind asks for an ID on domestic flights: each form asks for the ID type and number, and the booking carries them. */
+    @Test
+    fun aDomesticFlightAsksForThePassengersId() {
+        val paxScreen = passengersOfTwoAdults("Gulf Wind")
+        for ((index, name) in listOf("Sara", "Omar").withIndex()) {
+            val form = form(paxScreen, index)
+            form.findViewById<TextInputLayout>(R.id.lyIdType).editText!!.requestFocus()
+            settle()
+            pickInSheet(paxScreen, "National ID")
+            form.findViewById<TextInputLayout>(R.id.edPassportNumber).editText!!.setText("101234567$index")
+            if (index == 0) fill(form, name, "Haddad", "sara@example.com", "501234567") else fill(form, name, "Haddad")
+            form.findViewById<View>(R.id.book_button).performClick()
+            settle()
+        }
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.contains("Infants") == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(PaymentActivity::class.java.name, nextStarted(paxScreen).component!!.className)
+        val sent = FlightsApi.bookings().last().asJsonObject.getAsJsonArray("passengers").map { it.asJsonObject }
+        assertEquals(listOf("NI-FOID 1012345670", "NI-FOID 1012345671"), sent.map { it.get("ssrDocCode").asString + " " + it.get("ssrDocNumber").asString })
+    }
+
     /** The terms link opens the flight's fare rules. */
     @Test
     fun theTermsLinkShowsTheFareRules() {
@@ -126,8 +148,8 @@ class FlightBookingTest {
         open(rules, RulesActivity::class.java)
     }
 
-    /** RUH → JED one way for two adults with Falcon Air, through details to the passengers screen. */
-    private fun passengersOfTwoAdults(): FlightPaxActivity {
+    /** RUH → JED one way for two adults with [airline], through details to the passengers screen. */
+    private fun passengersOfTwoAdults(airline: String = "Falcon Air"): FlightPaxActivity {
         val search = openFlightSearch()
         search.findViewById<View>(R.id.flight_search_one_way).performClick()
         search.findViewById<View>(R.id.paxHolder).performClick()
@@ -141,7 +163,7 @@ class FlightBookingTest {
         search.findViewById<View>(R.id.flights_search_search_button).performClick()
         val results = open(nextStarted(search), com.torrotia.book.flights.results.FlightResultsActivity::class.java)
         waitUntil { settle(500); results.findViewById<View>(R.id.flight_results_recycler_view) != null }
-        val details = openDetails(results, "Falcon Air")
+        val details = openDetails(results, airline)
         continueAsGuest(details)
         return open(nextStarted(details), FlightPaxActivity::class.java).also { settle() }
     }

@@ -155,6 +155,30 @@ class FlightResultsTest {
         assertEquals(listOf("Gulf Wind", "Nasma Wings", "Falcon Air"), airlines(results))
     }
 
+    /** In Euro, whose prices have cents: one airline picked in the filter still lists its cheapest flight; Clear brings all back. */
+    @Test
+    fun anUntouchedPriceRangeKeepsTheCheapestFlight() {
+        val results = searchFlights("RUH", "DXB", oneWay = true)
+        results.findViewById<View>(R.id.btnCurrency).performClick()
+        settle()
+        pickInSheet(results, "Euro (EUR)")
+        results.findViewById<View>(R.id.btnFilter).performClick()
+        settle()
+        val airlineRows = results.findViewById<android.view.ViewGroup>(R.id.flight_filters_airlines_holder)
+        (0 until airlineRows.childCount).map { airlineRows.getChildAt(it) }
+            .first { text(it, R.id.flight_filter_airline_row_name) == "Desert Star" }.performClick()
+        results.findViewById<View>(R.id.btnFlightFiltersDone).performClick()
+        settle()
+        waitUntil { airlines(results) == listOf("Desert Star") }
+
+        results.findViewById<View>(R.id.btnFilter).performClick()
+        settle()
+        results.findViewById<View>(R.id.tvFilterClear).performClick()
+        results.findViewById<View>(R.id.btnFlightFiltersDone).performClick()
+        settle()
+        waitUntil { airlines(results).size == 3 }
+    }
+
     /** A group's similar link lists its flights; tapping one opens its details. */
     @Test
     fun similarFlightsOpenTheDetails() {

@@ -397,15 +397,20 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
         requireView().findViewById<RangeSeekBar>(R.id.flight_filters_price_slider).let {
             if (it == rangeSeekbar) {
                 val currencyCode = currentCriteria.currencyCode
-                // The price criteria keep the unrounded floats; only the label is truncated, so
-                // 99.6 is stored as 99.6 but shown as "99".
-                currentCriteria.selectedPriceMin = min.toDouble()
-                currentCriteria.selectedPriceMax = max.toDouble()
+                // A bound the slider reports back unmoved (the selected or the allowed price, as a
+                // float) keeps its exact price, so an untouched range excludes nothing; a moved one
+                // keeps the slider's value. Only the label is truncated, so 99.6 shows as "99".
+                currentCriteria.selectedPriceMin = exactPrice(min, currentCriteria.selectedPriceMin, currentCriteria.minAllowedPrice)
+                currentCriteria.selectedPriceMax = exactPrice(max, currentCriteria.selectedPriceMax, currentCriteria.maxAllowedPrice)
                 requireView().findViewById<TextView>(R.id.flight_filters_price_values).text =
                     minInt.toString() + " " + currencyCode + " - " + maxInt.toString() + " " + currencyCode
             }
         }
     }
+
+    /** The first of [prices] that the slider's [value] stands for, or the value itself. */
+    private fun exactPrice(value: Float, vararg prices: Double): Double =
+        prices.firstOrNull { it.toFloat() == value } ?: value.toDouble()
 
     /**
      * Left empty; only onRangeChanged is used.
