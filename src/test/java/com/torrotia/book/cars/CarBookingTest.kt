@@ -84,6 +84,24 @@ fun continueToDriver(details: CarDetailsActivity): CarDriverActivity {
     return driver
 }
 
+/** Fills the driver form and books: the payment screen opens with the booking answer, which is returned. */
+fun submitDriver(driver: CarDriverActivity): PnrResponse {
+    driver.findViewById<RadioButton>(R.id.rdMaleGender).isChecked = true
+    layoutText(driver, R.id.edFirstName, "Omar")
+    layoutText(driver, R.id.edLastName, "Haddad")
+    layoutText(driver, R.id.edEmail, "omar@example.com")
+    layoutText(driver, R.id.edMobile, "501234567")
+    // What the nationality and birth-date pickers leave in their fields.
+    driver.findViewById<TextInputLayout>(R.id.edNationality).tag =
+        Gson().fromJson("""{"country_code":"SA","country_name":"Saudi Arabia","phone_code":"966"}""", Country::class.java)
+    driver.findViewById<TextInputLayout>(R.id.edBirthDate).tag = Calendar.getInstance().apply { set(1990, 4, 12) }
+    driver.findViewById<View>(R.id.book_button).performClick()
+
+    val payment = com.torrotia.book.nextStarted(driver)
+    assertEquals(PaymentActivity::class.java.name, payment.component!!.className)
+    return payment.getSerializableExtra("PNR_DATA") as PnrResponse
+}
+
 fun layoutText(activity: Activity, layout: Int, text: String) {
     activity.findViewById<TextInputLayout>(layout).editText!!.setText(text)
 }
@@ -118,10 +136,15 @@ class CarBookingTest {
         assertEquals("SAR", carText(details, R.id.tvDetailsTotalFareCurrency))
     }
 
-    /** Collect after a flight: the box shows the fields; an empty one stops Continue; filled, Continue goes on. */
+    /**
+     * Collect after a flight: the box shows the fields; an empty one stops Continue; filled, Continue goes on. Extras
+     * ticked before the arrival date is picked stay ticked and in the total, and the booking sent to payment carries them.
+     */
     @Test
     fun theArrivalFlightFieldsAreNeededWhenTicked() {
         val details = openCarDetails("Toyota Camry or similar")
+        tickExtras(details, "GPS navigation", "Child seat")
+        assertEquals("675", carText(details, R.id.tvDetailsTotalFareAmount))
         assertEquals(View.GONE, details.findViewById<View>(R.id.flightsOptions).visibility)
         details.findViewById<CheckBox>(R.id.chCollectCarAfterFlight).performClick()
         carSettle()
@@ -135,6 +158,8 @@ class CarBookingTest {
         carSettle()
         pickCarDates(details, 3)
         assertEquals(com.torrotia.book.utils.FormatUtils.formatDate("dd-MM-yyyy", Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 3) }.time), carText(details, R.id.edFlightDate))
+        assertEquals(listOf(true, true, false), carRows(details.findViewById(R.id.rvExtrasListInfo)).map { it.findViewById<CheckBox>(R.id.chEquipment).isChecked })
+        assertEquals("675", carText(details, R.id.tvDetailsTotalFareAmount))
         details.findViewById<EditText>(R.id.edFlightTime).performClick()
         carSettle()
         val fragment = details.supportFragmentManager.fragments.first { it.isVisible }
@@ -147,6 +172,10 @@ class CarBookingTest {
         val driver = continueToDriver(details)
         val booking = driver.intent.getSerializableExtra("EXTRA_SEARCH_RESULT") as com.torrotia.book.cars.data.CarPickupFlight
         assertTrue(booking.toJson().contains("\"carPickupflightNo\":\"SV1020\""))
+        submitDriver(driver)
+        val sent = CarsApi.bookings().last().asJsonObject
+        assertEquals(675.0, sent.get("amount").asDouble, 0.001)
+        assertEquals(listOf("C3-CHILD", "C3-GPS"), sent.getAsJsonArray("extras").map { it.asString }.sorted())
     }
 
     /** Continue, then the driver form submitted: the payment screen gets the car booking, with the driver age the search set; the terms link opens the rules. */
@@ -158,20 +187,7 @@ class CarBookingTest {
         assertEquals("Olaya Street", carText(driver, R.id.tvCarPickLocation))
         assertTrue(carText(driver, R.id.tvCarPickDate).startsWith(com.torrotia.book.utils.FormatUtils.formatDate("dd-MM-yyyy", Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 3) }.time)))
 
-        driver.findViewById<RadioButton>(R.id.rdMaleGender).isChecked = true
-        layoutText(driver, R.id.edFirstName, "Omar")
-        layoutText(driver, R.id.edLastName, "Haddad")
-        layoutText(driver, R.id.edEmail, "omar@example.com")
-        layoutText(driver, R.id.edMobile, "501234567")
-        // What the nationality and birth-date pickers leave in their fields.
-        driver.findViewById<TextInputLayout>(R.id.edNationality).tag =
-            Gson().fromJson("""{"country_code":"SA","country_name":"Saudi Arabia","phone_code":"966"}""", Country::class.java)
-        driver.findViewById<TextInputLayout>(R.id.edBirthDate).tag = Calendar.getInstance().apply { set(1990, 4, 12) }
-        driver.findViewById<View>(R.id.book_button).performClick()
-
-        val payment = com.torrotia.book.nextStarted(driver)
-        assertEquals(PaymentActivity::class.java.name, payment.component!!.className)
-        val pnr = payment.getSerializableExtra("PNR_DATA") as PnrResponse
+        val pnr = submitDriver(driver)
         assertTrue(pnr.paymentURL.endsWith("pay/" + pnr.cartID))
         assertEquals("Toyota Yaris or similar", (pnr.sourceModel as CarDetails).carName)
         val booking = CarsApi.bookings().last().asJsonObject

@@ -130,11 +130,12 @@ class CarDetailsFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        // Observers are bound to the fragment's lifecycle, not the view's.
-        viewModel.carDetailsData.observe(this) {
+        // Observers are bound to the view's lifecycle, so a view made again on the way back from
+        // the date selector registers them once more without piling them up.
+        viewModel.carDetailsData.observe(viewLifecycleOwner) {
             renderCarDetails(it)
         }
-        viewModel.searchParamsData.observe(this) {
+        viewModel.searchParamsData.observe(viewLifecycleOwner) {
             TransitionManager.beginDelayedTransition(rootViewCarDetails)
             flightsOptions.setVisibleIf(it.isPickupOptionFlightEnabled)
             // Scrolls down once a flight date exists so the filled field stays in view.
@@ -149,7 +150,7 @@ class CarDetailsFragment : BaseFragment() {
                 edFlightNumber.setText(number)
             }
         }
-        viewModel.detailsResultData.observe(this) {
+        viewModel.detailsResultData.observe(viewLifecycleOwner) {
             when (it.status) {
                 ResultStatus.LOADING -> {
                     carDetailProgressView.show()
@@ -255,6 +256,8 @@ class CarDetailsFragment : BaseFragment() {
         if (items.isEmpty()) return
         extrasAdapter = CarEquipmentAdapter(langManager).apply {
             this.items = details.eqipmentList
+            // A view made again (back from the date selector) shows the extras already chosen.
+            getSelectedItems().addAll(viewModel.getCurrentSearchParams().selectedEquipments)
             // Every change in selection recomputes the total shown in the footer.
             setSelectionListener {
                 updateTotalFare()
