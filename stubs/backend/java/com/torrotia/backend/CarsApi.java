@@ -257,7 +257,7 @@ public final class CarsApi {
         mine.addProperty("currency", ccy);
         mine.addProperty("amount", amount);
         mine.addProperty("email", string(driver, "driverEmail"));
-        mine.addProperty("mobile", string(driver, "driverPhone2").replaceFirst("^00", ""));
+        mine.addProperty("mobile", string(driver, "driverPhone2"));
         JsonArray cars = new JsonArray();
         cars.add(item);
         mine.add("cars", cars);

@@ -6,6 +6,10 @@ import android.widget.TextView
 import com.google.gson.JsonParser
 import com.torrotia.backend.BookingsApi
 import com.torrotia.book.R
+import com.torrotia.book.base.common.SessionState
+import com.torrotia.book.cars.continueToDriver
+import com.torrotia.book.cars.openCarDetails
+import com.torrotia.book.cars.submitDriver
 import com.torrotia.book.base.ui.AlsWebActivity
 import com.torrotia.book.common.payment.PaymentActivity
 import com.torrotia.book.common.payment.PaymentStatusActivity
@@ -33,6 +37,16 @@ class PaymentTest {
             "amount": 980.0, "email": "sara@example.com", "mobile": "966500000001",
             "flights": [{"orgAirport": "RUH", "destAirport": "JED", "departureDate": "10-01-2027", "returnDate": "12-01-2027"}]}""").asJsonObject)
         return PnrResponse(cartID = cartId, paymentURL = BookingsApi.paymentUrl(cartId), mobile = "966500000001", email = "sara@example.com")
+    }
+
+    /** Taps the status screen's e-ticket button once the booking is found, and returns the address the ticket page loads. */
+    private fun openTicket(status: PaymentStatusActivity): String {
+        val ticketButton = status.findViewById<TextView>(R.id.viewTicketButton)
+        waitUntil { ticketButton.text.toString() == "View e-ticket" }
+        ticketButton.performClick()
+        val ticket = open(nextStarted(status), AlsWebActivity::class.java)
+        assertEquals("E-ticket", ticket.supportActionBar!!.title.toString())
+        return shadowOf(ticket.findViewById<WebView>(R.id.als_web_view)).lastLoadedUrl
     }
 
     /** Opens the payment screen from Home, lets the web view follow the gateway's page, and opens the status screen. */
@@ -73,13 +87,17 @@ class PaymentTest {
         assertEquals("Booking confirmed", status.findViewById<TextView>(R.id.statusHeader).text.toString())
         assertEquals("TRPAY0002", status.findViewById<TextView>(R.id.referenceNumberValue).text.toString())
         assertEquals("sara@example.com", status.findViewById<TextView>(R.id.emailValue).text.toString())
-
-        val ticketButton = status.findViewById<TextView>(R.id.viewTicketButton)
-        waitUntil { ticketButton.text.toString() == "View e-ticket" }
-        ticketButton.performClick()
-        val ticket = open(nextStarted(status), AlsWebActivity::class.java)
-        val url = shadowOf(ticket.findViewById<WebView>(R.id.als_web_view)).lastLoadedUrl
+        val url = openTicket(status)
         assertTrue(url, url.endsWith("tickets/TRPAY0002"))
-        assertEquals("E-ticket", ticket.supportActionBar!!.title.toString())
+    }
+
+    /** A car booked by a guest and marked paid: its status screen finds it by the driver's mobile and opens its e-ticket. */
+    @Test
+    fun aPaidCarBookingOpensItsETicket() {
+        SessionState.setLoggedIn(false)
+        val pnr = submitDriver(continueToDriver(openCarDetails("Kia Picanto or similar")))
+        BookingsApi.markPaid(pnr.cartID)
+        val url = openTicket(pay(pnr))
+        assertTrue(url, url.endsWith("tickets/" + pnr.cartID))
     }
 }
