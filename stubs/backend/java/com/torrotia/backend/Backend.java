@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, written for this project: a small HTTP server on loopback that
  * answers the app's requests from the data files in stubs/backend/data (and what it is sent while
- * it runs), computing each answer from the request. Tests and the start command run it; the app
+ * it runs), computing each answer from the request, and serves one placeholder picture per kind
+ * of image address (data/images). Tests and the start command run it; the app
  * finds it through the backend_url setting and the api section of the config it serves.
  */
 package com.torrotia.backend;
@@ -86,6 +87,11 @@ public class Backend {
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) params.putAll(form(body));
+        String[] parts = path.split("/");
+        if (parts.length == 3 && parts[0].equals("images")) {
+            sendImage(exchange, parts[1]);
+            return;
+        }
         int slash = path.indexOf('/');
         PageHandler pages = slash > 0 ? PAGES.get(path.substring(0, slash)) : null;
         if (pages != null) {
@@ -110,8 +116,22 @@ public class Backend {
         send(exchange, "application/json; charset=utf-8", answer.toString());
     }
 
+    /** Every address images/<kind>/<name> gets its kind's one placeholder picture, data/images/<kind>.png. */
+    private static void sendImage(HttpExchange exchange, String kind) throws IOException {
+        Path file = DATA.resolve("images").resolve(kind + ".png");
+        if (!Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        send(exchange, "image/png", Files.readAllBytes(file));
+    }
+
     private static void send(HttpExchange exchange, String contentType, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(exchange, contentType, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -2,7 +2,9 @@ package com.torrotia.book.cars
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
@@ -34,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.util.Calendar
 
 /** The next screen started from the application context (as the car screens start theirs). */
@@ -116,10 +119,17 @@ class CarBookingTest {
         SessionState.currencyCode = "SAR"
     }
 
-    /** The car's details, and two pre-paid extras ticked: the total adds the daily one for each of the 3 days. */
+    /**
+     * The car's details with the stand-in's pictures (the car's, and its supplier's logo through the config's images),
+     * and two pre-paid extras ticked: the total adds the daily one for each of the 3 days.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun detailsWithTwoExtrasShowTheTotal() {
         val details = openCarDetails("Toyota Yaris or similar")
+        val picture = { id: Int -> (details.findViewById<ImageView>(id).drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) } }
+        waitUntil { picture(R.id.imgCarDetails) != null && picture(R.id.imgSuppliedLogo) != null }
+        assertEquals(listOf(0xFF1E63C8.toInt(), 0xFF803CA0.toInt()), listOf(picture(R.id.imgCarDetails), picture(R.id.imgSuppliedLogo)))
         assertEquals("Toyota Yaris or similar", carText(details, R.id.tvCarName))
         assertEquals("Economy", carText(details, R.id.tvCarClass))
         assertEquals("Olaya Street", carText(details, R.id.tvCarDetailsPickupValue))
