@@ -86,13 +86,21 @@ final class AccountsApi {
         return Backend.success();
     }
 
-    /** The login answer: a new access token and the user without the password. */
+    /** The login answer: a new access token and the user without the password, the user's own traveller added. */
     private static synchronized JsonElement loggedIn(JsonObject user) {
         String token = UUID.randomUUID().toString();
         SESSIONS.put(token, user);
         JsonObject loginUser = user.deepCopy();
         loginUser.remove("password");
         loginUser.addProperty("accessToken", token);
+        // The user's own traveller, marked as the user's profile.
+        JsonObject me = new JsonObject();
+        for (String key : new String[]{"firstname", "lastname", "email", "paxType"}) me.add(key, user.get(key));
+        JsonObject mobile = new JsonObject();
+        mobile.addProperty("mobileNumber", string(user, "mobileNumber"));
+        me.add("mobNumber", mobile);
+        me.addProperty("isMyProfile", true);
+        loginUser.getAsJsonArray("coTravelers").add(me);
         JsonObject answer = Backend.success();
         answer.add("loginUser", loginUser);
         return answer;

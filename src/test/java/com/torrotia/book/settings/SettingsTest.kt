@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.torrotia.book.R
 import com.torrotia.book.auth.clickMenu
+import com.torrotia.book.auth.logIn
 import com.torrotia.book.auth.menuTitles
 import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.home.HomeActivity
@@ -79,6 +80,19 @@ class SettingsTest {
         waitUntil { "تسجيل الدخول" in menuTitles(home) }
         val again = startHome()
         waitUntil { "الإعدادات" in menuTitles(again) }
+    }
+
+    /** Logged in: the travellers list marks the user's own traveller as her profile, and her co-travellers not. */
+    @Test
+    fun theUsersOwnTravellerIsMarked() {
+        val home = startHome()
+        logIn(home)
+        val travellers = open(openRow(openSettings(home), 2), PassengersActivity::class.java)
+        waitUntil { travellers.findViewById<View>(R.id.rvTravelers) != null && rows(travellers, R.id.rvTravelers).size == 3 }
+        val marked = rows(travellers, R.id.rvTravelers).associate {
+            it.findViewById<TextView>(R.id.tvTravelerName).text.toString() to (it.findViewById<View>(R.id.tvTravelerIsProfile).visibility == View.VISIBLE)
+        }
+        assertEquals(mapOf("Sara Haddad" to true, "Omar Haddad" to false, "Lina Haddad" to false), marked)
     }
 
     /** A traveller added, then renamed: the list shows one; a missing name shows the form's error. */
