@@ -211,6 +211,23 @@ public final class FlightsApi {
             System.setProperty(BOOKINGS, all.toString());
         }
 
+        JsonObject item = new JsonObject();
+        item.addProperty("orgAirport", q.from);
+        item.addProperty("destAirport", q.to);
+        item.addProperty("departureDate", q.departDate);
+        item.addProperty("returnDate", q.returnDate);
+        JsonObject mine = new JsonObject();
+        mine.addProperty("cartId", cartId);
+        mine.addProperty("bookingDate", new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new java.util.Date()));
+        mine.addProperty("currency", record.get("currency").getAsString());
+        mine.add("amount", flight.getAsJsonObject("currencyConversionMap").get(record.get("currency").getAsString()));
+        mine.addProperty("email", string(pax.get(0).getAsJsonObject(), "email"));
+        mine.addProperty("mobile", string(pax.get(0).getAsJsonObject(), "mobileNumber"));
+        JsonArray flights = new JsonArray();
+        flights.add(item);
+        mine.add("flights", flights);
+        BookingsApi.add(mine);
+
         JsonObject answer = Backend.success();
         JsonArray list = new JsonArray();
         list.add(booking);

@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the hotels requests, answered from the data files
  * cities.json and hotels.json. A hotel's resultIndex carries the search it was priced for
- * (hotel id, nights, rooms, adults, children, and after a room choice the room), so each later
- * request prices the same stay again.
+ * (hotel id, check-in date, nights, rooms, adults, children, and after a room choice the room), so
+ * each later request prices the same stay again.
  */
 package com.torrotia.backend;
 
@@ -15,7 +15,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -24,8 +23,12 @@ public final class HotelsApi {
     private HotelsApi() {
     }
 
-    /** The bookings taken by HOTEL_SUBMIT_PAX, oldest first (cartId, hotel, room, guest, prices, paymentUrl). */
-    private static final List<JsonObject> BOOKINGS = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * The bookings taken by HOTEL_SUBMIT_PAX, oldest first (cartId, hotel, room, guest, prices,
+     * paymentUrl), kept as JSON text in a system property so that a test's call reaches the running
+     * stand-in from another class loader (see BookingsApi).
+     */
+    private static final String BOOKINGS = "backend.hotels.bookings";
 
     static void register(Map<String, Backend.Handler> handlers) {
         handlers.put("CITY_LOOKUP", (params, headers) -> cities(params.getOrDefault("searchStr", "")));
@@ -38,9 +41,9 @@ public final class HotelsApi {
 
     /** The hotel bookings made so far (for the bookings area), oldest first. */
     public static List<JsonObject> bookings() {
-        synchronized (BOOKINGS) {
-            return new ArrayList<>(BOOKINGS);
-        }
+        List<JsonObject> bookings = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(System.getProperty(BOOKINGS, "[]")).getAsJsonArray()) bookings.add(e.getAsJsonObject());
+        return bookings;
     }
 
     /** The hotel booking with this cart id, or null. */
@@ -86,12 +89,13 @@ public final class HotelsApi {
 
     /** The search a resultIndex was priced for. */
     private static final class Stay {
-        final String hotelId;
+        final String hotelId, checkIn;
         final int nights, rooms, adults, children;
         final int room;
 
-        Stay(String hotelId, int nights, int rooms, int adults, int children, int room) {
+        Stay(String hotelId, String checkIn, int nights, int rooms, int adults, int children, int room) {
             this.hotelId = hotelId;
+            this.checkIn = checkIn;
             this.nights = nights;
             this.rooms = rooms;
             this.adults = adults;
@@ -101,13 +105,13 @@ public final class HotelsApi {
 
         static Stay of(String resultIndex) {
             String[] p = resultIndex.split("\\|");
-            if (p.length < 5) return null;
-            return new Stay(p[0], Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]),
-                    Integer.parseInt(p[4]), p.length > 5 ? Integer.parseInt(p[5].substring(1)) : -1);
+            if (p.length < 6) return null;
+            return new Stay(p[0], p[1], Integer.parseInt(p[2]), Integer.parseInt(p[3]), Integer.parseInt(p[4]),
+                    Integer.parseInt(p[5]), p.length > 6 ? Integer.parseInt(p[6].substring(1)) : -1);
         }
 
         String index() {
-            return hotelId + "|" + nights + "|" + rooms + "|" + adults + "|" + children + (room >= 0 ? "|R" + room : "");
+            return hotelId + "|" + checkIn + "|" + nights + "|" + rooms + "|" + adults + "|" + children + (room >= 0 ? "|R" + room : "");
         }
 
         /** The stay's price in SAR for a room rate per night: each room, plus a fifth per extra adult and a tenth per child. */
@@ -143,7 +147,7 @@ public final class HotelsApi {
         for (JsonElement e : data().getAsJsonArray("hotels")) {
             JsonObject hotel = e.getAsJsonObject();
             if (!hotel.get("cityCode").getAsString().equals(cityCode)) continue;
-            list.add(listing(hotel, new Stay(hotel.get("id").getAsString(), nights, rooms, adults, children, -1)));
+            list.add(listing(hotel, new Stay(hotel.get("id").getAsString(), criteria.get("checkIn").getAsString(), nights, rooms, adults, children, -1)));
         }
         JsonObject answer = Backend.success();
         answer.add("hotelList", list);
@@ -246,7 +250,7 @@ public final class HotelsApi {
         int index = Integer.parseInt(criteria.get("selectRoomIndex").getAsString());
         JsonArray rooms = hotel.getAsJsonArray("rooms");
         if (index < 0 || index >= rooms.size()) return Backend.error("HTL04", "This room is no longer available.");
-        Stay chosen = new Stay(stay.hotelId, stay.nights, stay.rooms, stay.adults, stay.children, index);
+        Stay chosen = new Stay(stay.hotelId, stay.checkIn, stay.nights, stay.rooms, stay.adults, stay.children, index);
         JsonObject h = listing(hotel, chosen);
         JsonObject prices = prices(chosen.price(rooms.get(index).getAsJsonObject().get("perNight").getAsDouble()));
         h.add("currencyConversionMap", prices);
@@ -272,7 +276,10 @@ public final class HotelsApi {
         }
         JsonObject prices = prices(stay.price(hotel.getAsJsonArray("rooms").get(stay.room).getAsJsonObject().get("perNight").getAsDouble()));
         if (!prices.has(currency)) return Backend.error("HTL08", "The currency " + currency + " is not offered.");
-        String cartId = "H" + (100000 + BOOKINGS.size() + 1);
+        String cartId;
+        synchronized (System.getProperties()) {
+            cartId = "H" + (100000 + bookings().size() + 1);
+        }
         JsonObject booking = new JsonObject();
         booking.addProperty("cartId", cartId);
         booking.addProperty("hotelId", stay.hotelId);
@@ -284,7 +291,30 @@ public final class HotelsApi {
         booking.addProperty("currency", currency);
         booking.addProperty("amount", prices.get(currency).getAsDouble());
         booking.addProperty("paymentUrl", Backend.base() + "pay/" + cartId);
-        BOOKINGS.add(booking);
+        synchronized (System.getProperties()) {
+            JsonArray all = JsonParser.parseString(System.getProperty(BOOKINGS, "[]")).getAsJsonArray();
+            all.add(booking);
+            System.setProperty(BOOKINGS, all.toString());
+        }
+
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+        JsonObject item = new JsonObject();
+        item.addProperty("hotelName", hotel.get("name").getAsString());
+        item.addProperty("city", cities(hotel.get("cityCode").getAsString()).get(0).getAsJsonObject().get("cityName").getAsString());
+        item.addProperty("amount", prices.get(currency).getAsString());
+        item.addProperty("checkIn", stay.checkIn);
+        item.addProperty("checkOut", LocalDate.parse(stay.checkIn, format).plusDays(stay.nights).format(format));
+        JsonObject mine = new JsonObject();
+        mine.addProperty("cartId", cartId);
+        mine.addProperty("bookingDate", LocalDate.now().format(format));
+        mine.addProperty("currency", currency);
+        mine.addProperty("amount", prices.get(currency).getAsDouble());
+        mine.addProperty("email", guests.get(0).getAsJsonObject().get("email").getAsString());
+        mine.addProperty("mobile", guests.get(0).getAsJsonObject().get("mobileNumber").getAsString());
+        JsonArray hotels = new JsonArray();
+        hotels.add(item);
+        mine.add("hotels", hotels);
+        BookingsApi.add(mine);
         JsonObject answer = Backend.success();
         answer.addProperty("cartId", cartId);
         answer.addProperty("responseUrl", booking.get("paymentUrl").getAsString());

@@ -19,6 +19,7 @@ import com.torrotia.book.common.payment.PaymentActivity
 import com.torrotia.book.passengers.form.PassengerFormFragment
 import com.torrotia.book.nextStarted
 import com.torrotia.book.open
+import com.torrotia.book.payment.throughGateway
 import com.torrotia.book.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -85,7 +86,7 @@ class FlightBookingTest {
         assertEquals(760.0, (pax.getSerializableExtra("CURRENT_FLIGHT") as FlightDetails).priceMap["SAR"]!!, 0.001)
     }
 
-    /** Two adults: empty Continue shows the field errors; both forms filled, the booking's restrictions, then payment with the booking. */
+    /** Two adults: empty Continue shows the field errors; both forms filled, the booking's restrictions, then payment with the booking, unpaid. */
     @Test
     fun twoPassengersAreBookedAndSentToPayment() {
         val paxScreen = passengersOfTwoAdults()
@@ -113,6 +114,7 @@ class FlightBookingTest {
         assertTrue(pnr.cartID.isNotEmpty())
         assertTrue(pnr.paymentURL.endsWith("pay/" + pnr.cartID))
         assertEquals("sara@example.com", pnr.email)
+        assertEquals("Payment failed", throughGateway(payment).findViewById<TextView>(R.id.statusHeader).text.toString())
     }
 
     /** Gulf Wind asks for an ID on domestic flights: each form asks for the ID type and number, and the booking carries them. */

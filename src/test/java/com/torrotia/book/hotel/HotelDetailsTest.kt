@@ -20,7 +20,10 @@ import com.torrotia.book.hotel.passenger.HotelPassengerActivity
 import com.torrotia.book.hotel.room.SelectHotelRoomActivity
 import com.torrotia.book.nextStarted
 import com.torrotia.book.open
+import com.torrotia.book.payment.openTicket
+import com.torrotia.book.payment.throughGateway
 import com.torrotia.book.waitUntil
+import com.torrotia.backend.BookingsApi
 import com.torrotia.backend.HotelsApi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -132,7 +135,7 @@ class HotelDetailsTest {
         assertNull(shadowOf(details).peekNextStartedActivity())
     }
 
-    /** The lead guest's form: Book with missing fields shows errors; filled in, the booking reaches the payment screen. */
+    /** The lead guest's form: Book with missing fields shows errors; filled in, the booking goes to payment, where unpaid it fails; marked paid, Try again confirms it and opens its e-ticket. */
     @Test
     fun theGuestFormBooksAndOpensPayment() {
         val details = openDetails("Dubai", "Marina Pearl Hotel")
@@ -163,5 +166,14 @@ class HotelDetailsTest {
         val booking = HotelsApi.booking(pnr.cartID)!!
         assertEquals("Marina Pearl Hotel", booking["hotelName"].asString)
         assertTrue(pnr.paymentURL.endsWith("pay/" + pnr.cartID))
+
+        val failed = throughGateway(payment)
+        assertEquals("Payment failed", failed.findViewById<TextView>(R.id.statusHeader).text.toString())
+        BookingsApi.markPaid(pnr.cartID)
+        failed.findViewById<View>(R.id.tryAgainButton).performClick()
+        val paid = throughGateway(nextStarted(failed))
+        assertEquals("Booking confirmed", paid.findViewById<TextView>(R.id.statusHeader).text.toString())
+        val url = openTicket(paid)
+        assertTrue(url, url.endsWith("tickets/" + pnr.cartID))
     }
 }

@@ -1,5 +1,6 @@
 package com.torrotia.book.payment
 
+import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -27,6 +28,28 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
+/** Taps the status screen's e-ticket button once the booking is found, and returns the address the ticket page loads. */
+fun openTicket(status: PaymentStatusActivity): String {
+    val ticketButton = status.findViewById<TextView>(R.id.viewTicketButton)
+    waitUntil { ticketButton.text.toString() == "View e-ticket" }
+    ticketButton.performClick()
+    val ticket = open(nextStarted(status), AlsWebActivity::class.java)
+    assertEquals("E-ticket", ticket.supportActionBar!!.title.toString())
+    return shadowOf(ticket.findViewById<WebView>(R.id.als_web_view)).lastLoadedUrl
+}
+
+/** Opens the payment screen [started], lets its web view follow the gateway's page, and opens the status screen. */
+fun throughGateway(started: Intent): PaymentStatusActivity {
+    val payment = open(started, PaymentActivity::class.java)
+    val pnr = started.getSerializableExtra("PNR_DATA") as PnrResponse
+    val webView = payment.findViewById<WebView>(R.id.paymentWebView)
+    assertEquals(pnr.paymentURL, shadowOf(webView).lastLoadedUrl)
+    // The browser's part: the page's redirect reaches the screen's web view client.
+    val next = Regex("href=\"([^\"]+)\"").find(URL(pnr.paymentURL).readText())!!.groupValues[1]
+    shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, next)
+    return open(nextStarted(payment), PaymentStatusActivity::class.java)
+}
+
 /** The payment page of a booking and the status screen it leads to. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
@@ -39,27 +62,11 @@ class PaymentTest {
         return PnrResponse(cartID = cartId, paymentURL = BookingsApi.paymentUrl(cartId), mobile = "966500000001", email = "sara@example.com")
     }
 
-    /** Taps the status screen's e-ticket button once the booking is found, and returns the address the ticket page loads. */
-    private fun openTicket(status: PaymentStatusActivity): String {
-        val ticketButton = status.findViewById<TextView>(R.id.viewTicketButton)
-        waitUntil { ticketButton.text.toString() == "View e-ticket" }
-        ticketButton.performClick()
-        val ticket = open(nextStarted(status), AlsWebActivity::class.java)
-        assertEquals("E-ticket", ticket.supportActionBar!!.title.toString())
-        return shadowOf(ticket.findViewById<WebView>(R.id.als_web_view)).lastLoadedUrl
-    }
-
-    /** Opens the payment screen from Home, lets the web view follow the gateway's page, and opens the status screen. */
+    /** Opens the payment screen from Home and goes through the gateway's page to the status screen. */
     private fun pay(pnr: PnrResponse): PaymentStatusActivity {
         val home = startHome()
         PaymentActivity.launch(pnr, home)
-        val payment = open(nextStarted(home), PaymentActivity::class.java)
-        val webView = payment.findViewById<WebView>(R.id.paymentWebView)
-        assertEquals(pnr.paymentURL, shadowOf(webView).lastLoadedUrl)
-        // The browser's part: the page's redirect reaches the screen's web view client.
-        val next = Regex("href=\"([^\"]+)\"").find(URL(pnr.paymentURL).readText())!!.groupValues[1]
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, next)
-        return open(nextStarted(payment), PaymentStatusActivity::class.java)
+        return throughGateway(nextStarted(home))
     }
 
     /** Unpaid (the gateway's default): the failure status; try again returns to the payment, new search to Home. */
