@@ -15,6 +15,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 public final class BookingsApi {
@@ -55,6 +58,21 @@ public final class BookingsApi {
             taken.add(booking);
             System.setProperty(TAKEN, taken.toString());
         }
+    }
+
+    /** Records a booking of one item of a kind ("flights", "hotels" or "cars"), made today. */
+    static void add(String cartId, String currency, double amount, String email, String mobile, String kind, JsonObject item) {
+        JsonObject booking = new JsonObject();
+        booking.addProperty("cartId", cartId);
+        booking.addProperty("bookingDate", new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()));
+        booking.addProperty("currency", currency);
+        booking.addProperty("amount", amount);
+        booking.addProperty("email", email);
+        booking.addProperty("mobile", mobile);
+        JsonArray items = new JsonArray();
+        items.add(item);
+        booking.add(kind, items);
+        add(booking);
     }
 
     /** The payment page's address for a booking: the URL a booking answer gives the app to pay. */

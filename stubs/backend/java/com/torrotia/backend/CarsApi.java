@@ -251,17 +251,7 @@ public final class CarsApi {
         item.addProperty("pickUpTime", rental.pickupDate);
         item.addProperty("dropOffTime", rental.dropOffDate);
         item.addProperty("amount", String.valueOf(amount));
-        JsonObject mine = new JsonObject();
-        mine.addProperty("cartId", cartId);
-        mine.addProperty("bookingDate", new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new java.util.Date()));
-        mine.addProperty("currency", ccy);
-        mine.addProperty("amount", amount);
-        mine.addProperty("email", string(driver, "driverEmail"));
-        mine.addProperty("mobile", string(driver, "driverPhone2"));
-        JsonArray cars = new JsonArray();
-        cars.add(item);
-        mine.add("cars", cars);
-        BookingsApi.add(mine);
+        BookingsApi.add(cartId, ccy, amount, string(driver, "driverEmail"), string(driver, "driverPhone2"), "cars", item);
 
         JsonObject answer = Backend.success();
         answer.addProperty("cartId", cartId);

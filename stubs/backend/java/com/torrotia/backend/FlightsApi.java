@@ -216,17 +216,10 @@ public final class FlightsApi {
         item.addProperty("destAirport", q.to);
         item.addProperty("departureDate", q.departDate);
         item.addProperty("returnDate", q.returnDate);
-        JsonObject mine = new JsonObject();
-        mine.addProperty("cartId", cartId);
-        mine.addProperty("bookingDate", new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new java.util.Date()));
-        mine.addProperty("currency", record.get("currency").getAsString());
-        mine.add("amount", flight.getAsJsonObject("currencyConversionMap").get(record.get("currency").getAsString()));
-        mine.addProperty("email", string(pax.get(0).getAsJsonObject(), "email"));
-        mine.addProperty("mobile", string(pax.get(0).getAsJsonObject(), "mobileNumber"));
-        JsonArray flights = new JsonArray();
-        flights.add(item);
-        mine.add("flights", flights);
-        BookingsApi.add(mine);
+        String ccy = record.get("currency").getAsString();
+        JsonObject contact = pax.get(0).getAsJsonObject();
+        BookingsApi.add(cartId, ccy, flight.getAsJsonObject("currencyConversionMap").get(ccy).getAsDouble(),
+                string(contact, "email"), string(contact, "mobileNumber"), "flights", item);
 
         JsonObject answer = Backend.success();
         JsonArray list = new JsonArray();

@@ -304,17 +304,9 @@ public final class HotelsApi {
         item.addProperty("amount", prices.get(currency).getAsString());
         item.addProperty("checkIn", stay.checkIn);
         item.addProperty("checkOut", LocalDate.parse(stay.checkIn, format).plusDays(stay.nights).format(format));
-        JsonObject mine = new JsonObject();
-        mine.addProperty("cartId", cartId);
-        mine.addProperty("bookingDate", LocalDate.now().format(format));
-        mine.addProperty("currency", currency);
-        mine.addProperty("amount", prices.get(currency).getAsDouble());
-        mine.addProperty("email", guests.get(0).getAsJsonObject().get("email").getAsString());
-        mine.addProperty("mobile", guests.get(0).getAsJsonObject().get("mobileNumber").getAsString());
-        JsonArray hotels = new JsonArray();
-        hotels.add(item);
-        mine.add("hotels", hotels);
-        BookingsApi.add(mine);
+        JsonObject lead = guests.get(0).getAsJsonObject();
+        BookingsApi.add(cartId, currency, prices.get(currency).getAsDouble(),
+                lead.get("email").getAsString(), lead.get("mobileNumber").getAsString(), "hotels", item);
         JsonObject answer = Backend.success();
         answer.addProperty("cartId", cartId);
         answer.addProperty("responseUrl", booking.get("paymentUrl").getAsString());
