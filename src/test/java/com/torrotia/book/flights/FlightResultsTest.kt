@@ -2,6 +2,7 @@ package com.torrotia.book.flights
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,7 @@ import com.torrotia.book.R
 import com.jaygoo.widget.RangeSeekBar
 import com.torrotia.book.flights.details.FlightDetailsActivity
 import com.torrotia.book.flights.model.FlightDetails
+import com.torrotia.book.flights.results.FlightLoadingFragment
 import com.torrotia.book.flights.results.FlightResultsActivity
 import com.torrotia.book.nextStarted
 import com.torrotia.book.open
@@ -87,6 +89,19 @@ class FlightResultsTest {
         pickInSheet(results, "Price (High to Low)")
         waitUntil { resultRows(results).size == 3 }
         assertEquals(listOf("Falcon Air", "Nasma Wings", "Gulf Wind"), airlines(results))
+    }
+
+    /** The loading screen's view made again (detached and attached): its footer texts run again. */
+    @Test
+    fun aRecreatedLoadingViewShowsItsFooterAgain() {
+        val results = searchFlights("RUH", "JED")
+        val loading = FlightLoadingFragment()
+        val fragments = results.supportFragmentManager
+        fragments.beginTransaction().add(R.id.flight_results_fragment_holder, loading).commitNow()
+        fragments.beginTransaction().detach(loading).commitNow()
+        fragments.beginTransaction().attach(loading).commitNow()
+        val footer = loading.requireView().findViewById<TextSwitcher>(R.id.textSwitcher)
+        waitUntil { (footer.currentView as TextView).text.isNotEmpty() }
     }
 
     /** A route no airline flies: the empty view. */

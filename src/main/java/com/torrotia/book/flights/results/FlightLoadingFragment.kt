@@ -39,7 +39,7 @@ class FlightLoadingFragment : BaseFragment() {
     private var smokeEndX = 0
     private var finishX = 0
 
-    private val timer = Timer()
+    private lateinit var timer: Timer
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -90,7 +90,8 @@ class FlightLoadingFragment : BaseFragment() {
 
         // Timer runs off the main thread, so the switch is posted to the UI thread. The first tick
         // fires at once and increments before showing, so the first text shown is item 1 when
-        // there are two or more.
+        // there are two or more. A new timer is made for each view, as onDestroyView cancels it.
+        timer = Timer()
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 activity?.runOnUiThread {
