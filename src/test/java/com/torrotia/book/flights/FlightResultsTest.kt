@@ -91,6 +91,14 @@ class FlightResultsTest {
         assertEquals(listOf("Falcon Air", "Nasma Wings", "Gulf Wind"), airlines(results))
     }
 
+    /** RUH → KUL over BAH, DOH and DEL: the row counts three stops. */
+    @Test
+    fun aFlightWithThreeStopsCountsThem() {
+        val results = searchFlights("RUH", "KUL", oneWay = true)
+        val going = resultRows(results).single().findViewById<View>(R.id.flight_row_going_leg)
+        assertEquals("3 stops", text(going, R.id.flight_leg_multi_stops_count))
+    }
+
     /** The loading screen's view made again (detached and attached): its footer texts run again. */
     @Test
     fun aRecreatedLoadingViewShowsItsFooterAgain() {

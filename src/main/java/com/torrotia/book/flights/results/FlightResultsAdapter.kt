@@ -122,7 +122,7 @@ class FlightResultsAdapter(private val languageManager: TranslationManager,
             else -> {
                 multiStopsDot.visibility = View.VISIBLE
                 multiStopsCount.visibility = View.VISIBLE
-                multiStopsCount.text = languageManager.getFormattedString(R.string.flight_row_stops_numbers, segment.legs.size)
+                multiStopsCount.text = languageManager.getFormattedString(R.string.flight_row_stops_numbers, stops)
             }
         }
     }
