@@ -24,6 +24,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -195,6 +196,26 @@ class FlightSearchTest {
         assertEquals("ORY", criteria.origin!!.code)
         assertFalse(criteria.originFlag)
         assertTrue(criteria.destinationFlag)
+    }
+
+    /** The departure's airport search, rotated: the airport picked there is still the departure. */
+    @Test
+    fun anAirportPickedAfterRotationGoesToItsEnd() {
+        val home = startHome()
+        home.findViewById<View>(R.id.main_screen_flights_button).performClick()
+        val controller = Robolectric.buildActivity(FlightSearchActivity::class.java, nextStarted(home)).setup().visible()
+        waitUntil { controller.get().findViewById<TextView>(R.id.flight_search_pax_count).text.isNotEmpty() }
+        controller.get().findViewById<View>(R.id.flight_search_from_airport_holder).performClick()
+        settle()
+        val search = controller.recreate().get()
+        search.findViewById<EditText>(R.id.edSearch).setText("JED")
+        settle(600)
+        val list = search.findViewById<RecyclerView>(R.id.rvAirports)
+        waitUntil { rows(list).any { text(it, R.id.airport_row_code) == "JED" } }
+        rows(list).first { text(it, R.id.airport_row_code) == "JED" }.performClick()
+        settle()
+        assertEquals("JED", text(search.window.decorView, R.id.flight_search_from_airport_code))
+        assertEquals("To", text(search.window.decorView, R.id.flight_search_to_airport_code))
     }
 
     /** One way: a single date; round trip: a range; Done hands them to the form. */

@@ -25,6 +25,7 @@ class FlightSearchActivity : BaseActivity(), AirportSelectionListener, DateRange
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        isDepartureSelection = savedInstanceState?.getBoolean("DEPARTURE_SELECTION") ?: false
         setContentView(R.layout.activity_flight_search)
         // The fragment is added only on first creation. After recreation, the FragmentManager
         // restores it, so adding it again would stack a duplicate.
@@ -34,6 +35,12 @@ class FlightSearchActivity : BaseActivity(), AirportSelectionListener, DateRange
             title = null
         }
         viewModel = obtainViewModel(FlightSearchViewModel::class.java)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Kept so an airport picked in a search screen restored after recreation goes to its end.
+        outState.putBoolean("DEPARTURE_SELECTION", isDepartureSelection)
     }
 
     fun showSearchFragment(departureSelection: Boolean, title: String, searchHint: String) {
