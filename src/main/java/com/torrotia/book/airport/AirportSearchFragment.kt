@@ -163,10 +163,12 @@ class AirportSearchFragment : BaseFragment() {
 
     private fun showRecentLocations(list: List<Airport>?) {
         val tvClearRecentLocations = requireView().findViewById<TextView>(R.id.tvClearSearchRecentLocations)
-        // With no recent airports, the clear action is hidden and the keyboard opens so the user
-        // can start typing.
+        // With no recent airports, the clear action, the section and the listed airports are
+        // hidden and the keyboard opens so the user can start typing.
         if (list.isNullOrEmpty()) {
             tvClearRecentLocations.visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.searchRecentLocations).visibility = View.GONE
+            adapter.items = mutableListOf()
             requireView().findViewById<EditText>(R.id.edSearch).setKeyboardVisible(true)
         } else {
             tvClearRecentLocations.setEnabledWithAlpha(true)
@@ -245,10 +247,11 @@ class AirportSearchFragment : BaseFragment() {
     }
 
     /**
-     * Relabels the header as matching results and hides the clear action. A null list leaves the
-     * current items in place.
+     * Shows the header relabelled as matching results and hides the clear action. A null list
+     * leaves the current items in place.
      */
     private fun showMatchingLocations(list: List<Airport>?) {
+        requireView().findViewById<FrameLayout>(R.id.searchRecentLocations).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.tvSearchRecentLocations).text = translate(R.string.airport_search_matching_locations)
         requireView().findViewById<TextView>(R.id.tvClearSearchRecentLocations).visibility = View.GONE
         list?.let { adapter.items = it.toMutableList() }

@@ -171,7 +171,7 @@ class FlightSearchTest {
         assertEquals("1 Traveller", text(search.window.decorView, R.id.flight_search_pax_count))
     }
 
-    /** Typing lists the backend's matches; the picked airport is kept among the recent ones; nearby is set. */
+    /** Typing lists the backend's matches; the picked airport is kept among the recent ones, and Clear empties them; nearby is set. */
     @Test
     fun theAirportSearchListsMatchesAndKeepsRecentOnes() {
         val search = openFlightSearch()
@@ -184,9 +184,13 @@ class FlightSearchTest {
         waitUntil { rows(list).map { text(it, R.id.airport_row_code) } == listOf("LGW") }
         search.findViewById<View>(R.id.tvClearSearchRecentLocations).performClick()
         settle()
+        assertEquals(0, rows(list).size)
+        assertEquals(View.GONE, search.findViewById<View>(R.id.searchRecentLocations).visibility)
         search.findViewById<EditText>(R.id.edSearch).setText("par")
         settle(600)
         waitUntil { rows(list).map { text(it, R.id.airport_row_code) } == listOf("CDG", "ORY") }
+        assertTrue(search.findViewById<View>(R.id.searchRecentLocations).isShown)
+        assertEquals("Matching locations", text(search.window.decorView, R.id.tvSearchRecentLocations))
         assertEquals("Paris, France", text(rows(list)[0], R.id.airport_row_city))
         assertEquals("Charles de Gaulle Airport", text(rows(list)[0], R.id.airport_row_name))
         rows(list)[1].performClick()
