@@ -49,7 +49,7 @@ class FlightResultsFragment : BaseFragment() {
         setupSortButton()
 
         // A null emission is treated as an empty list, which shows the empty-state view.
-        viewModel.flights.observe(this, Observer { showFlights(it ?: emptyList()) })
+        viewModel.flights.observe(viewLifecycleOwner, Observer { showFlights(it ?: emptyList()) })
     }
 
     private fun setupToolbar() {

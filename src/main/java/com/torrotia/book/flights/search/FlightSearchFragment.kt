@@ -57,7 +57,7 @@ class FlightSearchFragment : BaseFragment() {
         setToolbar(toolbar)
         enableHomeButton()
 
-        flightSearchViewModel.getCriteria().observe(this, Observer {
+        flightSearchViewModel.getCriteria().observe(viewLifecycleOwner, Observer {
             if (it != null) bindSearchCriteria(it)
         })
 
