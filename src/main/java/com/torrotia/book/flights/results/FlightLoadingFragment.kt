@@ -128,9 +128,11 @@ class FlightLoadingFragment : BaseFragment() {
     }
 
     private fun startIconAnimation() {
-        // Continues from the icon's current x rather than midX.
+        // Continues from the icon's current x rather than midX, unmirrored in right-to-left
+        // layouts as updateIcon mirrors it again.
         iconAnimator = ValueAnimator.ofInt(
-                requireView().findViewById<ImageView>(Ids.flight_loading_icon).x.toInt(),
+                requireView().findViewById<ImageView>(Ids.flight_loading_icon).x.toInt()
+                        .let { if (TranslationManager.isArabic()) screenWidth - it else it },
                 smokeEndX
         ).apply {
             duration = 40000
@@ -174,7 +176,8 @@ class FlightLoadingFragment : BaseFragment() {
         iconAnimator?.cancelAndClear()
         finishAnimator =
                 ValueAnimator.ofInt(
-                        requireView().findViewById<ImageView>(Ids.flight_loading_icon).x.toInt(),
+                        requireView().findViewById<ImageView>(Ids.flight_loading_icon).x.toInt()
+                                .let { if (TranslationManager.isArabic()) screenWidth - it else it },
                         finishX).apply {
                     duration = 1000
                     interpolator = AccelerateInterpolator(2f)
