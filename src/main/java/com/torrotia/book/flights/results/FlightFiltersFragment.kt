@@ -477,9 +477,8 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
                     .arrivalMaxHour}:59")
         }
 
-        // Price is logged only when both ends differ from the allowed bounds; moving just one end
-        // leaves it out of the event.
-        if (currentCriteria.selectedPriceMin != currentCriteria.minAllowedPrice &&
+        // Price is logged when either end differs from the allowed bounds.
+        if (currentCriteria.selectedPriceMin != currentCriteria.minAllowedPrice ||
                 currentCriteria.selectedPriceMax != currentCriteria.maxAllowedPrice) {
             keys.add("price_range")
             values.add(currentCriteria.selectedPriceMin.toInt().toString() + '-' +

@@ -94,9 +94,9 @@ class FlightResultsViewModel @Inject constructor(
     }
 
     fun isFiltered(): Boolean {
-        // Counts published results against all flights, and is true before anything has been
-        // published.
-        return flights.value == null || flights.value!!.size != allFlights.size
+        // Counts the flights in the published results against all flights, and is true before
+        // anything has been published.
+        return flights.value == null || flights.value!!.sumOf { it.flights.size } != allFlights.size
     }
 
     private fun sortAndPublish() {

@@ -27,6 +27,7 @@ import com.torrotia.book.flights.model.SearchCriteria
 import com.torrotia.book.utils.DebouncedClickListener
 import com.torrotia.book.utils.FormatUtils
 import com.torrotia.book.utils.VectorTextView
+import com.torrotia.book.utils.setStartOfDay
 import com.torrotia.book.utils.showIn
 import com.torrotia.book.utils.showToast
 import com.torrotia.book.utils.shake
@@ -376,11 +377,11 @@ class FlightSearchFragment : BaseFragment() {
         // and one child.
         val bookingDetails = "${criteria.cabinClass.analyticsName}|${criteria.adults}|${criteria.children}|${criteria.infants}"
         val dateDifference = criteria.departureDate.let {
-            // Day of year of departure minus that of today. Departing on day 40 when today is day
-            // 35 logs "5".
-            val currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
-            val searchedDay = it.get(Calendar.DAY_OF_YEAR)
-            searchedDay - currentDay
+            // Calendar days from today to departure, across a year's end too. Departing on 2
+            // January when today is 30 December logs "3".
+            val currentDay = Calendar.getInstance().apply { setStartOfDay() }
+            val searchedDay = (it.clone() as Calendar).apply { setStartOfDay() }
+            Math.round((searchedDay.timeInMillis - currentDay.timeInMillis) / 86400000.0)
         }
 
         val bundle = Bundle()
