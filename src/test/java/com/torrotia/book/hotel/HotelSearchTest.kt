@@ -130,7 +130,7 @@ class HotelSearchTest {
         assertEquals("Jeddah", text(search, R.id.tvCityName))
     }
 
-    /** The range picker from today: two dates give the nights, and the form and the search carry them. */
+    /** The range picker from today: two dates give the nights, the form and the search carry them, and the next search shows a stay from tomorrow again. */
     @Test
     fun theStayDatesAreChosenInRange() {
         val search = openHotelSearch()
@@ -139,8 +139,8 @@ class HotelSearchTest {
         idleFor()
         val picker = search.supportFragmentManager.findFragmentById(R.id.hotelSearchHolder) as DateSelectorFragment
         val calendar = picker.requireView().findViewById<CalendarPickerView>(R.id.calendarView)
-        val from = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 10) }
-        val to = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 13) }
+        val from = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 1) }
+        val to = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 4) }
         for (day in listOf(from, to)) {
             calendar.selectDate(day.time)
             picker.onDateSelected(day.time)
@@ -152,6 +152,12 @@ class HotelSearchTest {
         assertEquals(to[Calendar.DAY_OF_MONTH].toString(), text(search, R.id.tvCheckoutDateDay))
         search.findViewById<View>(R.id.btnSearch).performClick()
         assertEquals(3, criteriaOf(nextStarted(search)).nightCount)
+
+        search.finish()
+        val again = openHotelSearch()
+        waitUntil { text(again, R.id.tvCityName) == "Riyadh" }
+        assertEquals(from[Calendar.DAY_OF_MONTH].toString(), text(again, R.id.tvCheckInDateDay))
+        assertEquals(to[Calendar.DAY_OF_MONTH].toString(), text(again, R.id.tvCheckoutDateDay))
     }
 
     /** Two rooms, the second with a child of 7: the form shows them and the search sends them. */

@@ -3,6 +3,7 @@ package com.torrotia.book.hotel.data
 import com.torrotia.book.base.BookingResponse
 import com.torrotia.book.base.api.Resource
 import com.torrotia.book.passengers.data.Passenger
+import com.torrotia.book.utils.setStartOfDay
 import java.util.Calendar
 import javax.inject.Inject
 
@@ -26,12 +27,9 @@ class HotelRepository @Inject constructor(
     fun loadCriteria(onLoaded: (HotelSearchCriteria) -> Unit) {
         localDataSource.loadCriteria { criteria ->
             if (criteria != null) {
-                // Past check-in dates give a negative value, so they are reset as well. A check-in
-                // 30 hours ahead is kept.
-                val millisFromNow =
-                    criteria.checkIn.timeInMillis - Calendar.getInstance().timeInMillis
-                // Stored dates no more than one day (in milliseconds) ahead are reset
-                if (millisFromNow <= 86400000L) {
+                // A check-in day already past is reset; a check-in today or later is kept.
+                val startOfToday = Calendar.getInstance().apply { setStartOfDay() }
+                if (criteria.checkIn.before(startOfToday)) {
                     // Only the dates are reset. The stored city and rooms stay as they were.
                     criteria.resetDates()
                 }
