@@ -109,6 +109,18 @@ class HotelDetailsTest {
         assertEquals(View.GONE, details.findViewById<View>(R.id.tvNoLocationFound).visibility)
     }
 
+    /** Leaving the location tab and coming back keeps one map on it. */
+    @Test
+    fun theLocationTabKeepsOneMap() {
+        val details = openDetails("Dubai", "Creekside Grand Hotel")
+        val pager = details.findViewById<ViewPager>(R.id.hotelDetailsPager)
+        for (tab in listOf(3, 0, 3)) {
+            pager.currentItem = tab
+            idleFor()
+        }
+        assertEquals(1, details.findViewById<android.view.ViewGroup>(R.id.hotelMapFolder).childCount)
+    }
+
     /** A guest goes through the login screen to the rooms; choosing one opens the guest form for it. */
     @Test
     fun aRoomIsChosen() {

@@ -56,20 +56,16 @@ class HotelLocationFragment : BaseFragment(), OnMapReadyCallback {
         requireView().findViewById<TextView>(R.id.tvNoLocationFound).setVisibleIf(location == null)
         if (location == null) return
 
-        // Created before the thread starts so the transaction and the UI-thread callback use the
-        // same instance.
-        mapFragment = SupportMapFragment.newInstance()
-        // Attach the map fragment off the main thread, then request the map on the UI thread
-        val thread = Thread {
-            try {
-                val transaction = childFragmentManager.beginTransaction()
-                transaction.add(R.id.hotelMapFolder, mapFragment!!)
-                transaction.commit()
-                baseActivity.runOnUiThread { mapFragment?.getMapAsync(this) }
-            } catch (ignored: Exception) {
-            }
+        // A re-created view finds the map fragment the child fragment manager kept or restored;
+        // a new one is added only when there is none. Either way the map is requested again.
+        mapFragment = childFragmentManager.findFragmentById(R.id.hotelMapFolder) as SupportMapFragment?
+        if (mapFragment == null) {
+            mapFragment = SupportMapFragment.newInstance()
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.add(R.id.hotelMapFolder, mapFragment!!)
+            transaction.commit()
         }
-        thread.start()
+        mapFragment?.getMapAsync(this)
     }
 
     override fun setupViews() {
