@@ -7,9 +7,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.torrotia.book.R
 import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.base.ui.ListBottomSheetFragment
+import com.torrotia.book.hotel.data.Hotel
+import com.torrotia.book.hotel.data.HotelDeserializer
 import com.torrotia.book.hotel.data.HotelSearchCriteria
 import com.torrotia.book.hotel.result.HotelResultActivity
 import com.torrotia.book.location.CityCountryNames
@@ -145,6 +148,16 @@ class HotelResultTest {
         dialog.dismiss()
         idleFor()
         assertTrue(results.isFinishing)
+    }
+
+    /** A half-star category in the search answer gives its whole stars, whichever rule the hotel's code picks. */
+    @Test
+    fun aHalfStarCategoryIsRead() {
+        val gson = GsonBuilder().registerTypeAdapter(Hotel::class.java, HotelDeserializer()).create()
+        for (code in listOf(3000, 6000, 7000, 0)) {
+            val hotel = gson.fromJson("""{"htlName":"Palm Inn","htlCategory":"3.5 Stars","dsysIdentifier":$code}""", Hotel::class.java)
+            assertEquals(3, hotel.starRating)
+        }
     }
 
     /** The restart on error codes 3001/3002 (no extra) searches again with the last criteria. */

@@ -16,7 +16,7 @@ class CategoryParser {
 
     /**
      * A digits-only string is taken as is. Other text is read only when it mentions "star" or "*",
-     * so "4 Stars" gives 4 and "Deluxe" gives -1.
+     * so "4 Stars" gives 4, "3.5 Stars" gives 3 and "Deluxe" gives -1.
      */
     private fun parseStars(category: String): Int {
         if (Regex("[0-9]+").matches(category)) {
@@ -25,7 +25,7 @@ class CategoryParser {
             val nonDigits = Regex("[^\\d.]")
             val str = nonDigits.replace(category, "")
             if (str.isNotEmpty()) {
-                return str.toInt()
+                return str.toDouble().toInt()
             }
         }
         return -1
@@ -37,13 +37,13 @@ class CategoryParser {
     private fun parseNumberFromCategory(category: String): Int {
         val nonDigits = Regex("[^\\d.]")
         val str = nonDigits.replace(category, "")
-        return if (str.isNotEmpty()) str.toInt() else -1
+        return if (str.isNotEmpty()) str.toDouble().toInt() else -1
     }
 
     private fun parseNumberFallback(category: String): Int {
         val nonDigits = Regex("[^\\d.]")
         val str = nonDigits.replace(category, "")
-        return if (str.isNotEmpty()) str.toInt() else -1
+        return if (str.isNotEmpty()) str.toDouble().toInt() else -1
     }
 
     private fun parseStarsAlt(category: String): Int {
@@ -53,7 +53,7 @@ class CategoryParser {
             val nonDigits = Regex("[^\\d.]")
             val str = nonDigits.replace(category, "")
             if (str.isNotEmpty()) {
-                return str.toInt()
+                return str.toDouble().toInt()
             }
         }
         return -1
