@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -15,6 +16,7 @@ import com.torrotia.book.hotel.data.Hotel
 import com.torrotia.book.hotel.data.HotelDeserializer
 import com.torrotia.book.hotel.data.HotelSearchCriteria
 import com.torrotia.book.hotel.result.HotelResultActivity
+import com.torrotia.book.hotel.result.HotelResultViewModel
 import com.torrotia.book.location.CityCountryNames
 import com.torrotia.book.open
 import com.torrotia.book.startHome
@@ -148,6 +150,23 @@ class HotelResultTest {
         dialog.dismiss()
         idleFor()
         assertTrue(results.isFinishing)
+    }
+
+    /** After the filter closes, the list's view is new; a later search error is shown once. */
+    @Test
+    fun anErrorAfterTheFilterIsShownOnce() {
+        val results = searchDubai()
+        hotelRows(results)
+        results.findViewById<View>(R.id.btnFilter).performClick()
+        idleFor()
+        results.findViewById<View>(R.id.tvFilterCancel).performClick()
+        idleFor()
+        assertEquals(4, names(results).size)
+        val atlantis = HotelSearchCriteria().apply { city = Gson().fromJson("""{"cityName":"Atlantis","cityCode":"ATL"}""", CityCountryNames::class.java) }
+        ViewModelProvider(results)[HotelResultViewModel::class.java].setSearchCriteria(atlantis)
+        waitUntil { ShadowDialog.getLatestDialog() != null }
+        idleFor()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
     }
 
     /** A half-star category in the search answer gives its whole stars, whichever rule the hotel's code picks. */

@@ -99,7 +99,7 @@ class HotelResultFragment : BaseFragment() {
         setScreenTitle("")
         // Each emission refills the header and rebuilds the list, because the adapter takes the
         // night count only when it is constructed.
-        viewModel.searchCriteria.observe(this, Observer {
+        viewModel.searchCriteria.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(Ids.tvCityCriteria).text = it.city?.getLocalizedCityName(TranslationManager.isArabic())
             requireView().findViewById<TextView>(Ids.tvDateCriteria).text = it.dateRangeLabel
             requireView().findViewById<TextView>(Ids.tvPaxCountCriteria).text = it.totalPassengers.toString()
@@ -178,7 +178,7 @@ class HotelResultFragment : BaseFragment() {
     private fun observeViewState() {
         // LOADING shows the loading state; SUCCESS with no data shows the no-results state; ERROR
         // closes the screen once the dialog is dismissed.
-        viewModel.results.observe(this, Observer {
+        viewModel.results.observe(viewLifecycleOwner, Observer {
             when (it.status) {
                 ResultStatus.LOADING -> {
                     requireView().findViewById<EmptyView>(Ids.hotelEmptyView).showExplode()
