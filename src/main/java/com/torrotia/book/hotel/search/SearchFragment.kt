@@ -113,7 +113,7 @@ class SearchFragment : BaseFragment() {
 
         // Runs on every reassignment of searchState, including in-place edits made by the
         // activity.
-        viewModel.searchState.observe(this@SearchFragment, Observer { search ->
+        viewModel.searchState.observe(viewLifecycleOwner, Observer { search ->
 
             /**
              * display city name
