@@ -136,7 +136,7 @@ class CitySearchFragment : BaseFragment() {
 
     override fun setupViews() {
         requireView().findViewById<Toolbar>(ViewIds.citySearchToolbar).run {
-            title = translate(R.string.airport_search_current_location)
+            title = translate(R.string.city_search_title)
         }
         requireView().findViewById<VectorTextView>(ViewIds.tvSearchCurrentLocation).apply {
             text = translate(R.string.city_search_current_location)
