@@ -2,6 +2,7 @@ package com.torrotia.book.hotel.data
 
 import com.torrotia.book.location.CityCountryNames
 import com.torrotia.book.utils.FormatUtils
+import com.torrotia.book.utils.setStartOfDay
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.Calendar
@@ -54,12 +55,15 @@ class HotelSearchCriteria : Serializable {
     }
 
     /**
-     * Whole days are counted, truncated toward zero. For example, 10:00 on day 1 to 09:00 on day 3
-     * is 47 hours, which gives 1 night.
+     * Calendar days from check-in to check-out, whatever the times of day. For example, 10:00 on
+     * day 1 to 09:00 on day 3 gives 2 nights; a 23-hour day at a daylight saving change counts as
+     * one.
      */
     val nightCount: Int get() {
-        val diffInMillis = checkOut.timeInMillis - checkIn.timeInMillis
-        return TimeUnit.MILLISECONDS.toDays(diffInMillis).toInt()
+        val checkInDay = (checkIn.clone() as Calendar).apply { setStartOfDay() }
+        val checkOutDay = (checkOut.clone() as Calendar).apply { setStartOfDay() }
+        val diffInMillis = checkOutDay.timeInMillis - checkInDay.timeInMillis
+        return Math.round(diffInMillis.toDouble() / TimeUnit.DAYS.toMillis(1)).toInt()
     }
 
     val dateRangeLabel: String get() {
