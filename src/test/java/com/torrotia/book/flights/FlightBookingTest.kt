@@ -6,6 +6,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.torrotia.backend.FlightsApi
 import com.torrotia.book.R
@@ -150,14 +151,23 @@ class FlightBookingTest {
         open(rules, RulesActivity::class.java)
     }
 
-    /** RUH → JED one way for two adults with [airline], through details to the passengers screen. */
-    private fun passengersOfTwoAdults(airline: String = "Falcon Air"): FlightPaxActivity {
+    /** Two adults' forms, then a new search for one adult and one child: the second flight's forms are an adult's and a child's. */
+    @Test
+    fun aNewMixOfTheSameCountGetsItsOwnForms() {
+        assertEquals(listOf("Adult 1", "Adult 2"), tabTitles(passengersOfTwoAdults()))
+        // A guest again, and the search form keeps the last search's two adults.
+        SessionState.setLoggedIn(false)
+        assertEquals(listOf("Adult 1", "Child 1"), tabTitles(passengersOfTwoAdults(taps = listOf(R.id.imgAdultsMinus, R.id.imgChildrenPlus))))
+    }
+
+    /** RUH → JED one way with [airline] for two adults (or the passengers that [taps] on the sheet give), through details to the passengers screen. */
+    private fun passengersOfTwoAdults(airline: String = "Falcon Air", taps: List<Int> = listOf(R.id.imgAdultsPlus)): FlightPaxActivity {
         val search = openFlightSearch()
         search.findViewById<View>(R.id.flight_search_one_way).performClick()
         search.findViewById<View>(R.id.paxHolder).performClick()
         settle()
         val sheet = search.supportFragmentManager.fragments.last().requireView()
-        sheet.findViewById<View>(R.id.imgAdultsPlus).performClick()
+        taps.forEach { sheet.findViewById<View>(it).performClick() }
         sheet.findViewById<View>(R.id.pax_sheet_done_button).performClick()
         settle()
         pickAirport(search, R.id.flight_search_from_airport_holder, "RUH", "RUH")
@@ -168,6 +178,11 @@ class FlightBookingTest {
         val details = openDetails(results, airline)
         continueAsGuest(details)
         return open(nextStarted(details), FlightPaxActivity::class.java).also { settle() }
+    }
+
+    private fun tabTitles(paxScreen: FlightPaxActivity): List<String> {
+        val tabs = paxScreen.findViewById<TabLayout>(R.id.flightTabs)
+        return (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
     }
 
     private fun form(paxScreen: FlightPaxActivity, index: Int): View =

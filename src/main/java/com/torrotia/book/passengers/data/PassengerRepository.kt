@@ -19,11 +19,13 @@ class PassengerRepository @Inject constructor(
     private val passengers: MutableList<Passenger> = mutableListOf()
 
     /**
-     * Rebuilt only when the total count changes; 2 adults versus 1 adult and 1 child have the same
-     * total and return the existing list.
+     * Rebuilt only when the count of adults, children or infants changes; the same mix returns the
+     * existing list.
      */
     fun getPassengersFor(flightDetails: FlightDetails): List<Passenger> {
-        if ((flightDetails.adultsCount + flightDetails.childrenCount + flightDetails.infantsCount) != passengers.size) {
+        if (flightDetails.adultsCount != passengers.count { it.type == PassengerType.ADULT }
+            || flightDetails.childrenCount != passengers.count { it.type == PassengerType.CHILD }
+            || flightDetails.infantsCount != passengers.count { it.type == PassengerType.INFANT }) {
             // Order is adults, then children, then infants, with indexInType counting from 0
             // within each type.
             passengers.clear()
