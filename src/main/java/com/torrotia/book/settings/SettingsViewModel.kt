@@ -41,6 +41,14 @@ class SettingsViewModel @Inject constructor(
                         RowType.GROUP
                     )
                 )
+                this.add(
+                    SettingsItem(
+                        SettingId.PUSH_NOTIFICATIONS,
+                        languageManager.getString(R.string.settings_push_notifications),
+                        NotificationSettings.pushEnabled.toString(),
+                        RowType.CHECK_BOX
+                    )
+                )
             }
         )
     }

@@ -2,6 +2,7 @@ package com.torrotia.book.settings
 
 import android.app.Activity
 import android.view.View
+import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,8 +17,10 @@ import com.torrotia.book.nextStarted
 import com.torrotia.book.open
 import com.torrotia.book.passengers.result.PassengersActivity
 import com.torrotia.book.startHome
+import com.torrotia.book.utils.NotificationSettings
 import com.torrotia.book.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,15 +40,15 @@ fun openSettings(home: HomeActivity): SettingsActivity {
     return open(nextStarted(home), SettingsActivity::class.java)
 }
 
-/** Taps Settings' row [index] (0 currency, 1 language, 2 travellers). */
+/** Taps Settings' row [index] (0 currency, 1 language, 2 travellers, 3 push notifications). */
 fun openRow(settings: SettingsActivity, index: Int): android.content.Intent {
-    waitUntil { rows(settings, R.id.settingsRecyclerView).size == 3 }
+    waitUntil { rows(settings, R.id.settingsRecyclerView).size == 4 }
     rows(settings, R.id.settingsRecyclerView)[index].performClick()
     return nextStarted(settings)
 }
 
 fun settingValue(settings: SettingsActivity, index: Int): String {
-    waitUntil { rows(settings, R.id.settingsRecyclerView).size == 3 }
+    waitUntil { rows(settings, R.id.settingsRecyclerView).size == 4 }
     return rows(settings, R.id.settingsRecyclerView)[index].findViewById<TextView>(R.id.itemValue).text.toString()
 }
 
@@ -80,6 +83,22 @@ class SettingsTest {
         waitUntil { "تسجيل الدخول" in menuTitles(home) }
         val again = startHome()
         waitUntil { "الإعدادات" in menuTitles(again) }
+    }
+
+    /** The push notifications row is a ticked box; a tap clears it, a second tap ticks it again. */
+    @Test
+    fun thePushNotificationsRowToggles() {
+        val settings = openSettings(startHome())
+        waitUntil { rows(settings, R.id.settingsRecyclerView).size == 4 }
+        fun row() = rows(settings, R.id.settingsRecyclerView)[3]
+        assertEquals("Push notifications", row().findViewById<TextView>(R.id.itemTitle).text.toString())
+        assertTrue(row().findViewById<CheckBox>(R.id.itemCheckBox).isChecked)
+        row().performClick()
+        assertFalse(row().findViewById<CheckBox>(R.id.itemCheckBox).isChecked)
+        assertFalse(NotificationSettings.pushEnabled)
+        row().performClick()
+        assertTrue(row().findViewById<CheckBox>(R.id.itemCheckBox).isChecked)
+        assertTrue(NotificationSettings.pushEnabled)
     }
 
     /** Logged in: the travellers list marks the user's own traveller as her profile, and her co-travellers not. */
