@@ -49,8 +49,9 @@ class SettingsActivity : BaseActivity() {
                     // item.value holds the current state as text. String.toBoolean is true only
                     // for "true" (any case), so any other value reads as off and the new state is
                     // on.
-                    viewModel.setPushNotificationsEnabled(!item.value.toBoolean())
-                    trackPushToggle(!item.value.toBoolean())
+                    val enabled = !item.value.toBoolean()
+                    viewModel.setPushNotificationsEnabled(enabled)
+                    trackPushToggle(enabled)
                 }
                 SettingId.CURRENCY -> launchActivity(CurrencyActivity::class.java)
                 SettingId.LANG -> launchActivity(LangActivity::class.java)
