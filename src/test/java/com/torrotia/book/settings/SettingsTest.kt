@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.torrotia.book.R
@@ -16,6 +17,7 @@ import com.torrotia.book.home.HomeActivity
 import com.torrotia.book.nextStarted
 import com.torrotia.book.open
 import com.torrotia.book.passengers.result.PassengersActivity
+import com.torrotia.book.passengers.result.PassengersViewModel
 import com.torrotia.book.startHome
 import com.torrotia.book.utils.NotificationSettings
 import com.torrotia.book.waitUntil
@@ -112,6 +114,24 @@ class SettingsTest {
             it.findViewById<TextView>(R.id.tvTravelerName).text.toString() to (it.findViewById<View>(R.id.tvTravelerIsProfile).visibility == View.VISIBLE)
         }
         assertEquals(mapOf("Sara Haddad" to true, "Omar Haddad" to false, "Lina Haddad" to false), marked)
+    }
+
+    /** A co-traveller's form shows his birth and passport expiry dates; the list behind the form observes nothing until it shows again. */
+    @Test
+    fun aCoTravellersFormShowsHisDates() {
+        val home = startHome()
+        logIn(home)
+        val travellers = open(openRow(openSettings(home), 2), PassengersActivity::class.java)
+        waitUntil { travellers.findViewById<View>(R.id.rvTravelers) != null && rows(travellers, R.id.rvTravelers).size == 3 }
+        rows(travellers, R.id.rvTravelers).first { it.findViewById<TextView>(R.id.tvTravelerName).text.toString() == "Omar Haddad" }.performClick()
+        waitUntil { travellers.findViewById<View>(R.id.book_button) != null }
+        assertEquals("14 March 1985", travellers.findViewById<TextInputLayout>(R.id.edBirthDate).editText!!.text.toString())
+        assertEquals("31 December 2030", travellers.findViewById<TextInputLayout>(R.id.edExpiryDate).editText!!.text.toString())
+        val list = ViewModelProvider(travellers).get(PassengersViewModel::class.java).passengersLiveData
+        assertFalse(list.hasObservers())
+        travellers.onBackPressed()
+        waitUntil { travellers.findViewById<View>(R.id.rvTravelers) != null && rows(travellers, R.id.rvTravelers).size == 3 }
+        assertTrue(list.hasObservers())
     }
 
     /** A traveller added, then renamed: the list shows one; a missing name shows the form's error. */

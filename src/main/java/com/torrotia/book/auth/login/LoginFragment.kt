@@ -88,7 +88,7 @@ class LoginFragment : BaseFragment() {
             callback?.onLoginStateChanged(false)
         }
         // Register is hidden only when the config flag is true; false or null keep it shown.
-        viewModel.hardCutoff.observe(this, Observer { hardCutoff ->
+        viewModel.hardCutoff.observe(viewLifecycleOwner, Observer { hardCutoff ->
             this@LoginFragment.view!!.findViewById<TextView>(Ids.btnRegister).apply {
                 if (hardCutoff == true) hide() else show()
             }

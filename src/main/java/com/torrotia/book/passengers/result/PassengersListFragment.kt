@@ -90,7 +90,7 @@ class PassengersListFragment : BaseFragment() {
     }
 
     private fun observeTravelers() {
-        viewModel.passengersLiveData.observe(this, Observer {
+        viewModel.passengersLiveData.observe(viewLifecycleOwner, Observer {
             when (it?.status) {
                 ResultStatus.LOADING -> {
                     requireView().findViewById<EmptyView>(R.id.emptyViewTravel).showExplode()
