@@ -462,7 +462,7 @@ class PassengerFormFragment : BaseFragment() {
         }
         if (argument.extraInfo.oneWay) {
             // The nationality tag must be set here because saveFields casts it back to Country.
-            requireView().findViewById<TextInputLayout>(R.id.edNationality).editText?.setText(passenger.nationality.countryName)
+            requireView().findViewById<TextInputLayout>(R.id.edNationality).editText?.setText(if (TranslationManager.isArabic()) passenger.nationality.countryNameAr else passenger.nationality.countryName)
             requireView().findViewById<TextInputLayout>(R.id.edNationality).tag = passenger.nationality
         }
         if (argument.extraInfo.infantsAllowed) {
@@ -473,7 +473,7 @@ class PassengerFormFragment : BaseFragment() {
             requireView().findViewById<TextInputLayout>(R.id.edPassportNumber).editText?.setText(passenger.passengerID.idNumber)
         }
         if (argument.extraInfo.multiCity) {
-            requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).editText?.setText(passenger.passengerID.issuingCountry.countryName)
+            requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).editText?.setText(if (TranslationManager.isArabic()) passenger.passengerID.issuingCountry.countryNameAr else passenger.passengerID.issuingCountry.countryName)
             requireView().findViewById<TextInputLayout>(R.id.edIssuingCountry).tag = passenger.passengerID.issuingCountry
         }
         if (argument.extraInfo.expanded) {
