@@ -42,6 +42,15 @@ public final class AppMembersInjector implements MembersInjector<AlsApplication>
 
   private Provider<AlsCacheManager> apiClientProvider;
 
+  public AppMembersInjector(Provider<AppConfigManager> dataSourceProvider, Provider<TranslationManager> repositoryProvider,
+      Provider<AnalyticsManager> apiProvider, Provider<ApiService> apiServiceProvider, Provider<AlsCacheManager> apiClientProvider) {
+    this.dataSourceProvider = dataSourceProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.apiProvider = apiProvider;
+    this.apiServiceProvider = apiServiceProvider;
+    this.apiClientProvider = apiClientProvider;
+  }
+
   /**
    * Static so the field can be set without an injector instance.
    */

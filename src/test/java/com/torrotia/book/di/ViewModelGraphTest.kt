@@ -1,23 +1,38 @@
 package com.torrotia.book.di
 
 import androidx.lifecycle.ViewModel
+import com.google.gson.Gson
+import com.torrotia.book.AlsApplication
+import com.torrotia.book.AppMembersInjector
 import com.torrotia.book.airport.AirportSearchViewModel
 import com.torrotia.book.auth.AuthViewModel
 import com.torrotia.book.auth.login.LoginViewModel
 import com.torrotia.book.auth.register.RegisterViewModel
+import com.torrotia.book.base.api.GsonMembersInjector
+import com.torrotia.book.base.ui.BaseActivityInjector
+import com.torrotia.book.base.ui.BaseFragmentInjector
+import com.torrotia.book.base.ui.CountrySearchDialog
 import com.torrotia.book.base.ui.CountrySearchViewModel
+import com.torrotia.book.base.ui.ViewModelActivityInjector
+import com.torrotia.book.base.ui.ViewModelFragmentInjector
+import com.torrotia.book.booking.BookingsClient
 import com.torrotia.book.cars.details.CarDetailsViewModel
 import com.torrotia.book.cars.driver.CarDriverViewModel
 import com.torrotia.book.cars.location.LocationViewModel
 import com.torrotia.book.cars.results.ResultsPresenter
 import com.torrotia.book.citysearch.CitySearchViewModel
+import com.torrotia.book.common.config.AppConfigManager
+import com.torrotia.book.common.config.ModelMembersInjector
 import com.torrotia.book.common.payment.PaymentCacheViewModel
 import com.torrotia.book.common.payment.PaymentViewModel
+import com.torrotia.book.date.DateSelectorFragment
 import com.torrotia.book.flights.details.FlightDetailsViewModel
 import com.torrotia.book.flights.pax.PaxViewModel
 import com.torrotia.book.flights.results.FlightResultsViewModel
+import com.torrotia.book.flights.search.FlightPaxSheet
 import com.torrotia.book.flights.search.FlightSearchViewModel
 import com.torrotia.book.home.ConfigStatusViewModel
+import com.torrotia.book.home.HomeActivity
 import com.torrotia.book.home.HomeViewModel
 import com.torrotia.book.home.HomeViewModel2
 import com.torrotia.book.home.SplashActivity
@@ -29,11 +44,13 @@ import com.torrotia.book.passengers.form.PassengerViewModel
 import com.torrotia.book.passengers.result.PassengersViewModel
 import com.torrotia.book.settings.LangViewModel
 import com.torrotia.book.settings.SettingsViewModel
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import javax.inject.Provider
 
 @RunWith(RobolectricTestRunner::class)
 class ViewModelGraphTest {
@@ -57,5 +74,36 @@ class ViewModelGraphTest {
         for (type in screens) {
             assertTrue(type.name, type.isInstance(factory.create(type)))
         }
+    }
+
+    /** Each members injector, made with its providers, fills its target's fields from them. */
+    @Test
+    fun eachMembersInjectorFillsItsTargetFromItsProviders() {
+        val graph = Robolectric.buildActivity(SplashActivity::class.java).create().get()
+        val app = graph.application as AlsApplication
+        fun <T> of(value: T) = Provider { value }
+
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).get()
+        BaseActivityInjector(of(graph.userRepo), of(graph.imagesManager), of(graph.viewModelFactory), of(graph.analyticsManager), of(graph.langManager)).injectMembers(activity)
+        assertSame(graph.userRepo, activity.userRepo)
+        assertSame(graph.langManager, activity.langManager)
+        val fragment = DateSelectorFragment()
+        ViewModelActivityInjector(of(graph.langManager), of(graph.imagesManager), of(graph.viewModelFactory), of(graph.analyticsManager)).injectMembers(fragment)
+        assertSame(graph.analyticsManager, fragment.analyticsManager)
+        val dialog = CountrySearchDialog()
+        ViewModelFragmentInjector(of(graph.langManager), of(graph.imagesManager), of(graph.viewModelFactory)).injectMembers(dialog)
+        assertSame(graph.viewModelFactory, dialog.viewModelFactory)
+        val sheet = FlightPaxSheet()
+        BaseFragmentInjector(of(graph.langManager)).injectMembers(sheet)
+        assertSame(graph.langManager, sheet.langManager)
+        val client = BookingsClient()
+        val gson = Gson()
+        GsonMembersInjector(of(gson)).injectMembers(client)
+        assertSame(gson, client.gson)
+        val config = AppConfigManager()
+        ModelMembersInjector(of(app.configsUpdatedHandler.configRepo), of(graph.langManager), of(graph.imagesManager), of(app.configsUpdatedHandler.cacheManager)).injectMembers(config)
+        assertSame(app.configsUpdatedHandler.cacheManager, config.cacheManager)
+        AppMembersInjector(of(config), of(graph.langManager), of(graph.analyticsManager), of(app.appboyManager), of(app.alsCacheManager)).injectMembers(app)
+        assertSame(config, app.configsUpdatedHandler)
     }
 }

@@ -11,6 +11,10 @@ import javax.inject.Provider;
 public final class GsonMembersInjector implements MembersInjector<BaseApiClient> {
   private Provider<com.google.gson.Gson> gsonProvider;
 
+  public GsonMembersInjector(Provider<com.google.gson.Gson> gsonProvider) {
+    this.gsonProvider = gsonProvider;
+  }
+
   @Override
   public void injectMembers(BaseApiClient instance) {
     injectFields(instance);

@@ -26,6 +26,16 @@ public final class BaseActivityInjector implements MembersInjector<BaseActivity>
 
   private Provider<TranslationManager> translatorProvider;
 
+  public BaseActivityInjector(Provider<AuthRepository2> repositoryProvider, Provider<ImageLoader> navigatorProvider,
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider, Provider<AnalyticsManager> analyticsProvider,
+      Provider<TranslationManager> translatorProvider) {
+    this.repositoryProvider = repositoryProvider;
+    this.navigatorProvider = navigatorProvider;
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+    this.analyticsProvider = analyticsProvider;
+    this.translatorProvider = translatorProvider;
+  }
+
   @Override
   public void injectMembers(BaseActivity instance) {
     injectFields(instance);

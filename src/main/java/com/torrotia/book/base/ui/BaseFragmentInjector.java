@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class BaseFragmentInjector implements MembersInjector<BaseBottomSheet> {
   private Provider<TranslationManager> repositoryProvider;
 
+  public BaseFragmentInjector(Provider<TranslationManager> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
+
   @Override
   public void injectMembers(BaseBottomSheet instance) {
     injectFields(instance);

@@ -23,6 +23,14 @@ public final class ViewModelActivityInjector implements MembersInjector<BaseFrag
 
   private Provider<AnalyticsManager> analyticsProvider;
 
+  public ViewModelActivityInjector(Provider<TranslationManager> repositoryProvider, Provider<ImageLoader> navigatorProvider,
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider, Provider<AnalyticsManager> analyticsProvider) {
+    this.repositoryProvider = repositoryProvider;
+    this.navigatorProvider = navigatorProvider;
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+    this.analyticsProvider = analyticsProvider;
+  }
+
   @Override
   public void injectMembers(BaseFragment instance) {
     injectFields(instance);

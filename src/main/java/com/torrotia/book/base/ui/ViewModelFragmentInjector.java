@@ -20,6 +20,13 @@ public final class ViewModelFragmentInjector implements MembersInjector<BaseDial
 
   private Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
+  public ViewModelFragmentInjector(Provider<TranslationManager> repositoryProvider, Provider<ImageLoader> navigatorProvider,
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+    this.navigatorProvider = navigatorProvider;
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+  }
+
   @Override
   public void injectMembers(BaseDialogFragment instance) {
     injectFields(instance);

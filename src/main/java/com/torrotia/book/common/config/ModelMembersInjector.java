@@ -18,6 +18,14 @@ public final class ModelMembersInjector implements MembersInjector<AppConfigMana
     private Provider<ImageLoader> loaderProvider;
     private Provider<ApiClient> clientProvider;
 
+    public ModelMembersInjector(Provider<ConfigRepository> presenterProvider, Provider<TranslationManager> optionsProvider,
+            Provider<ImageLoader> loaderProvider, Provider<ApiClient> clientProvider) {
+        this.presenterProvider = presenterProvider;
+        this.optionsProvider = optionsProvider;
+        this.loaderProvider = loaderProvider;
+        this.clientProvider = clientProvider;
+    }
+
     @Override
     public void injectMembers(AppConfigManager appLocationModel) {
         injectFields(appLocationModel);
