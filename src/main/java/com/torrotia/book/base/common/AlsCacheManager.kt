@@ -34,7 +34,7 @@ class AlsCacheManager @Inject constructor() {
     }
 
     fun logMissingBooking(cartId: String, email: String, mobileNumber: String) {
-        Crashlytics.logException(IllegalStateException("Missing booking $cartId ($email, $mobileNumber)"))
+        Crashlytics.logException(IllegalStateException("Missing booking $cartId"))
     }
 
     fun save(error: PaymentPageError, pnrResponse: PnrResponse) {

@@ -144,8 +144,9 @@ constructor(context: Context, private val alsCrashManager: AlsCacheManager, priv
 
         val bundle = Bundle()
         bundle.putString("event_category","missing_Booking")
-        bundle.putString("event_action",cartID + "|" + email + "|" + mobileNumber)
-        bundle.putString("event_label",cartID + "|" + email + "|" + mobileNumber)
+        // Only the cart id goes to analytics; the customer's email and mobile stay out of it.
+        bundle.putString("event_action",cartID)
+        bundle.putString("event_label",cartID)
 
         firebaseAnalytics.logEvent("missing_Booking", bundle)
     }
