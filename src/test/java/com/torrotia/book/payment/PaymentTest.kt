@@ -1,8 +1,12 @@
 package com.torrotia.book.payment
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.TextView
 import com.google.gson.JsonParser
 import com.torrotia.backend.BookingsApi
@@ -21,11 +25,14 @@ import com.torrotia.book.open
 import com.torrotia.book.startHome
 import com.torrotia.book.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
 /** Taps the status screen's e-ticket button once the booking is found, and returns the address the ticket page loads. */
@@ -106,5 +113,34 @@ class PaymentTest {
         BookingsApi.markPaid(pnr.cartID)
         val url = openTicket(pay(pnr))
         assertTrue(url, url.endsWith("tickets/" + pnr.cartID))
+    }
+
+    /** A script of the page that fails to load, and a link to an app that isn't installed: the payment page stays open. */
+    @Test
+    fun aFailedScriptOrAnUnhandledAppLinkKeepsThePaymentPage() {
+        val pnr = booking("TRPAY0003")
+        val home = startHome()
+        PaymentActivity.launch(pnr, home)
+        val payment = open(nextStarted(home), PaymentActivity::class.java)
+        val webView = payment.findViewById<WebView>(R.id.paymentWebView)
+        val script = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(pnr.paymentURL + "/tracker.js")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val error = object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+        }
+        shadowOf(webView).webViewClient.onReceivedError(webView, script, error)
+        assertNull(ShadowDialog.getLatestDialog())
+
+        shadowOf(payment.application).checkActivities(true)
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "bankapp://pay?cart=TRPAY0003"))
+        assertFalse(payment.isFinishing)
+        assertEquals(pnr.paymentURL, shadowOf(webView).lastLoadedUrl)
     }
 }

@@ -1,6 +1,7 @@
 package com.torrotia.book.common.payment
 
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -71,7 +72,12 @@ class PaymentActivity : BaseActivity() {
 				Logger.info(msg = "Payment Redirection URL :" + url)
 				if (!url.startsWith("http:") && !url.startsWith("https:")) {
 					val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-					startActivity(intent)
+					try {
+						startActivity(intent)
+					} catch (e: ActivityNotFoundException) {
+						// No installed app handles the scheme: the payment page stays as it is.
+						e.printStackTrace()
+					}
 					return true
 				}
 				
@@ -121,7 +127,9 @@ class PaymentActivity : BaseActivity() {
 			@TargetApi(Build.VERSION_CODES.M)
 			override fun onReceivedError(webview: WebView, req: WebResourceRequest, rerr: WebResourceError) {
 				try {
-					onReceivedError(webview, rerr.errorCode, rerr.description.toString(), req.url.toString())
+					// Only the page itself failing is a payment page error, not one of its scripts,
+					// style sheets or images.
+					if (req.isForMainFrame) onReceivedError(webview, rerr.errorCode, rerr.description.toString(), req.url.toString())
 				} catch (error: Throwable) {
 					error.printStackTrace()
 				}
