@@ -12,6 +12,7 @@ import com.google.gson.GsonBuilder
 import com.torrotia.book.R
 import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.base.ui.ListBottomSheetFragment
+import com.torrotia.book.customUi.emptyView.EmptyView
 import com.torrotia.book.hotel.data.Hotel
 import com.torrotia.book.hotel.data.HotelDeserializer
 import com.torrotia.book.hotel.data.HotelSearchCriteria
@@ -26,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** The hotel rows on the results screen, once the search has answered. */
@@ -125,6 +127,16 @@ class HotelResultTest {
         results.findViewById<View>(R.id.btnDoneHotelFilter).performClick()
         idleFor()
         assertEquals(4, names(results).size)
+    }
+
+    /** An empty view made in code shows its no-results state as one from a layout does. */
+    @Test
+    fun anEmptyViewMadeInCodeShowsItsState() {
+        val view = EmptyView(RuntimeEnvironment.getApplication())
+        view.attributes.setSecondaryBodyText("No hotels found for your search")
+        view.showFade()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.empty_layout).visibility)
+        assertEquals("No hotels found for your search", view.findViewById<TextView>(R.id.empty_text).text.toString())
     }
 
     /** A city without hotels shows the no-results view. */

@@ -46,13 +46,8 @@ public class EmptyView extends ConstraintLayout {
         // records children into it.
         attributes = new EmptyViewConfig(this, attributeSet);
         inflate(context, R.layout.empty_view, this);
-    }
-
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-
+        // Found here, right after the built-in layout is inflated, so a view made in code has them
+        // too; onFinishInflate runs only for a view inflated from a layout.
         container = findViewById(R.id.empty_layout);
         iconView = findViewById(R.id.empty_icon);
         textView = findViewById(R.id.empty_text);
