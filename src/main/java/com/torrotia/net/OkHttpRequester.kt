@@ -18,6 +18,7 @@ import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import java.io.IOException
 import java.net.SocketTimeoutException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 /**
@@ -27,8 +28,8 @@ class OkHttpRequester : HttpService {
     private lateinit var okHttpClient: OkHttpClient
     private val jsonMediaType = MediaType.parse("application/json; charset=utf-8")
 
-    // Calls in flight, by request id.
-    private val pendingCalls = mutableMapOf<RequestId, Call>()
+    // Calls in flight, by request id. Written by the callers' threads and OkHttp's worker threads.
+    private val pendingCalls = ConcurrentHashMap<RequestId, Call>()
 
     override fun initClient(debug: Boolean) {
         val loggingInterceptor = HttpLoggingInterceptor()
@@ -122,7 +123,8 @@ class OkHttpRequester : HttpService {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val apiResponse = buildResponse(response)
+                    // A body that cannot be read, e.g. when the connection drops, fails as above.
+                    val apiResponse = try { buildResponse(response) } catch (e: IOException) { return onFailure(call, e) }
                     pendingCalls.remove(request.apiRequestId)
                     completion(apiResponse, null)
 
@@ -140,8 +142,7 @@ class OkHttpRequester : HttpService {
     }
 
     /**
-     * Headers, url and code are set before the body is read, so they survive an IOException while
-     * reading it.
+     * An IOException while reading the body is passed on to the caller.
      */
     private fun buildResponse(okHttpResponse: Response): ApiResponse {
         val apiResponse = ApiResponse()
@@ -159,6 +160,7 @@ class OkHttpRequester : HttpService {
 
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
 
         return apiResponse

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -59,5 +61,28 @@ class AppStartTest {
         assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("404"))
         assertNull(shadowOf(splash).peekNextStartedActivity())
         assertTrue(!splash.isFinishing)
+    }
+
+    /** A connection that drops while the config's answer is read: the splash shows the network error. */
+    @Test
+    fun aConnectionDroppedInTheAnswerIsShownAsANetworkError() {
+        val server = ServerSocket(0)
+        thread {
+            server.accept().use { socket ->
+                val input = socket.getInputStream()
+                val head = StringBuilder()
+                while (!head.endsWith("\r\n\r\n")) head.append(input.read().toChar())
+                val length = Regex("(?i)content-length: *(\\d+)").find(head)?.groupValues?.get(1)?.toInt() ?: 0
+                repeat(length) { input.read() }
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: 1000\r\n\r\n{\"status\":1".toByteArray())
+            }
+            server.close()
+        }
+        AppConstants.backendUrl = "http://localhost:${server.localPort}/"
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitUntil { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("NETWORK_ERROR_CODE"))
+        assertNull(shadowOf(splash).peekNextStartedActivity())
     }
 }
