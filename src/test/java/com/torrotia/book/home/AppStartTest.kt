@@ -1,5 +1,6 @@
 package com.torrotia.book.home
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -84,5 +85,18 @@ class AppStartTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("NETWORK_ERROR_CODE"))
         assertNull(shadowOf(splash).peekNextStartedActivity())
+    }
+
+    /** An error without a code shows the general message, and closing it runs the caller's follow-up. */
+    @Test
+    fun anErrorWithoutACodeStillRunsTheCallersFollowUp() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var followedUp = false
+        splash.handleError(null, DialogInterface.OnDismissListener { followedUp = true })
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Something went wrong. Please try again.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(followedUp)
     }
 }

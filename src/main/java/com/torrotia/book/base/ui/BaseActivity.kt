@@ -141,10 +141,10 @@ abstract class BaseActivity : AppCompatActivity() {
         listener: DialogInterface.OnDismissListener? = null
     ) {
         val errorCode = error?.errorCode
-        // A null error or a null code shows the generic message. The listener is only forwarded
-        // when a code is present.
+        // A null error or a null code shows the generic message, which still calls the listener
+        // when closed.
         if (errorCode == null) {
-            showGeneralErrorMessage()
+            showGeneralErrorMessage(listener)
         } else {
             showErrorByCode(errorCode, object : DialogInterface.OnDismissListener {
                 override fun onDismiss(dialog: DialogInterface?) {
