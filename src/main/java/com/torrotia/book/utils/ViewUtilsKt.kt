@@ -201,11 +201,12 @@ fun TextView.setTextColorRes(@ColorRes resId: Int) =
         setTextColor(ContextCompat.getColor(context, resId))
 
 fun EditText.setKeyboardVisible(visible: Boolean) {
-    this.clearFocus()
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     if (visible) {
+        // The field keeps its focus: the input method shows only for the focused view.
         imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
     } else {
+        this.clearFocus()
         // Hiding needs the window token and uses no flags.
         imm.hideSoftInputFromWindow(windowToken, 0)
     }

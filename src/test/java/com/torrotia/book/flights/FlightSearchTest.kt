@@ -1,8 +1,10 @@
 package com.torrotia.book.flights
 
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -249,5 +251,23 @@ class FlightSearchTest {
         val criteria = nextStarted(search).getSerializableExtra("CRITERIA_KEY") as SearchCriteria
         assertEquals(12L, daysFromToday(criteria.departureDate))
         assertEquals(15L, daysFromToday(criteria.returnDate))
+    }
+
+    /** The airport search opens with the keyboard on its focused field; text cut below three letters searches nothing. */
+    @Test
+    fun theAirportSearchFieldKeepsFocusAndSearchesOnlyThreeLetters() {
+        val search = openFlightSearch()
+        search.findViewById<View>(R.id.flight_search_from_airport_holder).performClick()
+        settle()
+        val field = search.findViewById<EditText>(R.id.edSearch)
+        assertTrue(field.isFocused)
+        assertTrue(shadowOf(search.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).isSoftInputVisible)
+
+        field.setText("Riya")
+        settle(200)
+        field.setText("Ri")
+        val end = System.currentTimeMillis() + 2000
+        while (System.currentTimeMillis() < end) { settle(100); Thread.sleep(50) }
+        assertEquals(emptyList<View>(), rows(search.findViewById(R.id.rvAirports)))
     }
 }

@@ -22,11 +22,11 @@ class DebouncingTextWatcher : TextWatcher {
     }
 
     override fun afterTextChanged(text: Editable?) {
+        // Every edit cancels the previous pending callback, so only the last one within 500ms
+        // fires, and a text cut below 3 characters fires none.
+        handler.removeCallbacks(pendingSearch)
         // For at least 3 characters, notify only after 500ms without further input
         if ((text?.length ?: 0) >= 3) {
-            // Each qualifying edit cancels the previous pending callback, so only the last one
-            // within 500ms fires.
-            handler.removeCallbacks(pendingSearch)
             // toString runs when the callback fires, so it reads the text as it is at that moment.
             pendingSearch = Runnable { onDebouncedText?.invoke(text.toString()) }
             handler.postDelayed(pendingSearch, 500)
