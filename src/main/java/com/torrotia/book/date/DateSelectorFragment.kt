@@ -94,11 +94,11 @@ class DateSelectorFragment : BaseFragment(), CalendarPickerView.OnDateSelectedLi
         val futureCalendar = Calendar.getInstance()
         // Dates from minTime up to one year from today can be picked.
         futureCalendar.add(Calendar.YEAR, 1)
-        // The calendar's mode follows whether an end date was passed in, not selectorMode.
-        if (endDate != null) {
+        // The calendar's mode follows selectorMode; a range without an end date selects the start.
+        if (bundleWrapper.selectorMode == SelectorMode.RANGE) {
             calendarView.init(bundleWrapper.minTime.time, futureCalendar.time)
                 .inMode(CalendarPickerView.SelectionMode.RANGE)
-                .withSelectedDates(arrayOf(startDate.time, endDate!!.time).asList())
+                .withSelectedDates(listOfNotNull(startDate.time, endDate?.time))
         } else {
             calendarView.init(bundleWrapper.minTime.time, futureCalendar.time)
                 .inMode(CalendarPickerView.SelectionMode.SINGLE)
@@ -122,15 +122,15 @@ class DateSelectorFragment : BaseFragment(), CalendarPickerView.OnDateSelectedLi
             if (endDate != null) {
                 tvReturnDay.text = endDate!![Calendar.DAY_OF_MONTH].toString()
                 tvReturnMonth.text = FormatUtils.formatDate("MMMM\nEEEE", endDate!!.time)
-                // Whole days between the two dates
-                val days = ((endDate!!.timeInMillis - startDate.timeInMillis) / 86400000L).toInt()
+                // Whole days between the two dates, rounded so a daylight-saving hour counts none
+                val days = Math.round((endDate!!.timeInMillis - startDate.timeInMillis) / 86400000.0).toInt()
                 // This when is an expression, so it must cover every ProductType. A new type needs
                 // a branch here.
                 val res = when (bundleWrapper.source) {
                     ProductType.HOTELS -> R.string.date_selector_stay_duration
                     ProductType.FLIGHTS, ProductType.CARS -> R.string.date_selector_trip_duration
                 }
-                // days is truncated. From the 10th 00:00 to the 13th 12:00 is 302,400,000 ms,
+                // days is rounded. From the 10th 00:00 to the 13th 11:00 is 298,800,000 ms,
                 // which gives 3.
                 tvSelectedTripDuration.text = translateFormat(res, days)
                 tvReturnDateHint.visibility = View.GONE

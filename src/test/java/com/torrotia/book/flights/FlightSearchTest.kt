@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.squareup.timessquare.CalendarCellView
 import com.torrotia.book.R
 import com.torrotia.book.date.DateSelectorFragment
+import com.torrotia.book.date.SelectorMode
 import com.torrotia.book.flights.model.CabinClass
+import com.torrotia.book.flights.model.ProductType
 import com.torrotia.book.flights.model.SearchCriteria
 import com.torrotia.book.flights.results.FlightResultsActivity
 import com.torrotia.book.flights.search.FlightSearchActivity
@@ -269,5 +271,25 @@ class FlightSearchTest {
         val end = System.currentTimeMillis() + 2000
         while (System.currentTimeMillis() < end) { settle(100); Thread.sleep(50) }
         assertEquals(emptyList<View>(), rows(search.findViewById(R.id.rvAirports)))
+    }
+
+    /** A range picker opened without a return date: one tapped day becomes the return, and Done hands both to the form. */
+    @Test
+    fun aRangePickerWithoutAReturnDateTakesTheTappedDayAsReturn() {
+        val search = openFlightSearch()
+        search.findViewById<View>(R.id.flight_search_round_trip).performClick()
+        settle()
+        val today = Calendar.getInstance()
+        search.supportFragmentManager.beginTransaction()
+            .replace(R.id.flight_search_fragment_holder, DateSelectorFragment.newInstance(DateSelectorFragment.BundleWrapper(
+                today, null, today, SelectorMode.RANGE, "Departure", "Return", false, ProductType.FLIGHTS)))
+            .addToBackStack(null)
+            .commit()
+        settle()
+        pickDates(search, 15)
+        assertFalse(search.supportFragmentManager.fragments.last() is DateSelectorFragment)
+        val back = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 15) }
+        assertEquals(today.get(Calendar.DAY_OF_MONTH).toString(), text(search.window.decorView, R.id.flight_search_departure_date_day))
+        assertEquals(back.get(Calendar.DAY_OF_MONTH).toString(), text(search.window.decorView, R.id.flight_search_return_date_day))
     }
 }
