@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.timessquare.CalendarCellView
 import com.torrotia.book.R
+import com.torrotia.book.common.factory.Airport
 import com.torrotia.book.date.DateSelectorFragment
 import com.torrotia.book.date.SelectorMode
 import com.torrotia.book.flights.model.CabinClass
@@ -291,5 +292,13 @@ class FlightSearchTest {
         val back = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 15) }
         assertEquals(today.get(Calendar.DAY_OF_MONTH).toString(), text(search.window.decorView, R.id.flight_search_departure_date_day))
         assertEquals(back.get(Calendar.DAY_OF_MONTH).toString(), text(search.window.decorView, R.id.flight_search_return_date_day))
+    }
+
+    /** Airports equal by code are one entry in a hashed set, whatever their names. */
+    @Test
+    fun airportsEqualByCodeAreOneInASet() {
+        val set = hashSetOf(Airport("RUH", "King Khalid International Airport", "Riyadh"), Airport("RUH", "Riyadh Airport", "Riyadh"))
+        assertEquals(1, set.size)
+        assertTrue(Airport("RUH") in set)
     }
 }

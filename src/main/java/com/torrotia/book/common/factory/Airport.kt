@@ -22,8 +22,7 @@ class Airport(
     }
 
     override fun hashCode(): Int {
-        return (((code.hashCode() * 31 + name.hashCode()) * 31 + cityName.hashCode()) * 31 +
-                countryName.hashCode()) * 31 + countryCode.hashCode()
+        return code.hashCode()
     }
 
     override fun toString(): String {
