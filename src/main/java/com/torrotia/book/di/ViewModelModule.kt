@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.torrotia.book.airport.AirportSearchViewModel
 import com.torrotia.book.auth.AuthViewModel
 import com.torrotia.book.auth.login.LoginViewModel
+import com.torrotia.book.auth.register.RegisterViewModel
 import com.torrotia.book.base.ui.CountrySearchViewModel
 import com.torrotia.book.citysearch.CitySearchViewModel
 import com.torrotia.book.cars.details.CarDetailsViewModel
@@ -33,6 +34,7 @@ import com.torrotia.book.settings.LangViewModel
 import com.torrotia.book.settings.SettingsViewModel
 import dagger.Binds
 import dagger.Module
+import dagger.multibindings.IntoMap
 
 /**
  * Declares ViewModel bindings that ViewModelFactory draws its creators from.
@@ -41,97 +43,157 @@ import dagger.Module
 abstract class ViewModelModule {
 
     @Binds
+    @IntoMap
+    @ViewModelKey(AirportSearchViewModel::class)
     abstract fun bindAirportSearchViewModel(airportSearchViewModel: AirportSearchViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(LoginViewModel::class)
     abstract fun bindLoginViewModel(loginViewModel: LoginViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(RegisterViewModel::class)
+    abstract fun bindRegisterViewModel(registerViewModel: RegisterViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(AuthViewModel::class)
     abstract fun bindAuthViewModel(authViewModel: AuthViewModel): ViewModel
 
 
     @Binds
-    abstract fun bindSocialAuthViewModel(authViewModel: AuthViewModel): ViewModel
-
-    @Binds
+    @IntoMap
+    @ViewModelKey(CountrySearchViewModel::class)
     abstract fun bindCountrySearchViewModel(countrySearchViewModel: CountrySearchViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(CitySearchViewModel::class)
     abstract fun bindCitySearchViewModel(citySearchViewModel: CitySearchViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(CarDetailsViewModel::class)
     abstract fun bindCarDetailsViewModel(carDetailsViewModel: CarDetailsViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(CarDriverViewModel::class)
     abstract fun bindCarDriverViewModel(carDriverViewModel: CarDriverViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(LocationViewModel::class)
     abstract fun bindLocationViewModel(locationViewModel: LocationViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(ResultsPresenter::class)
     abstract fun bindResultsPresenter(resultsPresenter: ResultsPresenter): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(SearchViewModel::class)
     abstract fun bindCarSearchViewModel(locationViewModel: SearchViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(PaymentViewModel::class)
     abstract fun bindPaymentViewModel(paymentViewModel: PaymentViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(PaymentCacheViewModel::class)
     abstract fun bindPaymentCacheViewModel(paymentCacheViewModel: PaymentCacheViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(FlightDetailsViewModel::class)
     abstract fun bindFlightDetailsViewModel(flightDetailsViewModel: FlightDetailsViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(PaxViewModel::class)
     abstract fun bindPaxViewModel(paxViewModel: PaxViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(FlightResultsViewModel::class)
     abstract fun bindFlightResultsViewModel(flightResultsViewModel: FlightResultsViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(FlightSearchViewModel::class)
     abstract fun bindFlightSearchViewModel(flightSearchViewModel: FlightSearchViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(HomeViewModel::class)
     abstract fun bindHomeViewModel(homeViewModel: HomeViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(HomeViewModel2::class)
     abstract fun bindHomeViewModel2(homeViewModel2: HomeViewModel2): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(ConfigStatusViewModel::class)
     abstract fun bindConfigStatusViewModel(configStatusViewModel: ConfigStatusViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(HotelDetailsViewModel::class)
     abstract fun bindHotelDetailsViewModel(hotelDetailsViewModel: HotelDetailsViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(HotelPassengerViewModel::class)
     abstract fun bindHotelPassengerViewModel(hotelPassengerViewModel: HotelPassengerViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(HotelResultViewModel::class)
     abstract fun bindHotelResultViewModel(hotelResultViewModel: HotelResultViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(SelectHotelRoomViewModel::class)
     abstract fun bindSelectHotelRoomViewModel(selectHotelRoomViewModel: SelectHotelRoomViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(HotelSearchViewModel::class)
     abstract fun bindHotelSearchViewModel(searchViewModel: HotelSearchViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(BookingViewModel::class)
     internal abstract fun bindBookingViewModel(bookingViewModel: BookingViewModel): ViewModel
 
 
 
 
     @Binds
+    @IntoMap
+    @ViewModelKey(PassengerViewModel::class)
     abstract fun bindPassengerViewModel(passengerViewModel: PassengerViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(PassengersViewModel::class)
     abstract fun bindPassengersViewModel(passengersViewModel: PassengersViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(LangViewModel::class)
     abstract fun bindLangViewModel(langViewModel: LangViewModel): ViewModel
 
     @Binds
+    @IntoMap
+    @ViewModelKey(SettingsViewModel::class)
     abstract fun bindSettingsViewModel(settingsViewModel: SettingsViewModel): ViewModel
 
     /**
