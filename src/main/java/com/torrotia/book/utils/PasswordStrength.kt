@@ -46,7 +46,7 @@ enum class PasswordStrength(var resId: Int, var resColor: Int, var progress: Int
                     !hasDigit && Character.isDigit(c) -> hasDigit = true
                     !hasUper || !hasLower -> if (Character.isUpperCase(c))
                         hasUper = true
-                    else
+                    else if (Character.isLowerCase(c))
                         hasLower = true
                 }
             }
