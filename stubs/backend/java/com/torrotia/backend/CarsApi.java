@@ -162,13 +162,14 @@ public final class CarsApi {
         return answer;
     }
 
-    /** The car a result's index names, with its extras. */
+    /** The car a result's index names, with its extras; none when its pick-up place doesn't offer it. */
     static JsonObject details(String carIndex) {
         Rental rental = Rental.of(carIndex);
         if (rental == null) return Backend.error("4002", "This offer has expired, please search again.");
         JsonObject answer = Backend.success();
         JsonArray list = new JsonArray();
-        list.add(car(rental.data, rental.car, rental.pickup, rental.dropOff, rental.days + "|" + rental.pickupDate + "|" + rental.dropOffDate, true));
+        if (contains(rental.car.getAsJsonArray("locations"), rental.pickup.get("code").getAsString()))
+            list.add(car(rental.data, rental.car, rental.pickup, rental.dropOff, rental.days + "|" + rental.pickupDate + "|" + rental.dropOffDate, true));
         answer.add("carList", list);
         return answer;
     }

@@ -24,6 +24,7 @@ import com.torrotia.book.common.factory.Country
 import com.torrotia.book.common.payment.PaymentActivity
 import com.torrotia.book.flights.model.PnrResponse
 import com.torrotia.book.open
+import com.torrotia.book.startHome
 import com.torrotia.book.waitUntil
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import org.junit.Assert.assertEquals
@@ -208,6 +209,17 @@ class CarBookingTest {
 
         driver.findViewById<View>(R.id.tvTermsAndConditions).performClick()
         assertEquals(com.torrotia.book.flights.pax.RulesActivity::class.java.name, com.torrotia.book.nextStarted(driver).component!!.className)
+    }
+
+    /** A details answer that lists no car (the pick-up place no longer offers it): the listed car stays shown and the loading ends. */
+    @Test
+    fun aDetailsAnswerWithoutTheCarEndsTheLoading() {
+        val home = startHome()
+        val car = Gson().fromJson("""{"carName": "Kia Picanto or similar", "resultIndex": "C4|RUH|RUH|3|10-01-2030|13-01-2030"}""", CarDetails::class.java)
+        CarDetailsActivity.start(home, car)
+        val details = open(com.torrotia.book.nextStarted(home), CarDetailsActivity::class.java)
+        waitUntil { details.findViewById<View>(R.id.carDetailProgressView).visibility == View.GONE }
+        assertEquals("Kia Picanto or similar", carText(details, R.id.tvCarName))
     }
 
     /** The driver form with no names: its errors, and nothing sent. */

@@ -17,8 +17,8 @@ class CarsRepository @Inject constructor(private val localDataSource: RecentCrit
             result.data?.let {
                 // onLoaded is called only for a successful response or when an error is set.
                 if (it.isSuccessful) {
-                    // A null carList yields success with null data.
-                    onLoaded(Resource.success(it.carList?.first()))
+                    // A null or empty carList yields success with null data.
+                    onLoaded(Resource.success(it.carList?.firstOrNull()))
                 }
             }
             result.error?.let {
