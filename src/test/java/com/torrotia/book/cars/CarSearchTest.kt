@@ -235,7 +235,7 @@ class CarSearchTest {
         assertEquals("30", again.findViewById<EditText>(R.id.edDriverAge).text.toString())
     }
 
-    /** No pick-up: the holder shakes; a driver under 20: the age error; the form stays. */
+    /** No pick-up: the holder shakes; a driver under 20, or an age that is not a whole number: the age error; the form stays. */
     @Test
     fun aMissingLocationOrAYoungDriverIsRefused() {
         val search = openCarSearch()
@@ -244,6 +244,13 @@ class CarSearchTest {
         search.findViewById<EditText>(R.id.edDriverAge).setText("18")
         search.findViewById<View>(R.id.btnCarsSearch).performClick()
         assertNotNull(search.findViewById<View>(R.id.pickupCityHolder).animation)
+        assertEquals("Please enter a valid driver age", search.findViewById<EditText>(R.id.edDriverAge).error?.toString())
+        assertNull(shadowOf(search).peekNextStartedActivity())
+
+        // Typing clears the error; setText doesn't.
+        search.findViewById<EditText>(R.id.edDriverAge).error = null
+        search.findViewById<EditText>(R.id.edDriverAge).setText("2.5")
+        search.findViewById<View>(R.id.btnCarsSearch).performClick()
         assertEquals("Please enter a valid driver age", search.findViewById<EditText>(R.id.edDriverAge).error?.toString())
         assertNull(shadowOf(search).peekNextStartedActivity())
     }

@@ -49,13 +49,13 @@ class SearchViewModel @Inject constructor(private val carsRepo: CarsRepository) 
                 errors.add(SearchValidationError.DRIVER_AGE_EMPTY)
 
             // Empty input counts as 0, so it gets both DRIVER_AGE_EMPTY and DRIVER_AGE_INVALID.
-            // Text that is not a number makes parseInt throw. The age is stored only when it is 20
+            // Text that is not a whole number counts as 0 too. The age is stored only when it is 20
             // or more.
-            if ((if (driverAge.isEmpty()) 0 else Integer.parseInt(driverAge)) < 20)
+            if ((driverAge.toIntOrNull() ?: 0) < 20)
                 errors.add(SearchValidationError.DRIVER_AGE_INVALID)
             else
                 currentParams.driverAge =
-                    (if (driverAge.isEmpty()) 0 else Integer.parseInt(driverAge))
+                    (driverAge.toIntOrNull() ?: 0)
         }
 
         if (currentParams.pickupLocation == null)
