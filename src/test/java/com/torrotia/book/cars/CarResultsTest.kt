@@ -116,7 +116,10 @@ class CarResultsTest {
         assertEquals("USD", PreferenceStore.getString("CURRENT_CURRENCY_CODE", "SAR"))
     }
 
-    /** The filter: Hertz only narrows the list; Cancel leaves it; Clear and Done give all back. */
+    /**
+     * The filter: Hertz only narrows the list; Cancel leaves it; Clear and Done give all back. Back from the filter
+     * three times, the list is redrawn once for a new result.
+     */
     @Test
     fun aSupplierFilterNarrowsTheList() {
         val results = openCarResults("Saudi Arabia", "Riyadh", "Olaya Street")
@@ -145,6 +148,15 @@ class CarResultsTest {
         carSettle()
         waitUntil { resultRows(results).size == 5 }
         assertEquals(OLAYA_BY_PRICE, names(resultRows(results)).joinToString(","))
+
+        var redrawn = 0
+        results.findViewById<RecyclerView>(R.id.rvCarResults).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { redrawn++ }
+        })
+        results.findViewById<View>(R.id.btnSort).performClick()
+        chooseInSheet(results, "Rating: high to low")
+        waitUntil { names(resultRows(results)).first() == "Toyota Camry or similar" }
+        assertEquals(1, redrawn)
     }
 
     /** A place with one car: every price is equal, and the filter still opens with its bounds. */

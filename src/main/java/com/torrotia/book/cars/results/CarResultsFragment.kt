@@ -95,7 +95,7 @@ class CarResultsFragment :
         enableHomeButton()
         setScreenTitle("")
         // Refreshes the city and date labels each time a new request is stored.
-        viewModel.lastRequest.observe(this, Observer {
+        viewModel.lastRequest.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(Ids.criteriaCity).text = it.getLocationSummary()
             requireView().findViewById<TextView>(Ids.criteriaDates).text = it.getDateRangeText()
         })
@@ -172,7 +172,7 @@ class CarResultsFragment :
     }
 
     private fun observeViewModel() {
-        viewModel.searchResults.observe(this, Observer {
+        viewModel.searchResults.observe(viewLifecycleOwner, Observer {
             val view = requireView().findViewById<EmptyView>(Ids.emptyView)
             when (it.status) {
                 ResultStatus.LOADING -> {

@@ -91,7 +91,7 @@ class CarSearchFragment : BaseFragment() {
         viewTimePickup.setOnClickListener(View.OnClickListener { v: View? -> showDateTimePicker(true, viewModel.getCurrentParams().pickupDatetime) })
         viewTimeDrop.setOnClickListener(View.OnClickListener { v: View? -> showDateTimePicker(false, viewModel.getCurrentParams().dropOffDatetime) })
         // Null values are skipped; any non-null value redraws every section of the form.
-        viewModel.searchParams.observe(this, Observer<CarSearchCriteria?> { data: CarSearchCriteria? ->
+        viewModel.searchParams.observe(viewLifecycleOwner, Observer<CarSearchCriteria?> { data: CarSearchCriteria? ->
             if (data != null) {
                 render(data)
             }
