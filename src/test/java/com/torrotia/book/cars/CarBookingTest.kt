@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /** The next screen started from the application context (as the car screens start theirs). */
@@ -209,6 +210,19 @@ class CarBookingTest {
 
         driver.findViewById<View>(R.id.tvTermsAndConditions).performClick()
         assertEquals(com.torrotia.book.flights.pax.RulesActivity::class.java.name, com.torrotia.book.nextStarted(driver).component!!.className)
+    }
+
+    /** Continue once more on the same details, after the login offer: one more driver screen opens, and no loading dialog stays. */
+    @Test
+    fun continueAgainOpensTheDriverScreenOnce() {
+        val details = openCarDetails("Kia Picanto or similar")
+        continueToDriver(details)
+        details.findViewById<View>(R.id.carsBookingFooter).performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitUntil { app.peekNextStartedActivity()?.component?.className == CarDriverActivity::class.java.name }
+        carSettle()
+        assertEquals(1, generateSequence { app.nextStartedActivity }.count { it.component!!.className == CarDriverActivity::class.java.name })
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     /** A details answer that lists no car (the pick-up place no longer offers it): the listed car stays shown and the loading ends. */

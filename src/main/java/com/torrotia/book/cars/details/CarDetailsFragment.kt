@@ -323,9 +323,9 @@ class CarDetailsFragment : BaseFragment() {
     private fun proceedToBooking() {
         trackAddToCart(viewModel.getCurrentCarDetails())
         trackExtrasSelected(viewModel.getCurrentSearchParams())
-        viewModel.loadEquipment()
         // One observer at a time; it first sees this request's LOADING, not an earlier result.
         viewModel.equipmentResultData.removeObservers(this)
+        viewModel.loadEquipment()
         viewModel.equipmentResultData.observe(this) {
             when (it.status) {
                 ResultStatus.LOADING -> {
