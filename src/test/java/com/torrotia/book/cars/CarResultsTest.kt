@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
 import com.torrotia.book.base.common.PreferenceStore
 import com.torrotia.book.base.common.SessionState
+import com.torrotia.book.cars.data.CarDetails
 import com.torrotia.book.cars.results.CarResultActivity
+import com.torrotia.book.cars.results.CarResultsAdapter
 import com.torrotia.book.open
 import com.torrotia.book.waitUntil
 import org.junit.Assert.assertEquals
@@ -69,7 +71,10 @@ class CarResultsTest {
         SessionState.currencyCode = "SAR"
     }
 
-    /** A place with five cars: a row each, cheapest first, with the toolbar summary and the row's details. */
+    /**
+     * A place with five cars: a row each, cheapest first, with the toolbar summary and the row's details; a row that
+     * showed a car with no supplier shows the next car's supplier logo again.
+     */
     @Test
     fun theCarsAtThePickUpPlaceAreListedCheapestFirst() {
         val results = openCarResults("Saudi Arabia", "Riyadh", "Olaya Street")
@@ -89,6 +94,13 @@ class CarResultsTest {
         assertEquals("5.6", t(R.id.tvRatingValue))
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.tvBestValue).visibility)
         assertEquals(View.GONE, rows[1].findViewById<View>(R.id.tvBestValue).visibility)
+
+        val list = results.findViewById<RecyclerView>(R.id.rvCarResults)
+        val holder = list.findViewHolderForAdapterPosition(0) as CarResultsAdapter.CarViewHolder
+        holder.bind(CarDetails())
+        assertEquals(View.GONE, first.findViewById<View>(R.id.imgCarSupplier).visibility)
+        holder.bind((list.adapter as CarResultsAdapter).getItem(0))
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.imgCarSupplier).visibility)
     }
 
     /** The sort sheet: rating high to low reorders the list. */

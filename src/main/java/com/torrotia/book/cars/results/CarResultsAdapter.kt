@@ -59,6 +59,7 @@ class CarResultsAdapter(
                 itemView.imgCarSupplier.hide()
             } else {
                 imgManager.load(itemView.imgCarSupplier, supplierImage)
+                itemView.imgCarSupplier.show()
             }
 
 
