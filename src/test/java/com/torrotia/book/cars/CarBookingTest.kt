@@ -19,6 +19,7 @@ import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.auth.AuthActivity
 import com.torrotia.book.cars.data.CarDetails
 import com.torrotia.book.cars.details.CarDetailsActivity
+import com.torrotia.book.cars.details.CarEquipmentAdapter
 import com.torrotia.book.cars.driver.CarDriverActivity
 import com.torrotia.book.common.factory.Country
 import com.torrotia.book.common.payment.PaymentActivity
@@ -123,7 +124,8 @@ class CarBookingTest {
 
     /**
      * The car's details with the stand-in's pictures (the car's, and its supplier's logo through the config's images),
-     * and two pre-paid extras ticked: the total adds the daily one for each of the 3 days.
+     * and two pre-paid extras ticked: the total adds the daily one for each of the 3 days. A row unticked tells its
+     * listener whether any extra stays chosen.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,6 +148,15 @@ class CarBookingTest {
         assertTrue(carRows(details.findViewById(R.id.rvExtrasListInfo)).all { it.findViewById<CheckBox>(R.id.chEquipment).isChecked })
         assertEquals("420", carText(details, R.id.tvDetailsTotalFareAmount))
         assertEquals("SAR", carText(details, R.id.tvDetailsTotalFareCurrency))
+
+        // A row's selection listener hears whether any extra stays chosen: one of the two unticked leaves the other.
+        val list = details.findViewById<RecyclerView>(R.id.rvExtrasListInfo)
+        val adapter = list.adapter as CarEquipmentAdapter
+        val told = mutableListOf<Boolean>()
+        adapter.setSelectionListener { told += it }
+        val holders = (0..1).map { i -> adapter.onCreateViewHolder(list, 0).also { adapter.onBindViewHolder(it, i) } }
+        holders.forEach { it.itemView.findViewById<CheckBox>(R.id.chEquipment).performClick() }
+        assertEquals(listOf(true, false), told)
     }
 
     /**

@@ -55,8 +55,8 @@ class CarEquipmentViewHolder(
                 } else {
                     selectedValues.remove(item)
                 }
-                // Passes this item's new checked state.
-                checkListener?.invoke(isChecked)
+                // Passes whether any item is still selected.
+                checkListener?.invoke(selectedValues.isNotEmpty())
             }
         // Tapping anywhere on the row toggles the checkbox, which runs the listener above and
         // updates the set.
