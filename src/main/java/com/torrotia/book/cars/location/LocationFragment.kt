@@ -272,7 +272,7 @@ class LocationFragment : BaseFragment() {
                 }
                 ResultStatus.ERROR -> {
                     setSpinnersDisabled(false)
-                    requireView().findViewById<ProgressBar>(pbLocations).disable()
+                    requireView().findViewById<Spinner>(locationSpinner).disable()
                     requireView().findViewById<ProgressBar>(pbLocations).hide()
                     requireView().findViewById<ImageView>(imgLocationsRefresh).show()
                 }
