@@ -202,7 +202,7 @@ class CarFilterFragment : BaseFragment() {
             actions += "vehicle_size"
             labels += TextUtils.join(",", filters.fourthKeys)
         }
-        if (filters.minPriceRounded.toFloat() != filters.minPrice && filters.maxPriceRounded.toFloat() != filters.maxPrice) {
+        if (filters.minPriceRounded != filters.minPrice.toInt() || filters.maxPriceRounded != filters.maxPrice.toInt()) {
             actions += "price_range"
             labels += "${filters.minPriceRounded}-${filters.maxPriceRounded}"
         }
