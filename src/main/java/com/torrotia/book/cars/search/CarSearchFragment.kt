@@ -30,6 +30,7 @@ import com.torrotia.book.utils.setVisibleIf
 import com.torrotia.book.utils.shake
 import kotlinx.android.synthetic.main.fragment_car_search.*
 import java.util.Calendar
+import java.util.concurrent.TimeUnit
 
 /**
  * Car rental search form. All input lives in the activity-scoped SearchViewModel criteria; every
@@ -320,12 +321,12 @@ class CarSearchFragment : BaseFragment() {
                 .append('|')
                 .append(pickupLocation?.city)
                 .toString()
-        // Compares day-of-year only, ignoring time of day. Pickup on day 45 searched on day 40
-        // gives 5.
+        // Compares calendar days only, ignoring time of day, across a new year too. Pickup on
+        // 3 January searched on 29 December gives 5.
         val daysInAdvance: Int =
-                data.pickupDatetime.get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+                (localDay(data.pickupDatetime) - localDay(Calendar.getInstance())).toInt()
         val rentDays: Int =
-                data.dropOffDatetime.get(Calendar.DAY_OF_YEAR) - data.pickupDatetime.get(Calendar.DAY_OF_YEAR)
+                (localDay(data.dropOffDatetime) - localDay(data.pickupDatetime)).toInt()
         // The normal-age checkbox is reported as the range "25-70".
         val driverAge: String =
                 if (data.driverAgeNormal) "25-70" else data.driverAge.toString()
@@ -345,6 +346,10 @@ class CarSearchFragment : BaseFragment() {
         bundle.putString("screen_name", getAnalyticsScreen().analyticsName)
         analyticsManager.logEvent("custom_event", bundle)
     }
+
+    // Days since 1 January 1970 in the calendar's own time zone.
+    private fun localDay(calendar: Calendar): Long =
+            (calendar.timeInMillis + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / TimeUnit.DAYS.toMillis(1)
 
     override fun onDestroyView() {
         super.onDestroyView()
