@@ -127,11 +127,11 @@ class ResultsPresenter @Inject constructor(
 
                 price = car.getPriceIn(SessionState.currencyCode).toFloat()
 
-                // Zero means "not set yet", so the first nonzero price seeds the minimum. For
-                // prices 40, 25 and 60, min is 25 and max is 60.
+                // Zero means "not set yet", so the first nonzero price seeds the minimum, and a zero
+                // price leaves it. For prices 40, 25 and 60, min is 25 and max is 60.
                 if (minPrice == 0f) {
                     minPrice = price
-                } else {
+                } else if (price != 0f) {
                     minPrice = min(price, minPrice)
                 }
                 maxPrice = max(price, maxPrice)
