@@ -20,6 +20,7 @@ import com.torrotia.book.hotel.result.HotelResultActivity
 import com.torrotia.book.utils.FormatUtils
 import com.torrotia.book.utils.VectorTextView
 import com.torrotia.book.utils.dayOfMonth
+import com.torrotia.book.utils.setStartOfDay
 import com.torrotia.book.utils.shake
 import java.util.Calendar
 
@@ -188,10 +189,10 @@ class SearchFragment : BaseFragment() {
      * tracks the search as a custom analytics event
      */
     private fun trackSearchEvent(search: HotelSearchCriteria) {
-        // Difference of DAY_OF_YEAR values. For example, check-in on day 40 and today on day 35
-        // give 5.
-        val stayBookingDateDifference =
-            search.checkIn.get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+        // Calendar days from today to check-in, across a year's end too. For example, check-in on
+        // 2 January when today is 30 December gives 3.
+        val stayBookingDateDifference = Math.round(((search.checkIn.clone() as Calendar).apply { setStartOfDay() }.timeInMillis -
+            Calendar.getInstance().apply { setStartOfDay() }.timeInMillis) / 86400000.0)
         // Rooms, adults and children joined by "|". For example, 2 rooms, 3 adults and 1 child
         // give "2|3|1".
         val hotelBookingDetails = search.rooms.size.toString() + "|" + search.adultCount + "|" + search.childCount
