@@ -85,6 +85,8 @@ fun continueToDriver(details: CarDetailsActivity): CarDriverActivity {
     var login = shadowOf(details).nextStartedActivityForResult
     while (login.intent.component!!.className != AuthActivity::class.java.name) login = shadowOf(details).nextStartedActivityForResult
     shadowOf(details).receiveResult(login.intent, Activity.RESULT_CANCELED, null)
+    // The intents started so far (the login screen's among them) go, so the next one is the driver screen's.
+    while (shadowOf(details).nextStartedActivity != null) {}
     val driver = open(nextStartedInApp(), CarDriverActivity::class.java)
     carSettle()
     return driver

@@ -79,7 +79,7 @@ class FlightBookingTest {
     fun aHigherPriceIsShownBeforeGoingOn() {
         val details = openDetails(searchFlights("RUH", "DXB", oneWay = true), "Falcon Air")
         continueAsGuest(details)
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("760"))
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
