@@ -54,6 +54,15 @@ fun settingValue(settings: SettingsActivity, index: Int): String {
     return rows(settings, R.id.settingsRecyclerView)[index].findViewById<TextView>(R.id.itemValue).text.toString()
 }
 
+/** Logged in as Sara: Settings' travellers list, once its three rows show. */
+fun openTravellersLoggedIn(): PassengersActivity {
+    val home = startHome()
+    logIn(home)
+    val travellers = open(openRow(openSettings(home), 2), PassengersActivity::class.java)
+    waitUntil { travellers.findViewById<View>(R.id.rvTravelers) != null && rows(travellers, R.id.rvTravelers).size == 3 }
+    return travellers
+}
+
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
@@ -106,10 +115,7 @@ class SettingsTest {
     /** Logged in: the travellers list marks the user's own traveller as her profile, and her co-travellers not. */
     @Test
     fun theUsersOwnTravellerIsMarked() {
-        val home = startHome()
-        logIn(home)
-        val travellers = open(openRow(openSettings(home), 2), PassengersActivity::class.java)
-        waitUntil { travellers.findViewById<View>(R.id.rvTravelers) != null && rows(travellers, R.id.rvTravelers).size == 3 }
+        val travellers = openTravellersLoggedIn()
         val marked = rows(travellers, R.id.rvTravelers).associate {
             it.findViewById<TextView>(R.id.tvTravelerName).text.toString() to (it.findViewById<View>(R.id.tvTravelerIsProfile).visibility == View.VISIBLE)
         }
@@ -119,10 +125,7 @@ class SettingsTest {
     /** A co-traveller's form shows his birth and passport expiry dates; the list behind the form observes nothing until it shows again. */
     @Test
     fun aCoTravellersFormShowsHisDates() {
-        val home = startHome()
-        logIn(home)
-        val travellers = open(openRow(openSettings(home), 2), PassengersActivity::class.java)
-        waitUntil { travellers.findViewById<View>(R.id.rvTravelers) != null && rows(travellers, R.id.rvTravelers).size == 3 }
+        val travellers = openTravellersLoggedIn()
         rows(travellers, R.id.rvTravelers).first { it.findViewById<TextView>(R.id.tvTravelerName).text.toString() == "Omar Haddad" }.performClick()
         waitUntil { travellers.findViewById<View>(R.id.book_button) != null }
         assertEquals("14 March 1985", travellers.findViewById<TextInputLayout>(R.id.edBirthDate).editText!!.text.toString())
