@@ -89,6 +89,16 @@ fun Calendar.compareDays(other: Calendar): Int =
         1
     }
 
+/**
+ * Calendar days from this day to [other]'s, whatever the times of day; a 23- or 25-hour day at a
+ * daylight saving change counts as one. From 30 December to 2 January gives 3.
+ */
+fun Calendar.daysUntil(other: Calendar): Int {
+    val from = (clone() as Calendar).apply { setStartOfDay() }
+    val to = (other.clone() as Calendar).apply { setStartOfDay() }
+    return Math.round((to.timeInMillis - from.timeInMillis) / 86400000.0).toInt()
+}
+
 
 fun Collection<*>?.sizeOf() = this?.size ?: 0
 

@@ -22,6 +22,7 @@ import com.torrotia.book.common.analytics.ScreenName
 import com.torrotia.book.date.TimePickerBuilder
 import com.torrotia.book.utils.FormatUtils
 import com.torrotia.book.utils.VectorTextView
+import com.torrotia.book.utils.daysUntil
 import com.torrotia.book.utils.hourOfDay
 import com.torrotia.book.utils.getIntentSerializable
 import com.torrotia.book.utils.minute
@@ -30,7 +31,6 @@ import com.torrotia.book.utils.setVisibleIf
 import com.torrotia.book.utils.shake
 import kotlinx.android.synthetic.main.fragment_car_search.*
 import java.util.Calendar
-import java.util.concurrent.TimeUnit
 
 /**
  * Car rental search form. All input lives in the activity-scoped SearchViewModel criteria; every
@@ -324,9 +324,9 @@ class CarSearchFragment : BaseFragment() {
         // Compares calendar days only, ignoring time of day, across a new year too. Pickup on
         // 3 January searched on 29 December gives 5.
         val daysInAdvance: Int =
-                (localDay(data.pickupDatetime) - localDay(Calendar.getInstance())).toInt()
+                Calendar.getInstance().daysUntil(data.pickupDatetime)
         val rentDays: Int =
-                (localDay(data.dropOffDatetime) - localDay(data.pickupDatetime)).toInt()
+                data.pickupDatetime.daysUntil(data.dropOffDatetime)
         // The normal-age checkbox is reported as the range "25-70".
         val driverAge: String =
                 if (data.driverAgeNormal) "25-70" else data.driverAge.toString()
@@ -346,10 +346,6 @@ class CarSearchFragment : BaseFragment() {
         bundle.putString("screen_name", getAnalyticsScreen().analyticsName)
         analyticsManager.logEvent("custom_event", bundle)
     }
-
-    // Days since 1 January 1970 in the calendar's own time zone.
-    private fun localDay(calendar: Calendar): Long =
-            (calendar.timeInMillis + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / TimeUnit.DAYS.toMillis(1)
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -127,12 +127,15 @@ class FlightLoadingFragment : BaseFragment() {
         }
     }
 
+    // The icon's current x, unmirrored in right-to-left layouts, as updateIcon mirrors it again.
+    private fun unmirroredIconX() =
+            requireView().findViewById<ImageView>(Ids.flight_loading_icon).x.toInt()
+                    .let { if (TranslationManager.isArabic()) screenWidth - it else it }
+
     private fun startIconAnimation() {
-        // Continues from the icon's current x rather than midX, unmirrored in right-to-left
-        // layouts as updateIcon mirrors it again.
+        // Continues from the icon's current x rather than midX.
         iconAnimator = ValueAnimator.ofInt(
-                requireView().findViewById<ImageView>(Ids.flight_loading_icon).x.toInt()
-                        .let { if (TranslationManager.isArabic()) screenWidth - it else it },
+                unmirroredIconX(),
                 smokeEndX
         ).apply {
             duration = 40000
@@ -176,8 +179,7 @@ class FlightLoadingFragment : BaseFragment() {
         iconAnimator?.cancelAndClear()
         finishAnimator =
                 ValueAnimator.ofInt(
-                        requireView().findViewById<ImageView>(Ids.flight_loading_icon).x.toInt()
-                                .let { if (TranslationManager.isArabic()) screenWidth - it else it },
+                        unmirroredIconX(),
                         finishX).apply {
                     duration = 1000
                     interpolator = AccelerateInterpolator(2f)

@@ -27,7 +27,7 @@ import com.torrotia.book.flights.model.SearchCriteria
 import com.torrotia.book.utils.DebouncedClickListener
 import com.torrotia.book.utils.FormatUtils
 import com.torrotia.book.utils.VectorTextView
-import com.torrotia.book.utils.setStartOfDay
+import com.torrotia.book.utils.daysUntil
 import com.torrotia.book.utils.showIn
 import com.torrotia.book.utils.showToast
 import com.torrotia.book.utils.shake
@@ -376,13 +376,9 @@ class FlightSearchFragment : BaseFragment() {
         // Cabin analytics name, then adults, children and infants, e.g. "…|2|1|0" for two adults
         // and one child.
         val bookingDetails = "${criteria.cabinClass.analyticsName}|${criteria.adults}|${criteria.children}|${criteria.infants}"
-        val dateDifference = criteria.departureDate.let {
-            // Calendar days from today to departure, across a year's end too. Departing on 2
-            // January when today is 30 December logs "3".
-            val currentDay = Calendar.getInstance().apply { setStartOfDay() }
-            val searchedDay = (it.clone() as Calendar).apply { setStartOfDay() }
-            Math.round((searchedDay.timeInMillis - currentDay.timeInMillis) / 86400000.0)
-        }
+        // Calendar days from today to departure, across a year's end too. Departing on 2 January
+        // when today is 30 December logs "3".
+        val dateDifference = Calendar.getInstance().daysUntil(criteria.departureDate)
 
         val bundle = Bundle()
         bundle.putString("event_category", "flight_search")

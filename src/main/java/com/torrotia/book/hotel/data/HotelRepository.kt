@@ -3,7 +3,7 @@ package com.torrotia.book.hotel.data
 import com.torrotia.book.base.BookingResponse
 import com.torrotia.book.base.api.Resource
 import com.torrotia.book.passengers.data.Passenger
-import com.torrotia.book.utils.setStartOfDay
+import com.torrotia.book.utils.compareDays
 import java.util.Calendar
 import javax.inject.Inject
 
@@ -28,8 +28,7 @@ class HotelRepository @Inject constructor(
         localDataSource.loadCriteria { criteria ->
             if (criteria != null) {
                 // A check-in day already past is reset; a check-in today or later is kept.
-                val startOfToday = Calendar.getInstance().apply { setStartOfDay() }
-                if (criteria.checkIn.before(startOfToday)) {
+                if (criteria.checkIn.compareDays(Calendar.getInstance()) < 0) {
                     // Only the dates are reset. The stored city and rooms stay as they were.
                     criteria.resetDates()
                 }

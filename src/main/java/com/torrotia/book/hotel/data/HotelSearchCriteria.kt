@@ -2,11 +2,10 @@ package com.torrotia.book.hotel.data
 
 import com.torrotia.book.location.CityCountryNames
 import com.torrotia.book.utils.FormatUtils
-import com.torrotia.book.utils.setStartOfDay
+import com.torrotia.book.utils.daysUntil
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.Calendar
-import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
 class HotelSearchCriteria : Serializable {
@@ -59,12 +58,7 @@ class HotelSearchCriteria : Serializable {
      * day 1 to 09:00 on day 3 gives 2 nights; a 23-hour day at a daylight saving change counts as
      * one.
      */
-    val nightCount: Int get() {
-        val checkInDay = (checkIn.clone() as Calendar).apply { setStartOfDay() }
-        val checkOutDay = (checkOut.clone() as Calendar).apply { setStartOfDay() }
-        val diffInMillis = checkOutDay.timeInMillis - checkInDay.timeInMillis
-        return Math.round(diffInMillis.toDouble() / TimeUnit.DAYS.toMillis(1)).toInt()
-    }
+    val nightCount: Int get() = checkIn.daysUntil(checkOut)
 
     val dateRangeLabel: String get() {
         return "${FormatUtils.formatDate("MMM dd", checkIn.time)} - ${FormatUtils.formatDate("MMM dd", checkOut.time)}"

@@ -20,7 +20,7 @@ import com.torrotia.book.hotel.result.HotelResultActivity
 import com.torrotia.book.utils.FormatUtils
 import com.torrotia.book.utils.VectorTextView
 import com.torrotia.book.utils.dayOfMonth
-import com.torrotia.book.utils.setStartOfDay
+import com.torrotia.book.utils.daysUntil
 import com.torrotia.book.utils.shake
 import java.util.Calendar
 
@@ -191,8 +191,7 @@ class SearchFragment : BaseFragment() {
     private fun trackSearchEvent(search: HotelSearchCriteria) {
         // Calendar days from today to check-in, across a year's end too. For example, check-in on
         // 2 January when today is 30 December gives 3.
-        val stayBookingDateDifference = Math.round(((search.checkIn.clone() as Calendar).apply { setStartOfDay() }.timeInMillis -
-            Calendar.getInstance().apply { setStartOfDay() }.timeInMillis) / 86400000.0)
+        val stayBookingDateDifference = Calendar.getInstance().daysUntil(search.checkIn)
         // Rooms, adults and children joined by "|". For example, 2 rooms, 3 adults and 1 child
         // give "2|3|1".
         val hotelBookingDetails = search.rooms.size.toString() + "|" + search.adultCount + "|" + search.childCount
