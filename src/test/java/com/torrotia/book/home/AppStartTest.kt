@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
+import com.torrotia.book.auth.shownMessage
 import com.torrotia.book.base.api.AppConstants
 import com.torrotia.book.nextStarted
 import com.torrotia.book.open
@@ -55,13 +56,18 @@ class AppStartTest {
     /** A backend that answers with an error: the splash shows the message and stays. */
     @Test
     fun anErrorFromTheBackendIsShownOnTheSplash() {
-        AppConstants.backendUrl = "http://localhost:8765/missing/"
+        val splash = splashWithError("http://localhost:8765/missing/")
+        assertTrue(shownMessage().contains("404"))
+        assertTrue(!splash.isFinishing)
+    }
+
+    /** The splash started against [backendUrl], once it shows an error and has started no screen. */
+    private fun splashWithError(backendUrl: String): SplashActivity {
+        AppConstants.backendUrl = backendUrl
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         waitUntil { ShadowDialog.getLatestDialog() != null }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("404"))
         assertNull(shadowOf(splash).peekNextStartedActivity())
-        assertTrue(!splash.isFinishing)
+        return splash
     }
 
     /** A connection that drops while the config's answer is read: the splash shows the network error. */
@@ -79,12 +85,8 @@ class AppStartTest {
             }
             server.close()
         }
-        AppConstants.backendUrl = "http://localhost:${server.localPort}/"
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        waitUntil { ShadowDialog.getLatestDialog() != null }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("NETWORK_ERROR_CODE"))
-        assertNull(shadowOf(splash).peekNextStartedActivity())
+        splashWithError("http://localhost:${server.localPort}/")
+        assertTrue(shownMessage().contains("NETWORK_ERROR_CODE"))
     }
 
     /** An error without a code shows the general message, and closing it runs the caller's follow-up. */
@@ -93,9 +95,8 @@ class AppStartTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         var followedUp = false
         splash.handleError(null, DialogInterface.OnDismissListener { followedUp = true })
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("Something went wrong. Please try again.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("Something went wrong. Please try again.", shownMessage())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(followedUp)
     }
