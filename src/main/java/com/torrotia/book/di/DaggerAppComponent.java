@@ -25,12 +25,13 @@ import com.torrotia.book.base.common.AlsCacheManager;
 import com.torrotia.book.base.common.ApiClient;
 import com.torrotia.book.base.common.ApiService;
 import com.torrotia.book.base.common.CacheRemovalFacade;
-import com.torrotia.book.base.common.ContextFactory;
-import com.torrotia.book.base.common.ContextServiceFactory;
+import com.torrotia.book.base.common.CacheRemovalFacadeFactory;
+import com.torrotia.book.base.common.ImageLoaderFactory;
+import com.torrotia.book.base.common.ApiClientFactory;
 import com.torrotia.book.base.common.ImageLoader;
-import com.torrotia.book.base.common.ManagerFactory;
-import com.torrotia.book.base.common.NoArgInstanceFactory;
-import com.torrotia.book.base.common.SingletonFactory;
+import com.torrotia.book.base.common.TranslationManagerFactory;
+import com.torrotia.book.base.common.ApiServiceFactory;
+import com.torrotia.book.base.common.AlsCacheManagerFactory;
 import com.torrotia.book.base.common.TranslationManager;
 import com.torrotia.book.base.ui.BaseActivity;
 import com.torrotia.book.base.ui.BaseActivityInjector;
@@ -317,7 +318,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.utilsGsonFactory = UtilsGsonFactory.create(UtilsFactory.create(), gsonProvider);
     // The cache manager is memoized. The application, analytics and the payment cache ViewModel
     // all receive this one instance.
-    this.alsCacheManagerProvider = DoubleCheck.provider(SingletonFactory.create());
+    this.alsCacheManagerProvider = DoubleCheck.provider(AlsCacheManagerFactory.create());
     // Context and schedulers both come from AppModule and are memoized, and many later factories
     // take these two.
     this.contextProvider = DoubleCheck.provider(ContextProvider.create(builder.module));
@@ -325,7 +326,7 @@ public final class DaggerAppComponent implements AppComponent {
     // The API client needs both the context and the schedulers, so those two providers must be
     // assigned first.
     this.apiClientProvider = DoubleCheck
-        .provider(ContextServiceFactory.create(contextProvider, schedulerProvider));
+        .provider(ApiClientFactory.create(contextProvider, schedulerProvider));
     this.baseWrapperFactory = BaseWrapperFactory.create(apiClientProvider);
     // The inputs utilsGsonFactory and baseWrapperFactory are unmemoized. Wrapping the repository
     // itself keeps one ConfigRepository shared by the home and login factories.
@@ -336,8 +337,8 @@ public final class DaggerAppComponent implements AppComponent {
                 alsCacheManagerProvider,
                 baseWrapperFactory));
     this.translationManagerProvider = DoubleCheck
-        .provider(ManagerFactory.create(contextProvider, apiClientProvider));
-    this.imageLoaderProvider = DoubleCheck.provider(ContextFactory.create(contextProvider));
+        .provider(TranslationManagerFactory.create(contextProvider, apiClientProvider));
+    this.imageLoaderProvider = DoubleCheck.provider(ImageLoaderFactory.create(contextProvider));
     // AppConfigManager takes the config repository, translations, image loader and API client, so
     // all four must already be assigned.
     this.appConfigManagerProvider = DoubleCheck
@@ -348,9 +349,9 @@ public final class DaggerAppComponent implements AppComponent {
                     translationManagerProvider,
                     imageLoaderProvider,
                     apiClientProvider));
-    // NoArgInstanceFactory takes no inputs, yet DoubleCheck still makes its ApiService a single
+    // ApiServiceFactory takes no inputs, yet DoubleCheck still makes its ApiService a single
     // shared instance.
-    this.apiServiceProvider = DoubleCheck.provider(NoArgInstanceFactory.create());
+    this.apiServiceProvider = DoubleCheck.provider(ApiServiceFactory.create());
     this.adjustManagerProvider = DoubleCheck.provider(ContextModelFactory.create(contextProvider));
     // Analytics takes the memoized cache manager, API service and Adjust manager, so it shares
     // those exact instances with the rest of the graph.
@@ -450,7 +451,7 @@ public final class DaggerAppComponent implements AppComponent {
     // after all four.
     this.cacheRemovalFacadeProvider = DoubleCheck
         .provider(
-            com.torrotia.book.base.common.RepositoryFactory
+            CacheRemovalFacadeFactory
                 .create(
                     flightsRepositoryProvider,
                     carsStoreFactory,

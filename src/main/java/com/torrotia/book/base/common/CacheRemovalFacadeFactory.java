@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Combines four repositories into one CacheRemovalFacade. Each get() asks all four providers and
  * builds a new facade.
  */
-public final class RepositoryFactory
+public final class CacheRemovalFacadeFactory
         implements dagger.internal.Factory<CacheRemovalFacade> {
     @Override
     public CacheRemovalFacade get() {
@@ -26,7 +26,7 @@ public final class RepositoryFactory
 
     private final Provider<LookupsRepository> lookupsRepositoryProvider;
 
-    public RepositoryFactory(Provider<FlightsRepository> flightsRepositoryProvider, Provider<CarsRepository> carsRepositoryProvider, Provider<HotelRepository> hotelRepositoryProvider, Provider<LookupsRepository> lookupsRepositoryProvider) {
+    public CacheRemovalFacadeFactory(Provider<FlightsRepository> flightsRepositoryProvider, Provider<CarsRepository> carsRepositoryProvider, Provider<HotelRepository> hotelRepositoryProvider, Provider<LookupsRepository> lookupsRepositoryProvider) {
         this.flightsRepositoryProvider = flightsRepositoryProvider;
         this.carsRepositoryProvider = carsRepositoryProvider;
         this.hotelRepositoryProvider = hotelRepositoryProvider;
@@ -48,7 +48,7 @@ public final class RepositoryFactory
     /**
      * Keeps the providers as given, so a repository is resolved only when get() runs.
      */
-    public static RepositoryFactory create(Provider<FlightsRepository> flightsRepositoryProvider, Provider<CarsRepository> carsRepositoryProvider, Provider<HotelRepository> hotelRepositoryProvider, Provider<LookupsRepository> lookupsRepositoryProvider) {
-        return new RepositoryFactory(flightsRepositoryProvider, carsRepositoryProvider, hotelRepositoryProvider, lookupsRepositoryProvider);
+    public static CacheRemovalFacadeFactory create(Provider<FlightsRepository> flightsRepositoryProvider, Provider<CarsRepository> carsRepositoryProvider, Provider<HotelRepository> hotelRepositoryProvider, Provider<LookupsRepository> lookupsRepositoryProvider) {
+        return new CacheRemovalFacadeFactory(flightsRepositoryProvider, carsRepositoryProvider, hotelRepositoryProvider, lookupsRepositoryProvider);
     }
 }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Creates a new ApiClient per get(), passing the context and scheduler provider results in that
  * order.
  */
-public final class ContextServiceFactory
+public final class ApiClientFactory
         implements dagger.internal.Factory<ApiClient> {
     @Override
     public ApiClient get() {
@@ -21,7 +21,7 @@ public final class ContextServiceFactory
 
     private final Provider<SchedulerProvider> schedulerProvider;
 
-    public ContextServiceFactory(Provider<Context> contextProvider, Provider<SchedulerProvider> schedulerProvider) {
+    public ApiClientFactory(Provider<Context> contextProvider, Provider<SchedulerProvider> schedulerProvider) {
         this.contextProvider = contextProvider;
         this.schedulerProvider = schedulerProvider;
     }
@@ -38,7 +38,7 @@ public final class ContextServiceFactory
         return new ApiClient(contextProvider.get(), schedulerProvider.get());
     }
 
-    public static ContextServiceFactory create(Provider<Context> contextProvider, Provider<SchedulerProvider> schedulerProvider) {
-        return new ContextServiceFactory(contextProvider, schedulerProvider);
+    public static ApiClientFactory create(Provider<Context> contextProvider, Provider<SchedulerProvider> schedulerProvider) {
+        return new ApiClientFactory(contextProvider, schedulerProvider);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-public final class ManagerFactory
+public final class TranslationManagerFactory
         implements dagger.internal.Factory<TranslationManager> {
     @Override
     public TranslationManager get() {
@@ -15,7 +15,7 @@ public final class ManagerFactory
 
     private final Provider<ApiClient> apiClientProvider;
 
-    public ManagerFactory(Provider<Context> contextProvider, Provider<ApiClient> apiClientProvider) {
+    public TranslationManagerFactory(Provider<Context> contextProvider, Provider<ApiClient> apiClientProvider) {
         this.contextProvider = contextProvider;
         this.apiClientProvider = apiClientProvider;
     }
@@ -32,7 +32,7 @@ public final class ManagerFactory
         return new TranslationManager(contextProvider.get(), apiClientProvider.get());
     }
 
-    public static ManagerFactory create(Provider<Context> contextProvider, Provider<ApiClient> apiClientProvider) {
-        return new ManagerFactory(contextProvider, apiClientProvider);
+    public static TranslationManagerFactory create(Provider<Context> contextProvider, Provider<ApiClient> apiClientProvider) {
+        return new TranslationManagerFactory(contextProvider, apiClientProvider);
     }
 }

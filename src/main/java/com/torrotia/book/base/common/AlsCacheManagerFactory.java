@@ -1,14 +1,14 @@
 package com.torrotia.book.base.common;
 
-public final class SingletonFactory implements dagger.internal.Factory<AlsCacheManager> {
-    private static final SingletonFactory INSTANCE = new SingletonFactory();
+public final class AlsCacheManagerFactory implements dagger.internal.Factory<AlsCacheManager> {
+    private static final AlsCacheManagerFactory INSTANCE = new AlsCacheManagerFactory();
 
     @Override
     public AlsCacheManager get() {
         return provide();
     }
 
-    public SingletonFactory() {
+    public AlsCacheManagerFactory() {
     }
 
     public AlsCacheManager provide() {
@@ -19,7 +19,7 @@ public final class SingletonFactory implements dagger.internal.Factory<AlsCacheM
         return new AlsCacheManager();
     }
 
-    public static SingletonFactory create() {
+    public static AlsCacheManagerFactory create() {
         // Returns one shared factory, but the AlsCacheManager it yields is new on each call.
         return INSTANCE;
     }

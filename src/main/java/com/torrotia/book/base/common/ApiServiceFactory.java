@@ -1,14 +1,14 @@
 package com.torrotia.book.base.common;
 
-public final class NoArgInstanceFactory implements dagger.internal.Factory<ApiService> {
-    private static final NoArgInstanceFactory INSTANCE = new NoArgInstanceFactory();
+public final class ApiServiceFactory implements dagger.internal.Factory<ApiService> {
+    private static final ApiServiceFactory INSTANCE = new ApiServiceFactory();
 
     @Override
     public ApiService get() {
         return provide();
     }
 
-    public NoArgInstanceFactory() {
+    public ApiServiceFactory() {
     }
 
     public ApiService provide() {
@@ -22,7 +22,7 @@ public final class NoArgInstanceFactory implements dagger.internal.Factory<ApiSe
     /**
      * The factory is shared, but each get() still builds a separate ApiService.
      */
-    public static NoArgInstanceFactory create() {
+    public static ApiServiceFactory create() {
         return INSTANCE;
     }
 }

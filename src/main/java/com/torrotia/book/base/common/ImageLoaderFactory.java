@@ -4,7 +4,7 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-public final class ContextFactory implements dagger.internal.Factory<ImageLoader> {
+public final class ImageLoaderFactory implements dagger.internal.Factory<ImageLoader> {
     @Override
     public ImageLoader get() {
         return provide();
@@ -12,7 +12,7 @@ public final class ContextFactory implements dagger.internal.Factory<ImageLoader
 
     private final Provider<Context> contextProvider;
 
-    public ContextFactory(Provider<Context> contextProvider) {
+    public ImageLoaderFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -27,7 +27,7 @@ public final class ContextFactory implements dagger.internal.Factory<ImageLoader
         return new ImageLoader(contextProvider.get());
     }
 
-    public static ContextFactory create(Provider<Context> contextProvider) {
-        return new ContextFactory(contextProvider);
+    public static ImageLoaderFactory create(Provider<Context> contextProvider) {
+        return new ImageLoaderFactory(contextProvider);
     }
 }
