@@ -39,7 +39,7 @@ import com.torrotia.book.base.ui.BaseBottomSheet;
 import com.torrotia.book.base.ui.BaseDialogFragment;
 import com.torrotia.book.base.ui.BaseFragment;
 import com.torrotia.book.base.ui.BaseFragmentInjector;
-import com.torrotia.book.base.ui.ConfigViewModelFactory;
+import com.torrotia.book.base.ui.CountrySearchViewModelFactory;
 import com.torrotia.book.base.ui.CountrySearchViewModel;
 import com.torrotia.book.base.ui.ViewModelActivityInjector;
 import com.torrotia.book.base.ui.ViewModelFragmentInjector;
@@ -220,7 +220,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private PaxFactory paxFactory;
 
-  private ConfigViewModelFactory configViewModelFactory;
+  private CountrySearchViewModelFactory countrySearchViewModelFactory;
 
   private BookingFactory bookingFactory;
 
@@ -427,7 +427,7 @@ public final class DaggerAppComponent implements AppComponent {
         passengerRepositoryProvider,
         flightsRepositoryProvider,
         translationManagerProvider);
-    this.configViewModelFactory = ConfigViewModelFactory.create(lookupsRepositoryProvider);
+    this.countrySearchViewModelFactory = CountrySearchViewModelFactory.create(lookupsRepositoryProvider);
     this.bookingFactory = BookingFactory.create(EntityFactory.create(), HelperFactory.create(),
         authRepository2Provider);
     this.authRepositoryFactory = AuthRepositoryFactory.create(bookingFactory);
@@ -505,7 +505,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(LoginViewModel.class, (Provider) authPresenterFactory)
         .put(RegisterViewModel.class, (Provider) validatorFactory)
         .put(PaxViewModel.class, (Provider) paxFactory)
-        .put(CountrySearchViewModel.class, (Provider) configViewModelFactory)
+        .put(CountrySearchViewModel.class, (Provider) countrySearchViewModelFactory)
         .put(AuthViewModel.class, (Provider) authRepositoryFactory)
         .put(PaymentViewModel.class, (Provider) paymentFactory)
         .put(SettingsViewModel.class, (Provider) settingsViewModelFactory)

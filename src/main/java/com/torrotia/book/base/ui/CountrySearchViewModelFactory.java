@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Produces a CountrySearchViewModel and builds a new one on every get().
  */
-public final class ConfigViewModelFactory implements dagger.internal.Factory<CountrySearchViewModel> {
+public final class CountrySearchViewModelFactory implements dagger.internal.Factory<CountrySearchViewModel> {
 
     private final Provider<LookupsRepository> storeProvider;
 
@@ -16,7 +16,7 @@ public final class ConfigViewModelFactory implements dagger.internal.Factory<Cou
         return createValue();
     }
 
-    public ConfigViewModelFactory(Provider<LookupsRepository> storeProvider) {
+    public CountrySearchViewModelFactory(Provider<LookupsRepository> storeProvider) {
         this.storeProvider = storeProvider;
     }
 
@@ -31,7 +31,7 @@ public final class ConfigViewModelFactory implements dagger.internal.Factory<Cou
         return new CountrySearchViewModel(storeProvider.get());
     }
 
-    public static ConfigViewModelFactory create(Provider<LookupsRepository> storeProvider) {
-        return new ConfigViewModelFactory(storeProvider);
+    public static CountrySearchViewModelFactory create(Provider<LookupsRepository> storeProvider) {
+        return new CountrySearchViewModelFactory(storeProvider);
     }
 }
