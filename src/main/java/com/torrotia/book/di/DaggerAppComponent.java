@@ -34,15 +34,15 @@ import com.torrotia.book.base.common.ApiServiceFactory;
 import com.torrotia.book.base.common.AlsCacheManagerFactory;
 import com.torrotia.book.base.common.TranslationManager;
 import com.torrotia.book.base.ui.BaseActivity;
-import com.torrotia.book.base.ui.BaseActivityInjector;
+import com.torrotia.book.base.ui.BaseActivityMembersInjector;
 import com.torrotia.book.base.ui.BaseBottomSheet;
 import com.torrotia.book.base.ui.BaseDialogFragment;
 import com.torrotia.book.base.ui.BaseFragment;
-import com.torrotia.book.base.ui.BaseFragmentInjector;
+import com.torrotia.book.base.ui.BaseBottomSheetMembersInjector;
 import com.torrotia.book.base.ui.CountrySearchViewModelFactory;
 import com.torrotia.book.base.ui.CountrySearchViewModel;
-import com.torrotia.book.base.ui.ViewModelActivityInjector;
-import com.torrotia.book.base.ui.ViewModelFragmentInjector;
+import com.torrotia.book.base.ui.BaseFragmentMembersInjector;
+import com.torrotia.book.base.ui.BaseDialogFragmentMembersInjector;
 import com.torrotia.book.booking.BookingRepository;
 import com.torrotia.book.booking.ScreenFactory;
 import com.torrotia.book.booking.SerializerFactory;
@@ -578,11 +578,11 @@ public final class DaggerAppComponent implements AppComponent {
    * repository, the same instances other targets receive.
    */
   private BaseActivity injectBaseActivity(BaseActivity instance) {
-    BaseActivityInjector.setTranslator(instance, translationManagerProvider.get());
-    BaseActivityInjector.setNavigator(instance, imageLoaderProvider.get());
-    BaseActivityInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
-    BaseActivityInjector.setAnalytics(instance, analyticsManagerProvider.get());
-    BaseActivityInjector.setRepository(instance, authRepository2Provider.get());
+    BaseActivityMembersInjector.setLangManager(instance, translationManagerProvider.get());
+    BaseActivityMembersInjector.setImagesManager(instance, imageLoaderProvider.get());
+    BaseActivityMembersInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
+    BaseActivityMembersInjector.setAnalytics(instance, analyticsManagerProvider.get());
+    BaseActivityMembersInjector.setRepository(instance, authRepository2Provider.get());
     return instance;
   }
 
@@ -590,10 +590,10 @@ public final class DaggerAppComponent implements AppComponent {
    * Fragments get the same set as activities minus the auth repository.
    */
   private BaseFragment injectBaseFragment(BaseFragment instance) {
-    ViewModelActivityInjector.setRepository(instance, translationManagerProvider.get());
-    ViewModelActivityInjector.setNavigator(instance, imageLoaderProvider.get());
-    ViewModelActivityInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
-    ViewModelActivityInjector.setAnalytics(instance, analyticsManagerProvider.get());
+    BaseFragmentMembersInjector.setLangManager(instance, translationManagerProvider.get());
+    BaseFragmentMembersInjector.setImagesManager(instance, imageLoaderProvider.get());
+    BaseFragmentMembersInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
+    BaseFragmentMembersInjector.setAnalytics(instance, analyticsManagerProvider.get());
     return instance;
   }
 
@@ -601,7 +601,7 @@ public final class DaggerAppComponent implements AppComponent {
    * Bottom sheets receive only the translation manager.
    */
   private BaseBottomSheet injectBottomSheet(BaseBottomSheet instance) {
-    BaseFragmentInjector.setRepository(instance, translationManagerProvider.get());
+    BaseBottomSheetMembersInjector.setLangManager(instance, translationManagerProvider.get());
     return instance;
   }
 
@@ -610,9 +610,9 @@ public final class DaggerAppComponent implements AppComponent {
    * analytics.
    */
   private BaseDialogFragment injectBaseDialogFragment(BaseDialogFragment instance) {
-    ViewModelFragmentInjector.setRepository(instance, translationManagerProvider.get());
-    ViewModelFragmentInjector.setNavigator(instance, imageLoaderProvider.get());
-    ViewModelFragmentInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
+    BaseDialogFragmentMembersInjector.setLangManager(instance, translationManagerProvider.get());
+    BaseDialogFragmentMembersInjector.setImagesManager(instance, imageLoaderProvider.get());
+    BaseDialogFragmentMembersInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
     return instance;
   }
 

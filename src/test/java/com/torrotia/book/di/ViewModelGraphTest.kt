@@ -9,12 +9,12 @@ import com.torrotia.book.auth.AuthViewModel
 import com.torrotia.book.auth.login.LoginViewModel
 import com.torrotia.book.auth.register.RegisterViewModel
 import com.torrotia.book.base.api.GsonMembersInjector
-import com.torrotia.book.base.ui.BaseActivityInjector
-import com.torrotia.book.base.ui.BaseFragmentInjector
+import com.torrotia.book.base.ui.BaseActivityMembersInjector
+import com.torrotia.book.base.ui.BaseBottomSheetMembersInjector
 import com.torrotia.book.base.ui.CountrySearchDialog
 import com.torrotia.book.base.ui.CountrySearchViewModel
-import com.torrotia.book.base.ui.ViewModelActivityInjector
-import com.torrotia.book.base.ui.ViewModelFragmentInjector
+import com.torrotia.book.base.ui.BaseFragmentMembersInjector
+import com.torrotia.book.base.ui.BaseDialogFragmentMembersInjector
 import com.torrotia.book.booking.BookingsClient
 import com.torrotia.book.cars.details.CarDetailsViewModel
 import com.torrotia.book.cars.driver.CarDriverViewModel
@@ -84,17 +84,17 @@ class ViewModelGraphTest {
         fun <T> of(value: T) = Provider { value }
 
         val activity = Robolectric.buildActivity(HomeActivity::class.java).get()
-        BaseActivityInjector(of(graph.userRepo), of(graph.imagesManager), of(graph.viewModelFactory), of(graph.analyticsManager), of(graph.langManager)).injectMembers(activity)
+        BaseActivityMembersInjector(of(graph.userRepo), of(graph.imagesManager), of(graph.viewModelFactory), of(graph.analyticsManager), of(graph.langManager)).injectMembers(activity)
         assertSame(graph.userRepo, activity.userRepo)
         assertSame(graph.langManager, activity.langManager)
         val fragment = DateSelectorFragment()
-        ViewModelActivityInjector(of(graph.langManager), of(graph.imagesManager), of(graph.viewModelFactory), of(graph.analyticsManager)).injectMembers(fragment)
+        BaseFragmentMembersInjector(of(graph.langManager), of(graph.imagesManager), of(graph.viewModelFactory), of(graph.analyticsManager)).injectMembers(fragment)
         assertSame(graph.analyticsManager, fragment.analyticsManager)
         val dialog = CountrySearchDialog()
-        ViewModelFragmentInjector(of(graph.langManager), of(graph.imagesManager), of(graph.viewModelFactory)).injectMembers(dialog)
+        BaseDialogFragmentMembersInjector(of(graph.langManager), of(graph.imagesManager), of(graph.viewModelFactory)).injectMembers(dialog)
         assertSame(graph.viewModelFactory, dialog.viewModelFactory)
         val sheet = FlightPaxSheet()
-        BaseFragmentInjector(of(graph.langManager)).injectMembers(sheet)
+        BaseBottomSheetMembersInjector(of(graph.langManager)).injectMembers(sheet)
         assertSame(graph.langManager, sheet.langManager)
         val client = BookingsClient()
         val gson = Gson()

@@ -15,25 +15,25 @@ import javax.inject.Provider;
  * Fills five fields of a BaseActivity after construction. The fields are assigned directly, so
  * they must be reachable from this package.
  */
-public final class BaseActivityInjector implements MembersInjector<BaseActivity> {
+public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
   private Provider<AuthRepository2> repositoryProvider;
 
-  private Provider<ImageLoader> navigatorProvider;
+  private Provider<ImageLoader> imagesManagerProvider;
 
   private Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
   private Provider<AnalyticsManager> analyticsProvider;
 
-  private Provider<TranslationManager> translatorProvider;
+  private Provider<TranslationManager> langManagerProvider;
 
-  public BaseActivityInjector(Provider<AuthRepository2> repositoryProvider, Provider<ImageLoader> navigatorProvider,
+  public BaseActivityMembersInjector(Provider<AuthRepository2> repositoryProvider, Provider<ImageLoader> imagesManagerProvider,
       Provider<ViewModelProvider.Factory> viewModelFactoryProvider, Provider<AnalyticsManager> analyticsProvider,
-      Provider<TranslationManager> translatorProvider) {
+      Provider<TranslationManager> langManagerProvider) {
     this.repositoryProvider = repositoryProvider;
-    this.navigatorProvider = navigatorProvider;
+    this.imagesManagerProvider = imagesManagerProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
     this.analyticsProvider = analyticsProvider;
-    this.translatorProvider = translatorProvider;
+    this.langManagerProvider = langManagerProvider;
   }
 
   @Override
@@ -47,22 +47,18 @@ public final class BaseActivityInjector implements MembersInjector<BaseActivity>
    */
   public void injectFields(BaseActivity instance) {
     setRepository(instance, repositoryProvider.get());
-    setNavigator(instance, navigatorProvider.get());
+    setImagesManager(instance, imagesManagerProvider.get());
     setViewModelFactory(instance, viewModelFactoryProvider.get());
     setAnalytics(instance, analyticsProvider.get());
-    setTranslator(instance, translatorProvider.get());
+    setLangManager(instance, langManagerProvider.get());
   }
 
-  /**
-   * The setter and provider names differ from the field written here, so trace dependencies by the
-   * assigned field.
-   */
   public static void setRepository(BaseActivity instance, AuthRepository2 repository) {
     instance.userRepo = repository;
   }
 
-  public static void setNavigator(BaseActivity instance, ImageLoader navigator) {
-    instance.imagesManager = navigator;
+  public static void setImagesManager(BaseActivity instance, ImageLoader imagesManager) {
+    instance.imagesManager = imagesManager;
   }
 
   public static void setViewModelFactory(BaseActivity instance, ViewModelProvider.Factory viewModelFactory) {
@@ -73,7 +69,7 @@ public final class BaseActivityInjector implements MembersInjector<BaseActivity>
     instance.analyticsManager = analytics;
   }
 
-  public static void setTranslator(BaseActivity instance, TranslationManager translator) {
-    instance.langManager = translator;
+  public static void setLangManager(BaseActivity instance, TranslationManager langManager) {
+    instance.langManager = langManager;
   }
 }

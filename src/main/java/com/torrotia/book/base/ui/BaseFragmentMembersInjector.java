@@ -12,21 +12,21 @@ import javax.inject.Provider;
 
 /**
  * Targets BaseFragment. It sets the same three fields as the dialog injector plus
- * analyticsManager, but not authRepository.
+ * analyticsManager, but not userRepo.
  */
-public final class ViewModelActivityInjector implements MembersInjector<BaseFragment> {
-  private Provider<TranslationManager> repositoryProvider;
+public final class BaseFragmentMembersInjector implements MembersInjector<BaseFragment> {
+  private Provider<TranslationManager> langManagerProvider;
 
-  private Provider<ImageLoader> navigatorProvider;
+  private Provider<ImageLoader> imagesManagerProvider;
 
   private Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
   private Provider<AnalyticsManager> analyticsProvider;
 
-  public ViewModelActivityInjector(Provider<TranslationManager> repositoryProvider, Provider<ImageLoader> navigatorProvider,
+  public BaseFragmentMembersInjector(Provider<TranslationManager> langManagerProvider, Provider<ImageLoader> imagesManagerProvider,
       Provider<ViewModelProvider.Factory> viewModelFactoryProvider, Provider<AnalyticsManager> analyticsProvider) {
-    this.repositoryProvider = repositoryProvider;
-    this.navigatorProvider = navigatorProvider;
+    this.langManagerProvider = langManagerProvider;
+    this.imagesManagerProvider = imagesManagerProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
     this.analyticsProvider = analyticsProvider;
   }
@@ -41,18 +41,18 @@ public final class ViewModelActivityInjector implements MembersInjector<BaseFrag
    * with whatever the providers now return.
    */
   public void injectFields(BaseFragment instance) {
-    setRepository(instance, repositoryProvider.get());
-    setNavigator(instance, navigatorProvider.get());
+    setLangManager(instance, langManagerProvider.get());
+    setImagesManager(instance, imagesManagerProvider.get());
     setViewModelFactory(instance, viewModelFactoryProvider.get());
     setAnalytics(instance, analyticsProvider.get());
   }
 
-  public static void setRepository(BaseFragment instance, TranslationManager repository) {
-    instance.langManager = repository;
+  public static void setLangManager(BaseFragment instance, TranslationManager langManager) {
+    instance.langManager = langManager;
   }
 
-  public static void setNavigator(BaseFragment instance, ImageLoader navigator) {
-    instance.imagesManager = navigator;
+  public static void setImagesManager(BaseFragment instance, ImageLoader imagesManager) {
+    instance.imagesManager = imagesManager;
   }
 
   public static void setViewModelFactory(BaseFragment instance, ViewModelProvider.Factory viewModelFactory) {

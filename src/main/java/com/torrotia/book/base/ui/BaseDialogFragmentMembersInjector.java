@@ -13,17 +13,17 @@ import javax.inject.Provider;
  * Targets BaseDialogFragment. It sets three fields and has no analytics or auth value, unlike the
  * activity injector.
  */
-public final class ViewModelFragmentInjector implements MembersInjector<BaseDialogFragment> {
-  private Provider<TranslationManager> repositoryProvider;
+public final class BaseDialogFragmentMembersInjector implements MembersInjector<BaseDialogFragment> {
+  private Provider<TranslationManager> langManagerProvider;
 
-  private Provider<ImageLoader> navigatorProvider;
+  private Provider<ImageLoader> imagesManagerProvider;
 
   private Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
-  public ViewModelFragmentInjector(Provider<TranslationManager> repositoryProvider, Provider<ImageLoader> navigatorProvider,
+  public BaseDialogFragmentMembersInjector(Provider<TranslationManager> langManagerProvider, Provider<ImageLoader> imagesManagerProvider,
       Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
-    this.repositoryProvider = repositoryProvider;
-    this.navigatorProvider = navigatorProvider;
+    this.langManagerProvider = langManagerProvider;
+    this.imagesManagerProvider = imagesManagerProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
 
@@ -37,17 +37,17 @@ public final class ViewModelFragmentInjector implements MembersInjector<BaseDial
    * replaces all three fields.
    */
   public void injectFields(BaseDialogFragment instance) {
-    setRepository(instance, repositoryProvider.get());
-    setNavigator(instance, navigatorProvider.get());
+    setLangManager(instance, langManagerProvider.get());
+    setImagesManager(instance, imagesManagerProvider.get());
     setViewModelFactory(instance, viewModelFactoryProvider.get());
   }
 
-  public static void setRepository(BaseDialogFragment instance, TranslationManager repository) {
-    instance.langManager = repository;
+  public static void setLangManager(BaseDialogFragment instance, TranslationManager langManager) {
+    instance.langManager = langManager;
   }
 
-  public static void setNavigator(BaseDialogFragment instance, ImageLoader navigator) {
-    instance.imagesManager = navigator;
+  public static void setImagesManager(BaseDialogFragment instance, ImageLoader imagesManager) {
+    instance.imagesManager = imagesManager;
   }
 
   public static void setViewModelFactory(BaseDialogFragment instance, ViewModelProvider.Factory viewModelFactory) {

@@ -7,13 +7,13 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Despite its name, this injects a BaseBottomSheet. It sets only langManager, drawing one value
+ * Injects a BaseBottomSheet. It sets only langManager, drawing one value
  * from the provider per injection.
  */
-public final class BaseFragmentInjector implements MembersInjector<BaseBottomSheet> {
+public final class BaseBottomSheetMembersInjector implements MembersInjector<BaseBottomSheet> {
   private Provider<TranslationManager> repositoryProvider;
 
-  public BaseFragmentInjector(Provider<TranslationManager> repositoryProvider) {
+  public BaseBottomSheetMembersInjector(Provider<TranslationManager> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -23,10 +23,10 @@ public final class BaseFragmentInjector implements MembersInjector<BaseBottomShe
   }
 
   public void injectFields(BaseBottomSheet instance) {
-    setRepository(instance, repositoryProvider.get());
+    setLangManager(instance, repositoryProvider.get());
   }
 
-  public static void setRepository(BaseBottomSheet instance, TranslationManager repository) {
-    instance.langManager = repository;
+  public static void setLangManager(BaseBottomSheet instance, TranslationManager langManager) {
+    instance.langManager = langManager;
   }
 }
