@@ -65,8 +65,8 @@ import com.torrotia.book.citysearch.CitySearchViewModel;
 import com.torrotia.book.citysearch.CitySearchViewModelFactory;
 import com.torrotia.book.common.analytics.AdjustManager;
 import com.torrotia.book.common.analytics.AnalyticsManager;
-import com.torrotia.book.common.analytics.ContextComponentFactory;
-import com.torrotia.book.common.analytics.ContextModelFactory;
+import com.torrotia.book.common.analytics.AnalyticsManagerFactory;
+import com.torrotia.book.common.analytics.AdjustManagerFactory;
 import com.torrotia.book.common.config.AppConfigManager;
 import com.torrotia.book.common.config.BaseWrapperFactory;
 import com.torrotia.book.common.config.CompositeFactory;
@@ -352,10 +352,10 @@ public final class DaggerAppComponent implements AppComponent {
     // ApiServiceFactory takes no inputs, yet DoubleCheck still makes its ApiService a single
     // shared instance.
     this.apiServiceProvider = DoubleCheck.provider(ApiServiceFactory.create());
-    this.adjustManagerProvider = DoubleCheck.provider(ContextModelFactory.create(contextProvider));
+    this.adjustManagerProvider = DoubleCheck.provider(AdjustManagerFactory.create(contextProvider));
     // Analytics takes the memoized cache manager, API service and Adjust manager, so it shares
     // those exact instances with the rest of the graph.
-    this.analyticsManagerProvider = DoubleCheck.provider(ContextComponentFactory
+    this.analyticsManagerProvider = DoubleCheck.provider(AnalyticsManagerFactory
         .create(
             contextProvider,
             alsCacheManagerProvider,

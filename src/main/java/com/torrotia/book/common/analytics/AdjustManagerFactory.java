@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Each get() creates a separate AdjustManager around the Context the provider supplies at that
  * moment.
  */
-public final class ContextModelFactory implements Factory<AdjustManager> {
+public final class AdjustManagerFactory implements Factory<AdjustManager> {
     private final Provider<Context> contextProvider;
 
     @Override
@@ -18,7 +18,7 @@ public final class ContextModelFactory implements Factory<AdjustManager> {
         return provide();
     }
 
-    public ContextModelFactory(Provider<Context> provider) {
+    public AdjustManagerFactory(Provider<Context> provider) {
         this.contextProvider = provider;
     }
 
@@ -30,7 +30,7 @@ public final class ContextModelFactory implements Factory<AdjustManager> {
         return new AdjustManager(provider.get());
     }
 
-    public static ContextModelFactory create(Provider<Context> provider) {
-        return new ContextModelFactory(provider);
+    public static AdjustManagerFactory create(Provider<Context> provider) {
+        return new AdjustManagerFactory(provider);
     }
 }

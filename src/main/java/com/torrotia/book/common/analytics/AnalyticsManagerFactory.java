@@ -13,26 +13,26 @@ import javax.inject.Provider;
  * Builds AnalyticsManager from Context, AlsCacheManager, ApiService and AdjustManager. Every get()
  * returns a new instance and asks each provider exactly once.
  */
-public final class ContextComponentFactory implements Factory<AnalyticsManager> {
+public final class AnalyticsManagerFactory implements Factory<AnalyticsManager> {
     private final Provider<Context> contextProvider;
-    private final Provider<AlsCacheManager> coreProvider;
-    private final Provider<ApiService> prefsProvider;
-    private final Provider<AdjustManager> helperProvider;
+    private final Provider<AlsCacheManager> alsCacheManagerProvider;
+    private final Provider<ApiService> apiServiceProvider;
+    private final Provider<AdjustManager> adjustManagerProvider;
 
     @Override
     public AnalyticsManager get() {
         return provide();
     }
 
-    public ContextComponentFactory(Provider<Context> provider, Provider<AlsCacheManager> provider2, Provider<ApiService> provider3, Provider<AdjustManager> provider4) {
+    public AnalyticsManagerFactory(Provider<Context> provider, Provider<AlsCacheManager> provider2, Provider<ApiService> provider3, Provider<AdjustManager> provider4) {
         this.contextProvider = provider;
-        this.coreProvider = provider2;
-        this.prefsProvider = provider3;
-        this.helperProvider = provider4;
+        this.alsCacheManagerProvider = provider2;
+        this.apiServiceProvider = provider3;
+        this.adjustManagerProvider = provider4;
     }
 
     public AnalyticsManager provide() {
-        return newInstance(this.contextProvider, this.coreProvider, this.prefsProvider, this.helperProvider);
+        return newInstance(this.contextProvider, this.alsCacheManagerProvider, this.apiServiceProvider, this.adjustManagerProvider);
     }
 
     /**
@@ -43,7 +43,7 @@ public final class ContextComponentFactory implements Factory<AnalyticsManager> 
         return new AnalyticsManager(provider.get(), provider2.get(), provider3.get(), provider4.get());
     }
 
-    public static ContextComponentFactory create(Provider<Context> provider, Provider<AlsCacheManager> provider2, Provider<ApiService> provider3, Provider<AdjustManager> provider4) {
-        return new ContextComponentFactory(provider, provider2, provider3, provider4);
+    public static AnalyticsManagerFactory create(Provider<Context> provider, Provider<AlsCacheManager> provider2, Provider<ApiService> provider3, Provider<AdjustManager> provider4) {
+        return new AnalyticsManagerFactory(provider, provider2, provider3, provider4);
     }
 }
