@@ -68,11 +68,11 @@ import com.torrotia.book.common.analytics.AnalyticsManager;
 import com.torrotia.book.common.analytics.AnalyticsManagerFactory;
 import com.torrotia.book.common.analytics.AdjustManagerFactory;
 import com.torrotia.book.common.config.AppConfigManager;
-import com.torrotia.book.common.config.BaseWrapperFactory;
-import com.torrotia.book.common.config.CompositeFactory;
+import com.torrotia.book.common.config.LocalConfigDataSourceFactory;
+import com.torrotia.book.common.config.ConfigRepositoryFactory;
 import com.torrotia.book.common.config.ConfigRepository;
 import com.torrotia.book.common.config.MembersFactory;
-import com.torrotia.book.common.config.UtilsGsonFactory;
+import com.torrotia.book.common.config.ConfigClientFactory;
 import com.torrotia.book.common.factory.CompositeStoreFactory;
 import com.torrotia.book.common.factory.GsonProviderFactory;
 import com.torrotia.book.common.factory.LocalLookupDataSource;
@@ -150,7 +150,7 @@ import javax.inject.Provider;
 public final class DaggerAppComponent implements AppComponent {
   private Provider<Gson> gsonProvider;
 
-  private UtilsGsonFactory utilsGsonFactory;
+  private ConfigClientFactory configClientFactory;
 
   private Provider<AlsCacheManager> alsCacheManagerProvider;
 
@@ -160,7 +160,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<ApiClient> apiClientProvider;
 
-  private BaseWrapperFactory baseWrapperFactory;
+  private LocalConfigDataSourceFactory localConfigDataSourceFactory;
 
   private Provider<ConfigRepository> configRepositoryProvider;
 
@@ -315,7 +315,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.gsonProvider = DoubleCheck.provider(GsonProvider.create(builder.module));
     // This is not wrapped in DoubleCheck, so the component does not cache what it returns. Its
     // user calls get() on it directly.
-    this.utilsGsonFactory = UtilsGsonFactory.create(UtilsFactory.create(), gsonProvider);
+    this.configClientFactory = ConfigClientFactory.create(UtilsFactory.create(), gsonProvider);
     // The cache manager is memoized. The application, analytics and the payment cache ViewModel
     // all receive this one instance.
     this.alsCacheManagerProvider = DoubleCheck.provider(AlsCacheManagerFactory.create());
@@ -327,15 +327,15 @@ public final class DaggerAppComponent implements AppComponent {
     // assigned first.
     this.apiClientProvider = DoubleCheck
         .provider(ApiClientFactory.create(contextProvider, schedulerProvider));
-    this.baseWrapperFactory = BaseWrapperFactory.create(apiClientProvider);
-    // The inputs utilsGsonFactory and baseWrapperFactory are unmemoized. Wrapping the repository
+    this.localConfigDataSourceFactory = LocalConfigDataSourceFactory.create(apiClientProvider);
+    // The inputs configClientFactory and localConfigDataSourceFactory are unmemoized. Wrapping the repository
     // itself keeps one ConfigRepository shared by the home and login factories.
     this.configRepositoryProvider = DoubleCheck
         .provider(
-            CompositeFactory.create(
-                utilsGsonFactory,
+            ConfigRepositoryFactory.create(
+                configClientFactory,
                 alsCacheManagerProvider,
-                baseWrapperFactory));
+                localConfigDataSourceFactory));
     this.translationManagerProvider = DoubleCheck
         .provider(TranslationManagerFactory.create(contextProvider, apiClientProvider));
     this.imageLoaderProvider = DoubleCheck.provider(ImageLoaderFactory.create(contextProvider));

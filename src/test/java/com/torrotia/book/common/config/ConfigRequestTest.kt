@@ -24,7 +24,7 @@ import javax.inject.Provider
 @RunWith(RobolectricTestRunner::class)
 class ConfigRequestTest {
 
-    private val client = UtilsGsonFactory.create(UtilsFactory.create(), Provider { Gson() }).get()
+    private val client = ConfigClientFactory.create(UtilsFactory.create(), Provider { Gson() }).get()
 
     @Before
     fun setUp() {

@@ -10,27 +10,27 @@ import javax.inject.Provider;
  * Each get() wraps the injected ApiClient in a new LocalConfigDataSource. The ApiClient's lifetime
  * comes from its own provider.
  */
-public final class BaseWrapperFactory implements Factory<LocalConfigDataSource> {
-    private final Provider<ApiClient> baseProvider;
+public final class LocalConfigDataSourceFactory implements Factory<LocalConfigDataSource> {
+    private final Provider<ApiClient> apiClientProvider;
 
     @Override
     public LocalConfigDataSource get() {
         return provide();
     }
 
-    public BaseWrapperFactory(Provider<ApiClient> provider) {
-        this.baseProvider = provider;
+    public LocalConfigDataSourceFactory(Provider<ApiClient> provider) {
+        this.apiClientProvider = provider;
     }
 
     public LocalConfigDataSource provide() {
-        return newInstance(this.baseProvider);
+        return newInstance(this.apiClientProvider);
     }
 
     public static LocalConfigDataSource newInstance(Provider<ApiClient> provider) {
         return new LocalConfigDataSource(provider.get());
     }
 
-    public static BaseWrapperFactory create(Provider<ApiClient> provider) {
-        return new BaseWrapperFactory(provider);
+    public static LocalConfigDataSourceFactory create(Provider<ApiClient> provider) {
+        return new LocalConfigDataSourceFactory(provider);
     }
 }

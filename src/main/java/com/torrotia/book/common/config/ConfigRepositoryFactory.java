@@ -11,31 +11,31 @@ import javax.inject.Provider;
  * constructor's argument order. Each get() creates a new repository, and each provider is asked
  * once per call.
  */
-public final class CompositeFactory implements Factory<ConfigRepository> {
-    private final Provider<ConfigClient> headerProvider;
+public final class ConfigRepositoryFactory implements Factory<ConfigRepository> {
+    private final Provider<ConfigClient> configClientProvider;
     private final Provider<AlsCacheManager> repoProvider;
-    private final Provider<LocalConfigDataSource> handlerProvider;
+    private final Provider<LocalConfigDataSource> localConfigDataSourceProvider;
 
     @Override
     public ConfigRepository get() {
         return provide();
     }
 
-    public CompositeFactory(Provider<ConfigClient> provider, Provider<AlsCacheManager> provider2, Provider<LocalConfigDataSource> provider3) {
-        this.headerProvider = provider;
+    public ConfigRepositoryFactory(Provider<ConfigClient> provider, Provider<AlsCacheManager> provider2, Provider<LocalConfigDataSource> provider3) {
+        this.configClientProvider = provider;
         this.repoProvider = provider2;
-        this.handlerProvider = provider3;
+        this.localConfigDataSourceProvider = provider3;
     }
 
     public ConfigRepository provide() {
-        return newInstance(this.headerProvider, this.repoProvider, this.handlerProvider);
+        return newInstance(this.configClientProvider, this.repoProvider, this.localConfigDataSourceProvider);
     }
 
     public static ConfigRepository newInstance(Provider<ConfigClient> provider, Provider<AlsCacheManager> provider2, Provider<LocalConfigDataSource> provider3) {
         return new ConfigRepository(provider.get(), provider2.get(), provider3.get());
     }
 
-    public static CompositeFactory create(Provider<ConfigClient> provider, Provider<AlsCacheManager> provider2, Provider<LocalConfigDataSource> provider3) {
-        return new CompositeFactory(provider, provider2, provider3);
+    public static ConfigRepositoryFactory create(Provider<ConfigClient> provider, Provider<AlsCacheManager> provider2, Provider<LocalConfigDataSource> provider3) {
+        return new ConfigRepositoryFactory(provider, provider2, provider3);
     }
 }

@@ -12,8 +12,8 @@ import javax.inject.Provider;
  * Produces a ConfigClient that takes its RequestSigner through the constructor and its Gson
  * afterwards through member injection.
  */
-public final class UtilsGsonFactory implements Factory<ConfigClient> {
-    private final Provider<RequestSigner> utilsProvider;
+public final class ConfigClientFactory implements Factory<ConfigClient> {
+    private final Provider<RequestSigner> requestSignerProvider;
     private final Provider<Gson> gsonProvider;
 
     @Override
@@ -21,24 +21,24 @@ public final class UtilsGsonFactory implements Factory<ConfigClient> {
         return provide();
     }
 
-    public UtilsGsonFactory(Provider<RequestSigner> provider, Provider<Gson> provider2) {
-        this.utilsProvider = provider;
+    public ConfigClientFactory(Provider<RequestSigner> provider, Provider<Gson> provider2) {
+        this.requestSignerProvider = provider;
         this.gsonProvider = provider2;
     }
 
     public ConfigClient provide() {
-        return newInstance(this.utilsProvider, this.gsonProvider);
+        return newInstance(this.requestSignerProvider, this.gsonProvider);
     }
 
     public static ConfigClient newInstance(Provider<RequestSigner> provider, Provider<Gson> provider2) {
         // Gson is injected only after construction, so nothing in the ConfigClient constructor may
         // depend on it.
-        ConfigClient apiService = new ConfigClient(provider.get());
-        GsonMembersInjector.setGson(apiService, provider2.get());
-        return apiService;
+        ConfigClient configClient = new ConfigClient(provider.get());
+        GsonMembersInjector.setGson(configClient, provider2.get());
+        return configClient;
     }
 
-    public static UtilsGsonFactory create(Provider<RequestSigner> provider, Provider<Gson> provider2) {
-        return new UtilsGsonFactory(provider, provider2);
+    public static ConfigClientFactory create(Provider<RequestSigner> provider, Provider<Gson> provider2) {
+        return new ConfigClientFactory(provider, provider2);
     }
 }
