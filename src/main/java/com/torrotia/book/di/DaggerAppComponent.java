@@ -71,7 +71,7 @@ import com.torrotia.book.common.config.AppConfigManager;
 import com.torrotia.book.common.config.LocalConfigDataSourceFactory;
 import com.torrotia.book.common.config.ConfigRepositoryFactory;
 import com.torrotia.book.common.config.ConfigRepository;
-import com.torrotia.book.common.config.MembersFactory;
+import com.torrotia.book.common.config.AppConfigManagerFactory;
 import com.torrotia.book.common.config.ConfigClientFactory;
 import com.torrotia.book.common.factory.CompositeStoreFactory;
 import com.torrotia.book.common.factory.GsonProviderFactory;
@@ -343,7 +343,7 @@ public final class DaggerAppComponent implements AppComponent {
     // all four must already be assigned.
     this.appConfigManagerProvider = DoubleCheck
         .provider(
-            MembersFactory
+            AppConfigManagerFactory
                 .create(
                     configRepositoryProvider,
                     translationManagerProvider,

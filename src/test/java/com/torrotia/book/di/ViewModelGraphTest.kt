@@ -22,7 +22,7 @@ import com.torrotia.book.cars.location.LocationViewModel
 import com.torrotia.book.cars.results.ResultsPresenter
 import com.torrotia.book.citysearch.CitySearchViewModel
 import com.torrotia.book.common.config.AppConfigManager
-import com.torrotia.book.common.config.ModelMembersInjector
+import com.torrotia.book.common.config.AppConfigManagerMembersInjector
 import com.torrotia.book.common.payment.PaymentCacheViewModel
 import com.torrotia.book.common.payment.PaymentViewModel
 import com.torrotia.book.date.DateSelectorFragment
@@ -101,7 +101,7 @@ class ViewModelGraphTest {
         GsonMembersInjector(of(gson)).injectMembers(client)
         assertSame(gson, client.gson)
         val config = AppConfigManager()
-        ModelMembersInjector(of(app.configsUpdatedHandler.configRepo), of(graph.langManager), of(graph.imagesManager), of(app.configsUpdatedHandler.cacheManager)).injectMembers(config)
+        AppConfigManagerMembersInjector(of(app.configsUpdatedHandler.configRepo), of(graph.langManager), of(graph.imagesManager), of(app.configsUpdatedHandler.cacheManager)).injectMembers(config)
         assertSame(app.configsUpdatedHandler.cacheManager, config.cacheManager)
         AppMembersInjector(of(config), of(graph.langManager), of(graph.analyticsManager), of(app.appboyManager), of(app.alsCacheManager)).injectMembers(app)
         assertSame(config, app.configsUpdatedHandler)

@@ -10,9 +10,9 @@ import javax.inject.Provider;
 
 /**
  * Creates AppConfigManager with its no-arg constructor and fills four fields through
- * ModelMembersInjector's static setters, since the constructor takes none of them.
+ * AppConfigManagerMembersInjector's static setters, since the constructor takes none of them.
  */
-public final class MembersFactory implements Factory<AppConfigManager> {
+public final class AppConfigManagerFactory implements Factory<AppConfigManager> {
     private final Provider<ConfigRepository> presenterProvider;
     private final Provider<TranslationManager> optionsProvider;
     private final Provider<ImageLoader> loaderProvider;
@@ -23,7 +23,7 @@ public final class MembersFactory implements Factory<AppConfigManager> {
         return provide();
     }
 
-    public MembersFactory(Provider<ConfigRepository> provider, Provider<TranslationManager> provider2, Provider<ImageLoader> provider3, Provider<ApiClient> provider4) {
+    public AppConfigManagerFactory(Provider<ConfigRepository> provider, Provider<TranslationManager> provider2, Provider<ImageLoader> provider3, Provider<ApiClient> provider4) {
         this.presenterProvider = provider;
         this.optionsProvider = provider2;
         this.loaderProvider = provider3;
@@ -38,14 +38,14 @@ public final class MembersFactory implements Factory<AppConfigManager> {
         // configRepo, languageManager, imagesManager and cacheManager stay unset until the four
         // setters below have run. The object is returned only after all four are set.
         AppConfigManager appLocationModel = new AppConfigManager();
-        ModelMembersInjector.setPresenter(appLocationModel, provider.get());
-        ModelMembersInjector.setOptions(appLocationModel, provider2.get());
-        ModelMembersInjector.setLoader(appLocationModel, provider3.get());
-        ModelMembersInjector.setClient(appLocationModel, provider4.get());
+        AppConfigManagerMembersInjector.setConfigRepo(appLocationModel, provider.get());
+        AppConfigManagerMembersInjector.setLanguageManager(appLocationModel, provider2.get());
+        AppConfigManagerMembersInjector.setImagesManager(appLocationModel, provider3.get());
+        AppConfigManagerMembersInjector.setCacheManager(appLocationModel, provider4.get());
         return appLocationModel;
     }
 
-    public static MembersFactory create(Provider<ConfigRepository> provider, Provider<TranslationManager> provider2, Provider<ImageLoader> provider3, Provider<ApiClient> provider4) {
-        return new MembersFactory(provider, provider2, provider3, provider4);
+    public static AppConfigManagerFactory create(Provider<ConfigRepository> provider, Provider<TranslationManager> provider2, Provider<ImageLoader> provider3, Provider<ApiClient> provider4) {
+        return new AppConfigManagerFactory(provider, provider2, provider3, provider4);
     }
 }

@@ -9,19 +9,19 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Writes AppConfigManager's dependencies straight into its fields. MembersFactory calls the same
+ * Writes AppConfigManager's dependencies straight into its fields. AppConfigManagerFactory calls the same
  * static setters, so a change to any setter affects both paths.
  */
-public final class ModelMembersInjector implements MembersInjector<AppConfigManager> {
-    private Provider<ConfigRepository> presenterProvider;
-    private Provider<TranslationManager> optionsProvider;
+public final class AppConfigManagerMembersInjector implements MembersInjector<AppConfigManager> {
+    private Provider<ConfigRepository> configRepoProvider;
+    private Provider<TranslationManager> languageManagerProvider;
     private Provider<ImageLoader> loaderProvider;
     private Provider<ApiClient> clientProvider;
 
-    public ModelMembersInjector(Provider<ConfigRepository> presenterProvider, Provider<TranslationManager> optionsProvider,
+    public AppConfigManagerMembersInjector(Provider<ConfigRepository> configRepoProvider, Provider<TranslationManager> languageManagerProvider,
             Provider<ImageLoader> loaderProvider, Provider<ApiClient> clientProvider) {
-        this.presenterProvider = presenterProvider;
-        this.optionsProvider = optionsProvider;
+        this.configRepoProvider = configRepoProvider;
+        this.languageManagerProvider = languageManagerProvider;
         this.loaderProvider = loaderProvider;
         this.clientProvider = clientProvider;
     }
@@ -36,28 +36,28 @@ public final class ModelMembersInjector implements MembersInjector<AppConfigMana
      * this again replaces all four fields with fresh provider results.
      */
     public void injectFields(AppConfigManager appLocationModel) {
-        setPresenter(appLocationModel, this.presenterProvider.get());
-        setOptions(appLocationModel, this.optionsProvider.get());
-        setLoader(appLocationModel, this.loaderProvider.get());
-        setClient(appLocationModel, this.clientProvider.get());
+        setConfigRepo(appLocationModel, this.configRepoProvider.get());
+        setLanguageManager(appLocationModel, this.languageManagerProvider.get());
+        setImagesManager(appLocationModel, this.loaderProvider.get());
+        setCacheManager(appLocationModel, this.clientProvider.get());
     }
 
     /**
      * Overwrites any earlier value. The argument is stored exactly as passed, including null.
      */
-    public static void setPresenter(AppConfigManager appLocationModel, ConfigRepository configRepository) {
+    public static void setConfigRepo(AppConfigManager appLocationModel, ConfigRepository configRepository) {
         appLocationModel.configRepo = configRepository;
     }
 
-    public static void setOptions(AppConfigManager appLocationModel, TranslationManager languageModel) {
+    public static void setLanguageManager(AppConfigManager appLocationModel, TranslationManager languageModel) {
         appLocationModel.languageManager = languageModel;
     }
 
-    public static void setLoader(AppConfigManager appLocationModel, ImageLoader imageModel) {
+    public static void setImagesManager(AppConfigManager appLocationModel, ImageLoader imageModel) {
         appLocationModel.imagesManager = imageModel;
     }
 
-    public static void setClient(AppConfigManager appLocationModel, ApiClient alsCacheModel) {
+    public static void setCacheManager(AppConfigManager appLocationModel, ApiClient alsCacheModel) {
         appLocationModel.cacheManager = alsCacheModel;
     }
 }
