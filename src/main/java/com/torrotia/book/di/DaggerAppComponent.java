@@ -73,12 +73,12 @@ import com.torrotia.book.common.config.ConfigRepositoryFactory;
 import com.torrotia.book.common.config.ConfigRepository;
 import com.torrotia.book.common.config.AppConfigManagerFactory;
 import com.torrotia.book.common.config.ConfigClientFactory;
-import com.torrotia.book.common.factory.CompositeStoreFactory;
-import com.torrotia.book.common.factory.GsonProviderFactory;
+import com.torrotia.book.common.factory.LookupsRepositoryFactory;
+import com.torrotia.book.common.factory.LookupsClientFactory;
 import com.torrotia.book.common.factory.LocalLookupDataSource;
 import com.torrotia.book.common.factory.LookupsClient;
 import com.torrotia.book.common.factory.LookupsRepository;
-import com.torrotia.book.common.factory.RepositoryFactory;
+import com.torrotia.book.common.factory.LocalLookupDataSourceFactory;
 import com.torrotia.book.common.payment.PaymentCacheViewModel;
 import com.torrotia.book.common.payment.PaymentFactory;
 import com.torrotia.book.common.payment.PaymentHandlerFactory;
@@ -369,11 +369,11 @@ public final class DaggerAppComponent implements AppComponent {
     this.passengerDataSourceFactory = PassengerDataSourceFactory.create(apiClientProvider);
     // Lookups combine a Gson-backed local source and a remote client. Both are memoized, and so is
     // the repository that joins them.
-    this.localLookupDataSourceProvider = DoubleCheck.provider(RepositoryFactory.newFactory(apiClientProvider));
-    this.lookupsClientProvider = DoubleCheck.provider(GsonProviderFactory.newFactory(gsonProvider));
+    this.localLookupDataSourceProvider = DoubleCheck.provider(LocalLookupDataSourceFactory.newFactory(apiClientProvider));
+    this.lookupsClientProvider = DoubleCheck.provider(LookupsClientFactory.newFactory(gsonProvider));
     this.lookupsRepositoryProvider = DoubleCheck
         .provider(
-            CompositeStoreFactory
+            LookupsRepositoryFactory
                 .newFactory(
                     lookupsClientProvider,
                     localLookupDataSourceProvider));

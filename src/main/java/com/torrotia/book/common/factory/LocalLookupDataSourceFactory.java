@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Each get() builds a new LocalLookupDataSource from one clientProvider.get() call. Whether the
  * ApiClient is shared is left to that provider.
  */
-public final class RepositoryFactory implements dagger.internal.Factory<LocalLookupDataSource> {
+public final class LocalLookupDataSourceFactory implements dagger.internal.Factory<LocalLookupDataSource> {
   private final Provider<ApiClient> clientProvider;
 
   @Override
@@ -16,7 +16,7 @@ public final class RepositoryFactory implements dagger.internal.Factory<LocalLoo
     return create();
   }
 
-  public RepositoryFactory(Provider<ApiClient> clientProvider) {
+  public LocalLookupDataSourceFactory(Provider<ApiClient> clientProvider) {
     this.clientProvider = clientProvider;
   }
 
@@ -28,7 +28,7 @@ public final class RepositoryFactory implements dagger.internal.Factory<LocalLoo
     return new LocalLookupDataSource(clientProvider.get());
   }
 
-  public static RepositoryFactory newFactory(Provider<ApiClient> clientProvider) {
-    return new RepositoryFactory(clientProvider);
+  public static LocalLookupDataSourceFactory newFactory(Provider<ApiClient> clientProvider) {
+    return new LocalLookupDataSourceFactory(clientProvider);
   }
 }

@@ -2,7 +2,7 @@ package com.torrotia.book.common.factory;
 
 import javax.inject.Provider;
 
-public final class CompositeStoreFactory implements dagger.internal.Factory<LookupsRepository> {
+public final class LookupsRepositoryFactory implements dagger.internal.Factory<LookupsRepository> {
   private final Provider<LookupsClient> storeProvider;
 
   private final Provider<LocalLookupDataSource> sourceProvider;
@@ -12,7 +12,7 @@ public final class CompositeStoreFactory implements dagger.internal.Factory<Look
     return create();
   }
 
-  public CompositeStoreFactory(Provider<LookupsClient> storeProvider,
+  public LookupsRepositoryFactory(Provider<LookupsClient> storeProvider,
       Provider<LocalLookupDataSource> sourceProvider) {
     this.storeProvider = storeProvider;
     this.sourceProvider = sourceProvider;
@@ -31,8 +31,8 @@ public final class CompositeStoreFactory implements dagger.internal.Factory<Look
     return new LookupsRepository(storeProvider.get(), sourceProvider.get());
   }
 
-  public static CompositeStoreFactory newFactory(Provider<LookupsClient> storeProvider,
+  public static LookupsRepositoryFactory newFactory(Provider<LookupsClient> storeProvider,
       Provider<LocalLookupDataSource> sourceProvider) {
-    return new CompositeStoreFactory(storeProvider, sourceProvider);
+    return new LookupsRepositoryFactory(storeProvider, sourceProvider);
   }
 }

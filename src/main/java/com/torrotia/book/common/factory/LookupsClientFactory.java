@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Each get() builds a new LookupsClient and hands it, with one fresh gsonProvider.get() result, to
  * GsonMembersInjector.setGson before returning it.
  */
-public final class GsonProviderFactory implements dagger.internal.Factory<LookupsClient> {
+public final class LookupsClientFactory implements dagger.internal.Factory<LookupsClient> {
   private final Provider<com.google.gson.Gson> gsonProvider;
 
   @Override
@@ -16,7 +16,7 @@ public final class GsonProviderFactory implements dagger.internal.Factory<Lookup
     return create();
   }
 
-  public GsonProviderFactory(Provider<com.google.gson.Gson> gsonProvider) {
+  public LookupsClientFactory(Provider<com.google.gson.Gson> gsonProvider) {
     this.gsonProvider = gsonProvider;
   }
 
@@ -30,7 +30,7 @@ public final class GsonProviderFactory implements dagger.internal.Factory<Lookup
     return instance;
   }
 
-  public static GsonProviderFactory newFactory(Provider<com.google.gson.Gson> gsonProvider) {
-    return new GsonProviderFactory(gsonProvider);
+  public static LookupsClientFactory newFactory(Provider<com.google.gson.Gson> gsonProvider) {
+    return new LookupsClientFactory(gsonProvider);
   }
 }
