@@ -80,8 +80,8 @@ import com.torrotia.book.common.factory.LookupsClient;
 import com.torrotia.book.common.factory.LookupsRepository;
 import com.torrotia.book.common.factory.LocalLookupDataSourceFactory;
 import com.torrotia.book.common.payment.PaymentCacheViewModel;
-import com.torrotia.book.common.payment.PaymentFactory;
-import com.torrotia.book.common.payment.PaymentHandlerFactory;
+import com.torrotia.book.common.payment.PaymentViewModelFactory;
+import com.torrotia.book.common.payment.PaymentCacheViewModelFactory;
 import com.torrotia.book.common.payment.PaymentViewModel;
 import com.torrotia.book.flights.details.DetailsFactory;
 import com.torrotia.book.flights.details.FlightDetailsViewModel;
@@ -230,7 +230,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<BookingRepository> bookingRepositoryProvider;
 
-  private PaymentFactory paymentFactory;
+  private PaymentViewModelFactory paymentViewModelFactory;
 
   private SettingsViewModelFactory settingsViewModelFactory;
 
@@ -284,7 +284,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private com.torrotia.book.hotel.passenger.PassengerViewModelFactory hotelPassengerViewModelFactory;
 
-  private PaymentHandlerFactory paymentHandlerFactory;
+  private PaymentCacheViewModelFactory paymentCacheViewModelFactory;
 
   private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelProviders;
 
@@ -435,7 +435,7 @@ public final class DaggerAppComponent implements AppComponent {
     // BookingRepository is memoized, so the payment and my-booking factories read the same
     // repository.
     this.bookingRepositoryProvider = DoubleCheck.provider(ScreenFactory.create(serializerFactory));
-    this.paymentFactory = PaymentFactory.newFactory(bookingRepositoryProvider);
+    this.paymentViewModelFactory = PaymentViewModelFactory.newFactory(bookingRepositoryProvider);
     this.settingsViewModelFactory = SettingsViewModelFactory.create(translationManagerProvider);
     this.carsRepositoryFactory = CarsRepositoryFactory.create(apiClientProvider);
     this.carsDataSourceFactory = CarsDataSourceFactory.create(gsonProvider);
@@ -492,7 +492,7 @@ public final class DaggerAppComponent implements AppComponent {
         passengerRepositoryProvider);
     // The payment cache factory takes the same memoized cache manager that the application
     // receives.
-    this.paymentHandlerFactory = PaymentHandlerFactory.newFactory(alsCacheManagerProvider);
+    this.paymentCacheViewModelFactory = PaymentCacheViewModelFactory.newFactory(alsCacheManagerProvider);
     // One provider per ViewModel class, looked up by the ViewModelFactory
     this.viewModelProviders = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(30)
         .put(ConfigStatusViewModel.class, (Provider) homeControllerFactory)
@@ -507,7 +507,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(PaxViewModel.class, (Provider) paxFactory)
         .put(CountrySearchViewModel.class, (Provider) countrySearchViewModelFactory)
         .put(AuthViewModel.class, (Provider) authRepositoryFactory)
-        .put(PaymentViewModel.class, (Provider) paymentFactory)
+        .put(PaymentViewModel.class, (Provider) paymentViewModelFactory)
         .put(SettingsViewModel.class, (Provider) settingsViewModelFactory)
         .put(LangViewModel.class, (Provider) langViewModelFactory)
         .put(BookingViewModel.class, (Provider) myBookingFactory)
@@ -524,7 +524,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(HotelDetailsViewModel.class, (Provider) hotelDetailsFactory)
         .put(SelectHotelRoomViewModel.class, (Provider) roomViewModelFactory)
         .put(HotelPassengerViewModel.class, (Provider) hotelPassengerViewModelFactory)
-        .put(PaymentCacheViewModel.class, (Provider) paymentHandlerFactory)
+        .put(PaymentCacheViewModel.class, (Provider) paymentCacheViewModelFactory)
         .build();
     // The map above has 30 entries, matching the size hint in builder(30). Keep the hint in step
     // when adding a ViewModel. The raw (Provider) casts skip generic checks, so nothing here

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Each get() builds a new PaymentViewModel from one configProvider.get() call. Nothing is cached
  * here, so repeated calls give distinct instances.
  */
-public final class PaymentFactory implements dagger.internal.Factory<PaymentViewModel> {
+public final class PaymentViewModelFactory implements dagger.internal.Factory<PaymentViewModel> {
   private final Provider<BookingRepository> configProvider;
 
   @Override
@@ -16,7 +16,7 @@ public final class PaymentFactory implements dagger.internal.Factory<PaymentView
     return create();
   }
 
-  public PaymentFactory(Provider<BookingRepository> configProvider) {
+  public PaymentViewModelFactory(Provider<BookingRepository> configProvider) {
     this.configProvider = configProvider;
   }
 
@@ -28,7 +28,7 @@ public final class PaymentFactory implements dagger.internal.Factory<PaymentView
     return new PaymentViewModel(configProvider.get());
   }
 
-  public static PaymentFactory newFactory(Provider<BookingRepository> configProvider) {
-    return new PaymentFactory(configProvider);
+  public static PaymentViewModelFactory newFactory(Provider<BookingRepository> configProvider) {
+    return new PaymentViewModelFactory(configProvider);
   }
 }

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Each get() builds a new PaymentCacheViewModel around one gatewayProvider.get() result. The
  * factory keeps only the provider, never a built instance.
  */
-public final class PaymentHandlerFactory implements dagger.internal.Factory<PaymentCacheViewModel> {
+public final class PaymentCacheViewModelFactory implements dagger.internal.Factory<PaymentCacheViewModel> {
   private final Provider<AlsCacheManager> gatewayProvider;
 
   @Override
@@ -16,7 +16,7 @@ public final class PaymentHandlerFactory implements dagger.internal.Factory<Paym
     return create();
   }
 
-  public PaymentHandlerFactory(Provider<AlsCacheManager> gatewayProvider) {
+  public PaymentCacheViewModelFactory(Provider<AlsCacheManager> gatewayProvider) {
     this.gatewayProvider = gatewayProvider;
   }
 
@@ -28,7 +28,7 @@ public final class PaymentHandlerFactory implements dagger.internal.Factory<Paym
     return new PaymentCacheViewModel(gatewayProvider.get());
   }
 
-  public static PaymentHandlerFactory newFactory(Provider<AlsCacheManager> gatewayProvider) {
-    return new PaymentHandlerFactory(gatewayProvider);
+  public static PaymentCacheViewModelFactory newFactory(Provider<AlsCacheManager> gatewayProvider) {
+    return new PaymentCacheViewModelFactory(gatewayProvider);
   }
 }
