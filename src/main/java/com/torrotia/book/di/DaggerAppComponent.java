@@ -127,11 +127,11 @@ import com.torrotia.book.settings.LangViewModel;
 import com.torrotia.book.settings.LangViewModelFactory;
 import com.torrotia.book.settings.SettingsViewModel;
 import com.torrotia.book.settings.SettingsViewModelFactory;
-import com.torrotia.book.utils.DateFormatterFactory;
+import com.torrotia.book.utils.VersionCheckerFactory;
 import com.torrotia.book.utils.LocationHelper;
 import com.torrotia.book.utils.LocationHelperFactory;
 import com.torrotia.book.utils.SchedulerProvider;
-import com.torrotia.book.utils.UtilsFactory;
+import com.torrotia.book.utils.RequestSignerFactory;
 import com.google.gson.Gson;
 
 import dagger.internal.DoubleCheck;
@@ -315,7 +315,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.gsonProvider = DoubleCheck.provider(GsonProvider.create(builder.module));
     // This is not wrapped in DoubleCheck, so the component does not cache what it returns. Its
     // user calls get() on it directly.
-    this.configClientFactory = ConfigClientFactory.create(UtilsFactory.create(), gsonProvider);
+    this.configClientFactory = ConfigClientFactory.create(RequestSignerFactory.create(), gsonProvider);
     // The cache manager is memoized. The application, analytics and the payment cache ViewModel
     // all receive this one instance.
     this.alsCacheManagerProvider = DoubleCheck.provider(AlsCacheManagerFactory.create());
@@ -402,7 +402,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.homeFactory = HomeFactory.create(
         configRepositoryProvider,
         authRepository2Provider,
-        DateFormatterFactory.create());
+        VersionCheckerFactory.create());
     // The name is fully qualified because flights.results.ResultsFactory is imported under the
     // same simple name and used for resultsFactory below.
     this.flightsClientProvider = DoubleCheck

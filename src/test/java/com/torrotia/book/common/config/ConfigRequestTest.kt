@@ -8,7 +8,7 @@ import com.torrotia.book.base.api.RequestFactory
 import com.torrotia.book.base.api.Resource
 import com.torrotia.book.base.api.ResultStatus
 import com.torrotia.book.utils.RequestSigner
-import com.torrotia.book.utils.UtilsFactory
+import com.torrotia.book.utils.RequestSignerFactory
 import com.torrotia.net.HttpServiceHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +24,7 @@ import javax.inject.Provider
 @RunWith(RobolectricTestRunner::class)
 class ConfigRequestTest {
 
-    private val client = ConfigClientFactory.create(UtilsFactory.create(), Provider { Gson() }).get()
+    private val client = ConfigClientFactory.create(RequestSignerFactory.create(), Provider { Gson() }).get()
 
     @Before
     fun setUp() {

@@ -5,13 +5,13 @@ import dagger.internal.Factory;
 /**
  * Supplies a new VersionChecker on each get().
  */
-public final class DateFormatterFactory implements Factory<VersionChecker> {
+public final class VersionCheckerFactory implements Factory<VersionChecker> {
   @Override
   public VersionChecker get() {
     return new VersionChecker();
   }
 
-  public static DateFormatterFactory create() {
-    return new DateFormatterFactory();
+  public static VersionCheckerFactory create() {
+    return new VersionCheckerFactory();
   }
 }

@@ -5,13 +5,13 @@ import dagger.internal.Factory;
 /**
  * Supplies a new RequestSigner on each get().
  */
-public final class UtilsFactory implements Factory<RequestSigner> {
+public final class RequestSignerFactory implements Factory<RequestSigner> {
   @Override
   public RequestSigner get() {
     return new RequestSigner();
   }
 
-  public static UtilsFactory create() {
-    return new UtilsFactory();
+  public static RequestSignerFactory create() {
+    return new RequestSignerFactory();
   }
 }
