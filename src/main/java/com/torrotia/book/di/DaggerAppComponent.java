@@ -322,7 +322,7 @@ public final class DaggerAppComponent implements AppComponent {
     // Context and schedulers both come from AppModule and are memoized, and many later factories
     // take these two.
     this.contextProvider = DoubleCheck.provider(ContextProvider.create(builder.module));
-    this.schedulerProvider = DoubleCheck.provider(UtilsProvider.create(builder.module));
+    this.schedulerProvider = DoubleCheck.provider(SchedulerProviderProvider.create(builder.module));
     // The API client needs both the context and the schedulers, so those two providers must be
     // assigned first.
     this.apiClientProvider = DoubleCheck

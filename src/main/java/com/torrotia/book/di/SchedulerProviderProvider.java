@@ -6,12 +6,12 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Despite its name, this supplies the SchedulerProvider returned by AppModule.provideUtils.
+ * Supplies the SchedulerProvider returned by AppModule.provideUtils.
  */
-public final class UtilsProvider implements Factory<SchedulerProvider> {
+public final class SchedulerProviderProvider implements Factory<SchedulerProvider> {
   private final AppModule module;
 
-  public UtilsProvider(AppModule module) {
+  public SchedulerProviderProvider(AppModule module) {
     this.module = module;
   }
 
@@ -24,8 +24,8 @@ public final class UtilsProvider implements Factory<SchedulerProvider> {
     return provideUtils(module);
   }
 
-  public static UtilsProvider create(AppModule module) {
-    return new UtilsProvider(module);
+  public static SchedulerProviderProvider create(AppModule module) {
+    return new SchedulerProviderProvider(module);
   }
 
   public static SchedulerProvider provideUtils(AppModule module) {
