@@ -25,52 +25,52 @@ public final class AppMembersInjector implements MembersInjector<AlsApplication>
    * set before it stay set.
    */
   public void injectFields(AlsApplication instance) {
-    AppMembersInjector.injectDataSource(instance, dataSourceProvider.get());
-    AppMembersInjector.injectApiManager(instance, repositoryProvider.get());
-    AppMembersInjector.injectErrorCode(instance, apiProvider.get());
-    AppMembersInjector.injectApiService(instance, apiServiceProvider.get());
-    AppMembersInjector.injectApiClient(instance, apiClientProvider.get());
+    AppMembersInjector.injectConfigsUpdatedHandler(instance, appConfigManagerProvider.get());
+    AppMembersInjector.injectLanguageManager(instance, translationManagerProvider.get());
+    AppMembersInjector.injectAnalyticsManager(instance, analyticsManagerProvider.get());
+    AppMembersInjector.injectAppboyManager(instance, apiServiceProvider.get());
+    AppMembersInjector.injectAlsCacheManager(instance, alsCacheManagerProvider.get());
   }
 
-  private Provider<AppConfigManager> dataSourceProvider;
+  private Provider<AppConfigManager> appConfigManagerProvider;
 
-  private Provider<TranslationManager> repositoryProvider;
+  private Provider<TranslationManager> translationManagerProvider;
 
-  private Provider<AnalyticsManager> apiProvider;
+  private Provider<AnalyticsManager> analyticsManagerProvider;
 
   private Provider<ApiService> apiServiceProvider;
 
-  private Provider<AlsCacheManager> apiClientProvider;
+  private Provider<AlsCacheManager> alsCacheManagerProvider;
 
-  public AppMembersInjector(Provider<AppConfigManager> dataSourceProvider, Provider<TranslationManager> repositoryProvider,
-      Provider<AnalyticsManager> apiProvider, Provider<ApiService> apiServiceProvider, Provider<AlsCacheManager> apiClientProvider) {
-    this.dataSourceProvider = dataSourceProvider;
-    this.repositoryProvider = repositoryProvider;
-    this.apiProvider = apiProvider;
+  public AppMembersInjector(Provider<AppConfigManager> appConfigManagerProvider, Provider<TranslationManager> translationManagerProvider,
+      Provider<AnalyticsManager> analyticsManagerProvider, Provider<ApiService> apiServiceProvider, Provider<AlsCacheManager> alsCacheManagerProvider) {
+    this.appConfigManagerProvider = appConfigManagerProvider;
+    this.translationManagerProvider = translationManagerProvider;
+    this.analyticsManagerProvider = analyticsManagerProvider;
     this.apiServiceProvider = apiServiceProvider;
-    this.apiClientProvider = apiClientProvider;
+    this.alsCacheManagerProvider = alsCacheManagerProvider;
   }
 
   /**
    * Static so the field can be set without an injector instance.
    */
-  public static void injectDataSource(AlsApplication instance, AppConfigManager appConfigManager) {
+  public static void injectConfigsUpdatedHandler(AlsApplication instance, AppConfigManager appConfigManager) {
     instance.configsUpdatedHandler = appConfigManager;
   }
 
-  public static void injectApiManager(AlsApplication instance, TranslationManager translationManager) {
+  public static void injectLanguageManager(AlsApplication instance, TranslationManager translationManager) {
     instance.languageManager = translationManager;
   }
 
-  public static void injectErrorCode(AlsApplication instance, AnalyticsManager analyticsManager) {
+  public static void injectAnalyticsManager(AlsApplication instance, AnalyticsManager analyticsManager) {
     instance.analyticsManager = analyticsManager;
   }
 
-  public static void injectApiService(AlsApplication instance, ApiService apiService) {
+  public static void injectAppboyManager(AlsApplication instance, ApiService apiService) {
     instance.appboyManager = apiService;
   }
 
-  public static void injectApiClient(AlsApplication instance, AlsCacheManager alsCacheManager) {
+  public static void injectAlsCacheManager(AlsApplication instance, AlsCacheManager alsCacheManager) {
     instance.alsCacheManager = alsCacheManager;
   }
 }

@@ -565,11 +565,11 @@ public final class DaggerAppComponent implements AppComponent {
    * activities and fragments receive later.
    */
   private AlsApplication injectAlsApplication(AlsApplication instance) {
-    AppMembersInjector.injectDataSource(instance, appConfigManagerProvider.get());
-    AppMembersInjector.injectApiManager(instance, translationManagerProvider.get());
-    AppMembersInjector.injectErrorCode(instance, analyticsManagerProvider.get());
-    AppMembersInjector.injectApiService(instance, apiServiceProvider.get());
-    AppMembersInjector.injectApiClient(instance, alsCacheManagerProvider.get());
+    AppMembersInjector.injectConfigsUpdatedHandler(instance, appConfigManagerProvider.get());
+    AppMembersInjector.injectLanguageManager(instance, translationManagerProvider.get());
+    AppMembersInjector.injectAnalyticsManager(instance, analyticsManagerProvider.get());
+    AppMembersInjector.injectAppboyManager(instance, apiServiceProvider.get());
+    AppMembersInjector.injectAlsCacheManager(instance, alsCacheManagerProvider.get());
     return instance;
   }
 
