@@ -9,7 +9,7 @@ import com.torrotia.book.R
 import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.base.common.TranslationManager
 import com.torrotia.book.common.config.CallUsNumber
-import com.torrotia.book.utils.inflate2
+import com.torrotia.book.utils.inflate
 
 /**
  * The numbers are read once, when the adapter is built, so later config changes are not shown. A
@@ -19,7 +19,7 @@ class CallUsNumberAdapter(context: Context, private val languageManager: Transla
         ?: emptyList()) {
     override fun getView(position: Int, nullableView: View?, parent: ViewGroup): View {
         // A recycled row is reused; a new one is inflated only when none is given.
-        val view = nullableView ?: parent.inflate2(R.layout.call_us_number_row)
+        val view = nullableView ?: parent.inflate(R.layout.call_us_number_row)
         val item = getItem(position)
 
         view.findViewById<TextView>(R.id.call_us_row_name)?.apply {

@@ -85,7 +85,7 @@ fun View.fadeOut(duration: Long = 300L) {
 /**
  * With attach true, the returned view is this ViewGroup, not the inflated layout root.
  */
-fun ViewGroup.inflate2(@LayoutRes resId: Int, attach: Boolean = false): View {
+fun ViewGroup.inflate(@LayoutRes resId: Int, attach: Boolean = false): View {
     return LayoutInflater.from(this.context).inflate(resId, this, attach)
 }
 

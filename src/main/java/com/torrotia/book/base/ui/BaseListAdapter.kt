@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.NO_POSITION
-import com.torrotia.book.utils.inflate2
+import com.torrotia.book.utils.inflate
 
 /**
  * Base adapter for lists which can support single selection
@@ -62,7 +62,7 @@ abstract class BaseListAdapter<VH : RecyclerView.ViewHolder, M : Any> : Recycler
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH =
-            createViewHolder(parent.inflate2(getLayoutRes(viewType)), viewType)
+            createViewHolder(parent.inflate(getLayoutRes(viewType)), viewType)
 
     abstract fun getLayoutRes(viewType: Int): Int
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.torrotia.book.R
 import com.torrotia.book.base.common.TranslationManager
-import com.torrotia.book.utils.inflate2
+import com.torrotia.book.utils.inflate
 import com.torrotia.book.utils.setTextColorRes
 import com.torrotia.book.utils.sizeOf
 
@@ -33,7 +33,7 @@ internal class ListBottomSheetAdapter<T : TitleProvider>(private val languageMan
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListBottomSheetViewHolder {
-        val view = parent.inflate2(R.layout.list_bottom_sheet_row)
+        val view = parent.inflate(R.layout.list_bottom_sheet_row)
         val holder = ListBottomSheetViewHolder(view)
 
         view.setOnClickListener {

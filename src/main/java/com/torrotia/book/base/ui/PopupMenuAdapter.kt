@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.torrotia.book.R
-import com.torrotia.book.utils.inflate2
+import com.torrotia.book.utils.inflate
 
 internal class PopupMenuAdapter(context: Context, private val names: List<String>)
     : ArrayAdapter<String>(context, 0, names) {
@@ -15,7 +15,7 @@ internal class PopupMenuAdapter(context: Context, private val names: List<String
 
         // A recycled row is reused as is; only new rows are inflated.
         if (null == itemView) {
-            itemView = parent?.inflate2(R.layout.currency_popup_menu_item)
+            itemView = parent?.inflate(R.layout.currency_popup_menu_item)
         }
 
         // An out-of-range position shows no text instead of throwing.

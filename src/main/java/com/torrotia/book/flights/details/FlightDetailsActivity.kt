@@ -24,7 +24,7 @@ import com.torrotia.book.flights.pax.FlightPaxActivity
 import com.torrotia.book.utils.DebouncedClickListener
 import com.torrotia.book.utils.FormatUtils
 import com.torrotia.book.utils.createProgressDialog
-import com.torrotia.book.utils.inflate2
+import com.torrotia.book.utils.inflate
 import java.util.Date
 import java.util.Locale
 
@@ -137,7 +137,7 @@ class FlightDetailsActivity : BaseActivity() {
      * Inflates one leg row and appends it, so rows appear in the order this is called.
      */
     private fun addLegView(originatingLeg: FlightLeg, segmentLegs: LinearLayout, currentFlight: FlightDetails) {
-        val view = segmentLegs.inflate2(R.layout.flight_details_leg_layout)
+        val view = segmentLegs.inflate(R.layout.flight_details_leg_layout)
 
         // airline icon
         val airlineIcon = view.findViewById<ImageView>(R.id.airline_icon)
@@ -217,7 +217,7 @@ class FlightDetailsActivity : BaseActivity() {
         legDeparting: FlightLeg,
         segmentLegs: LinearLayout
     ) {
-        val view = segmentLegs.inflate2(R.layout.flight_details_layouver_layout)
+        val view = segmentLegs.inflate(R.layout.flight_details_layouver_layout)
         // A missing date is replaced with the current time, so the duration can still be
         // formatted.
         val arrivalDate = legArriving.arrivalDate ?: Date()

@@ -17,7 +17,7 @@ import com.torrotia.book.common.analytics.ScreenName
 import com.torrotia.book.flights.model.FlightFilterCriteria
 import com.torrotia.book.flights.model.FlightFilterOptions
 import com.torrotia.book.utils.FormatUtils
-import com.torrotia.book.utils.inflate2
+import com.torrotia.book.utils.inflate
 import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
 import java.util.Calendar
@@ -144,7 +144,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
         val airlines = dataProvider.allAirlines.sortedBy { it.name }
         airlines.forEachIndexed { index, airline ->
             val row = (requireView().findViewById<LinearLayout>(R.id.flight_filters_airlines_holder)
-                .inflate2(R.layout.flight_filter_airline_row))
+                .inflate(R.layout.flight_filter_airline_row))
             row.findViewById<TextView>(R.id.flight_filter_airline_row_name).text = airline.name
             imagesManager.load(
                 row.findViewById<ImageView>(R.id.flight_filter_airline_row_icon),
@@ -192,7 +192,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
         val airports = dataProvider.allDepartAirports.sortedBy { it.name }
         airports.forEachIndexed { index, airport ->
             val row = requireView().findViewById<LinearLayout>(R.id.flight_filters_departure_airports_holder)
-                .inflate2(R.layout.flight_filter_airport_row)
+                .inflate(R.layout.flight_filter_airport_row)
             row.findViewById<TextView>(R.id.flight_filter_airport_row_code).text = airport.code
             row.findViewById<TextView>(R.id.flight_filter_airport_row_name).text = airport.name
             val cb = row.findViewById<CheckBox>(R.id.flight_filter_airport_row_checkbox)
@@ -211,7 +211,7 @@ class FlightFiltersFragment : BaseFragment(), OnRangeChangedListener {
         val airports = dataProvider.allArrivalAirports.sortedBy { it.name }
         airports.forEachIndexed { index, airport ->
             val row = requireView().findViewById<LinearLayout>(R.id.flight_filters_arrival_airports_holder)
-                .inflate2(R.layout.flight_filter_airport_row)
+                .inflate(R.layout.flight_filter_airport_row)
             row.findViewById<TextView>(R.id.flight_filter_airport_row_code).text = airport.code
             row.findViewById<TextView>(R.id.flight_filter_airport_row_name).text = airport.name
             val cb = row.findViewById<CheckBox>(R.id.flight_filter_airport_row_checkbox)
