@@ -47,8 +47,8 @@ import com.torrotia.book.booking.BookingRepository;
 import com.torrotia.book.booking.ScreenFactory;
 import com.torrotia.book.booking.SerializerFactory;
 import com.torrotia.book.cars.data.CarsDataSourceFactory;
-import com.torrotia.book.cars.data.CarsRepositoryFactory;
 import com.torrotia.book.cars.data.CarsStoreFactory;
+import com.torrotia.book.cars.data.RecentCriteriaStoreFactory;
 import com.torrotia.book.cars.details.CarDetailsViewModel;
 import com.torrotia.book.cars.details.DetailsViewModelFactory;
 import com.torrotia.book.cars.driver.CarDriverViewModel;
@@ -234,7 +234,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private SettingsViewModelFactory settingsViewModelFactory;
 
-  private CarsRepositoryFactory carsRepositoryFactory;
+  private RecentCriteriaStoreFactory recentCriteriaStoreFactory;
 
   private CarsDataSourceFactory carsDataSourceFactory;
 
@@ -437,11 +437,11 @@ public final class DaggerAppComponent implements AppComponent {
     this.bookingRepositoryProvider = DoubleCheck.provider(ScreenFactory.create(serializerFactory));
     this.paymentViewModelFactory = PaymentViewModelFactory.newFactory(bookingRepositoryProvider);
     this.settingsViewModelFactory = SettingsViewModelFactory.create(translationManagerProvider);
-    this.carsRepositoryFactory = CarsRepositoryFactory.create(apiClientProvider);
+    this.recentCriteriaStoreFactory = RecentCriteriaStoreFactory.create(apiClientProvider);
     this.carsDataSourceFactory = CarsDataSourceFactory.create(gsonProvider);
     // This is not memoized, so each consumer's get() goes to CarsStoreFactory again instead of
     // getting a cached store from this component.
-    this.carsStoreFactory = CarsStoreFactory.create(carsRepositoryFactory, carsDataSourceFactory);
+    this.carsStoreFactory = CarsStoreFactory.create(recentCriteriaStoreFactory, carsDataSourceFactory);
     this.hotelApiFactory = HotelApiFactory.create(apiClientProvider);
     this.hotelDataSourceFactory = HotelResponseFactory.create(gsonProvider);
     // Like the car store, this is unmemoized, so hotel consumers each reach HotelRepositoryFactory

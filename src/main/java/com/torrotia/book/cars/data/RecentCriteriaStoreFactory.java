@@ -5,10 +5,10 @@ import com.torrotia.book.base.common.ApiClient;
 import javax.inject.Provider;
 
 /**
- * Despite its name, this produces a RecentCriteriaStore built from an ApiClient. CarsStoreFactory
+ * Produces a RecentCriteriaStore built from an ApiClient. CarsStoreFactory
  * consumes it when assembling a CarsRepository.
  */
-public final class CarsRepositoryFactory implements dagger.internal.Factory<RecentCriteriaStore> {
+public final class RecentCriteriaStoreFactory implements dagger.internal.Factory<RecentCriteriaStore> {
 
     private final Provider<ApiClient> sourceProvider;
 
@@ -17,7 +17,7 @@ public final class CarsRepositoryFactory implements dagger.internal.Factory<Rece
         return createValue();
     }
 
-    public CarsRepositoryFactory(Provider<ApiClient> sourceProvider) {
+    public RecentCriteriaStoreFactory(Provider<ApiClient> sourceProvider) {
         this.sourceProvider = sourceProvider;
     }
 
@@ -29,7 +29,7 @@ public final class CarsRepositoryFactory implements dagger.internal.Factory<Rece
         return new RecentCriteriaStore(sourceProvider.get());
     }
 
-    public static CarsRepositoryFactory create(Provider<ApiClient> sourceProvider) {
-        return new CarsRepositoryFactory(sourceProvider);
+    public static RecentCriteriaStoreFactory create(Provider<ApiClient> sourceProvider) {
+        return new RecentCriteriaStoreFactory(sourceProvider);
     }
 }
