@@ -47,7 +47,7 @@ import com.torrotia.book.booking.BookingRepository;
 import com.torrotia.book.booking.ScreenFactory;
 import com.torrotia.book.booking.SerializerFactory;
 import com.torrotia.book.cars.data.CarsDataSourceFactory;
-import com.torrotia.book.cars.data.CarsStoreFactory;
+import com.torrotia.book.cars.data.CarsRepositoryFactory;
 import com.torrotia.book.cars.data.RecentCriteriaStoreFactory;
 import com.torrotia.book.cars.details.CarDetailsViewModel;
 import com.torrotia.book.cars.details.DetailsViewModelFactory;
@@ -238,7 +238,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private CarsDataSourceFactory carsDataSourceFactory;
 
-  private CarsStoreFactory carsStoreFactory;
+  private CarsRepositoryFactory carsRepositoryFactory;
 
   private HotelApiFactory hotelApiFactory;
 
@@ -439,9 +439,9 @@ public final class DaggerAppComponent implements AppComponent {
     this.settingsViewModelFactory = SettingsViewModelFactory.create(translationManagerProvider);
     this.recentCriteriaStoreFactory = RecentCriteriaStoreFactory.create(apiClientProvider);
     this.carsDataSourceFactory = CarsDataSourceFactory.create(gsonProvider);
-    // This is not memoized, so each consumer's get() goes to CarsStoreFactory again instead of
-    // getting a cached store from this component.
-    this.carsStoreFactory = CarsStoreFactory.create(recentCriteriaStoreFactory, carsDataSourceFactory);
+    // This is not memoized, so each consumer's get() goes to CarsRepositoryFactory again instead of
+    // getting a cached repository from this component.
+    this.carsRepositoryFactory = CarsRepositoryFactory.create(recentCriteriaStoreFactory, carsDataSourceFactory);
     this.hotelApiFactory = HotelApiFactory.create(apiClientProvider);
     this.hotelDataSourceFactory = HotelResponseFactory.create(gsonProvider);
     // Like the car store, this is unmemoized, so hotel consumers each reach HotelRepositoryFactory
@@ -454,7 +454,7 @@ public final class DaggerAppComponent implements AppComponent {
             CacheRemovalFacadeFactory
                 .create(
                     flightsRepositoryProvider,
-                    carsStoreFactory,
+                    carsRepositoryFactory,
                     hotelRepositoryFactory,
                     lookupsRepositoryProvider));
     // The language factory receives both the translation manager and the cache-removal facade.
@@ -462,20 +462,20 @@ public final class DaggerAppComponent implements AppComponent {
         .create(translationManagerProvider, cacheRemovalFacadeProvider);
     this.myBookingRepositoryFactory = MyBookingRepositoryFactory.create(translationManagerProvider);
     this.myBookingFactory = MyBookingFactory.create(bookingRepositoryProvider, myBookingRepositoryFactory);
-    this.searchPresenterFactory = SearchPresenterFactory.create(carsStoreFactory);
+    this.searchPresenterFactory = SearchPresenterFactory.create(carsRepositoryFactory);
     this.locationModelFactory = LocationModelFactory.create(gsonProvider);
     this.locationStateFactory = LocationStateFactory.create(locationModelFactory);
     this.locationPresenterFactory = LocationPresenterFactory.create(locationStateFactory);
     this.resultsPresenterFactory = ResultsPresenterFactory.create(
-        carsStoreFactory,
+        carsRepositoryFactory,
         translationManagerProvider,
         schedulerProvider);
     this.passengersViewModelFactory = PassengersViewModelFactory.create(passengerRepositoryProvider);
     this.passengerViewModelFactory = PassengerViewModelFactory.create(
         passengerRepositoryProvider,
         lookupsRepositoryProvider);
-    this.detailsViewModelFactory = DetailsViewModelFactory.create(carsStoreFactory, authRepository2Provider);
-    this.driverViewModelFactory = DriverViewModelFactory.create(carsStoreFactory, passengerRepositoryProvider);
+    this.detailsViewModelFactory = DetailsViewModelFactory.create(carsRepositoryFactory, authRepository2Provider);
+    this.driverViewModelFactory = DriverViewModelFactory.create(carsRepositoryFactory, passengerRepositoryProvider);
     this.searchViewModelFactory = SearchViewModelFactory.create(hotelRepositoryFactory);
     this.citySearchViewModelFactory = CitySearchViewModelFactory.create(
         lookupsRepositoryProvider,

@@ -5,7 +5,7 @@ import com.torrotia.book.base.common.ApiClient;
 import javax.inject.Provider;
 
 /**
- * Produces a RecentCriteriaStore built from an ApiClient. CarsStoreFactory
+ * Produces a RecentCriteriaStore built from an ApiClient. CarsRepositoryFactory
  * consumes it when assembling a CarsRepository.
  */
 public final class RecentCriteriaStoreFactory implements dagger.internal.Factory<RecentCriteriaStore> {
