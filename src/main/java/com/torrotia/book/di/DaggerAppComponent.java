@@ -57,8 +57,8 @@ import com.torrotia.book.cars.location.LocationModelFactory;
 import com.torrotia.book.cars.location.LocationPresenterFactory;
 import com.torrotia.book.cars.location.LocationStateFactory;
 import com.torrotia.book.cars.location.LocationViewModel;
-import com.torrotia.book.cars.results.ResultsPresenter;
-import com.torrotia.book.cars.results.ResultsPresenterFactory;
+import com.torrotia.book.cars.results.ResultsViewModel;
+import com.torrotia.book.cars.results.ResultsViewModelFactory;
 import com.torrotia.book.cars.search.SearchPresenterFactory;
 import com.torrotia.book.cars.search.SearchViewModel;
 import com.torrotia.book.citysearch.CitySearchViewModel;
@@ -262,7 +262,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private LocationPresenterFactory locationPresenterFactory;
 
-  private ResultsPresenterFactory resultsPresenterFactory;
+  private ResultsViewModelFactory resultsViewModelFactory;
 
   private PassengersViewModelFactory passengersViewModelFactory;
 
@@ -466,7 +466,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.locationModelFactory = LocationModelFactory.create(gsonProvider);
     this.locationStateFactory = LocationStateFactory.create(locationModelFactory);
     this.locationPresenterFactory = LocationPresenterFactory.create(locationStateFactory);
-    this.resultsPresenterFactory = ResultsPresenterFactory.create(
+    this.resultsViewModelFactory = ResultsViewModelFactory.create(
         carsRepositoryFactory,
         translationManagerProvider,
         schedulerProvider);
@@ -513,7 +513,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(BookingViewModel.class, (Provider) myBookingFactory)
         .put(SearchViewModel.class, (Provider) searchPresenterFactory)
         .put(LocationViewModel.class, (Provider) locationPresenterFactory)
-        .put(ResultsPresenter.class, (Provider) resultsPresenterFactory)
+        .put(ResultsViewModel.class, (Provider) resultsViewModelFactory)
         .put(PassengersViewModel.class, (Provider) passengersViewModelFactory)
         .put(PassengerViewModel.class, (Provider) passengerViewModelFactory)
         .put(CarDetailsViewModel.class, (Provider) detailsViewModelFactory)

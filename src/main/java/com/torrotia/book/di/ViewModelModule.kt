@@ -11,7 +11,7 @@ import com.torrotia.book.citysearch.CitySearchViewModel
 import com.torrotia.book.cars.details.CarDetailsViewModel
 import com.torrotia.book.cars.driver.CarDriverViewModel
 import com.torrotia.book.cars.location.LocationViewModel
-import com.torrotia.book.cars.results.ResultsPresenter
+import com.torrotia.book.cars.results.ResultsViewModel
 import com.torrotia.book.cars.search.SearchViewModel
 import com.torrotia.book.common.payment.PaymentCacheViewModel
 import com.torrotia.book.common.payment.PaymentViewModel
@@ -90,8 +90,8 @@ abstract class ViewModelModule {
 
     @Binds
     @IntoMap
-    @ViewModelKey(ResultsPresenter::class)
-    abstract fun bindResultsPresenter(resultsPresenter: ResultsPresenter): ViewModel
+    @ViewModelKey(ResultsViewModel::class)
+    abstract fun bindResultsViewModel(resultsViewModel: ResultsViewModel): ViewModel
 
     @Binds
     @IntoMap

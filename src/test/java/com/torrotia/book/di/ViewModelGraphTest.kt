@@ -19,7 +19,7 @@ import com.torrotia.book.booking.BookingsClient
 import com.torrotia.book.cars.details.CarDetailsViewModel
 import com.torrotia.book.cars.driver.CarDriverViewModel
 import com.torrotia.book.cars.location.LocationViewModel
-import com.torrotia.book.cars.results.ResultsPresenter
+import com.torrotia.book.cars.results.ResultsViewModel
 import com.torrotia.book.citysearch.CitySearchViewModel
 import com.torrotia.book.common.config.AppConfigManager
 import com.torrotia.book.common.config.AppConfigManagerMembersInjector
@@ -66,7 +66,7 @@ class ViewModelGraphTest {
                 RegisterViewModel::class.java, AuthViewModel::class.java, CountrySearchViewModel::class.java,
                 PaymentViewModel::class.java, PaymentCacheViewModel::class.java, SettingsViewModel::class.java,
                 LangViewModel::class.java, com.torrotia.book.cars.search.SearchViewModel::class.java,
-                LocationViewModel::class.java, ResultsPresenter::class.java, CarDetailsViewModel::class.java,
+                LocationViewModel::class.java, ResultsViewModel::class.java, CarDetailsViewModel::class.java,
                 CarDriverViewModel::class.java, PassengersViewModel::class.java, PassengerViewModel::class.java,
                 com.torrotia.book.hotel.search.SearchViewModel::class.java, CitySearchViewModel::class.java,
                 HotelResultViewModel::class.java, HotelDetailsViewModel::class.java, SelectHotelRoomViewModel::class.java,

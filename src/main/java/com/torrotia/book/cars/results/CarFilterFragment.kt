@@ -23,7 +23,7 @@ class CarFilterFragment : BaseFragment() {
     private var minPrice: Int = 0
     private var maxPrice: Int = 0
 
-    private lateinit var viewModel: ResultsPresenter
+    private lateinit var viewModel: ResultsViewModel
 
     private lateinit var suppliersAdapter: FilterAdapter
     private lateinit var carDoorsAdapter: FilterAdapter
@@ -33,9 +33,9 @@ class CarFilterFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Activity-scoped, so this is the same ResultsPresenter instance that CarResultActivity
+        // Activity-scoped, so this is the same ResultsViewModel instance that CarResultActivity
         // searches with.
-        viewModel = getActivityViewModel(ResultsPresenter::class.java)
+        viewModel = getActivityViewModel(ResultsViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

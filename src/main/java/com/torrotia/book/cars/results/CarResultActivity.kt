@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_car_result.*
 class CarResultActivity : BaseActivity(),
     CarResultsHost {
 
-    private lateinit var viewModel: ResultsPresenter
+    private lateinit var viewModel: ResultsViewModel
 
     // start stores the criteria under "EXTRA_SEARCH_RESULT" and onCreate reads the same key back,
     // so both strings must stay identical.
@@ -38,7 +38,7 @@ class CarResultActivity : BaseActivity(),
                 .commit()
         }
 
-        viewModel = obtainViewModel(ResultsPresenter::class.java)
+        viewModel = obtainViewModel(ResultsViewModel::class.java)
         viewModel.search(intent.getIntentSerializable("EXTRA_SEARCH_RESULT"))
     }
 

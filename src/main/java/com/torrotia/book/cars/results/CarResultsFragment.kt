@@ -29,14 +29,14 @@ import com.torrotia.book.utils.addDividerDecoration
 import com.torrotia.book.utils.toTrimmedString
 
 /**
- * Shows car search results from the shared ResultsPresenter and hands filter taps to the hosting
+ * Shows car search results from the shared ResultsViewModel and hands filter taps to the hosting
  * CarResultsHost.
  */
 class CarResultsFragment :
     BaseFragment() {
 
     private var listener: CarResultsHost? = null
-    private lateinit var viewModel: ResultsPresenter
+    private lateinit var viewModel: ResultsViewModel
     private lateinit var adapter: CarResultsAdapter
 
 
@@ -62,8 +62,8 @@ class CarResultsFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Set in onCreate so the presenter exists before onViewCreated starts observing it.
-        viewModel = getActivityViewModel(ResultsPresenter::class.java)
+        // Set in onCreate so the view model exists before onViewCreated starts observing it.
+        viewModel = getActivityViewModel(ResultsViewModel::class.java)
     }
 
     override fun onCreateView(

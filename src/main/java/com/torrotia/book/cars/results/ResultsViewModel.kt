@@ -22,7 +22,7 @@ import kotlin.math.min
  * Keeps the complete result list in allCars, while searchResults holds whatever filtered or sorted
  * view is currently shown.
  */
-class ResultsPresenter @Inject constructor(
+class ResultsViewModel @Inject constructor(
     private val carsRepo: CarsRepository,
     private val languageManager: TranslationManager,
     private val schedulerProvider: SchedulerProvider
