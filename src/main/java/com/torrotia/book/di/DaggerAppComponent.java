@@ -59,7 +59,6 @@ import com.torrotia.book.cars.location.LocationStateFactory;
 import com.torrotia.book.cars.location.LocationViewModel;
 import com.torrotia.book.cars.results.ResultsViewModel;
 import com.torrotia.book.cars.results.ResultsViewModelFactory;
-import com.torrotia.book.cars.search.SearchPresenterFactory;
 import com.torrotia.book.cars.search.SearchViewModel;
 import com.torrotia.book.citysearch.CitySearchViewModel;
 import com.torrotia.book.citysearch.CitySearchViewModelFactory;
@@ -254,7 +253,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private MyBookingFactory myBookingFactory;
 
-  private SearchPresenterFactory searchPresenterFactory;
+  private com.torrotia.book.cars.search.SearchViewModelFactory carSearchViewModelFactory;
 
   private LocationModelFactory locationModelFactory;
 
@@ -462,7 +461,7 @@ public final class DaggerAppComponent implements AppComponent {
         .create(translationManagerProvider, cacheRemovalFacadeProvider);
     this.myBookingRepositoryFactory = MyBookingRepositoryFactory.create(translationManagerProvider);
     this.myBookingFactory = MyBookingFactory.create(bookingRepositoryProvider, myBookingRepositoryFactory);
-    this.searchPresenterFactory = SearchPresenterFactory.create(carsRepositoryFactory);
+    this.carSearchViewModelFactory = com.torrotia.book.cars.search.SearchViewModelFactory.create(carsRepositoryFactory);
     this.locationModelFactory = LocationModelFactory.create(gsonProvider);
     this.locationStateFactory = LocationStateFactory.create(locationModelFactory);
     this.locationPresenterFactory = LocationPresenterFactory.create(locationStateFactory);
@@ -511,7 +510,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(SettingsViewModel.class, (Provider) settingsViewModelFactory)
         .put(LangViewModel.class, (Provider) langViewModelFactory)
         .put(BookingViewModel.class, (Provider) myBookingFactory)
-        .put(SearchViewModel.class, (Provider) searchPresenterFactory)
+        .put(SearchViewModel.class, (Provider) carSearchViewModelFactory)
         .put(LocationViewModel.class, (Provider) locationPresenterFactory)
         .put(ResultsViewModel.class, (Provider) resultsViewModelFactory)
         .put(PassengersViewModel.class, (Provider) passengersViewModelFactory)

@@ -10,27 +10,27 @@ import javax.inject.Provider;
  * Builds a new SearchViewModel on every get(). Its CarsRepository is shared with other users only
  * if that binding is scoped.
  */
-public final class SearchPresenterFactory implements Factory<SearchViewModel> {
-    private final Provider<CarsRepository> paramsProvider;
+public final class SearchViewModelFactory implements Factory<SearchViewModel> {
+    private final Provider<CarsRepository> repositoryProvider;
 
     @Override
     public SearchViewModel get() {
         return provide();
     }
 
-    public SearchPresenterFactory(Provider<CarsRepository> provider) {
-        this.paramsProvider = provider;
+    public SearchViewModelFactory(Provider<CarsRepository> provider) {
+        this.repositoryProvider = provider;
     }
 
     public SearchViewModel provide() {
-        return newInstance(this.paramsProvider);
+        return newInstance(this.repositoryProvider);
     }
 
     public static SearchViewModel newInstance(Provider<CarsRepository> provider) {
         return new SearchViewModel(provider.get());
     }
 
-    public static SearchPresenterFactory create(Provider<CarsRepository> provider) {
-        return new SearchPresenterFactory(provider);
+    public static SearchViewModelFactory create(Provider<CarsRepository> provider) {
+        return new SearchViewModelFactory(provider);
     }
 }
