@@ -54,7 +54,7 @@ import com.torrotia.book.cars.details.DetailsViewModelFactory;
 import com.torrotia.book.cars.driver.CarDriverViewModel;
 import com.torrotia.book.cars.driver.DriverViewModelFactory;
 import com.torrotia.book.cars.location.LocationModelFactory;
-import com.torrotia.book.cars.location.LocationPresenterFactory;
+import com.torrotia.book.cars.location.LocationViewModelFactory;
 import com.torrotia.book.cars.location.LocationStateFactory;
 import com.torrotia.book.cars.location.LocationViewModel;
 import com.torrotia.book.cars.results.ResultsViewModel;
@@ -259,7 +259,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private LocationStateFactory locationStateFactory;
 
-  private LocationPresenterFactory locationPresenterFactory;
+  private LocationViewModelFactory locationViewModelFactory;
 
   private ResultsViewModelFactory resultsViewModelFactory;
 
@@ -464,7 +464,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.carSearchViewModelFactory = com.torrotia.book.cars.search.SearchViewModelFactory.create(carsRepositoryFactory);
     this.locationModelFactory = LocationModelFactory.create(gsonProvider);
     this.locationStateFactory = LocationStateFactory.create(locationModelFactory);
-    this.locationPresenterFactory = LocationPresenterFactory.create(locationStateFactory);
+    this.locationViewModelFactory = LocationViewModelFactory.create(locationStateFactory);
     this.resultsViewModelFactory = ResultsViewModelFactory.create(
         carsRepositoryFactory,
         translationManagerProvider,
@@ -511,7 +511,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(LangViewModel.class, (Provider) langViewModelFactory)
         .put(BookingViewModel.class, (Provider) myBookingFactory)
         .put(SearchViewModel.class, (Provider) carSearchViewModelFactory)
-        .put(LocationViewModel.class, (Provider) locationPresenterFactory)
+        .put(LocationViewModel.class, (Provider) locationViewModelFactory)
         .put(ResultsViewModel.class, (Provider) resultsViewModelFactory)
         .put(PassengersViewModel.class, (Provider) passengersViewModelFactory)
         .put(PassengerViewModel.class, (Provider) passengerViewModelFactory)

@@ -8,20 +8,20 @@ import javax.inject.Provider;
  * Each call creates a new LocationViewModel that wraps whatever LocationRepository the provider
  * returns at that moment.
  */
-public final class LocationPresenterFactory implements Factory<LocationViewModel> {
-    private final Provider<LocationRepository> stateProvider;
+public final class LocationViewModelFactory implements Factory<LocationViewModel> {
+    private final Provider<LocationRepository> repositoryProvider;
 
     @Override
     public LocationViewModel get() {
         return provide();
     }
 
-    public LocationPresenterFactory(Provider<LocationRepository> provider) {
-        this.stateProvider = provider;
+    public LocationViewModelFactory(Provider<LocationRepository> provider) {
+        this.repositoryProvider = provider;
     }
 
     public LocationViewModel provide() {
-        return newInstance(this.stateProvider);
+        return newInstance(this.repositoryProvider);
     }
 
     /**
@@ -31,7 +31,7 @@ public final class LocationPresenterFactory implements Factory<LocationViewModel
         return new LocationViewModel(provider.get());
     }
 
-    public static LocationPresenterFactory create(Provider<LocationRepository> provider) {
-        return new LocationPresenterFactory(provider);
+    public static LocationViewModelFactory create(Provider<LocationRepository> provider) {
+        return new LocationViewModelFactory(provider);
     }
 }
