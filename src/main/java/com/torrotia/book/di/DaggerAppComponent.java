@@ -55,7 +55,7 @@ import com.torrotia.book.cars.driver.CarDriverViewModel;
 import com.torrotia.book.cars.driver.DriverViewModelFactory;
 import com.torrotia.book.cars.location.LocationModelFactory;
 import com.torrotia.book.cars.location.LocationViewModelFactory;
-import com.torrotia.book.cars.location.LocationStateFactory;
+import com.torrotia.book.cars.location.LocationRepositoryFactory;
 import com.torrotia.book.cars.location.LocationViewModel;
 import com.torrotia.book.cars.results.ResultsViewModel;
 import com.torrotia.book.cars.results.ResultsViewModelFactory;
@@ -257,7 +257,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private LocationModelFactory locationModelFactory;
 
-  private LocationStateFactory locationStateFactory;
+  private LocationRepositoryFactory locationRepositoryFactory;
 
   private LocationViewModelFactory locationViewModelFactory;
 
@@ -463,8 +463,8 @@ public final class DaggerAppComponent implements AppComponent {
     this.myBookingFactory = MyBookingFactory.create(bookingRepositoryProvider, myBookingRepositoryFactory);
     this.carSearchViewModelFactory = com.torrotia.book.cars.search.SearchViewModelFactory.create(carsRepositoryFactory);
     this.locationModelFactory = LocationModelFactory.create(gsonProvider);
-    this.locationStateFactory = LocationStateFactory.create(locationModelFactory);
-    this.locationViewModelFactory = LocationViewModelFactory.create(locationStateFactory);
+    this.locationRepositoryFactory = LocationRepositoryFactory.create(locationModelFactory);
+    this.locationViewModelFactory = LocationViewModelFactory.create(locationRepositoryFactory);
     this.resultsViewModelFactory = ResultsViewModelFactory.create(
         carsRepositoryFactory,
         translationManagerProvider,
