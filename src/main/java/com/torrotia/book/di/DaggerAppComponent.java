@@ -53,7 +53,7 @@ import com.torrotia.book.cars.details.CarDetailsViewModel;
 import com.torrotia.book.cars.details.DetailsViewModelFactory;
 import com.torrotia.book.cars.driver.CarDriverViewModel;
 import com.torrotia.book.cars.driver.DriverViewModelFactory;
-import com.torrotia.book.cars.location.LocationModelFactory;
+import com.torrotia.book.cars.location.CarLocationRepositoryFactory;
 import com.torrotia.book.cars.location.LocationViewModelFactory;
 import com.torrotia.book.cars.location.LocationRepositoryFactory;
 import com.torrotia.book.cars.location.LocationViewModel;
@@ -255,7 +255,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private com.torrotia.book.cars.search.SearchViewModelFactory carSearchViewModelFactory;
 
-  private LocationModelFactory locationModelFactory;
+  private CarLocationRepositoryFactory carLocationRepositoryFactory;
 
   private LocationRepositoryFactory locationRepositoryFactory;
 
@@ -462,8 +462,8 @@ public final class DaggerAppComponent implements AppComponent {
     this.myBookingRepositoryFactory = MyBookingRepositoryFactory.create(translationManagerProvider);
     this.myBookingFactory = MyBookingFactory.create(bookingRepositoryProvider, myBookingRepositoryFactory);
     this.carSearchViewModelFactory = com.torrotia.book.cars.search.SearchViewModelFactory.create(carsRepositoryFactory);
-    this.locationModelFactory = LocationModelFactory.create(gsonProvider);
-    this.locationRepositoryFactory = LocationRepositoryFactory.create(locationModelFactory);
+    this.carLocationRepositoryFactory = CarLocationRepositoryFactory.create(gsonProvider);
+    this.locationRepositoryFactory = LocationRepositoryFactory.create(carLocationRepositoryFactory);
     this.locationViewModelFactory = LocationViewModelFactory.create(locationRepositoryFactory);
     this.resultsViewModelFactory = ResultsViewModelFactory.create(
         carsRepositoryFactory,

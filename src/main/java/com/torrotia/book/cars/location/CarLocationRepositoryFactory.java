@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Dagger factory for CarLocationRepository. Every get() builds a new instance; nothing is cached
  * here.
  */
-public final class LocationModelFactory implements Factory<CarLocationRepository> {
+public final class CarLocationRepositoryFactory implements Factory<CarLocationRepository> {
     private final Provider<Gson> gsonProvider;
 
     @Override
@@ -19,7 +19,7 @@ public final class LocationModelFactory implements Factory<CarLocationRepository
         return provide();
     }
 
-    public LocationModelFactory(Provider<Gson> provider) {
+    public CarLocationRepositoryFactory(Provider<Gson> provider) {
         this.gsonProvider = provider;
     }
 
@@ -35,7 +35,7 @@ public final class LocationModelFactory implements Factory<CarLocationRepository
         return carLocationHelper;
     }
 
-    public static LocationModelFactory create(Provider<Gson> provider) {
-        return new LocationModelFactory(provider);
+    public static CarLocationRepositoryFactory create(Provider<Gson> provider) {
+        return new CarLocationRepositoryFactory(provider);
     }
 }
