@@ -46,7 +46,7 @@ import com.torrotia.book.base.ui.BaseDialogFragmentMembersInjector;
 import com.torrotia.book.booking.BookingRepository;
 import com.torrotia.book.booking.ScreenFactory;
 import com.torrotia.book.booking.SerializerFactory;
-import com.torrotia.book.cars.data.CarsDataSourceFactory;
+import com.torrotia.book.cars.data.CarsClientFactory;
 import com.torrotia.book.cars.data.CarsRepositoryFactory;
 import com.torrotia.book.cars.data.RecentCriteriaStoreFactory;
 import com.torrotia.book.cars.details.CarDetailsViewModel;
@@ -235,7 +235,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private RecentCriteriaStoreFactory recentCriteriaStoreFactory;
 
-  private CarsDataSourceFactory carsDataSourceFactory;
+  private CarsClientFactory carsClientFactory;
 
   private CarsRepositoryFactory carsRepositoryFactory;
 
@@ -437,10 +437,10 @@ public final class DaggerAppComponent implements AppComponent {
     this.paymentViewModelFactory = PaymentViewModelFactory.newFactory(bookingRepositoryProvider);
     this.settingsViewModelFactory = SettingsViewModelFactory.create(translationManagerProvider);
     this.recentCriteriaStoreFactory = RecentCriteriaStoreFactory.create(apiClientProvider);
-    this.carsDataSourceFactory = CarsDataSourceFactory.create(gsonProvider);
+    this.carsClientFactory = CarsClientFactory.create(gsonProvider);
     // This is not memoized, so each consumer's get() goes to CarsRepositoryFactory again instead of
     // getting a cached repository from this component.
-    this.carsRepositoryFactory = CarsRepositoryFactory.create(recentCriteriaStoreFactory, carsDataSourceFactory);
+    this.carsRepositoryFactory = CarsRepositoryFactory.create(recentCriteriaStoreFactory, carsClientFactory);
     this.hotelApiFactory = HotelApiFactory.create(apiClientProvider);
     this.hotelDataSourceFactory = HotelResponseFactory.create(gsonProvider);
     // Like the car store, this is unmemoized, so hotel consumers each reach HotelRepositoryFactory

@@ -4,7 +4,7 @@ import com.torrotia.book.base.api.GsonMembersInjector;
 
 import javax.inject.Provider;
 
-public final class CarsDataSourceFactory implements dagger.internal.Factory<CarsClient> {
+public final class CarsClientFactory implements dagger.internal.Factory<CarsClient> {
 
     private final Provider<com.google.gson.Gson> gsonProvider;
 
@@ -13,7 +13,7 @@ public final class CarsDataSourceFactory implements dagger.internal.Factory<Cars
         return createValue();
     }
 
-    public CarsDataSourceFactory(Provider<com.google.gson.Gson> gsonProvider) {
+    public CarsClientFactory(Provider<com.google.gson.Gson> gsonProvider) {
         this.gsonProvider = gsonProvider;
     }
 
@@ -31,7 +31,7 @@ public final class CarsDataSourceFactory implements dagger.internal.Factory<Cars
         return instance;
     }
 
-    public static CarsDataSourceFactory create(Provider<com.google.gson.Gson> gsonProvider) {
-        return new CarsDataSourceFactory(gsonProvider);
+    public static CarsClientFactory create(Provider<com.google.gson.Gson> gsonProvider) {
+        return new CarsClientFactory(gsonProvider);
     }
 }
