@@ -21,7 +21,7 @@ class LocationRepository @Inject constructor(
         }
     }
 
-    fun searchCountries(
+    fun loadPickupCities(
         params: CarPickLocation,
         onCompleted: (ArrayList<String>) -> Unit,
     ) {
@@ -30,7 +30,7 @@ class LocationRepository @Inject constructor(
         }
     }
 
-    fun searchCarLocations(
+    fun loadPickupLocations(
         params: CarPickLocation,
         onCompleted: (ArrayList<CarLocation>) -> Unit,
     ) {
@@ -39,7 +39,7 @@ class LocationRepository @Inject constructor(
         }
     }
 
-    fun loadPickupCities(
+    fun loadDropOffCountries(
         pickupParams: CarPickLocation,
         onCompleted: (ArrayList<String>) -> Unit,
     ) {
@@ -62,7 +62,7 @@ class LocationRepository @Inject constructor(
         }
     }
 
-    fun loadAvailableCars(
+    fun loadDropOffLocations(
         params: CarPickLocation,
         pickupParams: CarPickLocation,
         onCompleted: (ArrayList<CarLocation>) -> Unit,

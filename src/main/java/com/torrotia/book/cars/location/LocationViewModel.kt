@@ -43,7 +43,7 @@ class LocationViewModel @Inject constructor(private val repo: LocationRepository
         if (isSeparateReturn) {
             repo.loadCountries { countries.postValue(wrapCountries(it)) }
         } else {
-            repo.loadPickupCities(pickupParams) {
+            repo.loadDropOffCountries(pickupParams) {
                 countries.postValue(wrapCountries(it))
             }
         }
@@ -52,7 +52,7 @@ class LocationViewModel @Inject constructor(private val repo: LocationRepository
     fun refreshCities() {
         cities.postValue(Resource.loading())
         if (isSeparateReturn) {
-            repo.searchCountries(pickupParams) {
+            repo.loadPickupCities(pickupParams) {
                 cities.postValue(wrapCountries(it))
             }
         } else {
@@ -67,11 +67,11 @@ class LocationViewModel @Inject constructor(private val repo: LocationRepository
     fun refreshCars() {
         cars.postValue(Resource.loading())
         if (isSeparateReturn) {
-            repo.searchCarLocations(pickupParams) {
+            repo.loadPickupLocations(pickupParams) {
                 cars.postValue(wrapCars(it))
             }
         } else {
-            repo.loadAvailableCars(dropoffParams, pickupParams) {
+            repo.loadDropOffLocations(dropoffParams, pickupParams) {
                 cars.postValue(wrapCars(it))
             }
         }
