@@ -14,7 +14,7 @@ class LocationViewModel @Inject constructor(private val repo: LocationRepository
      * Picks which CarPickLocation the setters, refreshes and validate() work on: pickupParams when
      * true, dropoffParams when false.
      */
-    private var isSeparateReturn: Boolean = false
+    private var isPickUp: Boolean = false
 
     val countries: MutableLiveData<Resource<ArrayList<String>>> = MutableLiveData()
 
@@ -26,12 +26,12 @@ class LocationViewModel @Inject constructor(private val repo: LocationRepository
     private val dropoffParams = CarPickLocation()
 
     /**
-     * In separate-return mode the given params are ignored and the current pickupParams is kept.
+     * In pick-up mode the given params are ignored and the current pickupParams is kept.
      * Otherwise the passed object itself is stored, not a copy.
      */
-    fun setSearchParams(separateReturn: Boolean, params: CarPickLocation?) {
-        isSeparateReturn = separateReturn
-        if (!separateReturn && params != null) {
+    fun setSearchParams(isPickUp: Boolean, params: CarPickLocation?) {
+        this.isPickUp = isPickUp
+        if (!isPickUp && params != null) {
             pickupParams = params
         }
     }
@@ -40,7 +40,7 @@ class LocationViewModel @Inject constructor(private val repo: LocationRepository
         // Loading is posted first. postValue only delivers the latest pending value, so a callback
         // that answers before the main thread runs can replace it unseen.
         countries.postValue(Resource.loading())
-        if (isSeparateReturn) {
+        if (isPickUp) {
             repo.loadCountries { countries.postValue(wrapCountries(it)) }
         } else {
             repo.loadDropOffCountries(pickupParams) {
@@ -51,7 +51,7 @@ class LocationViewModel @Inject constructor(private val repo: LocationRepository
 
     fun refreshCities() {
         cities.postValue(Resource.loading())
-        if (isSeparateReturn) {
+        if (isPickUp) {
             repo.loadPickupCities(pickupParams) {
                 cities.postValue(wrapCountries(it))
             }
@@ -66,7 +66,7 @@ class LocationViewModel @Inject constructor(private val repo: LocationRepository
 
     fun refreshCars() {
         cars.postValue(Resource.loading())
-        if (isSeparateReturn) {
+        if (isPickUp) {
             repo.loadPickupLocations(pickupParams) {
                 cars.postValue(wrapCars(it))
             }
@@ -88,17 +88,17 @@ class LocationViewModel @Inject constructor(private val repo: LocationRepository
         if (list.isNotEmpty()) Resource.success(list) else Resource.error(ApiError())
 
     fun setCountry(countryName: String) {
-        if (isSeparateReturn) pickupParams.resetForCountry(countryName)
+        if (isPickUp) pickupParams.resetForCountry(countryName)
         else dropoffParams.resetForCountry(countryName)
     }
 
     fun setCity(cityName: String) {
-        if (isSeparateReturn) pickupParams.resetForCity(cityName)
+        if (isPickUp) pickupParams.resetForCity(cityName)
         else dropoffParams.resetForCity(cityName)
     }
 
     fun setLocation(carLocation: CarLocation) {
-        if (isSeparateReturn) pickupParams.updateLocation(carLocation)
+        if (isPickUp) pickupParams.updateLocation(carLocation)
         else dropoffParams.updateLocation(carLocation)
     }
 
@@ -117,6 +117,6 @@ class LocationViewModel @Inject constructor(private val repo: LocationRepository
     }
 
     fun getSearchParams(): CarPickLocation {
-        return if (isSeparateReturn) pickupParams else dropoffParams
+        return if (isPickUp) pickupParams else dropoffParams
     }
 }
