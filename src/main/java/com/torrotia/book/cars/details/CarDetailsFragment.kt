@@ -310,10 +310,10 @@ class CarDetailsFragment : BaseFragment() {
     }
 
     private fun onContinueClicked() {
-        // When canProceed is true, the auth screen opens with request code 1 and booking continues
+        // When requiresLogin is true, the auth screen opens with request code 1 and booking continues
         // from onActivityResult instead.
-        if (viewModel.canProceed()) {
-            viewModel.acknowledgeNotice()
+        if (viewModel.requiresLogin()) {
+            viewModel.setLoginPromptShown()
             AuthActivity.startForResultFromFragment(this, true, 1)
         } else {
             proceedToBooking()

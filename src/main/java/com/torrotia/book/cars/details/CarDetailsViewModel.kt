@@ -69,10 +69,10 @@ class CarDetailsViewModel @Inject constructor(
     fun getCurrentCarDetails(): CarDetails =
         carDetailsData.value ?: CarDetails()
 
-    fun canProceed(): Boolean =
+    fun requiresLogin(): Boolean =
         !userRepo.isLoggedIn() && !SessionState.isLoggedIn
 
-    fun acknowledgeNotice() {
+    fun setLoginPromptShown() {
         SessionState.setLoggedIn(true)
     }
 
