@@ -40,10 +40,10 @@ class CarsClient @Inject constructor() : BaseApiClient() {
         requestAs(BaseResponse::class.java, request, onCompleted)
     }
 
-    fun submitDriverDetails(passenger: Passenger, index: Int, carIndex: String, currencyCode: String, onCompleted: (Resource<BookingResponse>) -> Unit) {
+    fun submitDriverDetails(passenger: Passenger, driverAge: Int, carIndex: String, currencyCode: String, onCompleted: (Resource<BookingResponse>) -> Unit) {
         val request = RequestFactory.instance.createRequest(RequestType.CAR_DIVER_SUBMIT)
-        // index is passed through to Passenger.toDriverJson.
-        request.addParam("criteria", passenger.toDriverJson(index))
+        // driverAge is passed through to Passenger.toDriverJson.
+        request.addParam("criteria", passenger.toDriverJson(driverAge))
         request.addParam(CAR_INDEX, carIndex)
         request.addParam("currency", currencyCode)
         requestAs(BookingResponse::class.java, request, onCompleted)

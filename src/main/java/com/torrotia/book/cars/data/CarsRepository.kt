@@ -48,7 +48,7 @@ class CarsRepository @Inject constructor(private val localDataSource: RecentCrit
         this.carsClient.loadAmenities(carExtra, onCompleted)
     }
 
-    fun submitDriverDetails(passenger: Passenger, index: Int, carIndex: String, currencyCode: String, onCompleted: (Resource<BookingResponse>) -> Unit) {
-        this.carsClient.submitDriverDetails(passenger, index, carIndex, currencyCode, onCompleted)
+    fun submitDriverDetails(passenger: Passenger, driverAge: Int, carIndex: String, currencyCode: String, onCompleted: (Resource<BookingResponse>) -> Unit) {
+        this.carsClient.submitDriverDetails(passenger, driverAge, carIndex, currencyCode, onCompleted)
     }
 }
