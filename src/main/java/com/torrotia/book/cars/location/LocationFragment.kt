@@ -91,7 +91,7 @@ class LocationFragment : BaseFragment() {
 
         requireView().findViewById<ImageView>(imgCountriesRefresh).setOnClickListener { viewModel.refreshCountries() }
         requireView().findViewById<ImageView>(imgCitiesRefresh).setOnClickListener { viewModel.refreshCities() }
-        requireView().findViewById<ImageView>(imgLocationsRefresh).setOnClickListener { viewModel.refreshCars() }
+        requireView().findViewById<ImageView>(imgLocationsRefresh).setOnClickListener { viewModel.refreshLocations() }
 
         requireView().findViewById<TextView>(tvSelectLocation).setOnClickListener { showMissingFields() }
 
@@ -193,11 +193,11 @@ class LocationFragment : BaseFragment() {
         with(requireView().findViewById<Spinner>(citySpinner)) {
             adapter = citiesAdapter
             // Same rule as countries: row 0 is the label, and a new city empties the location list
-            // before cars are reloaded.
+            // before locations are reloaded.
             setOnItemSelectedCallback { i ->
                 if (i != 0) {
                     viewModel.setCity(citiesAdapter.getItem(i))
-                    viewModel.refreshCars()
+                    viewModel.refreshLocations()
 
                     locationsAdapter.clear()
                     locationsAdapter.notifyDataSetChanged()
@@ -248,7 +248,7 @@ class LocationFragment : BaseFragment() {
             }
         }
 
-        viewModel.cars.observe(this, Observer {
+        viewModel.locations.observe(this, Observer {
             when (it?.status) {
                 ResultStatus.LOADING -> {
                     requireView().findViewById<ProgressBar>(pbLocations).show()

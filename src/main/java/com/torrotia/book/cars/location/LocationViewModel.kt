@@ -20,7 +20,7 @@ class LocationViewModel @Inject constructor(private val repo: LocationRepository
 
     val cities: MutableLiveData<Resource<ArrayList<String>>> = MutableLiveData()
 
-    val cars: MutableLiveData<Resource<ArrayList<CarLocation>>> = MutableLiveData()
+    val locations: MutableLiveData<Resource<ArrayList<CarLocation>>> = MutableLiveData()
 
     private var pickupParams = CarPickLocation()
     private val dropoffParams = CarPickLocation()
@@ -64,15 +64,15 @@ class LocationViewModel @Inject constructor(private val repo: LocationRepository
         }
     }
 
-    fun refreshCars() {
-        cars.postValue(Resource.loading())
+    fun refreshLocations() {
+        locations.postValue(Resource.loading())
         if (isPickUp) {
             repo.loadPickupLocations(pickupParams) {
-                cars.postValue(wrapCars(it))
+                locations.postValue(wrapCars(it))
             }
         } else {
             repo.loadDropOffLocations(dropoffParams, pickupParams) {
-                cars.postValue(wrapCars(it))
+                locations.postValue(wrapCars(it))
             }
         }
     }
