@@ -14,7 +14,7 @@ import javax.inject.Singleton
  */
 @Singleton
 class AuthRepository2 @Inject constructor(
-    private val userClient: AuthRepository,// Remote data source
+    private val userClient: UserClient,// Remote data source
     private val localDataSource: UserSessionStore,// User local data source
     private val analyticsManager: AnalyticsManager,
     private val passengerRepository: PassengerRepository

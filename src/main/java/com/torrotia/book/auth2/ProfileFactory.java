@@ -7,9 +7,9 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Each get() builds a new AuthRepository and takes Gson from the provider at that moment.
+ * Each get() builds a new UserClient and takes Gson from the provider at that moment.
  */
-public final class ProfileFactory implements Factory<AuthRepository> {
+public final class ProfileFactory implements Factory<UserClient> {
   private final Provider<Gson> gsonProvider;
 
   public ProfileFactory(Provider<Gson> gsonProvider) {
@@ -17,7 +17,7 @@ public final class ProfileFactory implements Factory<AuthRepository> {
   }
 
   @Override
-  public AuthRepository get() {
+  public UserClient get() {
     return newInstance(gsonProvider);
   }
 
@@ -25,10 +25,10 @@ public final class ProfileFactory implements Factory<AuthRepository> {
     return new ProfileFactory(gsonProvider);
   }
 
-  public static AuthRepository newInstance(Provider<Gson> gsonProvider) {
-    AuthRepository authRepository = new AuthRepository();
+  public static UserClient newInstance(Provider<Gson> gsonProvider) {
+    UserClient userClient = new UserClient();
     // Gson is set after construction, so the repository is without it until this line runs.
-    GsonMembersInjector.setGson(authRepository, gsonProvider.get());
-    return authRepository;
+    GsonMembersInjector.setGson(userClient, gsonProvider.get());
+    return userClient;
   }
 }

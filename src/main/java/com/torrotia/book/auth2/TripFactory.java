@@ -7,11 +7,11 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Field names differ from the types they carry. profileProvider supplies AuthRepository,
+ * Field names differ from the types they carry. profileProvider supplies UserClient,
  * clientProvider supplies UserSessionStore, and commonClientProvider supplies AnalyticsManager.
  */
 public final class TripFactory implements Factory<AuthRepository2> {
-  private final Provider<AuthRepository> profileProvider;
+  private final Provider<UserClient> profileProvider;
 
   private final Provider<UserSessionStore> clientProvider;
 
@@ -19,7 +19,7 @@ public final class TripFactory implements Factory<AuthRepository2> {
 
   private final Provider<PassengerRepository> passengerRepositoryProvider;
 
-  public TripFactory(Provider<AuthRepository> profileProvider,
+  public TripFactory(Provider<UserClient> profileProvider,
       Provider<UserSessionStore> clientProvider,
       Provider<AnalyticsManager> commonClientProvider,
       Provider<PassengerRepository> passengerRepositoryProvider) {
@@ -34,14 +34,14 @@ public final class TripFactory implements Factory<AuthRepository2> {
     return newInstance(profileProvider, clientProvider, commonClientProvider, passengerRepositoryProvider);
   }
 
-  public static TripFactory create(Provider<AuthRepository> profileProvider,
+  public static TripFactory create(Provider<UserClient> profileProvider,
       Provider<UserSessionStore> clientProvider,
       Provider<AnalyticsManager> commonClientProvider,
       Provider<PassengerRepository> passengerRepositoryProvider) {
     return new TripFactory(profileProvider, clientProvider, commonClientProvider, passengerRepositoryProvider);
   }
 
-  public static AuthRepository2 newInstance(Provider<AuthRepository> profileProvider,
+  public static AuthRepository2 newInstance(Provider<UserClient> profileProvider,
       Provider<UserSessionStore> clientProvider,
       Provider<AnalyticsManager> commonClientProvider,
       Provider<PassengerRepository> passengerRepositoryProvider) {

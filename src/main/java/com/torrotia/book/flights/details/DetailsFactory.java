@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * authRepositoryProvider supplies AuthRepository2, not AuthRepository. Every get() yields a new
+ * authRepositoryProvider supplies AuthRepository2, not UserClient. Every get() yields a new
  * view model.
  */
 public final class DetailsFactory implements Factory<FlightDetailsViewModel> {

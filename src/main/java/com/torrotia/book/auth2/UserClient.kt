@@ -11,7 +11,7 @@ import javax.inject.Inject
 /**
  * Each call sends one request and reports the parsed response type through onCompleted.
  */
-class AuthRepository @Inject constructor() : BaseApiClient() {
+class UserClient @Inject constructor() : BaseApiClient() {
 
     fun login(
         username: String,
