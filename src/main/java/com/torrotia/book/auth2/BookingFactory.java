@@ -13,10 +13,10 @@ public final class BookingFactory implements Factory<SocialLoginManager> {
 
   private final Provider<GoogleSignInHelper> helperProvider;
 
-  private final Provider<AuthRepository2> tripProvider;
+  private final Provider<UserRepository> tripProvider;
 
   public BookingFactory(Provider<FacebookLoginClient> entityProvider,
-      Provider<GoogleSignInHelper> helperProvider, Provider<AuthRepository2> tripProvider) {
+      Provider<GoogleSignInHelper> helperProvider, Provider<UserRepository> tripProvider) {
     this.entityProvider = entityProvider;
     this.helperProvider = helperProvider;
     this.tripProvider = tripProvider;
@@ -28,14 +28,14 @@ public final class BookingFactory implements Factory<SocialLoginManager> {
   }
 
   public static BookingFactory create(Provider<FacebookLoginClient> entityProvider,
-      Provider<GoogleSignInHelper> helperProvider, Provider<AuthRepository2> tripProvider) {
+      Provider<GoogleSignInHelper> helperProvider, Provider<UserRepository> tripProvider) {
     return new BookingFactory(entityProvider, helperProvider, tripProvider);
   }
 
   public static SocialLoginManager newInstance(Provider<FacebookLoginClient> entityProvider,
-      Provider<GoogleSignInHelper> helperProvider, Provider<AuthRepository2> tripProvider) {
+      Provider<GoogleSignInHelper> helperProvider, Provider<UserRepository> tripProvider) {
     // Java evaluates arguments left to right, so the Facebook client is obtained first, then the
-    // Google helper, then AuthRepository2.
+    // Google helper, then UserRepository.
     return new SocialLoginManager(entityProvider.get(), helperProvider.get(), tripProvider.get());
   }
 }

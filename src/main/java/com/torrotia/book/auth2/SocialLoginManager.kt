@@ -9,7 +9,7 @@ import javax.inject.Inject
 class SocialLoginManager @Inject constructor(
     private val facebookClient: FacebookLoginClient,
     private val googleClient: GoogleSignInHelper,
-    private val userRepo: AuthRepository2
+    private val userRepo: UserRepository
 ) {
     /**
      * Must run before signIn. It sets the fragment that FacebookLoginClient.signIn reads, and that

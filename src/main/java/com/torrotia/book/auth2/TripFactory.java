@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Field names differ from the types they carry. profileProvider supplies UserClient,
  * clientProvider supplies UserSessionStore, and commonClientProvider supplies AnalyticsManager.
  */
-public final class TripFactory implements Factory<AuthRepository2> {
+public final class TripFactory implements Factory<UserRepository> {
   private final Provider<UserClient> profileProvider;
 
   private final Provider<UserSessionStore> clientProvider;
@@ -30,7 +30,7 @@ public final class TripFactory implements Factory<AuthRepository2> {
   }
 
   @Override
-  public AuthRepository2 get() {
+  public UserRepository get() {
     return newInstance(profileProvider, clientProvider, commonClientProvider, passengerRepositoryProvider);
   }
 
@@ -41,14 +41,14 @@ public final class TripFactory implements Factory<AuthRepository2> {
     return new TripFactory(profileProvider, clientProvider, commonClientProvider, passengerRepositoryProvider);
   }
 
-  public static AuthRepository2 newInstance(Provider<UserClient> profileProvider,
+  public static UserRepository newInstance(Provider<UserClient> profileProvider,
       Provider<UserSessionStore> clientProvider,
       Provider<AnalyticsManager> commonClientProvider,
       Provider<PassengerRepository> passengerRepositoryProvider) {
     // All four providers are resolved on every call, left to right in constructor order. Whether
     // callers share any of these instances is decided by the bindings behind the providers, not
     // here.
-    return new AuthRepository2(profileProvider.get(), clientProvider.get(),
+    return new UserRepository(profileProvider.get(), clientProvider.get(),
         commonClientProvider.get(), passengerRepositoryProvider.get());
   }
 }

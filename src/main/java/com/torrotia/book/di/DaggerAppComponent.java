@@ -14,7 +14,7 @@ import com.torrotia.book.auth.login.AuthPresenterFactory;
 import com.torrotia.book.auth.login.LoginViewModel;
 import com.torrotia.book.auth.register.ValidatorFactory;
 import com.torrotia.book.auth.register.RegisterViewModel;
-import com.torrotia.book.auth2.AuthRepository2;
+import com.torrotia.book.auth2.UserRepository;
 import com.torrotia.book.auth2.BookingFactory;
 import com.torrotia.book.auth2.ClientBoundFactory;
 import com.torrotia.book.auth2.EntityFactory;
@@ -191,7 +191,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<PassengerRepository> passengerRepositoryProvider;
 
-  private Provider<AuthRepository2> authRepository2Provider;
+  private Provider<UserRepository> userRepositoryProvider;
 
   private HomeViewModelFactory homeViewModelFactory;
 
@@ -384,9 +384,9 @@ public final class DaggerAppComponent implements AppComponent {
                 .create(
                     passengerDataSourceFactory,
                     lookupsRepositoryProvider));
-    // AuthRepository2 is memoized, so every factory below that takes authRepository2Provider gets
+    // UserRepository is memoized, so every factory below that takes userRepositoryProvider gets
     // the same repository.
-    this.authRepository2Provider = DoubleCheck
+    this.userRepositoryProvider = DoubleCheck
         .provider(
             TripFactory
                 .create(
@@ -396,11 +396,11 @@ public final class DaggerAppComponent implements AppComponent {
                     passengerRepositoryProvider));
     this.homeViewModelFactory = HomeViewModelFactory.create(
         configRepositoryProvider,
-        authRepository2Provider,
+        userRepositoryProvider,
         translationManagerProvider);
     this.homeFactory = HomeFactory.create(
         configRepositoryProvider,
-        authRepository2Provider,
+        userRepositoryProvider,
         VersionCheckerFactory.create());
     // The name is fully qualified because flights.results.ResultsFactory is imported under the
     // same simple name and used for resultsFactory below.
@@ -419,16 +419,16 @@ public final class DaggerAppComponent implements AppComponent {
         locationHelperProvider,
         schedulerProvider);
     this.resultsFactory = ResultsFactory.create(flightsRepositoryProvider);
-    this.detailsFactory = DetailsFactory.create(flightsRepositoryProvider, authRepository2Provider);
-    this.authPresenterFactory = AuthPresenterFactory.create(authRepository2Provider, configRepositoryProvider);
-    this.validatorFactory = ValidatorFactory.create(authRepository2Provider);
+    this.detailsFactory = DetailsFactory.create(flightsRepositoryProvider, userRepositoryProvider);
+    this.authPresenterFactory = AuthPresenterFactory.create(userRepositoryProvider, configRepositoryProvider);
+    this.validatorFactory = ValidatorFactory.create(userRepositoryProvider);
     this.paxFactory = PaxFactory.create(
         passengerRepositoryProvider,
         flightsRepositoryProvider,
         translationManagerProvider);
     this.countrySearchViewModelFactory = CountrySearchViewModelFactory.create(lookupsRepositoryProvider);
     this.bookingFactory = BookingFactory.create(EntityFactory.create(), HelperFactory.create(),
-        authRepository2Provider);
+        userRepositoryProvider);
     this.authRepositoryFactory = AuthRepositoryFactory.create(bookingFactory);
     this.serializerFactory = SerializerFactory.create(gsonProvider);
     // BookingRepository is memoized, so the payment and my-booking factories read the same
@@ -473,7 +473,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.passengerViewModelFactory = PassengerViewModelFactory.create(
         passengerRepositoryProvider,
         lookupsRepositoryProvider);
-    this.detailsViewModelFactory = DetailsViewModelFactory.create(carsRepositoryFactory, authRepository2Provider);
+    this.detailsViewModelFactory = DetailsViewModelFactory.create(carsRepositoryFactory, userRepositoryProvider);
     this.driverViewModelFactory = DriverViewModelFactory.create(carsRepositoryFactory, passengerRepositoryProvider);
     this.searchViewModelFactory = SearchViewModelFactory.create(hotelRepositoryFactory);
     this.citySearchViewModelFactory = CitySearchViewModelFactory.create(
@@ -484,7 +484,7 @@ public final class DaggerAppComponent implements AppComponent {
         hotelRepositoryFactory,
         translationManagerProvider,
         schedulerProvider);
-    this.hotelDetailsFactory = HotelDetailsFactory.create(hotelRepositoryFactory, authRepository2Provider);
+    this.hotelDetailsFactory = HotelDetailsFactory.create(hotelRepositoryFactory, userRepositoryProvider);
     this.roomViewModelFactory = RoomViewModelFactory.create(hotelRepositoryFactory);
     this.hotelPassengerViewModelFactory = com.torrotia.book.hotel.passenger.PassengerViewModelFactory.create(
         hotelRepositoryFactory,
@@ -581,7 +581,7 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivityMembersInjector.setImagesManager(instance, imageLoaderProvider.get());
     BaseActivityMembersInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
     BaseActivityMembersInjector.setAnalytics(instance, analyticsManagerProvider.get());
-    BaseActivityMembersInjector.setRepository(instance, authRepository2Provider.get());
+    BaseActivityMembersInjector.setRepository(instance, userRepositoryProvider.get());
     return instance;
   }
 

@@ -1,6 +1,6 @@
 package com.torrotia.book.home;
 
-import com.torrotia.book.auth2.AuthRepository2;
+import com.torrotia.book.auth2.UserRepository;
 import com.torrotia.book.common.config.ConfigRepository;
 import com.torrotia.book.utils.VersionChecker;
 
@@ -11,12 +11,12 @@ import dagger.internal.Factory;
  */
 public final class HomeFactory implements Factory<HomeViewModel> {
   private final javax.inject.Provider<ConfigRepository> session;
-  private final javax.inject.Provider<AuthRepository2> navigator;
+  private final javax.inject.Provider<UserRepository> navigator;
   private final javax.inject.Provider<VersionChecker> dateFormatter;
 
   public HomeFactory(
       javax.inject.Provider<ConfigRepository> session,
-      javax.inject.Provider<AuthRepository2> navigator,
+      javax.inject.Provider<UserRepository> navigator,
       javax.inject.Provider<VersionChecker> dateFormatter) {
     // The fields keep providers, not values, so each dependency is looked up anew for every
     // HomeViewModel built.
@@ -35,15 +35,15 @@ public final class HomeFactory implements Factory<HomeViewModel> {
   }
 
   public static HomeViewModel newInstance(javax.inject.Provider<ConfigRepository> session,
-      javax.inject.Provider<AuthRepository2> navigator,
+      javax.inject.Provider<UserRepository> navigator,
       javax.inject.Provider<VersionChecker> dateFormatter) {
-    // Arguments go in constructor order: ConfigRepository, AuthRepository2, then VersionChecker;
+    // Arguments go in constructor order: ConfigRepository, UserRepository, then VersionChecker;
     // the providers are resolved left to right, each once per view model.
     return new HomeViewModel(session.get(), navigator.get(), dateFormatter.get());
   }
 
   public static HomeFactory create(javax.inject.Provider<ConfigRepository> session,
-      javax.inject.Provider<AuthRepository2> navigator,
+      javax.inject.Provider<UserRepository> navigator,
       javax.inject.Provider<VersionChecker> dateFormatter) {
     return new HomeFactory(session, navigator, dateFormatter);
   }

@@ -3,7 +3,7 @@ package com.torrotia.book.home
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
-import com.torrotia.book.auth2.AuthRepository2
+import com.torrotia.book.auth2.UserRepository
 import com.torrotia.book.base.api.AppConstants
 import com.torrotia.book.base.api.Resource
 import com.torrotia.book.base.common.ConfigHolder
@@ -15,7 +15,7 @@ import javax.inject.Inject
 
 class HomeViewModel @Inject constructor(
     private val configsRepo: ConfigRepository,
-    private val userRepo: AuthRepository2,
+    private val userRepo: UserRepository,
     private val appChecker: VersionChecker) : ViewModel() {
 
     val updateRequired = MutableLiveData<Boolean>()

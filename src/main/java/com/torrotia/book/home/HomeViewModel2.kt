@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
-import com.torrotia.book.auth2.AuthRepository2
+import com.torrotia.book.auth2.UserRepository
 import com.torrotia.book.auth2.User
 import com.torrotia.book.base.common.TranslationManager
 import com.torrotia.book.common.config.ConfigRepository
@@ -15,7 +15,7 @@ import javax.inject.Inject
 
 class HomeViewModel2 @Inject constructor(
         configsRepo: ConfigRepository,
-        val userRepo: AuthRepository2,
+        val userRepo: UserRepository,
         private val langManager: TranslationManager
 ) : ViewModel() {
 

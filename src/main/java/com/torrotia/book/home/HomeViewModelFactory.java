@@ -1,6 +1,6 @@
 package com.torrotia.book.home;
 
-import com.torrotia.book.auth2.AuthRepository2;
+import com.torrotia.book.auth2.UserRepository;
 import com.torrotia.book.base.common.TranslationManager;
 import com.torrotia.book.common.config.ConfigRepository;
 
@@ -11,12 +11,12 @@ import dagger.internal.Factory;
  */
 public final class HomeViewModelFactory implements Factory<HomeViewModel2> {
     private final javax.inject.Provider<ConfigRepository> session;
-    private final javax.inject.Provider<AuthRepository2> navigator;
+    private final javax.inject.Provider<UserRepository> navigator;
     private final javax.inject.Provider<TranslationManager> activityNavigator;
 
     public HomeViewModelFactory(
             javax.inject.Provider<ConfigRepository> session,
-            javax.inject.Provider<AuthRepository2> navigator,
+            javax.inject.Provider<UserRepository> navigator,
             javax.inject.Provider<TranslationManager> activityNavigator) {
         // Only providers are stored; nothing is resolved until a view model is requested.
         this.session = session;
@@ -36,7 +36,7 @@ public final class HomeViewModelFactory implements Factory<HomeViewModel2> {
     }
 
     public static HomeViewModel2 newInstance(javax.inject.Provider<ConfigRepository> session,
-                                            javax.inject.Provider<AuthRepository2> navigator,
+                                            javax.inject.Provider<UserRepository> navigator,
                                             javax.inject.Provider<TranslationManager> activityNavigator) {
         // Arguments follow the HomeViewModel2 constructor order; the TranslationManager comes from
         // activityNavigator, and each provider is resolved once per call.
@@ -44,7 +44,7 @@ public final class HomeViewModelFactory implements Factory<HomeViewModel2> {
     }
 
     public static HomeViewModelFactory create(javax.inject.Provider<ConfigRepository> session,
-                                             javax.inject.Provider<AuthRepository2> navigator,
+                                             javax.inject.Provider<UserRepository> navigator,
                                              javax.inject.Provider<TranslationManager> activityNavigator) {
         return new HomeViewModelFactory(session, navigator, activityNavigator);
     }

@@ -1,6 +1,6 @@
 package com.torrotia.book.auth.login;
 
-import com.torrotia.book.auth2.AuthRepository2;
+import com.torrotia.book.auth2.UserRepository;
 import com.torrotia.book.common.config.ConfigRepository;
 
 import javax.inject.Provider;
@@ -16,30 +16,30 @@ public final class AuthPresenterFactory
     return provide();
   }
 
-  private final Provider<AuthRepository2> authRepository2Provider;
+  private final Provider<UserRepository> userRepositoryProvider;
 
   private final Provider<ConfigRepository> configRepositoryProvider;
 
-  public AuthPresenterFactory(Provider<AuthRepository2> authRepository2Provider, Provider<ConfigRepository> configRepositoryProvider) {
-    this.authRepository2Provider = authRepository2Provider;
+  public AuthPresenterFactory(Provider<UserRepository> userRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider) {
+    this.userRepositoryProvider = userRepositoryProvider;
     this.configRepositoryProvider = configRepositoryProvider;
   }
 
   public LoginViewModel provide() {
-    return newInstance(authRepository2Provider, configRepositoryProvider);
+    return newInstance(userRepositoryProvider, configRepositoryProvider);
   }
 
   /**
    * Each call resolves both providers once; if either get() throws, no view model is built.
    */
-  public static LoginViewModel newInstance(Provider<AuthRepository2> authRepository2Provider, Provider<ConfigRepository> configRepositoryProvider) {
-    return new LoginViewModel(authRepository2Provider.get(), configRepositoryProvider.get());
+  public static LoginViewModel newInstance(Provider<UserRepository> userRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider) {
+    return new LoginViewModel(userRepositoryProvider.get(), configRepositoryProvider.get());
   }
 
   /**
    * Does the same as the constructor, as a static entry point.
    */
-  public static AuthPresenterFactory create(Provider<AuthRepository2> authRepository2Provider, Provider<ConfigRepository> configRepositoryProvider) {
-    return new AuthPresenterFactory(authRepository2Provider, configRepositoryProvider);
+  public static AuthPresenterFactory create(Provider<UserRepository> userRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider) {
+    return new AuthPresenterFactory(userRepositoryProvider, configRepositoryProvider);
   }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
-import com.torrotia.book.auth2.AuthRepository2
+import com.torrotia.book.auth2.UserRepository
 import com.torrotia.book.auth2.LoginResponse
 import com.torrotia.book.base.BaseResponse
 import com.torrotia.book.base.api.Resource
@@ -13,7 +13,7 @@ import com.torrotia.book.common.config.ConfigRepository
 import com.torrotia.book.utils.FieldValidator
 import javax.inject.Inject
 
-class LoginViewModel @Inject constructor(private val userRepo: AuthRepository2,
+class LoginViewModel @Inject constructor(private val userRepo: UserRepository,
                                          private val configsRepo: ConfigRepository) : ViewModel() {
     val loginResult = MutableLiveData<Resource<LoginResponse>>()
     /**

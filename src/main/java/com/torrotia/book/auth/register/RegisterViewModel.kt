@@ -3,7 +3,7 @@ package com.torrotia.book.auth.register
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.torrotia.book.auth2.AuthRepository2
+import com.torrotia.book.auth2.UserRepository
 import com.torrotia.book.auth2.LoginResponse
 import com.torrotia.book.auth2.NormalRegisterModel
 import com.torrotia.book.base.api.Resource
@@ -11,7 +11,7 @@ import com.torrotia.book.utils.FieldValidator
 import com.torrotia.book.utils.PasswordStrength
 import javax.inject.Inject
 
-class RegisterViewModel @Inject constructor(private val userRepo: AuthRepository2) : ViewModel() {
+class RegisterViewModel @Inject constructor(private val userRepo: UserRepository) : ViewModel() {
 
     /**
      * Each call returns a new LiveData, so every attempt has its own result stream.

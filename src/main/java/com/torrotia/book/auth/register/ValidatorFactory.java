@@ -1,11 +1,11 @@
 package com.torrotia.book.auth.register;
 
-import com.torrotia.book.auth2.AuthRepository2;
+import com.torrotia.book.auth2.UserRepository;
 
 import javax.inject.Provider;
 
 /**
- * Each get() creates another RegisterViewModel around a newly requested AuthRepository2.
+ * Each get() creates another RegisterViewModel around a newly requested UserRepository.
  */
 public final class ValidatorFactory implements dagger.internal.Factory<RegisterViewModel> {
   @Override
@@ -13,24 +13,24 @@ public final class ValidatorFactory implements dagger.internal.Factory<RegisterV
     return provide();
   }
 
-  private final Provider<AuthRepository2> authRepository2Provider;
+  private final Provider<UserRepository> userRepositoryProvider;
 
-  public ValidatorFactory(Provider<AuthRepository2> authRepository2Provider) {
-    this.authRepository2Provider = authRepository2Provider;
+  public ValidatorFactory(Provider<UserRepository> userRepositoryProvider) {
+    this.userRepositoryProvider = userRepositoryProvider;
   }
 
   public RegisterViewModel provide() {
-    return newInstance(authRepository2Provider);
+    return newInstance(userRepositoryProvider);
   }
 
-  public static RegisterViewModel newInstance(Provider<AuthRepository2> authRepository2Provider) {
-    return new RegisterViewModel(authRepository2Provider.get());
+  public static RegisterViewModel newInstance(Provider<UserRepository> userRepositoryProvider) {
+    return new RegisterViewModel(userRepositoryProvider.get());
   }
 
   /**
    * Holds the provider unresolved until get().
    */
-  public static ValidatorFactory create(Provider<AuthRepository2> authRepository2Provider) {
-    return new ValidatorFactory(authRepository2Provider);
+  public static ValidatorFactory create(Provider<UserRepository> userRepositoryProvider) {
+    return new ValidatorFactory(userRepositoryProvider);
   }
 }

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.torrotia.book.AlsApplication
 import com.torrotia.book.R
-import com.torrotia.book.auth2.AuthRepository2
+import com.torrotia.book.auth2.UserRepository
 import com.torrotia.book.base.common.ImageLoader
 import com.torrotia.book.base.common.LocaleContextWrapper
 import com.torrotia.book.base.common.TranslationManager
@@ -40,7 +40,7 @@ abstract class BaseActivity : AppCompatActivity() {
     @Inject
     lateinit var analyticsManager: AnalyticsManager
     @Inject
-    lateinit var userRepo: AuthRepository2
+    lateinit var userRepo: UserRepository
     /**
      * -1 means no override, so the theme's status bar colour is left as is. Subclasses override
      * statusBarColor with a colour resource id.

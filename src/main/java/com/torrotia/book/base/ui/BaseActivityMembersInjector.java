@@ -2,7 +2,7 @@ package com.torrotia.book.base.ui;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.torrotia.book.auth2.AuthRepository2;
+import com.torrotia.book.auth2.UserRepository;
 import com.torrotia.book.base.common.ImageLoader;
 import com.torrotia.book.base.common.TranslationManager;
 import com.torrotia.book.common.analytics.AnalyticsManager;
@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * they must be reachable from this package.
  */
 public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
-  private Provider<AuthRepository2> repositoryProvider;
+  private Provider<UserRepository> repositoryProvider;
 
   private Provider<ImageLoader> imagesManagerProvider;
 
@@ -26,7 +26,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
 
   private Provider<TranslationManager> langManagerProvider;
 
-  public BaseActivityMembersInjector(Provider<AuthRepository2> repositoryProvider, Provider<ImageLoader> imagesManagerProvider,
+  public BaseActivityMembersInjector(Provider<UserRepository> repositoryProvider, Provider<ImageLoader> imagesManagerProvider,
       Provider<ViewModelProvider.Factory> viewModelFactoryProvider, Provider<AnalyticsManager> analyticsProvider,
       Provider<TranslationManager> langManagerProvider) {
     this.repositoryProvider = repositoryProvider;
@@ -53,7 +53,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     setLangManager(instance, langManagerProvider.get());
   }
 
-  public static void setRepository(BaseActivity instance, AuthRepository2 repository) {
+  public static void setRepository(BaseActivity instance, UserRepository repository) {
     instance.userRepo = repository;
   }
 

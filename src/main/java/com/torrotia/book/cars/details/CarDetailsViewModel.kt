@@ -2,7 +2,7 @@ package com.torrotia.book.cars.details
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.torrotia.book.auth2.AuthRepository2
+import com.torrotia.book.auth2.UserRepository
 import com.torrotia.book.base.BaseResponse
 import com.torrotia.book.base.api.Resource
 import com.torrotia.book.base.common.SessionState
@@ -15,7 +15,7 @@ import javax.inject.Inject
 
 class CarDetailsViewModel @Inject constructor(
     private val carsRepo: CarsRepository,
-    private val userRepo: AuthRepository2
+    private val userRepo: UserRepository
 ) : ViewModel() {
     val carDetailsData = MutableLiveData<CarDetails>()
     val quotesData = MutableLiveData<CarSearchCriteria>()

@@ -1,22 +1,22 @@
 package com.torrotia.book.flights.details;
 
-import com.torrotia.book.auth2.AuthRepository2;
+import com.torrotia.book.auth2.UserRepository;
 import com.torrotia.book.flights.model.FlightsRepository;
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
- * authRepositoryProvider supplies AuthRepository2, not UserClient. Every get() yields a new
+ * authRepositoryProvider supplies UserRepository, not UserClient. Every get() yields a new
  * view model.
  */
 public final class DetailsFactory implements Factory<FlightDetailsViewModel> {
   private final Provider<FlightsRepository> flightsRepositoryProvider;
 
-  private final Provider<AuthRepository2> authRepositoryProvider;
+  private final Provider<UserRepository> authRepositoryProvider;
 
   public DetailsFactory(Provider<FlightsRepository> flightsRepositoryProvider,
-      Provider<AuthRepository2> authRepositoryProvider) {
+      Provider<UserRepository> authRepositoryProvider) {
     this.flightsRepositoryProvider = flightsRepositoryProvider;
     this.authRepositoryProvider = authRepositoryProvider;
   }
@@ -27,12 +27,12 @@ public final class DetailsFactory implements Factory<FlightDetailsViewModel> {
   }
 
   public static DetailsFactory create(Provider<FlightsRepository> flightsRepositoryProvider,
-      Provider<AuthRepository2> authRepositoryProvider) {
+      Provider<UserRepository> authRepositoryProvider) {
     return new DetailsFactory(flightsRepositoryProvider, authRepositoryProvider);
   }
 
   public static FlightDetailsViewModel newInstance(Provider<FlightsRepository> flightsRepositoryProvider,
-      Provider<AuthRepository2> authRepositoryProvider) {
+      Provider<UserRepository> authRepositoryProvider) {
     // Repositories are resolved per call. Whether two view models share them depends on how the
     // providers are bound.
     return new FlightDetailsViewModel(flightsRepositoryProvider.get(), authRepositoryProvider.get());

@@ -2,7 +2,7 @@ package com.torrotia.book.flights.details
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.torrotia.book.auth2.AuthRepository2
+import com.torrotia.book.auth2.UserRepository
 import com.torrotia.book.base.api.Resource
 import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.flights.model.FlightDetails
@@ -15,7 +15,7 @@ import javax.inject.Inject
  */
 class FlightDetailsViewModel @Inject constructor(
     private val flightsRepo: FlightsRepository,
-    private val userRepo: AuthRepository2
+    private val userRepo: UserRepository
 ) : ViewModel() {
 
     /**

@@ -1,6 +1,6 @@
 package com.torrotia.book.hotel.details;
 
-import com.torrotia.book.auth2.AuthRepository2;
+import com.torrotia.book.auth2.UserRepository;
 import com.torrotia.book.hotel.data.HotelRepository;
 
 import javax.inject.Provider;
@@ -13,12 +13,12 @@ import dagger.internal.Factory;
 public final class HotelDetailsFactory implements Factory<HotelDetailsViewModel> {
   private final Provider<HotelRepository> repository;
   /**
-   * The AuthRepository2 provider is named navigator; it is passed as the second constructor
+   * The UserRepository provider is named navigator; it is passed as the second constructor
    * argument.
    */
-  private final Provider<AuthRepository2> navigator;
+  private final Provider<UserRepository> navigator;
 
-  public HotelDetailsFactory(Provider<HotelRepository> repository, Provider<AuthRepository2> navigator) {
+  public HotelDetailsFactory(Provider<HotelRepository> repository, Provider<UserRepository> navigator) {
     this.repository = repository;
     this.navigator = navigator;
   }
@@ -32,13 +32,13 @@ public final class HotelDetailsFactory implements Factory<HotelDetailsViewModel>
     return newInstance(repository, navigator);
   }
 
-  public static HotelDetailsViewModel newInstance(Provider<HotelRepository> repository, Provider<AuthRepository2> navigator) {
+  public static HotelDetailsViewModel newInstance(Provider<HotelRepository> repository, Provider<UserRepository> navigator) {
     // Both providers are resolved on each call, repository first, so every view model receives
     // whatever instances they hand out at that time.
     return new HotelDetailsViewModel(repository.get(), navigator.get());
   }
 
-  public static HotelDetailsFactory create(Provider<HotelRepository> repository, Provider<AuthRepository2> navigator) {
+  public static HotelDetailsFactory create(Provider<HotelRepository> repository, Provider<UserRepository> navigator) {
     return new HotelDetailsFactory(repository, navigator);
   }
 }

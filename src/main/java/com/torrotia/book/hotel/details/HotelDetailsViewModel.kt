@@ -2,7 +2,7 @@ package com.torrotia.book.hotel.details
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.torrotia.book.auth2.AuthRepository2
+import com.torrotia.book.auth2.UserRepository
 import com.torrotia.book.base.api.Resource
 import com.torrotia.book.base.common.SessionState
 import com.torrotia.book.hotel.data.Hotel
@@ -13,7 +13,7 @@ import javax.inject.Inject
 
 class HotelDetailsViewModel @Inject constructor(
     private val hotelsRepo: HotelRepository,
-    private val userRepo: AuthRepository2
+    private val userRepo: UserRepository
 ) : ViewModel() {
     lateinit var hotel: Hotel
     /**

@@ -13,7 +13,7 @@ import javax.inject.Singleton
  * This class get user data from remote or local datasource don't make assumption about where data come from
  */
 @Singleton
-class AuthRepository2 @Inject constructor(
+class UserRepository @Inject constructor(
     private val userClient: UserClient,// Remote data source
     private val localDataSource: UserSessionStore,// User local data source
     private val analyticsManager: AnalyticsManager,
