@@ -20,7 +20,7 @@ import com.torrotia.book.auth2.ClientBoundFactory;
 import com.torrotia.book.auth2.EntityFactory;
 import com.torrotia.book.auth2.HelperFactory;
 import com.torrotia.book.auth2.ProfileFactory;
-import com.torrotia.book.auth2.TripFactory;
+import com.torrotia.book.auth2.UserRepositoryFactory;
 import com.torrotia.book.base.common.AlsCacheManager;
 import com.torrotia.book.base.common.ApiClient;
 import com.torrotia.book.base.common.ApiService;
@@ -388,7 +388,7 @@ public final class DaggerAppComponent implements AppComponent {
     // the same repository.
     this.userRepositoryProvider = DoubleCheck
         .provider(
-            TripFactory
+            UserRepositoryFactory
                 .create(
                     profileFactory,
                     clientBoundFactory,

@@ -40,7 +40,7 @@ public final class PaxFactory implements Factory<PaxViewModel> {
       Provider<FlightsRepository> flightsRepositoryProvider,
       Provider<TranslationManager> translationManagerProvider) {
     // Arguments resolve left to right: passengers, then flights, then translations.
-    // PassengerRepository also feeds UserRepository through TripFactory, so whether both see one
+    // PassengerRepository also feeds UserRepository through UserRepositoryFactory, so whether both see one
     // instance is set by its binding.
     return new PaxViewModel(passengerRepositoryProvider.get(), flightsRepositoryProvider.get(),
         translationManagerProvider.get());

@@ -7,11 +7,11 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Field names differ from the types they carry. profileProvider supplies UserClient,
+ * Field names differ from the types they carry:
  * clientProvider supplies UserSessionStore, and commonClientProvider supplies AnalyticsManager.
  */
-public final class TripFactory implements Factory<UserRepository> {
-  private final Provider<UserClient> profileProvider;
+public final class UserRepositoryFactory implements Factory<UserRepository> {
+  private final Provider<UserClient> userClientProvider;
 
   private final Provider<UserSessionStore> clientProvider;
 
@@ -19,11 +19,11 @@ public final class TripFactory implements Factory<UserRepository> {
 
   private final Provider<PassengerRepository> passengerRepositoryProvider;
 
-  public TripFactory(Provider<UserClient> profileProvider,
+  public UserRepositoryFactory(Provider<UserClient> userClientProvider,
       Provider<UserSessionStore> clientProvider,
       Provider<AnalyticsManager> commonClientProvider,
       Provider<PassengerRepository> passengerRepositoryProvider) {
-    this.profileProvider = profileProvider;
+    this.userClientProvider = userClientProvider;
     this.clientProvider = clientProvider;
     this.commonClientProvider = commonClientProvider;
     this.passengerRepositoryProvider = passengerRepositoryProvider;
@@ -31,24 +31,24 @@ public final class TripFactory implements Factory<UserRepository> {
 
   @Override
   public UserRepository get() {
-    return newInstance(profileProvider, clientProvider, commonClientProvider, passengerRepositoryProvider);
+    return newInstance(userClientProvider, clientProvider, commonClientProvider, passengerRepositoryProvider);
   }
 
-  public static TripFactory create(Provider<UserClient> profileProvider,
+  public static UserRepositoryFactory create(Provider<UserClient> userClientProvider,
       Provider<UserSessionStore> clientProvider,
       Provider<AnalyticsManager> commonClientProvider,
       Provider<PassengerRepository> passengerRepositoryProvider) {
-    return new TripFactory(profileProvider, clientProvider, commonClientProvider, passengerRepositoryProvider);
+    return new UserRepositoryFactory(userClientProvider, clientProvider, commonClientProvider, passengerRepositoryProvider);
   }
 
-  public static UserRepository newInstance(Provider<UserClient> profileProvider,
+  public static UserRepository newInstance(Provider<UserClient> userClientProvider,
       Provider<UserSessionStore> clientProvider,
       Provider<AnalyticsManager> commonClientProvider,
       Provider<PassengerRepository> passengerRepositoryProvider) {
     // All four providers are resolved on every call, left to right in constructor order. Whether
     // callers share any of these instances is decided by the bindings behind the providers, not
     // here.
-    return new UserRepository(profileProvider.get(), clientProvider.get(),
+    return new UserRepository(userClientProvider.get(), clientProvider.get(),
         commonClientProvider.get(), passengerRepositoryProvider.get());
   }
 }
