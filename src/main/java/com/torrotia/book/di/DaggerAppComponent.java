@@ -99,7 +99,7 @@ import com.torrotia.book.home.ConfigStatusViewModel;
 import com.torrotia.book.home.HomeControllerFactory;
 import com.torrotia.book.home.HomeFactory;
 import com.torrotia.book.home.HomeViewModel;
-import com.torrotia.book.home.HomeViewModel2;
+import com.torrotia.book.home.HomeMenuViewModel;
 import com.torrotia.book.home.HomeViewModelFactory;
 import com.torrotia.book.hotel.data.HotelApiFactory;
 import com.torrotia.book.hotel.data.HotelResponseFactory;
@@ -495,7 +495,7 @@ public final class DaggerAppComponent implements AppComponent {
     // One provider per ViewModel class, looked up by the ViewModelFactory
     this.viewModelProviders = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(30)
         .put(ConfigStatusViewModel.class, (Provider) homeControllerFactory)
-        .put(HomeViewModel2.class, (Provider) homeViewModelFactory)
+        .put(HomeMenuViewModel.class, (Provider) homeViewModelFactory)
         .put(HomeViewModel.class, (Provider) homeFactory)
         .put(FlightSearchViewModel.class, (Provider) searchFactory)
         .put(AirportSearchViewModel.class, (Provider) serviceFactory)

@@ -21,7 +21,7 @@ import com.torrotia.book.flights.results.FlightResultsViewModel
 import com.torrotia.book.flights.search.FlightSearchViewModel
 import com.torrotia.book.home.ConfigStatusViewModel
 import com.torrotia.book.home.HomeViewModel
-import com.torrotia.book.home.HomeViewModel2
+import com.torrotia.book.home.HomeMenuViewModel
 import com.torrotia.book.hotel.details.HotelDetailsViewModel
 import com.torrotia.book.hotel.passenger.HotelPassengerViewModel
 import com.torrotia.book.hotel.result.HotelResultViewModel
@@ -135,8 +135,8 @@ abstract class ViewModelModule {
 
     @Binds
     @IntoMap
-    @ViewModelKey(HomeViewModel2::class)
-    abstract fun bindHomeViewModel2(homeViewModel2: HomeViewModel2): ViewModel
+    @ViewModelKey(HomeMenuViewModel::class)
+    abstract fun bindHomeMenuViewModel(homeMenuViewModel: HomeMenuViewModel): ViewModel
 
     @Binds
     @IntoMap

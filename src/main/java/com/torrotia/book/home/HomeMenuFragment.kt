@@ -29,12 +29,12 @@ import com.torrotia.book.utils.toSnakeCase
 
 class HomeMenuFragment : BaseFragment() {
 
-    private lateinit var viewModel: HomeViewModel2
+    private lateinit var viewModel: HomeMenuViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         // Fetched before inflation so onViewCreated can use it.
-        viewModel = getViewModel(HomeViewModel2::class.java)
+        viewModel = getViewModel(HomeMenuViewModel::class.java)
 
         return inflater.inflate(R.layout.fragment_home_nav_menu, container, false)
     }

@@ -7,9 +7,9 @@ import com.torrotia.book.common.config.ConfigRepository;
 import dagger.internal.Factory;
 
 /**
- * Dagger factory that builds {@link HomeViewModel2} instances.
+ * Dagger factory that builds {@link HomeMenuViewModel} instances.
  */
-public final class HomeViewModelFactory implements Factory<HomeViewModel2> {
+public final class HomeViewModelFactory implements Factory<HomeMenuViewModel> {
     private final javax.inject.Provider<ConfigRepository> session;
     private final javax.inject.Provider<UserRepository> navigator;
     private final javax.inject.Provider<TranslationManager> activityNavigator;
@@ -25,22 +25,22 @@ public final class HomeViewModelFactory implements Factory<HomeViewModel2> {
     }
 
     @Override
-    public HomeViewModel2 get() {
-        // get() and create() behave the same: each returns a new HomeViewModel2, never a shared
+    public HomeMenuViewModel get() {
+        // get() and create() behave the same: each returns a new HomeMenuViewModel, never a shared
         // one.
         return create();
     }
 
-    public HomeViewModel2 create() {
+    public HomeMenuViewModel create() {
         return newInstance(session, navigator, activityNavigator);
     }
 
-    public static HomeViewModel2 newInstance(javax.inject.Provider<ConfigRepository> session,
+    public static HomeMenuViewModel newInstance(javax.inject.Provider<ConfigRepository> session,
                                             javax.inject.Provider<UserRepository> navigator,
                                             javax.inject.Provider<TranslationManager> activityNavigator) {
-        // Arguments follow the HomeViewModel2 constructor order; the TranslationManager comes from
+        // Arguments follow the HomeMenuViewModel constructor order; the TranslationManager comes from
         // activityNavigator, and each provider is resolved once per call.
-        return new HomeViewModel2(session.get(), navigator.get(), activityNavigator.get());
+        return new HomeMenuViewModel(session.get(), navigator.get(), activityNavigator.get());
     }
 
     public static HomeViewModelFactory create(javax.inject.Provider<ConfigRepository> session,

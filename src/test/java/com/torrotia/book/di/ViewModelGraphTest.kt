@@ -34,7 +34,7 @@ import com.torrotia.book.flights.search.FlightSearchViewModel
 import com.torrotia.book.home.ConfigStatusViewModel
 import com.torrotia.book.home.HomeActivity
 import com.torrotia.book.home.HomeViewModel
-import com.torrotia.book.home.HomeViewModel2
+import com.torrotia.book.home.HomeMenuViewModel
 import com.torrotia.book.home.SplashActivity
 import com.torrotia.book.hotel.details.HotelDetailsViewModel
 import com.torrotia.book.hotel.passenger.HotelPassengerViewModel
@@ -60,7 +60,7 @@ class ViewModelGraphTest {
     fun theGraphBuildsEveryViewModelTheScreensAskFor() {
         val factory = Robolectric.buildActivity(SplashActivity::class.java).create().get().viewModelFactory
         val screens: List<Class<out ViewModel>> = listOf(
-                ConfigStatusViewModel::class.java, HomeViewModel::class.java, HomeViewModel2::class.java,
+                ConfigStatusViewModel::class.java, HomeViewModel::class.java, HomeMenuViewModel::class.java,
                 FlightSearchViewModel::class.java, AirportSearchViewModel::class.java, FlightResultsViewModel::class.java,
                 FlightDetailsViewModel::class.java, PaxViewModel::class.java, LoginViewModel::class.java,
                 RegisterViewModel::class.java, AuthViewModel::class.java, CountrySearchViewModel::class.java,

@@ -13,7 +13,7 @@ import com.torrotia.book.common.config.NavMenuType
 import com.torrotia.book.common.config.Visibility
 import javax.inject.Inject
 
-class HomeViewModel2 @Inject constructor(
+class HomeMenuViewModel @Inject constructor(
         configsRepo: ConfigRepository,
         val userRepo: UserRepository,
         private val langManager: TranslationManager
