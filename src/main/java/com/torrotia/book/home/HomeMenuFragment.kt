@@ -103,7 +103,7 @@ class HomeMenuFragment : BaseFragment() {
                             .setMessage(translate(R.string.logout_dialog_message))
                             .setPositiveButton(translate(R.string.logout_dialog_ok)) { _, _ ->
 
-                                viewModel.refreshUser()
+                                viewModel.logout()
                             }
                             .setNegativeButton(translate(R.string.logout_dialog_cancel), null)
                             .show()

@@ -76,7 +76,7 @@ class HomeMenuViewModel @Inject constructor(
         return user != null
     }
 
-    fun refreshUser() {
+    fun logout() {
         userRepo.logout { }
     }
 
