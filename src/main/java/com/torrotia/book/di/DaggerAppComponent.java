@@ -100,7 +100,7 @@ import com.torrotia.book.home.HomeControllerFactory;
 import com.torrotia.book.home.HomeFactory;
 import com.torrotia.book.home.HomeViewModel;
 import com.torrotia.book.home.HomeMenuViewModel;
-import com.torrotia.book.home.HomeViewModelFactory;
+import com.torrotia.book.home.HomeMenuViewModelFactory;
 import com.torrotia.book.hotel.data.HotelApiFactory;
 import com.torrotia.book.hotel.data.HotelResponseFactory;
 import com.torrotia.book.hotel.data.HotelRepositoryFactory;
@@ -193,7 +193,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<UserRepository> userRepositoryProvider;
 
-  private HomeViewModelFactory homeViewModelFactory;
+  private HomeMenuViewModelFactory homeMenuViewModelFactory;
 
   private HomeFactory homeFactory;
 
@@ -394,7 +394,7 @@ public final class DaggerAppComponent implements AppComponent {
                     clientBoundFactory,
                     analyticsManagerProvider,
                     passengerRepositoryProvider));
-    this.homeViewModelFactory = HomeViewModelFactory.create(
+    this.homeMenuViewModelFactory = HomeMenuViewModelFactory.create(
         configRepositoryProvider,
         userRepositoryProvider,
         translationManagerProvider);
@@ -495,7 +495,7 @@ public final class DaggerAppComponent implements AppComponent {
     // One provider per ViewModel class, looked up by the ViewModelFactory
     this.viewModelProviders = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(30)
         .put(ConfigStatusViewModel.class, (Provider) homeControllerFactory)
-        .put(HomeMenuViewModel.class, (Provider) homeViewModelFactory)
+        .put(HomeMenuViewModel.class, (Provider) homeMenuViewModelFactory)
         .put(HomeViewModel.class, (Provider) homeFactory)
         .put(FlightSearchViewModel.class, (Provider) searchFactory)
         .put(AirportSearchViewModel.class, (Provider) serviceFactory)

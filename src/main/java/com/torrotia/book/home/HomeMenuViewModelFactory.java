@@ -9,12 +9,12 @@ import dagger.internal.Factory;
 /**
  * Dagger factory that builds {@link HomeMenuViewModel} instances.
  */
-public final class HomeViewModelFactory implements Factory<HomeMenuViewModel> {
+public final class HomeMenuViewModelFactory implements Factory<HomeMenuViewModel> {
     private final javax.inject.Provider<ConfigRepository> session;
     private final javax.inject.Provider<UserRepository> navigator;
     private final javax.inject.Provider<TranslationManager> activityNavigator;
 
-    public HomeViewModelFactory(
+    public HomeMenuViewModelFactory(
             javax.inject.Provider<ConfigRepository> session,
             javax.inject.Provider<UserRepository> navigator,
             javax.inject.Provider<TranslationManager> activityNavigator) {
@@ -43,9 +43,9 @@ public final class HomeViewModelFactory implements Factory<HomeMenuViewModel> {
         return new HomeMenuViewModel(session.get(), navigator.get(), activityNavigator.get());
     }
 
-    public static HomeViewModelFactory create(javax.inject.Provider<ConfigRepository> session,
+    public static HomeMenuViewModelFactory create(javax.inject.Provider<ConfigRepository> session,
                                              javax.inject.Provider<UserRepository> navigator,
                                              javax.inject.Provider<TranslationManager> activityNavigator) {
-        return new HomeViewModelFactory(session, navigator, activityNavigator);
+        return new HomeMenuViewModelFactory(session, navigator, activityNavigator);
     }
 }
