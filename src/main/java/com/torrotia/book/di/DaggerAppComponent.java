@@ -15,7 +15,7 @@ import com.torrotia.book.auth.login.LoginViewModel;
 import com.torrotia.book.auth.register.ValidatorFactory;
 import com.torrotia.book.auth.register.RegisterViewModel;
 import com.torrotia.book.auth2.UserRepository;
-import com.torrotia.book.auth2.BookingFactory;
+import com.torrotia.book.auth2.SocialLoginManagerFactory;
 import com.torrotia.book.auth2.ClientBoundFactory;
 import com.torrotia.book.auth2.EntityFactory;
 import com.torrotia.book.auth2.HelperFactory;
@@ -221,7 +221,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private CountrySearchViewModelFactory countrySearchViewModelFactory;
 
-  private BookingFactory bookingFactory;
+  private SocialLoginManagerFactory socialLoginManagerFactory;
 
   private AuthRepositoryFactory authRepositoryFactory;
 
@@ -427,9 +427,9 @@ public final class DaggerAppComponent implements AppComponent {
         flightsRepositoryProvider,
         translationManagerProvider);
     this.countrySearchViewModelFactory = CountrySearchViewModelFactory.create(lookupsRepositoryProvider);
-    this.bookingFactory = BookingFactory.create(EntityFactory.create(), HelperFactory.create(),
+    this.socialLoginManagerFactory = SocialLoginManagerFactory.create(EntityFactory.create(), HelperFactory.create(),
         userRepositoryProvider);
-    this.authRepositoryFactory = AuthRepositoryFactory.create(bookingFactory);
+    this.authRepositoryFactory = AuthRepositoryFactory.create(socialLoginManagerFactory);
     this.serializerFactory = SerializerFactory.create(gsonProvider);
     // BookingRepository is memoized, so the payment and my-booking factories read the same
     // repository.

@@ -8,14 +8,14 @@ import javax.inject.Provider;
  * Holds the three providers unresolved. Each get() builds a new SocialLoginManager and resolves
  * every provider again at that moment.
  */
-public final class BookingFactory implements Factory<SocialLoginManager> {
+public final class SocialLoginManagerFactory implements Factory<SocialLoginManager> {
   private final Provider<FacebookLoginClient> entityProvider;
 
   private final Provider<GoogleSignInHelper> helperProvider;
 
   private final Provider<UserRepository> tripProvider;
 
-  public BookingFactory(Provider<FacebookLoginClient> entityProvider,
+  public SocialLoginManagerFactory(Provider<FacebookLoginClient> entityProvider,
       Provider<GoogleSignInHelper> helperProvider, Provider<UserRepository> tripProvider) {
     this.entityProvider = entityProvider;
     this.helperProvider = helperProvider;
@@ -27,9 +27,9 @@ public final class BookingFactory implements Factory<SocialLoginManager> {
     return newInstance(entityProvider, helperProvider, tripProvider);
   }
 
-  public static BookingFactory create(Provider<FacebookLoginClient> entityProvider,
+  public static SocialLoginManagerFactory create(Provider<FacebookLoginClient> entityProvider,
       Provider<GoogleSignInHelper> helperProvider, Provider<UserRepository> tripProvider) {
-    return new BookingFactory(entityProvider, helperProvider, tripProvider);
+    return new SocialLoginManagerFactory(entityProvider, helperProvider, tripProvider);
   }
 
   public static SocialLoginManager newInstance(Provider<FacebookLoginClient> entityProvider,
