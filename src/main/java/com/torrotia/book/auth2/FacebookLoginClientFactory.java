@@ -2,18 +2,18 @@ package com.torrotia.book.auth2;
 
 import dagger.internal.Factory;
 
-public final class EntityFactory implements Factory<FacebookLoginClient> {
+public final class FacebookLoginClientFactory implements Factory<FacebookLoginClient> {
   /**
    * The factory keeps no state, so create() always hands out this one shared instance.
    */
-  private static final EntityFactory INSTANCE = new EntityFactory();
+  private static final FacebookLoginClientFactory INSTANCE = new FacebookLoginClientFactory();
 
   @Override
   public FacebookLoginClient get() {
     return newInstance();
   }
 
-  public static EntityFactory create() {
+  public static FacebookLoginClientFactory create() {
     return INSTANCE;
   }
 
