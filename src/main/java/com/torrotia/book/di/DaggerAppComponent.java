@@ -18,7 +18,7 @@ import com.torrotia.book.auth2.UserRepository;
 import com.torrotia.book.auth2.SocialLoginManagerFactory;
 import com.torrotia.book.auth2.ClientBoundFactory;
 import com.torrotia.book.auth2.FacebookLoginClientFactory;
-import com.torrotia.book.auth2.HelperFactory;
+import com.torrotia.book.auth2.GoogleSignInHelperFactory;
 import com.torrotia.book.auth2.ProfileFactory;
 import com.torrotia.book.auth2.UserRepositoryFactory;
 import com.torrotia.book.base.common.AlsCacheManager;
@@ -427,7 +427,7 @@ public final class DaggerAppComponent implements AppComponent {
         flightsRepositoryProvider,
         translationManagerProvider);
     this.countrySearchViewModelFactory = CountrySearchViewModelFactory.create(lookupsRepositoryProvider);
-    this.socialLoginManagerFactory = SocialLoginManagerFactory.create(FacebookLoginClientFactory.create(), HelperFactory.create(),
+    this.socialLoginManagerFactory = SocialLoginManagerFactory.create(FacebookLoginClientFactory.create(), GoogleSignInHelperFactory.create(),
         userRepositoryProvider);
     this.authRepositoryFactory = AuthRepositoryFactory.create(socialLoginManagerFactory);
     this.serializerFactory = SerializerFactory.create(gsonProvider);

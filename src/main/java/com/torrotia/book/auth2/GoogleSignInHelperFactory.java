@@ -2,18 +2,18 @@ package com.torrotia.book.auth2;
 
 import dagger.internal.Factory;
 
-public final class HelperFactory implements Factory<GoogleSignInHelper> {
+public final class GoogleSignInHelperFactory implements Factory<GoogleSignInHelper> {
   /**
    * The factory keeps no state, so create() always hands out this one shared instance.
    */
-  private static final HelperFactory INSTANCE = new HelperFactory();
+  private static final GoogleSignInHelperFactory INSTANCE = new GoogleSignInHelperFactory();
 
   @Override
   public GoogleSignInHelper get() {
     return newInstance();
   }
 
-  public static HelperFactory create() {
+  public static GoogleSignInHelperFactory create() {
     return INSTANCE;
   }
 
