@@ -19,7 +19,7 @@ import com.torrotia.book.auth2.SocialLoginManagerFactory;
 import com.torrotia.book.auth2.ClientBoundFactory;
 import com.torrotia.book.auth2.FacebookLoginClientFactory;
 import com.torrotia.book.auth2.GoogleSignInHelperFactory;
-import com.torrotia.book.auth2.ProfileFactory;
+import com.torrotia.book.auth2.UserClientFactory;
 import com.torrotia.book.auth2.UserRepositoryFactory;
 import com.torrotia.book.base.common.AlsCacheManager;
 import com.torrotia.book.base.common.ApiClient;
@@ -177,7 +177,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private HomeControllerFactory homeControllerFactory;
 
-  private ProfileFactory profileFactory;
+  private UserClientFactory userClientFactory;
 
   private ClientBoundFactory clientBoundFactory;
 
@@ -363,7 +363,7 @@ public final class DaggerAppComponent implements AppComponent {
     // From here on, the factories that ViewModels are built from are left unmemoized, so the
     // component keeps no single instance of them. The repositories they read are memoized.
     this.homeControllerFactory = HomeControllerFactory.create(configRepositoryProvider);
-    this.profileFactory = ProfileFactory.create(gsonProvider);
+    this.userClientFactory = UserClientFactory.create(gsonProvider);
     this.clientBoundFactory = ClientBoundFactory.create(apiClientProvider);
     this.passengerDataSourceFactory = PassengerDataSourceFactory.create(apiClientProvider);
     // Lookups combine a Gson-backed local source and a remote client. Both are memoized, and so is
@@ -390,7 +390,7 @@ public final class DaggerAppComponent implements AppComponent {
         .provider(
             UserRepositoryFactory
                 .create(
-                    profileFactory,
+                    userClientFactory,
                     clientBoundFactory,
                     analyticsManagerProvider,
                     passengerRepositoryProvider));

@@ -9,10 +9,10 @@ import javax.inject.Provider;
 /**
  * Each get() builds a new UserClient and takes Gson from the provider at that moment.
  */
-public final class ProfileFactory implements Factory<UserClient> {
+public final class UserClientFactory implements Factory<UserClient> {
   private final Provider<Gson> gsonProvider;
 
-  public ProfileFactory(Provider<Gson> gsonProvider) {
+  public UserClientFactory(Provider<Gson> gsonProvider) {
     this.gsonProvider = gsonProvider;
   }
 
@@ -21,14 +21,14 @@ public final class ProfileFactory implements Factory<UserClient> {
     return newInstance(gsonProvider);
   }
 
-  public static ProfileFactory create(Provider<Gson> gsonProvider) {
-    return new ProfileFactory(gsonProvider);
+  public static UserClientFactory create(Provider<Gson> gsonProvider) {
+    return new UserClientFactory(gsonProvider);
   }
 
   public static UserClient newInstance(Provider<Gson> gsonProvider) {
-    UserClient userClient = new UserClient();
+    UserClient authRepository = new UserClient();
     // Gson is set after construction, so the repository is without it until this line runs.
-    GsonMembersInjector.setGson(userClient, gsonProvider.get());
-    return userClient;
+    GsonMembersInjector.setGson(authRepository, gsonProvider.get());
+    return authRepository;
   }
 }
