@@ -16,7 +16,7 @@ import com.torrotia.book.auth.register.ValidatorFactory;
 import com.torrotia.book.auth.register.RegisterViewModel;
 import com.torrotia.book.auth2.UserRepository;
 import com.torrotia.book.auth2.SocialLoginManagerFactory;
-import com.torrotia.book.auth2.ClientBoundFactory;
+import com.torrotia.book.auth2.UserSessionStoreFactory;
 import com.torrotia.book.auth2.FacebookLoginClientFactory;
 import com.torrotia.book.auth2.GoogleSignInHelperFactory;
 import com.torrotia.book.auth2.UserClientFactory;
@@ -179,7 +179,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private UserClientFactory userClientFactory;
 
-  private ClientBoundFactory clientBoundFactory;
+  private UserSessionStoreFactory userSessionStoreFactory;
 
   private PassengerDataSourceFactory passengerDataSourceFactory;
 
@@ -364,7 +364,7 @@ public final class DaggerAppComponent implements AppComponent {
     // component keeps no single instance of them. The repositories they read are memoized.
     this.homeControllerFactory = HomeControllerFactory.create(configRepositoryProvider);
     this.userClientFactory = UserClientFactory.create(gsonProvider);
-    this.clientBoundFactory = ClientBoundFactory.create(apiClientProvider);
+    this.userSessionStoreFactory = UserSessionStoreFactory.create(apiClientProvider);
     this.passengerDataSourceFactory = PassengerDataSourceFactory.create(apiClientProvider);
     // Lookups combine a Gson-backed local source and a remote client. Both are memoized, and so is
     // the repository that joins them.
@@ -391,7 +391,7 @@ public final class DaggerAppComponent implements AppComponent {
             UserRepositoryFactory
                 .create(
                     userClientFactory,
-                    clientBoundFactory,
+                    userSessionStoreFactory,
                     analyticsManagerProvider,
                     passengerRepositoryProvider));
     this.homeMenuViewModelFactory = HomeMenuViewModelFactory.create(

@@ -9,10 +9,10 @@ import javax.inject.Provider;
  * ApiClient is resolved only when get() or newInstance runs, and every call builds a new
  * UserSessionStore around it.
  */
-public final class ClientBoundFactory implements Factory<UserSessionStore> {
+public final class UserSessionStoreFactory implements Factory<UserSessionStore> {
   private final Provider<ApiClient> clientProvider;
 
-  public ClientBoundFactory(Provider<ApiClient> clientProvider) {
+  public UserSessionStoreFactory(Provider<ApiClient> clientProvider) {
     this.clientProvider = clientProvider;
   }
 
@@ -21,8 +21,8 @@ public final class ClientBoundFactory implements Factory<UserSessionStore> {
     return newInstance(clientProvider);
   }
 
-  public static ClientBoundFactory create(Provider<ApiClient> clientProvider) {
-    return new ClientBoundFactory(clientProvider);
+  public static UserSessionStoreFactory create(Provider<ApiClient> clientProvider) {
+    return new UserSessionStoreFactory(clientProvider);
   }
 
   public static UserSessionStore newInstance(Provider<ApiClient> client) {
