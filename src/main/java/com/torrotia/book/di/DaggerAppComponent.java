@@ -44,7 +44,7 @@ import com.torrotia.book.base.ui.CountrySearchViewModel;
 import com.torrotia.book.base.ui.BaseFragmentMembersInjector;
 import com.torrotia.book.base.ui.BaseDialogFragmentMembersInjector;
 import com.torrotia.book.booking.BookingRepository;
-import com.torrotia.book.booking.ScreenFactory;
+import com.torrotia.book.booking.BookingRepositoryFactory;
 import com.torrotia.book.booking.SerializerFactory;
 import com.torrotia.book.cars.data.CarsClientFactory;
 import com.torrotia.book.cars.data.CarsRepositoryFactory;
@@ -433,7 +433,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.serializerFactory = SerializerFactory.create(gsonProvider);
     // BookingRepository is memoized, so the payment and my-booking factories read the same
     // repository.
-    this.bookingRepositoryProvider = DoubleCheck.provider(ScreenFactory.create(serializerFactory));
+    this.bookingRepositoryProvider = DoubleCheck.provider(BookingRepositoryFactory.create(serializerFactory));
     this.paymentViewModelFactory = PaymentViewModelFactory.newFactory(bookingRepositoryProvider);
     this.settingsViewModelFactory = SettingsViewModelFactory.create(translationManagerProvider);
     this.recentCriteriaStoreFactory = RecentCriteriaStoreFactory.create(apiClientProvider);

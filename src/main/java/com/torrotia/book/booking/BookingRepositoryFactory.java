@@ -2,7 +2,7 @@ package com.torrotia.book.booking;
 
 import javax.inject.Provider;
 
-public final class ScreenFactory
+public final class BookingRepositoryFactory
         implements dagger.internal.Factory<BookingRepository> {
     @Override
     public BookingRepository get() {
@@ -11,7 +11,7 @@ public final class ScreenFactory
 
     private final Provider<BookingsClient> bookingsClientProvider;
 
-    public ScreenFactory(Provider<BookingsClient> bookingsClientProvider) {
+    public BookingRepositoryFactory(Provider<BookingsClient> bookingsClientProvider) {
         this.bookingsClientProvider = bookingsClientProvider;
     }
 
@@ -27,7 +27,7 @@ public final class ScreenFactory
         return new BookingRepository(bookingsClientProvider.get());
     }
 
-    public static ScreenFactory create(Provider<BookingsClient> bookingsClientProvider) {
-        return new ScreenFactory(bookingsClientProvider);
+    public static BookingRepositoryFactory create(Provider<BookingsClient> bookingsClientProvider) {
+        return new BookingRepositoryFactory(bookingsClientProvider);
     }
 }
