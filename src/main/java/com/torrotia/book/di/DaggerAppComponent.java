@@ -45,7 +45,7 @@ import com.torrotia.book.base.ui.BaseFragmentMembersInjector;
 import com.torrotia.book.base.ui.BaseDialogFragmentMembersInjector;
 import com.torrotia.book.booking.BookingRepository;
 import com.torrotia.book.booking.BookingRepositoryFactory;
-import com.torrotia.book.booking.SerializerFactory;
+import com.torrotia.book.booking.BookingsClientFactory;
 import com.torrotia.book.cars.data.CarsClientFactory;
 import com.torrotia.book.cars.data.CarsRepositoryFactory;
 import com.torrotia.book.cars.data.RecentCriteriaStoreFactory;
@@ -225,7 +225,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private AuthRepositoryFactory authRepositoryFactory;
 
-  private SerializerFactory serializerFactory;
+  private BookingsClientFactory bookingsClientFactory;
 
   private Provider<BookingRepository> bookingRepositoryProvider;
 
@@ -430,10 +430,10 @@ public final class DaggerAppComponent implements AppComponent {
     this.socialLoginManagerFactory = SocialLoginManagerFactory.create(FacebookLoginClientFactory.create(), GoogleSignInHelperFactory.create(),
         userRepositoryProvider);
     this.authRepositoryFactory = AuthRepositoryFactory.create(socialLoginManagerFactory);
-    this.serializerFactory = SerializerFactory.create(gsonProvider);
+    this.bookingsClientFactory = BookingsClientFactory.create(gsonProvider);
     // BookingRepository is memoized, so the payment and my-booking factories read the same
     // repository.
-    this.bookingRepositoryProvider = DoubleCheck.provider(BookingRepositoryFactory.create(serializerFactory));
+    this.bookingRepositoryProvider = DoubleCheck.provider(BookingRepositoryFactory.create(bookingsClientFactory));
     this.paymentViewModelFactory = PaymentViewModelFactory.newFactory(bookingRepositoryProvider);
     this.settingsViewModelFactory = SettingsViewModelFactory.create(translationManagerProvider);
     this.recentCriteriaStoreFactory = RecentCriteriaStoreFactory.create(apiClientProvider);

@@ -4,7 +4,7 @@ import com.torrotia.book.base.api.GsonMembersInjector;
 
 import javax.inject.Provider;
 
-public final class SerializerFactory implements dagger.internal.Factory<BookingsClient> {
+public final class BookingsClientFactory implements dagger.internal.Factory<BookingsClient> {
     @Override
     public BookingsClient get() {
         return provide();
@@ -12,7 +12,7 @@ public final class SerializerFactory implements dagger.internal.Factory<Bookings
 
     private final Provider<com.google.gson.Gson> gsonProvider;
 
-    public SerializerFactory(Provider<com.google.gson.Gson> gsonProvider) {
+    public BookingsClientFactory(Provider<com.google.gson.Gson> gsonProvider) {
         this.gsonProvider = gsonProvider;
     }
 
@@ -30,7 +30,7 @@ public final class SerializerFactory implements dagger.internal.Factory<Bookings
         return instance;
     }
 
-    public static SerializerFactory create(Provider<com.google.gson.Gson> gsonProvider) {
-        return new SerializerFactory(gsonProvider);
+    public static BookingsClientFactory create(Provider<com.google.gson.Gson> gsonProvider) {
+        return new BookingsClientFactory(gsonProvider);
     }
 }
