@@ -8,7 +8,7 @@ import com.torrotia.book.AlsApplication;
 import com.torrotia.book.AppMembersInjector;
 import com.torrotia.book.airport.AirportSearchViewModel;
 import com.torrotia.book.airport.ServiceFactory;
-import com.torrotia.book.auth.AuthRepositoryFactory;
+import com.torrotia.book.auth.AuthViewModelFactory;
 import com.torrotia.book.auth.AuthViewModel;
 import com.torrotia.book.auth.login.AuthPresenterFactory;
 import com.torrotia.book.auth.login.LoginViewModel;
@@ -223,7 +223,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private SocialLoginManagerFactory socialLoginManagerFactory;
 
-  private AuthRepositoryFactory authRepositoryFactory;
+  private AuthViewModelFactory authViewModelFactory;
 
   private BookingsClientFactory bookingsClientFactory;
 
@@ -429,7 +429,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.countrySearchViewModelFactory = CountrySearchViewModelFactory.create(lookupsRepositoryProvider);
     this.socialLoginManagerFactory = SocialLoginManagerFactory.create(FacebookLoginClientFactory.create(), GoogleSignInHelperFactory.create(),
         userRepositoryProvider);
-    this.authRepositoryFactory = AuthRepositoryFactory.create(socialLoginManagerFactory);
+    this.authViewModelFactory = AuthViewModelFactory.create(socialLoginManagerFactory);
     this.bookingsClientFactory = BookingsClientFactory.create(gsonProvider);
     // BookingRepository is memoized, so the payment and my-booking factories read the same
     // repository.
@@ -505,7 +505,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(RegisterViewModel.class, (Provider) validatorFactory)
         .put(PaxViewModel.class, (Provider) paxFactory)
         .put(CountrySearchViewModel.class, (Provider) countrySearchViewModelFactory)
-        .put(AuthViewModel.class, (Provider) authRepositoryFactory)
+        .put(AuthViewModel.class, (Provider) authViewModelFactory)
         .put(PaymentViewModel.class, (Provider) paymentViewModelFactory)
         .put(SettingsViewModel.class, (Provider) settingsViewModelFactory)
         .put(LangViewModel.class, (Provider) langViewModelFactory)

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Every get() returns a new AuthViewModel built from one fresh call to the SocialLoginManager
  * provider.
  */
-public final class AuthRepositoryFactory implements dagger.internal.Factory<AuthViewModel> {
+public final class AuthViewModelFactory implements dagger.internal.Factory<AuthViewModel> {
   @Override
   public AuthViewModel get() {
     return provide();
@@ -16,7 +16,7 @@ public final class AuthRepositoryFactory implements dagger.internal.Factory<Auth
 
   private final Provider<SocialLoginManager> socialLoginManagerProvider;
 
-  public AuthRepositoryFactory(Provider<SocialLoginManager> socialLoginManagerProvider) {
+  public AuthViewModelFactory(Provider<SocialLoginManager> socialLoginManagerProvider) {
     this.socialLoginManagerProvider = socialLoginManagerProvider;
   }
 
@@ -31,7 +31,7 @@ public final class AuthRepositoryFactory implements dagger.internal.Factory<Auth
   /**
    * Only keeps the provider; resolution waits until get().
    */
-  public static AuthRepositoryFactory create(Provider<SocialLoginManager> socialLoginManagerProvider) {
-    return new AuthRepositoryFactory(socialLoginManagerProvider);
+  public static AuthViewModelFactory create(Provider<SocialLoginManager> socialLoginManagerProvider) {
+    return new AuthViewModelFactory(socialLoginManagerProvider);
   }
 }
