@@ -14,7 +14,7 @@ data class NormalRegisterModel(
      * The payload uses the annotated keys, so username goes out as "custemail", and both passwords
      * are sent.
      */
-    fun toJson2() : String{
+    fun toJson() : String{
         return Gson().toJson(this)
     }
 }

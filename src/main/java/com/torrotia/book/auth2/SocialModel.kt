@@ -14,7 +14,7 @@ data class SocialModel(
      * The payload sends email as "custemail" and the token as "socialAccessToken", with provider
      * as an integer code.
      */
-    fun toJson3(): String {
+    fun toJson(): String {
         return Gson().toJson(this)
     }
 }

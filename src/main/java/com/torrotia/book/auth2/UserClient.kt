@@ -34,7 +34,7 @@ class UserClient @Inject constructor() : BaseApiClient() {
         onCompleted: (Resource<LoginResponse>) -> Unit
     ) {
         val request = RequestFactory.instance.createRequest(RequestType.REGISTER)
-        request.addParam("criteria", model.toJson2())
+        request.addParam("criteria", model.toJson())
 
         requestAs(
             LoginResponse::class.java,
@@ -50,7 +50,7 @@ class UserClient @Inject constructor() : BaseApiClient() {
         // Social sign-up uses the same REGISTER request type as plain registration and differs
         // only in its payload.
         val request = RequestFactory.instance.createRequest(RequestType.REGISTER)
-        request.addParam("criteria", model.toJson3())
+        request.addParam("criteria", model.toJson())
 
         requestAs(
             LoginResponse::class.java,
