@@ -65,7 +65,7 @@ class UserRepository @Inject constructor(
 
     fun isLoggedIn(): Boolean = userLiveData.value?.accessToken?.isNotBlank() == true
 
-    fun loginWithModel(
+    fun register(
         model: NormalRegisterModel, onCompleted: (Resource<LoginResponse>) -> Unit
     ) {
         userClient.register(

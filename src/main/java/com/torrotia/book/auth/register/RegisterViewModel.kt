@@ -22,7 +22,7 @@ class RegisterViewModel @Inject constructor(private val userRepo: UserRepository
         // merged, so observers may see only the last.
         liveData.postValue(Resource.loading())
 
-        userRepo.loginWithModel(model) { liveData.postValue(it) }
+        userRepo.register(model) { liveData.postValue(it) }
         return liveData
     }
 
