@@ -96,7 +96,7 @@ class UserRepository @Inject constructor(
         }
     }
 
-    fun checkLoginProvider(
+    fun forgotPassword(
         username: String, onCompleted: (Resource<out BaseResponse>) -> Unit
     ) {
         userClient.forgotPassword(username) {

@@ -49,7 +49,7 @@ class LoginViewModel @Inject constructor(private val userRepo: UserRepository,
         // Each check gets its own LiveData, unlike login.
         return MutableLiveData<Resource<out BaseResponse>>().apply {
             postValue(Resource.loading())
-            userRepo.checkLoginProvider(username, ResultForwarder(this))
+            userRepo.forgotPassword(username, ResultForwarder(this))
         }
     }
 
