@@ -114,7 +114,7 @@ import com.torrotia.book.hotel.room.SelectHotelRoomViewModel;
 import com.torrotia.book.hotel.search.SearchViewModelFactory;
 import com.torrotia.book.myBooking.BookingViewModel;
 import com.torrotia.book.myBooking.MyBookingFactory;
-import com.torrotia.book.myBooking.items.MyBookingRepositoryFactory;
+import com.torrotia.book.myBooking.items.BookingItemMapperFactory;
 import com.torrotia.book.passengers.data.PassengerDataSourceFactory;
 import com.torrotia.book.passengers.data.PassengerRepository;
 import com.torrotia.book.passengers.data.PassengerRepositoryFactory;
@@ -249,7 +249,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private LangViewModelFactory langViewModelFactory;
 
-  private MyBookingRepositoryFactory myBookingRepositoryFactory;
+  private BookingItemMapperFactory bookingItemMapperFactory;
 
   private MyBookingFactory myBookingFactory;
 
@@ -459,8 +459,8 @@ public final class DaggerAppComponent implements AppComponent {
     // The language factory receives both the translation manager and the cache-removal facade.
     this.langViewModelFactory = LangViewModelFactory
         .create(translationManagerProvider, cacheRemovalFacadeProvider);
-    this.myBookingRepositoryFactory = MyBookingRepositoryFactory.create(translationManagerProvider);
-    this.myBookingFactory = MyBookingFactory.create(bookingRepositoryProvider, myBookingRepositoryFactory);
+    this.bookingItemMapperFactory = BookingItemMapperFactory.create(translationManagerProvider);
+    this.myBookingFactory = MyBookingFactory.create(bookingRepositoryProvider, bookingItemMapperFactory);
     this.carSearchViewModelFactory = com.torrotia.book.cars.search.SearchViewModelFactory.create(carsRepositoryFactory);
     this.carLocationRepositoryFactory = CarLocationRepositoryFactory.create(gsonProvider);
     this.locationRepositoryFactory = LocationRepositoryFactory.create(carLocationRepositoryFactory);

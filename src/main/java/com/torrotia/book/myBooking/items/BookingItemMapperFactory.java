@@ -7,14 +7,14 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a BookingItemMapper, not a repository. Each get() returns a new mapper backed by the
+ * Builds a BookingItemMapper. Each get() returns a new mapper backed by the
  * provided TranslationManager.
  */
-public final class MyBookingRepositoryFactory implements Factory<BookingItemMapper> {
+public final class BookingItemMapperFactory implements Factory<BookingItemMapper> {
 
     private final Provider<TranslationManager> sessionProvider;
 
-    public MyBookingRepositoryFactory(final Provider<TranslationManager> sessionProvider) {
+    public BookingItemMapperFactory(final Provider<TranslationManager> sessionProvider) {
         this.sessionProvider = sessionProvider;
     }
 
@@ -28,7 +28,7 @@ public final class MyBookingRepositoryFactory implements Factory<BookingItemMapp
         return new BookingItemMapper(sessionProvider.get());
     }
 
-    public static MyBookingRepositoryFactory create(final Provider<TranslationManager> sessionProvider) {
-        return new MyBookingRepositoryFactory(sessionProvider);
+    public static BookingItemMapperFactory create(final Provider<TranslationManager> sessionProvider) {
+        return new BookingItemMapperFactory(sessionProvider);
     }
 }
