@@ -96,7 +96,7 @@ import com.torrotia.book.flights.results.ResultsFactory;
 import com.torrotia.book.flights.search.FlightSearchViewModel;
 import com.torrotia.book.flights.search.SearchFactory;
 import com.torrotia.book.home.ConfigStatusViewModel;
-import com.torrotia.book.home.HomeControllerFactory;
+import com.torrotia.book.home.ConfigStatusViewModelFactory;
 import com.torrotia.book.home.HomeFactory;
 import com.torrotia.book.home.HomeViewModel;
 import com.torrotia.book.home.HomeMenuViewModel;
@@ -175,7 +175,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<AnalyticsManager> analyticsManagerProvider;
 
-  private HomeControllerFactory homeControllerFactory;
+  private ConfigStatusViewModelFactory configStatusViewModelFactory;
 
   private UserClientFactory userClientFactory;
 
@@ -362,7 +362,7 @@ public final class DaggerAppComponent implements AppComponent {
             adjustManagerProvider));
     // From here on, the factories that ViewModels are built from are left unmemoized, so the
     // component keeps no single instance of them. The repositories they read are memoized.
-    this.homeControllerFactory = HomeControllerFactory.create(configRepositoryProvider);
+    this.configStatusViewModelFactory = ConfigStatusViewModelFactory.create(configRepositoryProvider);
     this.userClientFactory = UserClientFactory.create(gsonProvider);
     this.userSessionStoreFactory = UserSessionStoreFactory.create(apiClientProvider);
     this.passengerDataSourceFactory = PassengerDataSourceFactory.create(apiClientProvider);
@@ -494,7 +494,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.paymentCacheViewModelFactory = PaymentCacheViewModelFactory.newFactory(alsCacheManagerProvider);
     // One provider per ViewModel class, looked up by the ViewModelFactory
     this.viewModelProviders = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(30)
-        .put(ConfigStatusViewModel.class, (Provider) homeControllerFactory)
+        .put(ConfigStatusViewModel.class, (Provider) configStatusViewModelFactory)
         .put(HomeMenuViewModel.class, (Provider) homeMenuViewModelFactory)
         .put(HomeViewModel.class, (Provider) homeFactory)
         .put(FlightSearchViewModel.class, (Provider) searchFactory)

@@ -7,10 +7,10 @@ import dagger.internal.Factory;
 /**
  * Dagger factory that builds {@link ConfigStatusViewModel} instances.
  */
-public final class HomeControllerFactory implements Factory<ConfigStatusViewModel> {
+public final class ConfigStatusViewModelFactory implements Factory<ConfigStatusViewModel> {
   private final javax.inject.Provider<ConfigRepository> session;
 
-  public HomeControllerFactory(
+  public ConfigStatusViewModelFactory(
       javax.inject.Provider<ConfigRepository> session) {
     this.session = session;
   }
@@ -30,7 +30,7 @@ public final class HomeControllerFactory implements Factory<ConfigStatusViewMode
     return new ConfigStatusViewModel(session.get());
   }
 
-  public static HomeControllerFactory create(javax.inject.Provider<ConfigRepository> session) {
-    return new HomeControllerFactory(session);
+  public static ConfigStatusViewModelFactory create(javax.inject.Provider<ConfigRepository> session) {
+    return new ConfigStatusViewModelFactory(session);
   }
 }
