@@ -22,8 +22,8 @@ class ConfigStatusViewModel @Inject constructor(
      * Emits once for every config emission. A null config gives a status and message that are both
      * null.
      */
-    val status: LiveData<HomeDependencies> = Transformations.map(configsRepo.configLiveData) { remoteConfig ->
-        HomeDependencies(remoteConfig?.status, remoteConfig?.error)
+    val status: LiveData<ConfigStatus> = Transformations.map(configsRepo.configLiveData) { remoteConfig ->
+        ConfigStatus(remoteConfig?.status, remoteConfig?.error)
     }
 
 }

@@ -33,7 +33,7 @@ class SplashActivity : BaseActivity() {
         // A null result or null config status changes nothing. Loading disables the environment
         // buttons, and an error re-enables them and shows the message.
         splashViewModel.status.observe(this, Observer {
-            val status = it?.configs
+            val status = it?.status
             if (status == ResultStatus.LOADING) {
                 findViewById<ProgressBar>(Ids.splash_loading_view).visibility = View.VISIBLE
                 findViewById<TextView>(Ids.production_button).setEnabledWithAlpha(false)
@@ -42,7 +42,7 @@ class SplashActivity : BaseActivity() {
                 findViewById<ProgressBar>(Ids.splash_loading_view).visibility = View.INVISIBLE
                 findViewById<TextView>(Ids.production_button).setEnabledWithAlpha(true)
                 findViewById<TextView>(Ids.staging_button).setEnabledWithAlpha(true)
-                handleError(it.user)
+                handleError(it.error)
             } else if (status == ResultStatus.SUCCESS) {
                 openHome(this)
             }

@@ -6,7 +6,7 @@ import com.torrotia.core.error.ApiError
 /**
  * Both fields are nullable, so either result may be absent.
  */
-class HomeDependencies(
-    val configs : ResultStatus?,
-    val user : ApiError?
+class ConfigStatus(
+    val status : ResultStatus?,
+    val error : ApiError?
 )
