@@ -12,7 +12,7 @@ import javax.inject.Inject
 
 class AuthViewModel @Inject constructor(private val authSocialClient: SocialLoginManager) : ViewModel() {
     fun bindFragment(fragment: BaseFragment) {
-        authSocialClient.login(fragment)
+        authSocialClient.bindFragment(fragment)
     }
 
     fun signIn(accountProvider: LoginType): MutableLiveData<Resource<LoginResponse>> {

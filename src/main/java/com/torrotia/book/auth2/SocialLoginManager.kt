@@ -15,7 +15,7 @@ class SocialLoginManager @Inject constructor(
      * Must run before signIn. It sets the fragment that FacebookLoginClient.signIn reads, and that
      * field is lateinit.
      */
-    fun login(fragment: Fragment) {
+    fun bindFragment(fragment: Fragment) {
         facebookClient.startLogin(fragment)
         googleClient.initialize(fragment)
     }
