@@ -165,8 +165,8 @@ class HotelResultViewModel @Inject constructor(
         }
         val prices = allHotels.map { it.getPriceIn(currency).toFloat() }
         return HotelFilter().apply {
-            selectedCars = locations.sortedWith(CarAscendingComparator()).toMutableList()
-            availableCars = categories.sortedWith(CarDescendingComparator()).toMutableList()
+            selectedCars = locations.sortedWith(LocationItemAscendingComparator()).toMutableList()
+            availableCars = categories.sortedWith(LocationItemDescendingComparator()).toMutableList()
             minPrice = prices.minOrNull() ?: 0F
             maxPrice = prices.maxOrNull() ?: 0F
             resetFilter()

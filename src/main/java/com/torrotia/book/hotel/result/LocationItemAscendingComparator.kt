@@ -6,7 +6,7 @@ import com.torrotia.book.cars.data.LocationItem
  * Orders LocationItem keys smallest first. compareValues puts null keys first, and other element
  * types throw ClassCastException.
  */
-class CarAscendingComparator<T> : Comparator<T> {
+class LocationItemAscendingComparator<T> : Comparator<T> {
     override fun compare(hotels1: T, hotels2: T): Int {
         return compareValues((hotels1 as LocationItem).key, (hotels2 as LocationItem).key)
     }
