@@ -5,10 +5,10 @@ import com.torrotia.book.cars.data.LocationItem
 class HotelFilter {
     var searchText = ""
     var ratingFilter = AccommodationType.ALL
-    var selectedCars: MutableList<LocationItem> = mutableListOf()
-    var selectedOptions: HashSet<String> = HashSet()
-    var availableCars: MutableList<LocationItem> = mutableListOf()
-    var excludedOptions: HashSet<String> = HashSet()
+    var locations: MutableList<LocationItem> = mutableListOf()
+    var selectedLocations: HashSet<String> = HashSet()
+    var categories: MutableList<LocationItem> = mutableListOf()
+    var selectedCategories: HashSet<String> = HashSet()
 
     var minPrice = 0F
     var maxPrice = 0F
@@ -16,15 +16,15 @@ class HotelFilter {
     var maxPriceLimit = 0
 
     /**
-     * Only clears the search and option choices. The selected and available car lists stay as they
+     * Only clears the search and option choices. The location and category lists stay as they
      * are.
      */
     fun resetFilter(){
 
         searchText = ""
         ratingFilter = AccommodationType.ALL
-        selectedOptions.clear()
-        excludedOptions.clear()
+        selectedLocations.clear()
+        selectedCategories.clear()
         // Float to Int truncates, so a price of 99.9 becomes a limit of 99.
         minPriceLimit = minPrice.toInt()
         maxPriceLimit = maxPrice.toInt()

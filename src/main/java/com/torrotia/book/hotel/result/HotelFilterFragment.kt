@@ -106,13 +106,13 @@ class HotelFilterFragment : BaseFragment() {
 
         tvHotelLocation.show()
         rvHotelLocations.show()
-        locationAdapter.items = filter.selectedCars
-        locationAdapter.selectedKeys = HashSet(filter.selectedOptions)
+        locationAdapter.items = filter.locations
+        locationAdapter.selectedKeys = HashSet(filter.selectedLocations)
 
         tvHotelCategory.show()
         rvHotelCategories.show()
-        categoriesAdapter.items = filter.availableCars
-        categoriesAdapter.selectedKeys = HashSet(filter.excludedOptions)
+        categoriesAdapter.items = filter.categories
+        categoriesAdapter.selectedKeys = HashSet(filter.selectedCategories)
 
         tvHotelPrice.show()
         hotelFilterPriceView.show()
@@ -168,8 +168,8 @@ class HotelFilterFragment : BaseFragment() {
                         else -> AccommodationType.ALL
                     }
             )
-            selectedOptions = locationAdapter.selectedKeys
-            excludedOptions = categoriesAdapter.selectedKeys
+            selectedLocations = locationAdapter.selectedKeys
+            selectedCategories = categoriesAdapter.selectedKeys
             minPriceLimit = this@HotelFilterFragment.minPrice
             maxPriceLimit = this@HotelFilterFragment.maxPrice
         }
@@ -213,15 +213,15 @@ class HotelFilterFragment : BaseFragment() {
         }
 
         // Locations are logged only when the list is non-empty and its size differs from
-        // selectedCars.
-        if (filter.selectedOptions.isNotEmpty() && filter.selectedOptions.size != filter.selectedCars.size) {
+        // the number of locations.
+        if (filter.selectedLocations.isNotEmpty() && filter.selectedLocations.size != filter.locations.size) {
             action.add("location")
-            label.add(TextUtils.join(",", filter.selectedOptions))
+            label.add(TextUtils.join(",", filter.selectedLocations))
         }
 
-        if (filter.excludedOptions.isNotEmpty() && filter.excludedOptions.size != filter.availableCars.size) {
+        if (filter.selectedCategories.isNotEmpty() && filter.selectedCategories.size != filter.categories.size) {
             action.add("category")
-            label.add(TextUtils.join(",", filter.excludedOptions))
+            label.add(TextUtils.join(",", filter.selectedCategories))
         }
 
         // The price is logged only when both limits differ from the full range. For example,

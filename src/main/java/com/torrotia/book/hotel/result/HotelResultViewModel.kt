@@ -134,9 +134,9 @@ class HotelResultViewModel @Inject constructor(
                 hotel.name.orEmpty().contains(hotelFilter.searchText.trim(), ignoreCase = true)) &&
                 (hotelFilter.ratingFilter == AccommodationType.ALL ||
                         hotelFilter.ratingFilter == accommodationType(hotel)) &&
-                (hotelFilter.selectedOptions.isEmpty() ||
-                        hotel.splitAddress().any { it in hotelFilter.selectedOptions }) &&
-                (hotelFilter.excludedOptions.isEmpty() || hotel.category.orEmpty() in hotelFilter.excludedOptions) &&
+                (hotelFilter.selectedLocations.isEmpty() ||
+                        hotel.splitAddress().any { it in hotelFilter.selectedLocations }) &&
+                (hotelFilter.selectedCategories.isEmpty() || hotel.category.orEmpty() in hotelFilter.selectedCategories) &&
                 price in hotelFilter.minPriceLimit..hotelFilter.maxPriceLimit
     }
 
@@ -165,16 +165,16 @@ class HotelResultViewModel @Inject constructor(
         }
         val prices = allHotels.map { it.getPriceIn(currency).toFloat() }
         return HotelFilter().apply {
-            selectedCars = locations.sortedWith(LocationItemAscendingComparator()).toMutableList()
-            availableCars = categories.sortedWith(LocationItemDescendingComparator()).toMutableList()
+            this.locations = locations.sortedWith(LocationItemAscendingComparator()).toMutableList()
+            this.categories = categories.sortedWith(LocationItemDescendingComparator()).toMutableList()
             minPrice = prices.minOrNull() ?: 0F
             maxPrice = prices.maxOrNull() ?: 0F
             resetFilter()
             previous?.let {
                 searchText = it.searchText
                 ratingFilter = it.ratingFilter
-                selectedOptions = it.selectedOptions
-                excludedOptions = it.excludedOptions
+                selectedLocations = it.selectedLocations
+                selectedCategories = it.selectedCategories
             }
         }
     }
