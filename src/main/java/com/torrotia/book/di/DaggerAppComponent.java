@@ -101,7 +101,7 @@ import com.torrotia.book.home.HomeFactory;
 import com.torrotia.book.home.HomeViewModel;
 import com.torrotia.book.home.HomeMenuViewModel;
 import com.torrotia.book.home.HomeMenuViewModelFactory;
-import com.torrotia.book.hotel.data.HotelApiFactory;
+import com.torrotia.book.hotel.data.HotelCriteriaStoreFactory;
 import com.torrotia.book.hotel.data.HotelResponseFactory;
 import com.torrotia.book.hotel.data.HotelRepositoryFactory;
 import com.torrotia.book.hotel.details.HotelDetailsFactory;
@@ -239,7 +239,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private CarsRepositoryFactory carsRepositoryFactory;
 
-  private HotelApiFactory hotelApiFactory;
+  private HotelCriteriaStoreFactory hotelCriteriaStoreFactory;
 
   private HotelResponseFactory hotelDataSourceFactory;
 
@@ -441,11 +441,11 @@ public final class DaggerAppComponent implements AppComponent {
     // This is not memoized, so each consumer's get() goes to CarsRepositoryFactory again instead of
     // getting a cached repository from this component.
     this.carsRepositoryFactory = CarsRepositoryFactory.create(recentCriteriaStoreFactory, carsClientFactory);
-    this.hotelApiFactory = HotelApiFactory.create(apiClientProvider);
+    this.hotelCriteriaStoreFactory = HotelCriteriaStoreFactory.create(apiClientProvider);
     this.hotelDataSourceFactory = HotelResponseFactory.create(gsonProvider);
     // Like the car store, this is unmemoized, so hotel consumers each reach HotelRepositoryFactory
     // through their own get() calls.
-    this.hotelRepositoryFactory = HotelRepositoryFactory.create(hotelApiFactory, hotelDataSourceFactory);
+    this.hotelRepositoryFactory = HotelRepositoryFactory.create(hotelCriteriaStoreFactory, hotelDataSourceFactory);
     // The facade takes the flight, car, hotel and lookup stores. It must therefore be assigned
     // after all four.
     this.cacheRemovalFacadeProvider = DoubleCheck

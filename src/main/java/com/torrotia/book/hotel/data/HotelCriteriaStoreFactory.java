@@ -9,10 +9,10 @@ import dagger.internal.Factory;
 /**
  * Dagger factory that builds {@link HotelCriteriaStore} instances.
  */
-public final class HotelApiFactory implements Factory<HotelCriteriaStore> {
+public final class HotelCriteriaStoreFactory implements Factory<HotelCriteriaStore> {
     private final Provider<ApiClient> api;
 
-    public HotelApiFactory(Provider<ApiClient> api) {
+    public HotelCriteriaStoreFactory(Provider<ApiClient> api) {
         this.api = api;
     }
 
@@ -31,7 +31,7 @@ public final class HotelApiFactory implements Factory<HotelCriteriaStore> {
         return new HotelCriteriaStore(api.get());
     }
 
-    public static HotelApiFactory create(Provider<ApiClient> api) {
-        return new HotelApiFactory(api);
+    public static HotelCriteriaStoreFactory create(Provider<ApiClient> api) {
+        return new HotelCriteriaStoreFactory(api);
     }
 }
