@@ -102,7 +102,7 @@ import com.torrotia.book.home.HomeViewModel;
 import com.torrotia.book.home.HomeMenuViewModel;
 import com.torrotia.book.home.HomeMenuViewModelFactory;
 import com.torrotia.book.hotel.data.HotelCriteriaStoreFactory;
-import com.torrotia.book.hotel.data.HotelResponseFactory;
+import com.torrotia.book.hotel.data.HotelApiClientFactory;
 import com.torrotia.book.hotel.data.HotelRepositoryFactory;
 import com.torrotia.book.hotel.details.HotelDetailsFactory;
 import com.torrotia.book.hotel.details.HotelDetailsViewModel;
@@ -241,7 +241,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private HotelCriteriaStoreFactory hotelCriteriaStoreFactory;
 
-  private HotelResponseFactory hotelDataSourceFactory;
+  private HotelApiClientFactory hotelApiClientFactory;
 
   private HotelRepositoryFactory hotelRepositoryFactory;
 
@@ -442,10 +442,10 @@ public final class DaggerAppComponent implements AppComponent {
     // getting a cached repository from this component.
     this.carsRepositoryFactory = CarsRepositoryFactory.create(recentCriteriaStoreFactory, carsClientFactory);
     this.hotelCriteriaStoreFactory = HotelCriteriaStoreFactory.create(apiClientProvider);
-    this.hotelDataSourceFactory = HotelResponseFactory.create(gsonProvider);
+    this.hotelApiClientFactory = HotelApiClientFactory.create(gsonProvider);
     // Like the car store, this is unmemoized, so hotel consumers each reach HotelRepositoryFactory
     // through their own get() calls.
-    this.hotelRepositoryFactory = HotelRepositoryFactory.create(hotelCriteriaStoreFactory, hotelDataSourceFactory);
+    this.hotelRepositoryFactory = HotelRepositoryFactory.create(hotelCriteriaStoreFactory, hotelApiClientFactory);
     // The facade takes the flight, car, hotel and lookup stores. It must therefore be assigned
     // after all four.
     this.cacheRemovalFacadeProvider = DoubleCheck

@@ -10,10 +10,10 @@ import dagger.internal.Factory;
 /**
  * Dagger factory that builds {@link HotelApiClient} instances and injects their Gson member.
  */
-public final class HotelResponseFactory implements Factory<HotelApiClient> {
+public final class HotelApiClientFactory implements Factory<HotelApiClient> {
     private final Provider<Gson> gson;
 
-    public HotelResponseFactory(Provider<Gson> gson) {
+    public HotelApiClientFactory(Provider<Gson> gson) {
         this.gson = gson;
     }
 
@@ -36,7 +36,7 @@ public final class HotelResponseFactory implements Factory<HotelApiClient> {
         return instance;
     }
 
-    public static HotelResponseFactory create(Provider<Gson> gson) {
-        return new HotelResponseFactory(gson);
+    public static HotelApiClientFactory create(Provider<Gson> gson) {
+        return new HotelApiClientFactory(gson);
     }
 }
