@@ -104,7 +104,7 @@ import com.torrotia.book.home.HomeMenuViewModelFactory;
 import com.torrotia.book.hotel.data.HotelCriteriaStoreFactory;
 import com.torrotia.book.hotel.data.HotelApiClientFactory;
 import com.torrotia.book.hotel.data.HotelRepositoryFactory;
-import com.torrotia.book.hotel.details.HotelDetailsFactory;
+import com.torrotia.book.hotel.details.HotelDetailsViewModelFactory;
 import com.torrotia.book.hotel.details.HotelDetailsViewModel;
 import com.torrotia.book.hotel.passenger.HotelPassengerViewModel;
 import com.torrotia.book.hotel.result.HotelResultViewModel;
@@ -277,7 +277,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private ResultViewModelFactory resultViewModelFactory;
 
-  private HotelDetailsFactory hotelDetailsFactory;
+  private HotelDetailsViewModelFactory hotelDetailsViewModelFactory;
 
   private RoomViewModelFactory roomViewModelFactory;
 
@@ -484,7 +484,7 @@ public final class DaggerAppComponent implements AppComponent {
         hotelRepositoryFactory,
         translationManagerProvider,
         schedulerProvider);
-    this.hotelDetailsFactory = HotelDetailsFactory.create(hotelRepositoryFactory, userRepositoryProvider);
+    this.hotelDetailsViewModelFactory = HotelDetailsViewModelFactory.create(hotelRepositoryFactory, userRepositoryProvider);
     this.roomViewModelFactory = RoomViewModelFactory.create(hotelRepositoryFactory);
     this.hotelPassengerViewModelFactory = com.torrotia.book.hotel.passenger.PassengerViewModelFactory.create(
         hotelRepositoryFactory,
@@ -520,7 +520,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(com.torrotia.book.hotel.search.SearchViewModel.class, (Provider) searchViewModelFactory)
         .put(CitySearchViewModel.class, (Provider) citySearchViewModelFactory)
         .put(HotelResultViewModel.class, (Provider) resultViewModelFactory)
-        .put(HotelDetailsViewModel.class, (Provider) hotelDetailsFactory)
+        .put(HotelDetailsViewModel.class, (Provider) hotelDetailsViewModelFactory)
         .put(SelectHotelRoomViewModel.class, (Provider) roomViewModelFactory)
         .put(HotelPassengerViewModel.class, (Provider) hotelPassengerViewModelFactory)
         .put(PaymentCacheViewModel.class, (Provider) paymentCacheViewModelFactory)

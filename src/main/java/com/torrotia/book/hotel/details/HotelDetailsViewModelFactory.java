@@ -10,7 +10,7 @@ import dagger.internal.Factory;
 /**
  * Dagger factory that builds {@link HotelDetailsViewModel} instances.
  */
-public final class HotelDetailsFactory implements Factory<HotelDetailsViewModel> {
+public final class HotelDetailsViewModelFactory implements Factory<HotelDetailsViewModel> {
   private final Provider<HotelRepository> repository;
   /**
    * The UserRepository provider is named navigator; it is passed as the second constructor
@@ -18,7 +18,7 @@ public final class HotelDetailsFactory implements Factory<HotelDetailsViewModel>
    */
   private final Provider<UserRepository> navigator;
 
-  public HotelDetailsFactory(Provider<HotelRepository> repository, Provider<UserRepository> navigator) {
+  public HotelDetailsViewModelFactory(Provider<HotelRepository> repository, Provider<UserRepository> navigator) {
     this.repository = repository;
     this.navigator = navigator;
   }
@@ -38,7 +38,7 @@ public final class HotelDetailsFactory implements Factory<HotelDetailsViewModel>
     return new HotelDetailsViewModel(repository.get(), navigator.get());
   }
 
-  public static HotelDetailsFactory create(Provider<HotelRepository> repository, Provider<UserRepository> navigator) {
-    return new HotelDetailsFactory(repository, navigator);
+  public static HotelDetailsViewModelFactory create(Provider<HotelRepository> repository, Provider<UserRepository> navigator) {
+    return new HotelDetailsViewModelFactory(repository, navigator);
   }
 }
