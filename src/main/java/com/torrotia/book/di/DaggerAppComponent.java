@@ -107,6 +107,7 @@ import com.torrotia.book.hotel.data.HotelRepositoryFactory;
 import com.torrotia.book.hotel.details.HotelDetailsViewModelFactory;
 import com.torrotia.book.hotel.details.HotelDetailsViewModel;
 import com.torrotia.book.hotel.passenger.HotelPassengerViewModel;
+import com.torrotia.book.hotel.passenger.HotelPassengerViewModelFactory;
 import com.torrotia.book.hotel.result.HotelResultViewModel;
 import com.torrotia.book.hotel.result.ResultViewModelFactory;
 import com.torrotia.book.hotel.room.RoomViewModelFactory;
@@ -281,7 +282,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private RoomViewModelFactory roomViewModelFactory;
 
-  private com.torrotia.book.hotel.passenger.PassengerViewModelFactory hotelPassengerViewModelFactory;
+  private HotelPassengerViewModelFactory hotelPassengerViewModelFactory;
 
   private PaymentCacheViewModelFactory paymentCacheViewModelFactory;
 
@@ -486,7 +487,7 @@ public final class DaggerAppComponent implements AppComponent {
         schedulerProvider);
     this.hotelDetailsViewModelFactory = HotelDetailsViewModelFactory.create(hotelRepositoryFactory, userRepositoryProvider);
     this.roomViewModelFactory = RoomViewModelFactory.create(hotelRepositoryFactory);
-    this.hotelPassengerViewModelFactory = com.torrotia.book.hotel.passenger.PassengerViewModelFactory.create(
+    this.hotelPassengerViewModelFactory = HotelPassengerViewModelFactory.create(
         hotelRepositoryFactory,
         passengerRepositoryProvider);
     // The payment cache factory takes the same memoized cache manager that the application

@@ -10,7 +10,7 @@ import dagger.internal.Factory;
 /**
  * Dagger factory that builds {@link HotelPassengerViewModel} instances.
  */
-public final class PassengerViewModelFactory implements Factory<HotelPassengerViewModel> {
+public final class HotelPassengerViewModelFactory implements Factory<HotelPassengerViewModel> {
   private final Provider<HotelRepository> repository;
   private final Provider<PassengerRepository> passengerRepository;
 
@@ -18,7 +18,7 @@ public final class PassengerViewModelFactory implements Factory<HotelPassengerVi
    * Holds two providers: repository yields the HotelRepository, passengerRepository the
    * PassengerRepository; neither is resolved here.
    */
-  public PassengerViewModelFactory(Provider<HotelRepository> repository, Provider<PassengerRepository> passengerRepository) {
+  public HotelPassengerViewModelFactory(Provider<HotelRepository> repository, Provider<PassengerRepository> passengerRepository) {
     this.repository = repository;
     this.passengerRepository = passengerRepository;
   }
@@ -38,7 +38,7 @@ public final class PassengerViewModelFactory implements Factory<HotelPassengerVi
     return new HotelPassengerViewModel(repository.get(), passengerRepository.get());
   }
 
-  public static PassengerViewModelFactory create(Provider<HotelRepository> repository, Provider<PassengerRepository> passengerRepository) {
-    return new PassengerViewModelFactory(repository, passengerRepository);
+  public static HotelPassengerViewModelFactory create(Provider<HotelRepository> repository, Provider<PassengerRepository> passengerRepository) {
+    return new HotelPassengerViewModelFactory(repository, passengerRepository);
   }
 }
