@@ -109,7 +109,7 @@ import com.torrotia.book.hotel.details.HotelDetailsViewModel;
 import com.torrotia.book.hotel.passenger.HotelPassengerViewModel;
 import com.torrotia.book.hotel.passenger.HotelPassengerViewModelFactory;
 import com.torrotia.book.hotel.result.HotelResultViewModel;
-import com.torrotia.book.hotel.result.ResultViewModelFactory;
+import com.torrotia.book.hotel.result.HotelResultViewModelFactory;
 import com.torrotia.book.hotel.room.RoomViewModelFactory;
 import com.torrotia.book.hotel.room.SelectHotelRoomViewModel;
 import com.torrotia.book.hotel.search.SearchViewModelFactory;
@@ -276,7 +276,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private CitySearchViewModelFactory citySearchViewModelFactory;
 
-  private ResultViewModelFactory resultViewModelFactory;
+  private HotelResultViewModelFactory hotelResultViewModelFactory;
 
   private HotelDetailsViewModelFactory hotelDetailsViewModelFactory;
 
@@ -481,7 +481,7 @@ public final class DaggerAppComponent implements AppComponent {
         lookupsRepositoryProvider,
         locationHelperProvider,
         schedulerProvider);
-    this.resultViewModelFactory = ResultViewModelFactory.create(
+    this.hotelResultViewModelFactory = HotelResultViewModelFactory.create(
         hotelRepositoryFactory,
         translationManagerProvider,
         schedulerProvider);
@@ -520,7 +520,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(CarDriverViewModel.class, (Provider) driverViewModelFactory)
         .put(com.torrotia.book.hotel.search.SearchViewModel.class, (Provider) searchViewModelFactory)
         .put(CitySearchViewModel.class, (Provider) citySearchViewModelFactory)
-        .put(HotelResultViewModel.class, (Provider) resultViewModelFactory)
+        .put(HotelResultViewModel.class, (Provider) hotelResultViewModelFactory)
         .put(HotelDetailsViewModel.class, (Provider) hotelDetailsViewModelFactory)
         .put(SelectHotelRoomViewModel.class, (Provider) roomViewModelFactory)
         .put(HotelPassengerViewModel.class, (Provider) hotelPassengerViewModelFactory)
