@@ -110,7 +110,7 @@ import com.torrotia.book.hotel.passenger.HotelPassengerViewModel;
 import com.torrotia.book.hotel.passenger.HotelPassengerViewModelFactory;
 import com.torrotia.book.hotel.result.HotelResultViewModel;
 import com.torrotia.book.hotel.result.HotelResultViewModelFactory;
-import com.torrotia.book.hotel.room.RoomViewModelFactory;
+import com.torrotia.book.hotel.room.SelectHotelRoomViewModelFactory;
 import com.torrotia.book.hotel.room.SelectHotelRoomViewModel;
 import com.torrotia.book.hotel.search.SearchViewModelFactory;
 import com.torrotia.book.myBooking.BookingViewModel;
@@ -280,7 +280,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private HotelDetailsViewModelFactory hotelDetailsViewModelFactory;
 
-  private RoomViewModelFactory roomViewModelFactory;
+  private SelectHotelRoomViewModelFactory selectHotelRoomViewModelFactory;
 
   private HotelPassengerViewModelFactory hotelPassengerViewModelFactory;
 
@@ -486,7 +486,7 @@ public final class DaggerAppComponent implements AppComponent {
         translationManagerProvider,
         schedulerProvider);
     this.hotelDetailsViewModelFactory = HotelDetailsViewModelFactory.create(hotelRepositoryFactory, userRepositoryProvider);
-    this.roomViewModelFactory = RoomViewModelFactory.create(hotelRepositoryFactory);
+    this.selectHotelRoomViewModelFactory = SelectHotelRoomViewModelFactory.create(hotelRepositoryFactory);
     this.hotelPassengerViewModelFactory = HotelPassengerViewModelFactory.create(
         hotelRepositoryFactory,
         passengerRepositoryProvider);
@@ -522,7 +522,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(CitySearchViewModel.class, (Provider) citySearchViewModelFactory)
         .put(HotelResultViewModel.class, (Provider) hotelResultViewModelFactory)
         .put(HotelDetailsViewModel.class, (Provider) hotelDetailsViewModelFactory)
-        .put(SelectHotelRoomViewModel.class, (Provider) roomViewModelFactory)
+        .put(SelectHotelRoomViewModel.class, (Provider) selectHotelRoomViewModelFactory)
         .put(HotelPassengerViewModel.class, (Provider) hotelPassengerViewModelFactory)
         .put(PaymentCacheViewModel.class, (Provider) paymentCacheViewModelFactory)
         .build();

@@ -10,11 +10,11 @@ import javax.inject.Provider;
  * Builds SelectHotelRoomViewModel. Each get() returns a new instance and asks the provider for the
  * repository again.
  */
-public final class RoomViewModelFactory implements Factory<SelectHotelRoomViewModel> {
+public final class SelectHotelRoomViewModelFactory implements Factory<SelectHotelRoomViewModel> {
 
     private final Provider<HotelRepository> hotelRepositoryProvider;
 
-    public RoomViewModelFactory(final Provider<HotelRepository> hotelRepositoryProvider) {
+    public SelectHotelRoomViewModelFactory(final Provider<HotelRepository> hotelRepositoryProvider) {
         this.hotelRepositoryProvider = hotelRepositoryProvider;
     }
 
@@ -28,7 +28,7 @@ public final class RoomViewModelFactory implements Factory<SelectHotelRoomViewMo
         return new SelectHotelRoomViewModel(hotelRepositoryProvider.get());
     }
 
-    public static RoomViewModelFactory create(final Provider<HotelRepository> hotelRepositoryProvider) {
-        return new RoomViewModelFactory(hotelRepositoryProvider);
+    public static SelectHotelRoomViewModelFactory create(final Provider<HotelRepository> hotelRepositoryProvider) {
+        return new SelectHotelRoomViewModelFactory(hotelRepositoryProvider);
     }
 }
