@@ -8,16 +8,16 @@ import dagger.internal.Factory;
  * Dagger factory that builds {@link HotelRepository} instances.
  */
 public final class HotelRepositoryFactory implements Factory<HotelRepository> {
-    private final Provider<HotelCriteriaStore> remoteSource;
-    private final Provider<HotelApiClient> response;
+    private final Provider<HotelCriteriaStore> criteriaStore;
+    private final Provider<HotelApiClient> apiClient;
 
     /**
-     * remoteSource supplies the HotelCriteriaStore and response the HotelApiClient; both are kept
+     * criteriaStore supplies the HotelCriteriaStore and apiClient the HotelApiClient; both are kept
      * as providers and resolved lazily.
      */
-    public HotelRepositoryFactory(Provider<HotelCriteriaStore> remoteSource, Provider<HotelApiClient> response) {
-        this.remoteSource = remoteSource;
-        this.response = response;
+    public HotelRepositoryFactory(Provider<HotelCriteriaStore> criteriaStore, Provider<HotelApiClient> apiClient) {
+        this.criteriaStore = criteriaStore;
+        this.apiClient = apiClient;
     }
 
     @Override
@@ -26,16 +26,16 @@ public final class HotelRepositoryFactory implements Factory<HotelRepository> {
     }
 
     public HotelRepository create() {
-        return newInstance(remoteSource, response);
+        return newInstance(criteriaStore, apiClient);
     }
 
-    public static HotelRepository newInstance(Provider<HotelCriteriaStore> remoteSource, Provider<HotelApiClient> response) {
+    public static HotelRepository newInstance(Provider<HotelCriteriaStore> criteriaStore, Provider<HotelApiClient> apiClient) {
         // Order matters: the store comes first and the client second, matching the HotelRepository
         // constructor.
-        return new HotelRepository(remoteSource.get(), response.get());
+        return new HotelRepository(criteriaStore.get(), apiClient.get());
     }
 
-    public static HotelRepositoryFactory create(Provider<HotelCriteriaStore> remoteSource, Provider<HotelApiClient> response) {
-        return new HotelRepositoryFactory(remoteSource, response);
+    public static HotelRepositoryFactory create(Provider<HotelCriteriaStore> criteriaStore, Provider<HotelApiClient> apiClient) {
+        return new HotelRepositoryFactory(criteriaStore, apiClient);
     }
 }
