@@ -14,7 +14,7 @@ import com.torrotia.book.R
 import com.torrotia.book.base.common.ConfigHolder
 import com.torrotia.book.base.ui.BaseFragment
 import com.torrotia.book.common.analytics.ScreenName
-import com.torrotia.book.hotel.data.ConstantValueProvider
+import com.torrotia.book.hotel.data.AddRoomRow
 import com.torrotia.book.hotel.data.GuestOccupancy
 import com.torrotia.book.hotel.search.SearchViewModel
 
@@ -23,7 +23,7 @@ class GuestsDialogFragment : BaseFragment() {
     private lateinit var viewModel: SearchViewModel
 
     /**
-     * Rows are the rooms followed by one trailing ConstantValueProvider row.
+     * Rows are the rooms followed by one trailing AddRoomRow row.
      */
     private lateinit var adapter: RoomsAdapter
     override fun getAnalyticsScreen() = ScreenName.HOTEL_SEARCH_ROOMS_SCREEN
@@ -157,7 +157,7 @@ class GuestsDialogFragment : BaseFragment() {
                 adapter.items.addAll(this.rooms)
             }
             // Added after the rooms so it is always the last row.
-            adapter.addItem(ConstantValueProvider())
+            adapter.addItem(AddRoomRow())
         }
     }
 

@@ -1,6 +1,6 @@
 package com.torrotia.book.hotel.data
 
-class ConstantValueProvider : ListRow {
+class AddRoomRow : ListRow {
     /**
      * Every instance reports the same fixed view type, 1.
      */
