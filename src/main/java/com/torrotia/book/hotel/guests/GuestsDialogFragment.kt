@@ -143,8 +143,8 @@ class GuestsDialogFragment : BaseFragment() {
                     }
                 }
             })
-            setItemClickListener(object : AddChildListener {
-                override fun onAddChild(position: Int) {
+            setAddRoomListener(object : AddRoomListener {
+                override fun onAddRoom(position: Int) {
                     // Add new Room
                     this@apply.insertItem(GuestOccupancy(), this@apply.itemCount - 1)
                     this@apply.notifyItemChanged(this@apply.itemCount - 1)

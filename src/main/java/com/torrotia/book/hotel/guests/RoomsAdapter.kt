@@ -31,7 +31,7 @@ class RoomsAdapter(
      */
     private var actionListener: RoomActionListener? = null
     private var childAgesListener: ChildAgeListener? = null
-    private var addRoomListener: AddChildListener? = null
+    private var addRoomListener: AddRoomListener? = null
 
     fun setActionListener(listener: RoomActionListener) {
         this.actionListener = listener
@@ -41,7 +41,7 @@ class RoomsAdapter(
         this.childAgesListener = listener
     }
 
-    fun setItemClickListener(listener: AddChildListener) {
+    fun setAddRoomListener(listener: AddRoomListener) {
         this.addRoomListener = listener
     }
 
@@ -173,7 +173,7 @@ class RoomsAdapter(
     class AddRoomViewHolder(
         itemView: View,
         private val langManager: TranslationManager,
-        private val addRoomListener: AddChildListener?
+        private val addRoomListener: AddRoomListener?
     ) : RecyclerView.ViewHolder(itemView) {
         fun bind(roomCount: Int) {
             val addRoomText = itemView.findViewById<VectorTextView>(Ids.tvAddRoomText)
@@ -182,7 +182,7 @@ class RoomsAdapter(
             addRoomText.setOnClickListener {
                 val position = adapterPosition
                 if (RecyclerView.NO_POSITION != position) {
-                    addRoomListener?.onAddChild(position)
+                    addRoomListener?.onAddRoom(position)
                 }
             }
 

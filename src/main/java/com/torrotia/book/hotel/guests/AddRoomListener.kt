@@ -1,8 +1,8 @@
 package com.torrotia.book.hotel.guests
 
-interface AddChildListener {
+interface AddRoomListener {
     /**
      * GuestsDialogFragment handles this by inserting a new room before the last row.
      */
-    fun onAddChild(position: Int)
+    fun onAddRoom(position: Int)
 }
