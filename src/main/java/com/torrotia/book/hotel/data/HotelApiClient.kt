@@ -72,7 +72,7 @@ class HotelApiClient @Inject constructor() : BaseApiClient() {
      */
     fun submitPassengers(
         hotelResultIndex: String,
-        roomCount: Int,
+        roomIndex: Int,
         passenger: Passenger,
         currencyCode: String,
         onCompleted: (Resource<BookingResponse>) -> Unit
@@ -82,7 +82,7 @@ class HotelApiClient @Inject constructor() : BaseApiClient() {
                 "criteria",
                 FlightJsonMapper.buildHotelRequest(
                     hotelIndex = hotelResultIndex,
-                    roomNumber = roomCount,
+                    roomNumber = roomIndex,
                     passenger = passenger
                 )
             )

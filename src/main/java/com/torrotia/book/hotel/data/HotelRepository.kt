@@ -77,14 +77,14 @@ class HotelRepository @Inject constructor(
 
     fun submitPassengers(
         hotelResultIndex: String,
-        roomCount: Int,
+        roomIndex: Int,
         passenger: Passenger,
         currencyCode: String,
         onCompleted: (Resource<BookingResponse>) -> Unit
     ) {
         client.submitPassengers(
             hotelResultIndex = hotelResultIndex,
-            roomCount = roomCount,
+            roomIndex = roomIndex,
             passenger = passenger,
             currencyCode = currencyCode,
             onCompleted = onCompleted
