@@ -114,10 +114,10 @@ class HotelDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, Hot
         findViewById<TextView>(R.id.tvFooterRoomCurrency).text = currency
 
         findViewById<View>(R.id.hotelBookingFooter).setOnClickListener {
-            // markAuthRequired sets the session flag before login starts, so a guest back from
+            // setLoginPromptShown sets the session flag before login starts, so a guest back from
             // the login screen goes on to the rooms.
             if(viewModel.requiresLogin()) {
-                viewModel.markAuthRequired()
+                viewModel.setLoginPromptShown()
                 AuthActivity.startForResultFromActivity(this, true)
             } else {
                 openRoomSelection()

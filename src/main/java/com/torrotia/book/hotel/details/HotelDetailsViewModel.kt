@@ -39,5 +39,5 @@ class HotelDetailsViewModel @Inject constructor(
      */
     fun requiresLogin() = !userRepo.isLoggedIn() && !SessionState.isLoggedIn
 
-    fun markAuthRequired() = SessionState.setLoggedIn(true)
+    fun setLoginPromptShown() = SessionState.setLoggedIn(true)
 }
