@@ -184,8 +184,8 @@ class HotelDetailsActivity : BaseActivity(), ViewPager.OnPageChangeListener, Hot
                 3 -> "location"
                 else -> "hotel"
             }
-        // hotelOptions throws if the hotel has no details.
-        val hotelName = viewModel.hotelOptions.name
+        // hotelDetail throws if the hotel has no details.
+        val hotelName = viewModel.hotelDetail.name
         val city = viewModel.searchCriteria.value?.city?.cityName ?: ""
         val bundle = Bundle()
         bundle.putString("event_category", "hotel_detail")

@@ -19,7 +19,7 @@ class HotelDetailsViewModel @Inject constructor(
     /**
      * Throws if hotel.details is null.
      */
-    val hotelOptions: HotelDetail
+    val hotelDetail: HotelDetail
         get() = hotel.details!!
     val searchCriteria = MutableLiveData<HotelSearchCriteria>()
     val hotelResult = MutableLiveData<Resource<Hotel>>()

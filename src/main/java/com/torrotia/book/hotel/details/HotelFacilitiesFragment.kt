@@ -24,7 +24,7 @@ class HotelFacilitiesFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Taken from the activity scope, so this tab reads the same hotelOptions as the other
+        // Taken from the activity scope, so this tab reads the same hotelDetail as the other
         // hotel detail tabs.
         viewModel = getActivityViewModel(HotelDetailsViewModel::class.java)
     }
@@ -55,7 +55,7 @@ class HotelFacilitiesFragment : BaseFragment() {
         val adapter = FacilitiesAdapter(langManager)
         // Every HotelFacility value is listed. amenities only decides which of them count as
         // selected.
-        adapter.selectedValues = viewModel.hotelOptions.amenities
+        adapter.selectedValues = viewModel.hotelDetail.amenities
         adapter.items = HotelFacility.values().toMutableList()
         // Five facility cells per row.
         rvHotelFac.layoutManager = GridLayoutManager(rvHotelFac.context, 5)
@@ -64,14 +64,14 @@ class HotelFacilitiesFragment : BaseFragment() {
 
     private fun setupOtherServices() {
         val adapter = HotelOtherFacilitiesAdapter(langManager)
-        adapter.items = viewModel.hotelOptions.hotelFacilities.toMutableList()
+        adapter.items = viewModel.hotelDetail.hotelFacilities.toMutableList()
         rvHotelOtherFac.layoutManager = LinearLayoutManager(rvHotelOtherFac.context)
         rvHotelOtherFac.adapter = adapter
     }
 
     private fun setupRoomFacilities() {
         val adapter = HotelOtherFacilitiesAdapter(langManager)
-        adapter.items = viewModel.hotelOptions.roomFacilities.toMutableList()
+        adapter.items = viewModel.hotelDetail.roomFacilities.toMutableList()
         rvRoomFac.layoutManager = LinearLayoutManager(rvRoomFac.context)
         rvRoomFac.adapter = adapter
 

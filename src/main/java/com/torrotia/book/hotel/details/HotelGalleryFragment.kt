@@ -66,7 +66,7 @@ class HotelGalleryFragment : BaseFragment() {
             GalleryActivity.startGallery(this, images, position)
         }
 
-        val images = viewModel.hotelOptions.images
+        val images = viewModel.hotelDetail.images
         // With no images the adapter is left empty and the empty view fades in instead.
         if (images.isEmpty()) {
             hotelImagesEmptyView.showFade()

@@ -61,7 +61,7 @@ class HotelInfoFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Both fields are assigned before the setup calls that read them. Reading these lateinit
         // fields earlier would throw.
-        hotelDetails = viewModel.hotelOptions
+        hotelDetails = viewModel.hotelDetail
         hotel = viewModel.hotel
         setupHeader()
         setupFacilities()
@@ -105,7 +105,7 @@ class HotelInfoFragment : BaseFragment() {
             HotelFacility.PARKING
         )
         val adapter = FacilitiesAdapter(langManager)
-        adapter.selectedValues = viewModel.hotelOptions.amenities
+        adapter.selectedValues = viewModel.hotelDetail.amenities
         adapter.items = facilities.toMutableList()
         rvHotelFacilities.layoutManager = GridLayoutManager(rvHotelFacilities.context, 5)
         rvHotelFacilities.adapter = adapter

@@ -47,7 +47,7 @@ class HotelLocationFragment : BaseFragment(), OnMapReadyCallback {
         super.onViewCreated(view, savedInstanceState)
         // hotelDetails is set here, before the map fragment exists, so onMapReady can always read
         // it.
-        hotelDetails = viewModel.hotelOptions
+        hotelDetails = viewModel.hotelDetail
 
         val location = hotelDetails.latLng
         // Exactly one of the map container and the no-location text is shown. Returning early
