@@ -50,7 +50,7 @@ class SelectHotelRoomActivity : BaseActivity() {
         setContentView(R.layout.activity_select_hotel_room)
 
         // If the extra is missing, hotel stays null. The room list is then never filled and
-        // hotelCode stays empty.
+        // hotelResultIndex stays empty.
         hotel = intent.getSerializableExtra("EXTRA_HOTEL_OBJECT") as Hotel?
 
 
@@ -62,9 +62,7 @@ class SelectHotelRoomActivity : BaseActivity() {
 
     private fun observeViewModel() {
         viewModel = obtainViewModel(SelectHotelRoomViewModel::class.java)
-        viewModel.hotelCode = hotel?.resultIndex ?: ""
-
-        viewModel.hotelCode = hotel?.resultIndex ?: ""
+        viewModel.hotelResultIndex = hotel?.resultIndex ?: ""
         viewModel.loadHotelRooms()
 
         viewModel.hotels.observe(this, Observer { result ->

@@ -17,7 +17,7 @@ class SelectHotelRoomViewModel @Inject constructor(private val hotelsRepository:
     /**
      * Empty until the activity assigns it from the hotel's resultIndex.
      */
-    var hotelCode: String = ""
+    var hotelResultIndex: String = ""
 
     val hotels: MutableLiveData<Resource<Hotel>>
         get() = hotelsLiveData
@@ -41,7 +41,7 @@ class SelectHotelRoomViewModel @Inject constructor(private val hotelsRepository:
     fun selectRoom(hotel: Hotel, item: RoomRate) {
         hotelsLiveData.postValue(Resource.loading())
 
-        hotelsRepository.selectRoom(hotelCode, item) { result ->
+        hotelsRepository.selectRoom(hotelResultIndex, item) { result ->
             result.error?.let { return@selectRoom hotels.postValue(Resource.error(it)) }
             hotel.rules = result.data?.rules ?: ArrayList()
             hotel.resultIndex = result.data?.resultIndex ?: ""
