@@ -63,7 +63,7 @@ class SelectHotelRoomActivity : BaseActivity() {
     private fun observeViewModel() {
         viewModel = obtainViewModel(SelectHotelRoomViewModel::class.java)
         viewModel.hotelResultIndex = hotel?.resultIndex ?: ""
-        viewModel.loadHotelRooms()
+        viewModel.loadSearchCriteria()
 
         viewModel.hotels.observe(this, Observer { result ->
             when (result.status) {
@@ -122,7 +122,7 @@ class SelectHotelRoomActivity : BaseActivity() {
     private fun trackRoomSelection(roomRate: RoomRate) {
         val hotelName = hotel?.name ?: ""
         // Falls back to an empty city when the criteria have not been posted yet.
-        val cityName = viewModel.rooms.value?.city?.cityName ?: ""
+        val cityName = viewModel.searchCriteria.value?.city?.cityName ?: ""
 
         val params = Bundle()
         params.putString("event_category", "hotel_detail")

@@ -12,7 +12,7 @@ import javax.inject.Inject
 
 class SelectHotelRoomViewModel @Inject constructor(private val hotelsRepository: HotelRepository) : ViewModel() {
     private val hotelsLiveData = MutableLiveData<Resource<Hotel>>()
-    private val roomsLiveData = MutableLiveData<HotelSearchCriteria>()
+    private val searchCriteriaLiveData = MutableLiveData<HotelSearchCriteria>()
 
     /**
      * Empty until the activity assigns it from the hotel's resultIndex.
@@ -22,15 +22,15 @@ class SelectHotelRoomViewModel @Inject constructor(private val hotelsRepository:
     val hotels: MutableLiveData<Resource<Hotel>>
         get() = hotelsLiveData
 
-    val rooms: MutableLiveData<HotelSearchCriteria>
-        get() = roomsLiveData
+    val searchCriteria: MutableLiveData<HotelSearchCriteria>
+        get() = searchCriteriaLiveData
 
     /**
      * Posts the stored search criteria. The activity reads the city from it for analytics.
      */
-    fun loadHotelRooms() {
+    fun loadSearchCriteria() {
         hotelsRepository.loadCriteria { result ->
-            rooms.postValue(result)
+            searchCriteria.postValue(result)
         }
     }
 
