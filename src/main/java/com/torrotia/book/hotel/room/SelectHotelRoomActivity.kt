@@ -65,7 +65,7 @@ class SelectHotelRoomActivity : BaseActivity() {
         viewModel.hotelResultIndex = hotel?.resultIndex ?: ""
         viewModel.loadSearchCriteria()
 
-        viewModel.hotels.observe(this, Observer { result ->
+        viewModel.hotelResult.observe(this, Observer { result ->
             when (result.status) {
                 // Each loading state creates a new dialog and keeps only the latest reference.
                 // Success and error dismiss that one.

@@ -11,7 +11,7 @@ import java.util.Hashtable
 import javax.inject.Inject
 
 class SelectHotelRoomViewModel @Inject constructor(private val hotelsRepository: HotelRepository) : ViewModel() {
-    private val hotelsLiveData = MutableLiveData<Resource<Hotel>>()
+    private val hotelResultLiveData = MutableLiveData<Resource<Hotel>>()
     private val searchCriteriaLiveData = MutableLiveData<HotelSearchCriteria>()
 
     /**
@@ -19,8 +19,8 @@ class SelectHotelRoomViewModel @Inject constructor(private val hotelsRepository:
      */
     var hotelResultIndex: String = ""
 
-    val hotels: MutableLiveData<Resource<Hotel>>
-        get() = hotelsLiveData
+    val hotelResult: MutableLiveData<Resource<Hotel>>
+        get() = hotelResultLiveData
 
     val searchCriteria: MutableLiveData<HotelSearchCriteria>
         get() = searchCriteriaLiveData
@@ -39,16 +39,16 @@ class SelectHotelRoomViewModel @Inject constructor(private val hotelsRepository:
      * the error.
      */
     fun selectRoom(hotel: Hotel, item: RoomRate) {
-        hotelsLiveData.postValue(Resource.loading())
+        hotelResultLiveData.postValue(Resource.loading())
 
         hotelsRepository.selectRoom(hotelResultIndex, item) { result ->
-            result.error?.let { return@selectRoom hotels.postValue(Resource.error(it)) }
+            result.error?.let { return@selectRoom hotelResult.postValue(Resource.error(it)) }
             hotel.rules = result.data?.rules ?: ArrayList()
             hotel.resultIndex = result.data?.resultIndex ?: ""
             hotel.currencyPrices = result.data?.currencyPrices ?: Hashtable()
             hotel.totalPrices = result.data?.totalPrices ?: Hashtable()
 
-            hotels.postValue(Resource.success(hotel))
+            hotelResult.postValue(Resource.success(hotel))
         }
     }
 }
