@@ -4,7 +4,7 @@ import com.torrotia.book.cars.data.LocationItem
 
 class HotelFilter {
     var searchText = ""
-    var ratingFilter = AccommodationType.ALL
+    var propertyType = AccommodationType.ALL
     var locations: MutableList<LocationItem> = mutableListOf()
     var selectedLocations: HashSet<String> = HashSet()
     var categories: MutableList<LocationItem> = mutableListOf()
@@ -22,7 +22,7 @@ class HotelFilter {
     fun resetFilter(){
 
         searchText = ""
-        ratingFilter = AccommodationType.ALL
+        propertyType = AccommodationType.ALL
         selectedLocations.clear()
         selectedCategories.clear()
         // Float to Int truncates, so a price of 99.9 becomes a limit of 99.

@@ -100,9 +100,9 @@ class HotelFilterFragment : BaseFragment() {
         edHotelName.editText?.setText(filter.searchText)
 
         tvHotelPropertyTypeLabel.show()
-        rdHotelPropertyTypeAll.isChecked = filter.ratingFilter == AccommodationType.ALL
-        rdHotelPropertyTypeApartment.isChecked = filter.ratingFilter == AccommodationType.APARTMENT
-        rdHotelPropertyTypeHotels.isChecked = filter.ratingFilter == AccommodationType.HOTEL
+        rdHotelPropertyTypeAll.isChecked = filter.propertyType == AccommodationType.ALL
+        rdHotelPropertyTypeApartment.isChecked = filter.propertyType == AccommodationType.APARTMENT
+        rdHotelPropertyTypeHotels.isChecked = filter.propertyType == AccommodationType.HOTEL
 
         tvHotelLocation.show()
         rvHotelLocations.show()
@@ -160,7 +160,7 @@ class HotelFilterFragment : BaseFragment() {
             // Only non-blank names are logged.
             if (!searchText.isBlank())
                 trackNameSearch(searchText)
-            ratingFilter = (
+            propertyType = (
                     when {
                         // Hotels wins over apartment. With neither checked, the type is ALL.
                         rdHotelPropertyTypeHotels.isChecked -> AccommodationType.HOTEL
@@ -207,9 +207,9 @@ class HotelFilterFragment : BaseFragment() {
 
         // Each dimension is logged only when it differs from its unfiltered state. Here that means
         // the property type is not ALL.
-        if (filter.ratingFilter != AccommodationType.ALL) {
+        if (filter.propertyType != AccommodationType.ALL) {
             action.add("property_type")
-            label.add(filter.ratingFilter.getAnalyticsName())
+            label.add(filter.propertyType.getAnalyticsName())
         }
 
         // Locations are logged only when the list is non-empty and its size differs from

@@ -132,8 +132,8 @@ class HotelResultViewModel @Inject constructor(
         val price = hotel.getPriceIn(SessionState.currencyCode).toInt()
         return (hotelFilter.searchText.isBlank() ||
                 hotel.name.orEmpty().contains(hotelFilter.searchText.trim(), ignoreCase = true)) &&
-                (hotelFilter.ratingFilter == AccommodationType.ALL ||
-                        hotelFilter.ratingFilter == accommodationType(hotel)) &&
+                (hotelFilter.propertyType == AccommodationType.ALL ||
+                        hotelFilter.propertyType == accommodationType(hotel)) &&
                 (hotelFilter.selectedLocations.isEmpty() ||
                         hotel.splitAddress().any { it in hotelFilter.selectedLocations }) &&
                 (hotelFilter.selectedCategories.isEmpty() || hotel.category.orEmpty() in hotelFilter.selectedCategories) &&
@@ -172,7 +172,7 @@ class HotelResultViewModel @Inject constructor(
             resetFilter()
             previous?.let {
                 searchText = it.searchText
-                ratingFilter = it.ratingFilter
+                propertyType = it.propertyType
                 selectedLocations = it.selectedLocations
                 selectedCategories = it.selectedCategories
             }
