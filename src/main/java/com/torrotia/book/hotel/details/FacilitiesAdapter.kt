@@ -30,7 +30,7 @@ class FacilitiesAdapter(private val languageManager: TranslationManager) : BaseL
         FacilityViewHolder(view, languageManager, selectedValues)
 
     override fun onBindViewHolder(holder: FacilityViewHolder, position: Int) =
-        holder.bind(items[position] as HotelFacility)
+        holder.bind(items[position])
 
     class FacilityViewHolder(
         itemView: View,

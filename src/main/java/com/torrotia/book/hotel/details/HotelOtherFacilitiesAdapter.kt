@@ -43,7 +43,6 @@ class HotelOtherFacilitiesAdapter(private val languageManager: TranslationManage
     }
 
     fun bindItem(holder: FacilityViewHolder, position: Int) {
-        // Any item that is not a String throws ClassCastException here.
-        holder.setFactText(items[position] as String)
+        holder.setFactText(items[position])
     }
 }

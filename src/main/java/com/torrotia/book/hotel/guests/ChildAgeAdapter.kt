@@ -26,8 +26,7 @@ class ChildAgeAdapter(private val languageManager: TranslationManager) : BaseLis
     }
 
     fun bindChildAge(holder: ChildAgeHolder, position: Int) {
-        // Items must be Int ages; any other element type throws ClassCastException.
-        holder.setChildAge(items[position] as Int)
+        holder.setChildAge(items[position])
     }
 
     class ChildAgeHolder(itemView: View, private val languageManager: TranslationManager) : RecyclerView.ViewHolder(itemView) {

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -111,7 +110,7 @@ class HotelResultFragment : BaseFragment() {
 
     private fun setupRecyclerView(nightCount: Int) {
         // The adapter receives a third of the screen width, e.g. 360 for a width of 1080.
-        val itemWidth = (baseActivity as AppCompatActivity).getScreenWidth() / 3
+        val itemWidth = baseActivity.getScreenWidth() / 3
         adapter = HotelResultsAdapter(nightCount, langManager, imagesManager, itemWidth)
         val recyclerView = requireView().findViewById<RecyclerView>(Ids.rvHotelResults)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
