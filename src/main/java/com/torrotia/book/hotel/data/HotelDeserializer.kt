@@ -25,9 +25,9 @@ class HotelDeserializer : JsonDeserializer<Hotel?> {
         val parsedHotel = gsonBuilder.create().fromJson<Hotel>(json, Hotel::class.java)
         // The star rating comes from "dsysIdentifier" together with the category text. A null
         // category is passed as "".
-        val star = jsonObject.getJsonInt("dsysIdentifier")
-        val category = CategoryParser()
-        parsedHotel.starRating = category.parseCategory(star, parsedHotel.category ?: "")
+        val dsysIdentifier = jsonObject.getJsonInt("dsysIdentifier")
+        val categoryParser = CategoryParser()
+        parsedHotel.starRating = categoryParser.parseCategory(dsysIdentifier, parsedHotel.category ?: "")
         // This replaces any rooms Gson may have set with groups built from mobileRoomGroupList.
         parsedHotel.rooms = parseRoomGroups(jsonObject)
         return parsedHotel
