@@ -5,7 +5,7 @@ import com.torrotia.book.base.api.ResultStatus;
 /**
  * Case indices for switches over {@link ResultStatus}.
  */
-public final class BookStateSwitchMap {
+public final class ResultStatusSwitchMap {
   /**
    * Indexed by ResultStatus ordinal, with values 1 to 3 as case labels. Any constant not listed keeps 0
    * and matches no case.
