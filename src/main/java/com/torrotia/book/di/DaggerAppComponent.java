@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 import com.torrotia.book.AlsApplication;
 import com.torrotia.book.AppMembersInjector;
 import com.torrotia.book.airport.AirportSearchViewModel;
-import com.torrotia.book.airport.ServiceFactory;
+import com.torrotia.book.airport.AirportSearchViewModelFactory;
 import com.torrotia.book.auth.AuthViewModelFactory;
 import com.torrotia.book.auth.AuthViewModel;
 import com.torrotia.book.auth.login.AuthPresenterFactory;
@@ -208,7 +208,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<LocationHelper> locationHelperProvider;
 
-  private ServiceFactory serviceFactory;
+  private AirportSearchViewModelFactory airportSearchViewModelFactory;
 
   private ResultsFactory resultsFactory;
 
@@ -415,7 +415,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.searchFactory = SearchFactory.create(flightsRepositoryProvider);
     // The location helper is memoized, so airport search and city search share one instance.
     this.locationHelperProvider = DoubleCheck.provider(LocationHelperFactory.create(contextProvider));
-    this.serviceFactory = ServiceFactory.create(
+    this.airportSearchViewModelFactory = AirportSearchViewModelFactory.create(
         lookupsRepositoryProvider,
         locationHelperProvider,
         schedulerProvider);
@@ -499,7 +499,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(HomeMenuViewModel.class, (Provider) homeMenuViewModelFactory)
         .put(HomeViewModel.class, (Provider) homeFactory)
         .put(FlightSearchViewModel.class, (Provider) searchFactory)
-        .put(AirportSearchViewModel.class, (Provider) serviceFactory)
+        .put(AirportSearchViewModel.class, (Provider) airportSearchViewModelFactory)
         .put(FlightResultsViewModel.class, (Provider) resultsFactory)
         .put(FlightDetailsViewModel.class, (Provider) detailsFactory)
         .put(LoginViewModel.class, (Provider) authPresenterFactory)

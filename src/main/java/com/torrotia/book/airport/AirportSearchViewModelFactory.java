@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Builds a fresh AirportSearchViewModel on every get(); nothing is cached here.
  */
-public final class ServiceFactory
+public final class AirportSearchViewModelFactory
     implements dagger.internal.Factory<AirportSearchViewModel> {
   @Override
   public AirportSearchViewModel get() {
@@ -22,7 +22,7 @@ public final class ServiceFactory
 
   private final Provider<SchedulerProvider> schedulerProvider;
 
-  public ServiceFactory(Provider<LookupsRepository> lookupsRepositoryProvider, Provider<LocationHelper> locationHelperProvider, Provider<SchedulerProvider> schedulerProvider) {
+  public AirportSearchViewModelFactory(Provider<LookupsRepository> lookupsRepositoryProvider, Provider<LocationHelper> locationHelperProvider, Provider<SchedulerProvider> schedulerProvider) {
     this.lookupsRepositoryProvider = lookupsRepositoryProvider;
     this.locationHelperProvider = locationHelperProvider;
     this.schedulerProvider = schedulerProvider;
@@ -43,7 +43,7 @@ public final class ServiceFactory
   /**
    * Stores the providers without calling them, so no dependency is resolved until get().
    */
-  public static ServiceFactory create(Provider<LookupsRepository> lookupsRepositoryProvider, Provider<LocationHelper> locationHelperProvider, Provider<SchedulerProvider> schedulerProvider) {
-    return new ServiceFactory(lookupsRepositoryProvider, locationHelperProvider, schedulerProvider);
+  public static AirportSearchViewModelFactory create(Provider<LookupsRepository> lookupsRepositoryProvider, Provider<LocationHelper> locationHelperProvider, Provider<SchedulerProvider> schedulerProvider) {
+    return new AirportSearchViewModelFactory(lookupsRepositoryProvider, locationHelperProvider, schedulerProvider);
   }
 }
