@@ -82,7 +82,7 @@ import com.torrotia.book.common.payment.PaymentCacheViewModel;
 import com.torrotia.book.common.payment.PaymentViewModelFactory;
 import com.torrotia.book.common.payment.PaymentCacheViewModelFactory;
 import com.torrotia.book.common.payment.PaymentViewModel;
-import com.torrotia.book.flights.details.DetailsFactory;
+import com.torrotia.book.flights.details.FlightDetailsViewModelFactory;
 import com.torrotia.book.flights.details.FlightDetailsViewModel;
 import com.torrotia.book.flights.model.FlightListFactory;
 import com.torrotia.book.flights.model.FlightsClient;
@@ -212,7 +212,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private ResultsFactory resultsFactory;
 
-  private DetailsFactory detailsFactory;
+  private FlightDetailsViewModelFactory flightDetailsViewModelFactory;
 
   private AuthPresenterFactory authPresenterFactory;
 
@@ -420,7 +420,7 @@ public final class DaggerAppComponent implements AppComponent {
         locationHelperProvider,
         schedulerProvider);
     this.resultsFactory = ResultsFactory.create(flightsRepositoryProvider);
-    this.detailsFactory = DetailsFactory.create(flightsRepositoryProvider, userRepositoryProvider);
+    this.flightDetailsViewModelFactory = FlightDetailsViewModelFactory.create(flightsRepositoryProvider, userRepositoryProvider);
     this.authPresenterFactory = AuthPresenterFactory.create(userRepositoryProvider, configRepositoryProvider);
     this.validatorFactory = ValidatorFactory.create(userRepositoryProvider);
     this.paxFactory = PaxFactory.create(
@@ -501,7 +501,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(FlightSearchViewModel.class, (Provider) searchFactory)
         .put(AirportSearchViewModel.class, (Provider) airportSearchViewModelFactory)
         .put(FlightResultsViewModel.class, (Provider) resultsFactory)
-        .put(FlightDetailsViewModel.class, (Provider) detailsFactory)
+        .put(FlightDetailsViewModel.class, (Provider) flightDetailsViewModelFactory)
         .put(LoginViewModel.class, (Provider) authPresenterFactory)
         .put(RegisterViewModel.class, (Provider) validatorFactory)
         .put(PaxViewModel.class, (Provider) paxFactory)

@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * authRepositoryProvider supplies UserRepository, not UserClient. Every get() yields a new
  * view model.
  */
-public final class DetailsFactory implements Factory<FlightDetailsViewModel> {
+public final class FlightDetailsViewModelFactory implements Factory<FlightDetailsViewModel> {
   private final Provider<FlightsRepository> flightsRepositoryProvider;
 
   private final Provider<UserRepository> authRepositoryProvider;
 
-  public DetailsFactory(Provider<FlightsRepository> flightsRepositoryProvider,
+  public FlightDetailsViewModelFactory(Provider<FlightsRepository> flightsRepositoryProvider,
       Provider<UserRepository> authRepositoryProvider) {
     this.flightsRepositoryProvider = flightsRepositoryProvider;
     this.authRepositoryProvider = authRepositoryProvider;
@@ -26,9 +26,9 @@ public final class DetailsFactory implements Factory<FlightDetailsViewModel> {
     return newInstance(flightsRepositoryProvider, authRepositoryProvider);
   }
 
-  public static DetailsFactory create(Provider<FlightsRepository> flightsRepositoryProvider,
+  public static FlightDetailsViewModelFactory create(Provider<FlightsRepository> flightsRepositoryProvider,
       Provider<UserRepository> authRepositoryProvider) {
-    return new DetailsFactory(flightsRepositoryProvider, authRepositoryProvider);
+    return new FlightDetailsViewModelFactory(flightsRepositoryProvider, authRepositoryProvider);
   }
 
   public static FlightDetailsViewModel newInstance(Provider<FlightsRepository> flightsRepositoryProvider,
