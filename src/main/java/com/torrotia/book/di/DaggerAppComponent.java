@@ -84,7 +84,7 @@ import com.torrotia.book.common.payment.PaymentCacheViewModelFactory;
 import com.torrotia.book.common.payment.PaymentViewModel;
 import com.torrotia.book.flights.details.FlightDetailsViewModelFactory;
 import com.torrotia.book.flights.details.FlightDetailsViewModel;
-import com.torrotia.book.flights.model.FlightListFactory;
+import com.torrotia.book.flights.model.FlightsRepositoryFactory;
 import com.torrotia.book.flights.model.FlightsClient;
 import com.torrotia.book.flights.model.FlightsLocalDataSource;
 import com.torrotia.book.flights.model.FlightsRepository;
@@ -411,7 +411,7 @@ public final class DaggerAppComponent implements AppComponent {
     // One FlightsRepository is shared by flight search, results, details, pax and the
     // cache-removal facade.
     this.flightsRepositoryProvider = DoubleCheck
-        .provider(FlightListFactory.create(flightsClientProvider, flightsSearchProvider));
+        .provider(FlightsRepositoryFactory.create(flightsClientProvider, flightsSearchProvider));
     this.searchFactory = SearchFactory.create(flightsRepositoryProvider);
     // The location helper is memoized, so airport search and city search share one instance.
     this.locationHelperProvider = DoubleCheck.provider(LocationHelperFactory.create(contextProvider));

@@ -8,12 +8,12 @@ import javax.inject.Provider;
  * searchResultsProvider supplies FlightsClient and resultsClientProvider supplies
  * FlightsLocalDataSource, passed in that order to FlightsRepository.
  */
-public final class FlightListFactory implements Factory<FlightsRepository> {
+public final class FlightsRepositoryFactory implements Factory<FlightsRepository> {
   private final Provider<FlightsClient> searchResultsProvider;
 
   private final Provider<FlightsLocalDataSource> resultsClientProvider;
 
-  public FlightListFactory(Provider<FlightsClient> searchResultsProvider,
+  public FlightsRepositoryFactory(Provider<FlightsClient> searchResultsProvider,
       Provider<FlightsLocalDataSource> resultsClientProvider) {
     this.searchResultsProvider = searchResultsProvider;
     this.resultsClientProvider = resultsClientProvider;
@@ -24,9 +24,9 @@ public final class FlightListFactory implements Factory<FlightsRepository> {
     return newInstance(searchResultsProvider, resultsClientProvider);
   }
 
-  public static FlightListFactory create(Provider<FlightsClient> searchResultsProvider,
+  public static FlightsRepositoryFactory create(Provider<FlightsClient> searchResultsProvider,
       Provider<FlightsLocalDataSource> resultsClientProvider) {
-    return new FlightListFactory(searchResultsProvider, resultsClientProvider);
+    return new FlightsRepositoryFactory(searchResultsProvider, resultsClientProvider);
   }
 
   public static FlightsRepository newInstance(Provider<FlightsClient> searchResultsProvider,
