@@ -88,7 +88,7 @@ import com.torrotia.book.flights.model.FlightsRepositoryFactory;
 import com.torrotia.book.flights.model.FlightsClient;
 import com.torrotia.book.flights.model.FlightsLocalDataSource;
 import com.torrotia.book.flights.model.FlightsRepository;
-import com.torrotia.book.flights.model.ResultsClientFactory;
+import com.torrotia.book.flights.model.FlightsLocalDataSourceFactory;
 import com.torrotia.book.flights.pax.PaxFactory;
 import com.torrotia.book.flights.pax.PaxViewModel;
 import com.torrotia.book.flights.results.FlightResultsViewModel;
@@ -200,7 +200,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<FlightsClient> flightsClientProvider;
 
-  private Provider<FlightsLocalDataSource> flightsSearchProvider;
+  private Provider<FlightsLocalDataSource> flightsLocalDataSourceProvider;
 
   private Provider<FlightsRepository> flightsRepositoryProvider;
 
@@ -407,11 +407,11 @@ public final class DaggerAppComponent implements AppComponent {
     // same simple name and used for resultsFactory below.
     this.flightsClientProvider = DoubleCheck
         .provider(com.torrotia.book.flights.model.ResultsFactory.create(gsonProvider));
-    this.flightsSearchProvider = DoubleCheck.provider(ResultsClientFactory.create(apiClientProvider));
+    this.flightsLocalDataSourceProvider = DoubleCheck.provider(FlightsLocalDataSourceFactory.create(apiClientProvider));
     // One FlightsRepository is shared by flight search, results, details, pax and the
     // cache-removal facade.
     this.flightsRepositoryProvider = DoubleCheck
-        .provider(FlightsRepositoryFactory.create(flightsClientProvider, flightsSearchProvider));
+        .provider(FlightsRepositoryFactory.create(flightsClientProvider, flightsLocalDataSourceProvider));
     this.searchFactory = SearchFactory.create(flightsRepositoryProvider);
     // The location helper is memoized, so airport search and city search share one instance.
     this.locationHelperProvider = DoubleCheck.provider(LocationHelperFactory.create(contextProvider));

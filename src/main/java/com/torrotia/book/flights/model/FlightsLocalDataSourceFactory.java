@@ -9,10 +9,10 @@ import javax.inject.Provider;
  * ApiClient is resolved only when get() or newInstance runs, and every call builds a new
  * FlightsLocalDataSource.
  */
-public final class ResultsClientFactory implements Factory<FlightsLocalDataSource> {
+public final class FlightsLocalDataSourceFactory implements Factory<FlightsLocalDataSource> {
   private final Provider<ApiClient> clientProvider;
 
-  public ResultsClientFactory(Provider<ApiClient> clientProvider) {
+  public FlightsLocalDataSourceFactory(Provider<ApiClient> clientProvider) {
     this.clientProvider = clientProvider;
   }
 
@@ -21,8 +21,8 @@ public final class ResultsClientFactory implements Factory<FlightsLocalDataSourc
     return newInstance(clientProvider);
   }
 
-  public static ResultsClientFactory create(Provider<ApiClient> clientProvider) {
-    return new ResultsClientFactory(clientProvider);
+  public static FlightsLocalDataSourceFactory create(Provider<ApiClient> clientProvider) {
+    return new FlightsLocalDataSourceFactory(clientProvider);
   }
 
   public static FlightsLocalDataSource newInstance(Provider<ApiClient> client) {
