@@ -86,6 +86,7 @@ import com.torrotia.book.flights.details.FlightDetailsViewModelFactory;
 import com.torrotia.book.flights.details.FlightDetailsViewModel;
 import com.torrotia.book.flights.model.FlightsRepositoryFactory;
 import com.torrotia.book.flights.model.FlightsClient;
+import com.torrotia.book.flights.model.FlightsClientFactory;
 import com.torrotia.book.flights.model.FlightsLocalDataSource;
 import com.torrotia.book.flights.model.FlightsRepository;
 import com.torrotia.book.flights.model.FlightsLocalDataSourceFactory;
@@ -403,10 +404,8 @@ public final class DaggerAppComponent implements AppComponent {
         configRepositoryProvider,
         userRepositoryProvider,
         VersionCheckerFactory.create());
-    // The name is fully qualified because flights.results.ResultsFactory is imported under the
-    // same simple name and used for resultsFactory below.
     this.flightsClientProvider = DoubleCheck
-        .provider(com.torrotia.book.flights.model.ResultsFactory.create(gsonProvider));
+        .provider(FlightsClientFactory.create(gsonProvider));
     this.flightsLocalDataSourceProvider = DoubleCheck.provider(FlightsLocalDataSourceFactory.create(apiClientProvider));
     // One FlightsRepository is shared by flight search, results, details, pax and the
     // cache-removal facade.

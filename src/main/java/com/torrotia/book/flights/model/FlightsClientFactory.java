@@ -9,10 +9,10 @@ import javax.inject.Provider;
 /**
  * Each get() builds a new FlightsClient and takes Gson from the provider at that moment.
  */
-public final class ResultsFactory implements Factory<FlightsClient> {
+public final class FlightsClientFactory implements Factory<FlightsClient> {
   private final Provider<Gson> gsonProvider;
 
-  public ResultsFactory(Provider<Gson> gsonProvider) {
+  public FlightsClientFactory(Provider<Gson> gsonProvider) {
     this.gsonProvider = gsonProvider;
   }
 
@@ -21,8 +21,8 @@ public final class ResultsFactory implements Factory<FlightsClient> {
     return newInstance(gsonProvider);
   }
 
-  public static ResultsFactory create(Provider<Gson> gsonProvider) {
-    return new ResultsFactory(gsonProvider);
+  public static FlightsClientFactory create(Provider<Gson> gsonProvider) {
+    return new FlightsClientFactory(gsonProvider);
   }
 
   public static FlightsClient newInstance(Provider<Gson> gsonProvider) {
