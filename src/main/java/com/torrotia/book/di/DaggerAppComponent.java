@@ -93,7 +93,7 @@ import com.torrotia.book.flights.model.FlightsLocalDataSourceFactory;
 import com.torrotia.book.flights.pax.PaxFactory;
 import com.torrotia.book.flights.pax.PaxViewModel;
 import com.torrotia.book.flights.results.FlightResultsViewModel;
-import com.torrotia.book.flights.results.ResultsFactory;
+import com.torrotia.book.flights.results.FlightResultsViewModelFactory;
 import com.torrotia.book.flights.search.FlightSearchViewModel;
 import com.torrotia.book.flights.search.SearchFactory;
 import com.torrotia.book.home.ConfigStatusViewModel;
@@ -211,7 +211,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private AirportSearchViewModelFactory airportSearchViewModelFactory;
 
-  private ResultsFactory resultsFactory;
+  private FlightResultsViewModelFactory flightResultsViewModelFactory;
 
   private FlightDetailsViewModelFactory flightDetailsViewModelFactory;
 
@@ -418,7 +418,7 @@ public final class DaggerAppComponent implements AppComponent {
         lookupsRepositoryProvider,
         locationHelperProvider,
         schedulerProvider);
-    this.resultsFactory = ResultsFactory.create(flightsRepositoryProvider);
+    this.flightResultsViewModelFactory = FlightResultsViewModelFactory.create(flightsRepositoryProvider);
     this.flightDetailsViewModelFactory = FlightDetailsViewModelFactory.create(flightsRepositoryProvider, userRepositoryProvider);
     this.authPresenterFactory = AuthPresenterFactory.create(userRepositoryProvider, configRepositoryProvider);
     this.validatorFactory = ValidatorFactory.create(userRepositoryProvider);
@@ -499,7 +499,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(HomeViewModel.class, (Provider) homeFactory)
         .put(FlightSearchViewModel.class, (Provider) searchFactory)
         .put(AirportSearchViewModel.class, (Provider) airportSearchViewModelFactory)
-        .put(FlightResultsViewModel.class, (Provider) resultsFactory)
+        .put(FlightResultsViewModel.class, (Provider) flightResultsViewModelFactory)
         .put(FlightDetailsViewModel.class, (Provider) flightDetailsViewModelFactory)
         .put(LoginViewModel.class, (Provider) authPresenterFactory)
         .put(RegisterViewModel.class, (Provider) validatorFactory)

@@ -7,10 +7,10 @@ import dagger.internal.Factory;
 /**
  * Dagger factory that builds {@link FlightResultsViewModel} instances.
  */
-public final class ResultsFactory implements Factory<FlightResultsViewModel> {
+public final class FlightResultsViewModelFactory implements Factory<FlightResultsViewModel> {
   private final javax.inject.Provider<FlightsRepository> dataSource;
 
-  public ResultsFactory(
+  public FlightResultsViewModelFactory(
           javax.inject.Provider<FlightsRepository> dataSource) {
     this.dataSource = dataSource;
   }
@@ -30,7 +30,7 @@ public final class ResultsFactory implements Factory<FlightResultsViewModel> {
     return new FlightResultsViewModel(dataSource.get());
   }
 
-  public static ResultsFactory create(javax.inject.Provider<FlightsRepository> dataSource) {
-    return new ResultsFactory(dataSource);
+  public static FlightResultsViewModelFactory create(javax.inject.Provider<FlightsRepository> dataSource) {
+    return new FlightResultsViewModelFactory(dataSource);
   }
 }
