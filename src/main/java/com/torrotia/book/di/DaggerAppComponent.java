@@ -90,7 +90,7 @@ import com.torrotia.book.flights.model.FlightsClientFactory;
 import com.torrotia.book.flights.model.FlightsLocalDataSource;
 import com.torrotia.book.flights.model.FlightsRepository;
 import com.torrotia.book.flights.model.FlightsLocalDataSourceFactory;
-import com.torrotia.book.flights.pax.PaxFactory;
+import com.torrotia.book.flights.pax.PaxViewModelFactory;
 import com.torrotia.book.flights.pax.PaxViewModel;
 import com.torrotia.book.flights.results.FlightResultsViewModel;
 import com.torrotia.book.flights.results.FlightResultsViewModelFactory;
@@ -219,7 +219,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private ValidatorFactory validatorFactory;
 
-  private PaxFactory paxFactory;
+  private PaxViewModelFactory paxViewModelFactory;
 
   private CountrySearchViewModelFactory countrySearchViewModelFactory;
 
@@ -422,7 +422,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.flightDetailsViewModelFactory = FlightDetailsViewModelFactory.create(flightsRepositoryProvider, userRepositoryProvider);
     this.authPresenterFactory = AuthPresenterFactory.create(userRepositoryProvider, configRepositoryProvider);
     this.validatorFactory = ValidatorFactory.create(userRepositoryProvider);
-    this.paxFactory = PaxFactory.create(
+    this.paxViewModelFactory = PaxViewModelFactory.create(
         passengerRepositoryProvider,
         flightsRepositoryProvider,
         translationManagerProvider);
@@ -503,7 +503,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(FlightDetailsViewModel.class, (Provider) flightDetailsViewModelFactory)
         .put(LoginViewModel.class, (Provider) authPresenterFactory)
         .put(RegisterViewModel.class, (Provider) validatorFactory)
-        .put(PaxViewModel.class, (Provider) paxFactory)
+        .put(PaxViewModel.class, (Provider) paxViewModelFactory)
         .put(CountrySearchViewModel.class, (Provider) countrySearchViewModelFactory)
         .put(AuthViewModel.class, (Provider) authViewModelFactory)
         .put(PaymentViewModel.class, (Provider) paymentViewModelFactory)

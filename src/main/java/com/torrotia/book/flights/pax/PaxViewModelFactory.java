@@ -10,14 +10,14 @@ import javax.inject.Provider;
 /**
  * Every get() builds a new PaxViewModel and resolves all three providers again.
  */
-public final class PaxFactory implements Factory<PaxViewModel> {
+public final class PaxViewModelFactory implements Factory<PaxViewModel> {
   private final Provider<PassengerRepository> passengerRepositoryProvider;
 
   private final Provider<FlightsRepository> flightsRepositoryProvider;
 
   private final Provider<TranslationManager> translationManagerProvider;
 
-  public PaxFactory(Provider<PassengerRepository> passengerRepositoryProvider,
+  public PaxViewModelFactory(Provider<PassengerRepository> passengerRepositoryProvider,
       Provider<FlightsRepository> flightsRepositoryProvider,
       Provider<TranslationManager> translationManagerProvider) {
     this.passengerRepositoryProvider = passengerRepositoryProvider;
@@ -30,10 +30,10 @@ public final class PaxFactory implements Factory<PaxViewModel> {
     return newInstance(passengerRepositoryProvider, flightsRepositoryProvider, translationManagerProvider);
   }
 
-  public static PaxFactory create(Provider<PassengerRepository> passengerRepositoryProvider,
+  public static PaxViewModelFactory create(Provider<PassengerRepository> passengerRepositoryProvider,
       Provider<FlightsRepository> flightsRepositoryProvider,
       Provider<TranslationManager> translationManagerProvider) {
-    return new PaxFactory(passengerRepositoryProvider, flightsRepositoryProvider, translationManagerProvider);
+    return new PaxViewModelFactory(passengerRepositoryProvider, flightsRepositoryProvider, translationManagerProvider);
   }
 
   public static PaxViewModel newInstance(Provider<PassengerRepository> passengerRepositoryProvider,
