@@ -95,7 +95,7 @@ import com.torrotia.book.flights.pax.PaxViewModel;
 import com.torrotia.book.flights.results.FlightResultsViewModel;
 import com.torrotia.book.flights.results.FlightResultsViewModelFactory;
 import com.torrotia.book.flights.search.FlightSearchViewModel;
-import com.torrotia.book.flights.search.SearchFactory;
+import com.torrotia.book.flights.search.FlightSearchViewModelFactory;
 import com.torrotia.book.home.ConfigStatusViewModel;
 import com.torrotia.book.home.ConfigStatusViewModelFactory;
 import com.torrotia.book.home.HomeFactory;
@@ -205,7 +205,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<FlightsRepository> flightsRepositoryProvider;
 
-  private SearchFactory searchFactory;
+  private FlightSearchViewModelFactory flightSearchViewModelFactory;
 
   private Provider<LocationHelper> locationHelperProvider;
 
@@ -411,7 +411,7 @@ public final class DaggerAppComponent implements AppComponent {
     // cache-removal facade.
     this.flightsRepositoryProvider = DoubleCheck
         .provider(FlightsRepositoryFactory.create(flightsClientProvider, flightsLocalDataSourceProvider));
-    this.searchFactory = SearchFactory.create(flightsRepositoryProvider);
+    this.flightSearchViewModelFactory = FlightSearchViewModelFactory.create(flightsRepositoryProvider);
     // The location helper is memoized, so airport search and city search share one instance.
     this.locationHelperProvider = DoubleCheck.provider(LocationHelperFactory.create(contextProvider));
     this.airportSearchViewModelFactory = AirportSearchViewModelFactory.create(
@@ -497,7 +497,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(ConfigStatusViewModel.class, (Provider) configStatusViewModelFactory)
         .put(HomeMenuViewModel.class, (Provider) homeMenuViewModelFactory)
         .put(HomeViewModel.class, (Provider) homeFactory)
-        .put(FlightSearchViewModel.class, (Provider) searchFactory)
+        .put(FlightSearchViewModel.class, (Provider) flightSearchViewModelFactory)
         .put(AirportSearchViewModel.class, (Provider) airportSearchViewModelFactory)
         .put(FlightResultsViewModel.class, (Provider) flightResultsViewModelFactory)
         .put(FlightDetailsViewModel.class, (Provider) flightDetailsViewModelFactory)

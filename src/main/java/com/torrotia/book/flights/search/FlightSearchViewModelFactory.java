@@ -7,10 +7,10 @@ import dagger.internal.Factory;
 /**
  * Dagger factory that builds {@link FlightSearchViewModel} instances.
  */
-public final class SearchFactory implements Factory<FlightSearchViewModel> {
+public final class FlightSearchViewModelFactory implements Factory<FlightSearchViewModel> {
   private final javax.inject.Provider<FlightsRepository> dataSource;
 
-  public SearchFactory(
+  public FlightSearchViewModelFactory(
       javax.inject.Provider<FlightsRepository> dataSource) {
     this.dataSource = dataSource;
   }
@@ -30,7 +30,7 @@ public final class SearchFactory implements Factory<FlightSearchViewModel> {
     return new FlightSearchViewModel(dataSource.get());
   }
 
-  public static SearchFactory create(javax.inject.Provider<FlightsRepository> dataSource) {
-    return new SearchFactory(dataSource);
+  public static FlightSearchViewModelFactory create(javax.inject.Provider<FlightsRepository> dataSource) {
+    return new FlightSearchViewModelFactory(dataSource);
   }
 }
