@@ -134,7 +134,7 @@ class FlightSearchFragment : BaseFragment() {
     }
 
     private fun bindSearchCriteria(criteria: SearchCriteria) {
-        // check() does not fire the buttons' click listeners, so rebinding never calls setNonStop
+        // check() does not fire the buttons' click listeners, so rebinding never calls setRoundTrip
         // or logs a trip type event.
         requireView().findViewById<RadioGroup>(R.id.flight_search_trip_type_group).check(if (criteria.isRoundTrip) R.id.flight_search_round_trip else R.id.flight_search_one_way)
 
@@ -192,13 +192,13 @@ class FlightSearchFragment : BaseFragment() {
     private fun bindTripTypeButtons() {
         requireView().findViewById<RadioButton>(R.id.flight_search_one_way).setOnClickListener {
             (it as RadioButton).isChecked = true
-            flightSearchViewModel.setNonStop(false)
+            flightSearchViewModel.setRoundTrip(false)
             sendTripTypeEvent(false)
         }
 
         requireView().findViewById<RadioButton>(R.id.flight_search_round_trip).setOnClickListener {
             (it as RadioButton).isChecked = true
-            flightSearchViewModel.setNonStop(true)
+            flightSearchViewModel.setRoundTrip(true)
             sendTripTypeEvent(true)
 
             flightSearchViewModel.getCriteria().apply {

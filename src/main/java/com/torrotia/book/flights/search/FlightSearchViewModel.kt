@@ -49,9 +49,9 @@ class FlightSearchViewModel @Inject constructor(private val flightsRepo: Flights
         flightsRepo.loadSavedCriteria { loadedCriteria -> getCriteria().postValue(loadedCriteria) }
     }
 
-    fun setNonStop(nonStop: Boolean) {
+    fun setRoundTrip(roundTrip: Boolean) {
         val criteria = criteriaLiveData.value
-        criteria?.isRoundTrip = nonStop
+        criteria?.isRoundTrip = roundTrip
         criteriaLiveData.value = criteria
     }
 
