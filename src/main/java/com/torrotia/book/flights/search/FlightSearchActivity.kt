@@ -84,14 +84,14 @@ class FlightSearchActivity : BaseActivity(), AirportSelectionListener, DateRange
     }
 
     /**
-     * The target is chosen by the flag recorded in showSearchFragment. isPopularFlag is stored as
+     * The target is chosen by the flag recorded in showSearchFragment. isNearby is stored as
      * the origin or destination flag.
      */
-    override fun onAirportSelected(airport: Airport, isPopularFlag: Boolean) {
+    override fun onAirportSelected(airport: Airport, isNearby: Boolean) {
         if (isDepartureSelection) {
-            viewModel.setOrigin(airport, isPopularFlag)
+            viewModel.setOrigin(airport, isNearby)
         } else {
-            viewModel.setDestination(airport, isPopularFlag)
+            viewModel.setDestination(airport, isNearby)
         }
     }
 

@@ -71,20 +71,20 @@ class FlightSearchViewModel @Inject constructor(private val flightsRepo: Flights
         criteriaLiveData.value = criteria
     }
 
-    fun setOrigin(airport: Airport, isLast: Boolean) {
+    fun setOrigin(airport: Airport, isNearby: Boolean) {
         val criteria = criteriaLiveData.value
         if (criteria != null) {
             criteria.origin = airport
-            criteria.originFlag = isLast
+            criteria.originFlag = isNearby
         }
         criteriaLiveData.value = criteria
     }
 
-    fun setDestination(airport: Airport, isLast: Boolean) {
+    fun setDestination(airport: Airport, isNearby: Boolean) {
         val criteria = criteriaLiveData.value
         if (criteria != null) {
             criteria.destination = airport
-            criteria.destinationFlag = isLast
+            criteria.destinationFlag = isNearby
         }
         criteriaLiveData.value = criteria
     }
