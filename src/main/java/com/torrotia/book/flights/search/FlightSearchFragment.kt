@@ -257,8 +257,7 @@ class FlightSearchFragment : BaseFragment() {
         animateOut(fromCode, true)
         val fromName = requireView().findViewById<TextView>(R.id.flight_search_from_airport_name)
         animateOut(fromName, true)
-        val toCode2 = requireView().findViewById<TextView>(R.id.flight_search_to_airport_code)
-        animateOut(toCode2, false)
+        animateOut(toCode, false)
         val toName = requireView().findViewById<TextView>(R.id.flight_search_to_airport_name)
         // Only the last slide-out carries the end callback. All four slides start together with
         // the same kind of animation, so the view model swap runs once, after the texts have left.
@@ -270,7 +269,7 @@ class FlightSearchFragment : BaseFragment() {
 
             animateIn(fromCode, false)
             animateIn(fromName, false)
-            animateIn(toCode2, true)
+            animateIn(toCode, true)
             animateIn(toName, true)
         }
     }
