@@ -303,14 +303,14 @@ class FlightSearchFragment : BaseFragment() {
         var valid = true
 
         // Every code is checked without returning early, so all flagged fields shake in one pass.
-        if (errors.contains(10)) {
+        if (errors.contains(FlightSearchViewModel.ERROR_ORIGIN)) {
             val fromCode = requireView().findViewById<TextView>(R.id.flight_search_from_airport_code)
             fromCode.shake()
 
             valid = false
         }
 
-        if (errors.contains(20)) {
+        if (errors.contains(FlightSearchViewModel.ERROR_DESTINATION)) {
             val toCode = requireView().findViewById<TextView>(R.id.flight_search_to_airport_code)
             toCode.shake()
 
@@ -318,7 +318,7 @@ class FlightSearchFragment : BaseFragment() {
         }
 
         // Origin and destination are the same airport
-        if (errors.contains(30)) {
+        if (errors.contains(FlightSearchViewModel.ERROR_BOTH_ORIGIN_DESTINATION)) {
             val fromCode = requireView().findViewById<TextView>(R.id.flight_search_from_airport_code)
             fromCode.shake()
 
