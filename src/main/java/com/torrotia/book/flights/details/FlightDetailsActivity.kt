@@ -107,12 +107,12 @@ class FlightDetailsActivity : BaseActivity() {
         // Header
         val origin = segment.origin.code
         val destination = segment.destination.code
-        (segmentHeader.findViewById<View>(R.id.flight_details_segment_header_icon) as ImageView).setImageResource(
+        segmentHeader.findViewById<ImageView>(R.id.flight_details_segment_header_icon).setImageResource(
             if (isGoingFlight) R.drawable.flight_details_going_flight else R.drawable.flight_details_return_flight
         )
-        (segmentHeader.findViewById<View>(R.id.flight_details_segment_header_airports) as TextView).text =
+        segmentHeader.findViewById<TextView>(R.id.flight_details_segment_header_airports).text =
             langManager.getFormattedString(R.string.general_hyphen_separated, origin, destination)
-        (segmentHeader.findViewById<View>(R.id.flight_details_segment_header_duration) as TextView).text =
+        segmentHeader.findViewById<TextView>(R.id.flight_details_segment_header_duration).text =
             langManager.getFormattedString(
                 R.string.flight_details_segment_duration,
                 FormatUtils.formatFlightDuration(segment.duration, langManager)
@@ -238,14 +238,14 @@ class FlightDetailsActivity : BaseActivity() {
      * currency, formatCurrency receives null.
      */
     private fun bindFlightSummary(selectedFlight: FlightDetails) {
-        (findViewById<View>(R.id.flight_details_tech_stop_hint) as TextView).text =
+        findViewById<TextView>(R.id.flight_details_tech_stop_hint).text =
             getLocalizedString(R.string.flight_details_tech_stop_hint)
-        (findViewById<View>(R.id.tvContinueBooking) as TextView).text =
+        findViewById<TextView>(R.id.tvContinueBooking).text =
             getLocalizedString(R.string.flight_details_button_continue_booking)
-        (findViewById<View>(R.id.tvDetailsTotalFareAmount) as TextView).text = FormatUtils.formatCurrency(
+        findViewById<TextView>(R.id.tvDetailsTotalFareAmount).text = FormatUtils.formatCurrency(
             selectedFlight.priceMap[SessionState.currencyCode]
         )
-        (findViewById<View>(R.id.tvDetailsTotalFareCurrency) as TextView).text =
+        findViewById<TextView>(R.id.tvDetailsTotalFareCurrency).text =
             SessionState.currencyCode
         findViewById<View>(R.id.flight_details_book_button).setOnClickListener(
             DebouncedClickListener {

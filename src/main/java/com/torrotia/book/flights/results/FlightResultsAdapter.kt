@@ -32,7 +32,7 @@ class FlightResultsAdapter(private val languageManager: TranslationManager,
     override fun createViewHolder(itemView: View, viewType: Int) = FlightRowViewHolder(itemView)
 
     override fun onBindViewHolder(holder: FlightRowViewHolder, position: Int) {
-        val flight = items[position] as FlightSearchResult
+        val flight = items[position]
         val firstFlight = flight.firstFlight
 
         holder.priceCurrencyView.text = currency
