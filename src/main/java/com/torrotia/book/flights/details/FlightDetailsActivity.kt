@@ -147,9 +147,8 @@ class FlightDetailsActivity : BaseActivity() {
         val airlineName = view.findViewById<TextView>(R.id.airline_name)
         // For example, name "Air", code "AB", flight number "123" and class "Economy" give "Air
         // AB123 - Economy".
-        val airport =
+        airlineName.text =
             originatingLeg.airline.name + " " + originatingLeg.airline.code + originatingLeg.flightNumber + " - " + originatingLeg.className
-        airlineName.text = airport
 
         // Departure and Arrival Date
         view.findViewById<TextView>(R.id.leg_departure_date).text =
