@@ -70,7 +70,7 @@ class FlightResultsAdapter(private val languageManager: TranslationManager,
         }
     }
 
-    private fun bindSegment(holder: FlightViewHolder, segment: FlightSegment) = with(holder) {
+    private fun bindSegment(holder: FlightLegViewHolder, segment: FlightSegment) = with(holder) {
         if (segment.isMultiAirline) {
             airlineName.text = languageManager.getString(R.string.flight_row_multi_airlines)
             airlineIcon.setImageResource(R.drawable.flight_row_multi_airlines)

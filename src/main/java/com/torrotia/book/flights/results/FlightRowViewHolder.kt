@@ -18,7 +18,7 @@ class FlightRowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * The outbound and return legs each wrap their own sub-layout within the row.
      */
-    val goingLegView = FlightViewHolder(itemView.findViewById(R.id.flight_row_going_leg))
-    val returnLegView = FlightViewHolder(itemView.findViewById(R.id.flight_row_return_leg))
+    val goingLegView = FlightLegViewHolder(itemView.findViewById(R.id.flight_row_going_leg))
+    val returnLegView = FlightLegViewHolder(itemView.findViewById(R.id.flight_row_return_leg))
 
 }

@@ -10,7 +10,7 @@ import com.torrotia.book.R
  * Looks up each row view once, so binding does no repeated findViewById. A missing id makes
  * construction throw, because every field is non-null.
  */
-class FlightViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class FlightLegViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val airlineName: TextView = itemView.findViewById(R.id.flight_leg_airline_name)
     val airlineIcon: ImageView = itemView.findViewById(R.id.flight_leg_airline_icon)
     val fromTime: TextView = itemView.findViewById(R.id.flight_leg_from_time)
