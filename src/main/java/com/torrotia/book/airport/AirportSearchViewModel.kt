@@ -11,7 +11,7 @@ import javax.inject.Inject
 
 class AirportSearchViewModel @Inject constructor(
         private val lookupsRepo: LookupsRepository,
-        private val alsLocationManager: LocationHelper,
+        private val locationHelper: LocationHelper,
         private val schedulerProvider: SchedulerProvider) : ViewModel() {
 
     /**
@@ -47,7 +47,7 @@ class AirportSearchViewModel @Inject constructor(
      */
     fun fetchCurrentLocationName() {
         schedulerProvider.getBackgroundExecutor().execute {
-            currentLocationName.postValue(alsLocationManager.findLocation()?.cityName)
+            currentLocationName.postValue(locationHelper.findLocation()?.cityName)
         }
     }
 
