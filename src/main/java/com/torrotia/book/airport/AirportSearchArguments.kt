@@ -33,7 +33,7 @@ data class AirportSearchArguments(
     }
 
     override fun toString(): String =
-            "InternalArgument(title=$title, searchHint=$searchHint, isNearByEnabled=$isNearByEnabled" +
+            "AirportSearchArguments(title=$title, searchHint=$searchHint, isNearByEnabled=$isNearByEnabled" +
                     ", isCurrentLocationEnabled=$isCurrentLocationEnabled, hideToolbar=$hideToolbar)"
 
     companion object {
