@@ -100,14 +100,14 @@ class FlightResultsViewModel @Inject constructor(
     }
 
     private fun sortAndPublish() {
-        val s = SessionState.currencyCode
+        val currencyCode = SessionState.currencyCode
 
         // Price orders merge flights into groups, while the other orders give each flight its own
         // result.
         if (sortOrder == SortOrder.PRICE_ACC) {
-            flights.postValue(groupFlights(visibleFlights).sortedWith(PriceAscComparator(s)))
+            flights.postValue(groupFlights(visibleFlights).sortedWith(PriceAscComparator(currencyCode)))
         } else if (sortOrder == SortOrder.PRICE_DES) {
-            flights.postValue(groupFlights(visibleFlights).sortedWith(PriceDescComparator(s)))
+            flights.postValue(groupFlights(visibleFlights).sortedWith(PriceDescComparator(currencyCode)))
         } else {
             val singleFlights: List<FlightDetails> = when (sortOrder) {
                 SortOrder.DURATION_ACC -> visibleFlights.sortedWith(DurationAscComparator())
@@ -151,19 +151,19 @@ class FlightResultsViewModel @Inject constructor(
         return sFlights
     }
 
-    class PriceAscComparator(private val s: String) : Comparator<FlightSearchResult> {
+    class PriceAscComparator(private val currencyCode: String) : Comparator<FlightSearchResult> {
         /**
          * Compares only the first flight, since every flight in a group shares that price.
          */
         override fun compare(o: FlightSearchResult, o1: FlightSearchResult): Int {
-            return compareValues(o.firstFlight.getPriceInCurrency(s), o1.firstFlight.getPriceInCurrency(s))
+            return compareValues(o.firstFlight.getPriceInCurrency(currencyCode), o1.firstFlight.getPriceInCurrency(currencyCode))
         }
     }
 
-    class PriceDescComparator(private val s: String) : Comparator<FlightSearchResult> {
+    class PriceDescComparator(private val currencyCode: String) : Comparator<FlightSearchResult> {
         override fun compare(o: FlightSearchResult, o1: FlightSearchResult): Int {
             // Arguments are swapped for descending order.
-            return compareValues(o1.firstFlight.getPriceInCurrency(s), o.firstFlight.getPriceInCurrency(s))
+            return compareValues(o1.firstFlight.getPriceInCurrency(currencyCode), o.firstFlight.getPriceInCurrency(currencyCode))
         }
     }
 
