@@ -155,45 +155,45 @@ class FlightResultsViewModel @Inject constructor(
         /**
          * Compares only the first flight, since every flight in a group shares that price.
          */
-        override fun compare(o: FlightSearchResult, o1: FlightSearchResult): Int {
-            return compareValues(o.firstFlight.getPriceInCurrency(currencyCode), o1.firstFlight.getPriceInCurrency(currencyCode))
+        override fun compare(o1: FlightSearchResult, o2: FlightSearchResult): Int {
+            return compareValues(o1.firstFlight.getPriceInCurrency(currencyCode), o2.firstFlight.getPriceInCurrency(currencyCode))
         }
     }
 
     class PriceDescComparator(private val currencyCode: String) : Comparator<FlightSearchResult> {
-        override fun compare(o: FlightSearchResult, o1: FlightSearchResult): Int {
+        override fun compare(o1: FlightSearchResult, o2: FlightSearchResult): Int {
             // Arguments are swapped for descending order.
-            return compareValues(o1.firstFlight.getPriceInCurrency(currencyCode), o.firstFlight.getPriceInCurrency(currencyCode))
+            return compareValues(o2.firstFlight.getPriceInCurrency(currencyCode), o1.firstFlight.getPriceInCurrency(currencyCode))
         }
     }
 
     class DurationAscComparator : Comparator<FlightDetails> {
-        override fun compare(o: FlightDetails, o1: FlightDetails): Int {
-            return compareValues(o.totalDurationInMinutes, o1.totalDurationInMinutes)
+        override fun compare(o1: FlightDetails, o2: FlightDetails): Int {
+            return compareValues(o1.totalDurationInMinutes, o2.totalDurationInMinutes)
         }
     }
 
     class DurationDescComparator : Comparator<FlightDetails> {
-        override fun compare(o: FlightDetails, o1: FlightDetails): Int {
-            return compareValues(o1.totalDurationInMinutes, o.totalDurationInMinutes)
+        override fun compare(o1: FlightDetails, o2: FlightDetails): Int {
+            return compareValues(o2.totalDurationInMinutes, o1.totalDurationInMinutes)
         }
     }
 
     class DepartureAscComparator : Comparator<FlightDetails> {
-        override fun compare(o: FlightDetails, o1: FlightDetails): Int {
+        override fun compare(o1: FlightDetails, o2: FlightDetails): Int {
             // Throws if a flight has no segments or its first segment has no legs; a null
             // departure sorts before any time.
-            val leftTime = o.segments.first().legs.first().departureDate
-            val rightTime = o1.segments.first().legs.first().departureDate
+            val leftTime = o1.segments.first().legs.first().departureDate
+            val rightTime = o2.segments.first().legs.first().departureDate
             return compareValues(leftTime?.time, rightTime?.time)
         }
     }
 
     class DepartureDescComparator : Comparator<FlightDetails> {
-        override fun compare(o: FlightDetails, o1: FlightDetails): Int {
+        override fun compare(o1: FlightDetails, o2: FlightDetails): Int {
             // Arguments are swapped, so null departures sort last.
-            val leftTime = o1.segments.first().legs.first().departureDate
-            val rightTime = o.segments.first().legs.first().departureDate
+            val leftTime = o2.segments.first().legs.first().departureDate
+            val rightTime = o1.segments.first().legs.first().departureDate
             return compareValues(leftTime?.time, rightTime?.time)
         }
     }
