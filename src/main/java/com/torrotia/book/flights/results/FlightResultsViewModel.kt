@@ -141,14 +141,14 @@ class FlightResultsViewModel @Inject constructor(
             existed.add(f)
             grouped[key] = existed
         }
-        val sFlights: MutableList<FlightSearchResult> = ArrayList()
-        grouped.entries.forEach { set ->
-            val sFlight = FlightSearchResult().also { r ->
-                r.flights.addAll(set.value)
+        val groups: MutableList<FlightSearchResult> = ArrayList()
+        grouped.entries.forEach { entry ->
+            val group = FlightSearchResult().also { r ->
+                r.flights.addAll(entry.value)
             }
-            sFlights.add(sFlight)
+            groups.add(group)
         }
-        return sFlights
+        return groups
     }
 
     class PriceAscComparator(private val currencyCode: String) : Comparator<FlightSearchResult> {
