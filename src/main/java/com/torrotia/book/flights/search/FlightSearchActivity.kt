@@ -63,11 +63,10 @@ class FlightSearchActivity : BaseActivity(), AirportSelectionListener, DateRange
         // A null return date opens single-date selection. Otherwise the picker opens in range
         // mode.
         val selectorMode = if (toDate == null) SelectorMode.SINGLE else SelectorMode.RANGE
-        val depatureMsg = getLocalizedString(R.string.date_selector_departure)
+        val departureMsg = getLocalizedString(R.string.date_selector_departure)
         val returnMsg = getLocalizedString(R.string.date_selector_return)
-        val openingMode = ProductType.FLIGHTS
         val transaction = supportFragmentManager.beginTransaction()
-        val dateSelector = DateSelectorFragment.newInstance(DateSelectorFragment.BundleWrapper(startTime, toDate, today, selectorMode, depatureMsg, returnMsg, true, openingMode))
+        val dateSelector = DateSelectorFragment.newInstance(DateSelectorFragment.BundleWrapper(startTime, toDate, today, selectorMode, departureMsg, returnMsg, true, ProductType.FLIGHTS))
         transaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.fade_out_fast, 0, R.anim.slide_out_bottom)
         transaction.replace(R.id.flight_search_fragment_holder, dateSelector)
         transaction.addToBackStack(null)
