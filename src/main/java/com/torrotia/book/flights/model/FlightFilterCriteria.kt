@@ -54,7 +54,7 @@ data class FlightFilterCriteria(
      * This one Calendar is reused by every matches() call, so one criteria object must not run
      * matches() concurrently. Hours are read in the device's default time zone.
      */
-    private val calendar = java.util.Calendar.getInstance()
+    private val calendar = Calendar.getInstance()
 
     fun reset(dataProvider: FlightFilterOptions, currencyCode: String) {
         isShowNonStop = false

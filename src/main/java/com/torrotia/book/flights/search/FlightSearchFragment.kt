@@ -400,7 +400,7 @@ class FlightSearchFragment : BaseFragment() {
     }
 
     private class InAnimationEndListener(private val onEnd: () -> Unit) : AnimationEndAdapter() {
-        override fun onAnimationEnd(animation: android.view.animation.Animation?) {
+        override fun onAnimationEnd(animation: Animation?) {
             onEnd()
         }
     }
