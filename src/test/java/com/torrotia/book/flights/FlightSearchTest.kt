@@ -203,8 +203,8 @@ class FlightSearchTest {
         search.findViewById<View>(R.id.flights_search_search_button).performClick()
         val criteria = nextStarted(search).getSerializableExtra("CRITERIA_KEY") as SearchCriteria
         assertEquals("ORY", criteria.origin!!.code)
-        assertFalse(criteria.originFlag)
-        assertTrue(criteria.destinationFlag)
+        assertFalse(criteria.includeNearbyOrigin)
+        assertTrue(criteria.includeNearbyDestination)
     }
 
     /** The departure's airport search, rotated: the airport picked there is still the departure. */

@@ -90,8 +90,8 @@ object FlightJsonMapper {
             put("paxChild", criteria.children)
             put("paxInfant", criteria.infants)
             put("airlineClass", criteria.cabinClass.serverValue)
-            put("incNearByDepAirPort", if (criteria.originFlag) "Y" else "N")
-            put("incNearByArrAirPort", if (criteria.destinationFlag) "Y" else "N")
+            put("incNearByDepAirPort", if (criteria.includeNearbyOrigin) "Y" else "N")
+            put("incNearByArrAirPort", if (criteria.includeNearbyDestination) "Y" else "N")
             put("directFlightOnly", "N")
         }
         return jsonObject.toString()

@@ -20,11 +20,11 @@ class SearchCriteria : Serializable {
 
     /** Include airports near the origin. */
     @SerializedName("originFlag")
-    var originFlag: Boolean = false
+    var includeNearbyOrigin: Boolean = false
 
     /** Include airports near the destination. */
     @SerializedName("destinationFlag")
-    var destinationFlag: Boolean = false
+    var includeNearbyDestination: Boolean = false
 
     @SerializedName("isRoundTrip")
     var isRoundTrip: Boolean = true

@@ -75,7 +75,7 @@ class FlightSearchViewModel @Inject constructor(private val flightsRepo: Flights
         val criteria = criteriaLiveData.value
         if (criteria != null) {
             criteria.origin = airport
-            criteria.originFlag = isNearby
+            criteria.includeNearbyOrigin = isNearby
         }
         criteriaLiveData.value = criteria
     }
@@ -84,7 +84,7 @@ class FlightSearchViewModel @Inject constructor(private val flightsRepo: Flights
         val criteria = criteriaLiveData.value
         if (criteria != null) {
             criteria.destination = airport
-            criteria.destinationFlag = isNearby
+            criteria.includeNearbyDestination = isNearby
         }
         criteriaLiveData.value = criteria
     }
@@ -105,9 +105,9 @@ class FlightSearchViewModel @Inject constructor(private val flightsRepo: Flights
             criteria.destination = origin
 
             // The flags are swapped too, so each flag stays with its airport.
-            val flag = criteria.originFlag
-            criteria.originFlag = criteria.destinationFlag
-            criteria.destinationFlag = flag
+            val flag = criteria.includeNearbyOrigin
+            criteria.includeNearbyOrigin = criteria.includeNearbyDestination
+            criteria.includeNearbyDestination = flag
         }
         criteriaLiveData.value = criteria
     }
