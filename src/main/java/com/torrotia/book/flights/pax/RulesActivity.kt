@@ -39,12 +39,12 @@ class RulesActivity : BaseActivity() {
         setTitle(getLocalizedString(R.string.rules_title))
         enableHomeButton()
         setHomeIndicator(R.drawable.close_icon)
-        val rulesEn = intent.getStringExtra("RULES_CONTENT")
+        val rulesContent = intent.getStringExtra("RULES_CONTENT")
 
-        val mWebView = findViewById<WebView>(Ids.rules_webview)
-        // With no base URL the HTML loads as a UTF-8 string; rulesEn is null if the extra is
+        val webView = findViewById<WebView>(Ids.rules_webview)
+        // With no base URL the HTML loads as a UTF-8 string; rulesContent is null if the extra is
         // missing.
-        mWebView.loadDataWithBaseURL(null, rulesEn, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, rulesContent, "text/html", "UTF-8", null)
     }
 
     companion object {
