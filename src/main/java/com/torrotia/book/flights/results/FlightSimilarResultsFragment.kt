@@ -114,8 +114,8 @@ class FlightSimilarResultsFragment : BaseFragment() {
         val itemBundle = EcommerceBundles.buildFlightItem(flight, pos, false)
         // Any sort other than PRICE_ACC reports "Sort", even when filtered. "Filter" only shows up
         // under PRICE_ACC.
-        val originPath = if (viewModel.getSortOrder() != SortOrder.PRICE_ACC) "Sort" else if (viewModel.isFiltered()) "Filter" else "Search";
-        itemBundle.putString("item_list", "Flight|$originPath|${flight.bookingClass}");
+        val listType = if (viewModel.getSortOrder() != SortOrder.PRICE_ACC) "Sort" else if (viewModel.isFiltered()) "Filter" else "Search";
+        itemBundle.putString("item_list", "Flight|$listType|${flight.bookingClass}");
         analyticsManager.logEvent("select_content", itemBundle);
     }
 
