@@ -9,15 +9,15 @@ class FlightDuration(@SerializedName("days") var days: Int = 0,
                      @SerializedName("minutes") var minutes: Int = 0) : Serializable {
 
     /**
-     * The first argument is counted as hours, so (30, 15) gives 1 day, 6 h, 15 m. Minutes are
+     * Hours of 24 or more carry into days, so (30, 15) gives 1 day, 6 h, 15 m. Minutes are
      * stored as given and never carried into hours.
      */
-    constructor(travelTimeInMinutes: Int, remainingMinutes: Int) : this(days = 0, hours = 0, minutes = 0) {
-        if (travelTimeInMinutes >= 24) {
-            this.days = travelTimeInMinutes / 24
-            this.hours = travelTimeInMinutes % 24
+    constructor(totalHours: Int, remainingMinutes: Int) : this(days = 0, hours = 0, minutes = 0) {
+        if (totalHours >= 24) {
+            this.days = totalHours / 24
+            this.hours = totalHours % 24
         } else
-            this.hours = travelTimeInMinutes
+            this.hours = totalHours
         this.minutes = remainingMinutes
     }
 
