@@ -32,15 +32,15 @@ class FlightResultsAdapter(private val languageManager: TranslationManager,
     override fun createViewHolder(itemView: View, viewType: Int) = FlightRowViewHolder(itemView)
 
     override fun onBindViewHolder(holder: FlightRowViewHolder, position: Int) {
-        val flight = items[position]
-        val firstFlight = flight.firstFlight
+        val result = items[position]
+        val firstFlight = result.firstFlight
 
         holder.priceCurrencyView.text = currency
         holder.priceNumberView.text = FormatUtils.formatCurrency(firstFlight.priceMap[currency])
 
         // Only the first flight is drawn; the rest are counted. For example, 3 flights show "2"
         // similar flights.
-        val similar = flight.flights.size - 1
+        val similar = result.flights.size - 1
         // The label stays hidden when no listener is set, so it can't be tapped.
         if (similar != 0 && onSimilarClickListener != null) {
             holder.similarFlightsView.show()
