@@ -10,9 +10,9 @@ import com.torrotia.book.airport.AirportSearchViewModel;
 import com.torrotia.book.airport.AirportSearchViewModelFactory;
 import com.torrotia.book.auth.AuthViewModelFactory;
 import com.torrotia.book.auth.AuthViewModel;
-import com.torrotia.book.auth.login.AuthPresenterFactory;
+import com.torrotia.book.auth.login.LoginViewModelFactory;
 import com.torrotia.book.auth.login.LoginViewModel;
-import com.torrotia.book.auth.register.ValidatorFactory;
+import com.torrotia.book.auth.register.RegisterViewModelFactory;
 import com.torrotia.book.auth.register.RegisterViewModel;
 import com.torrotia.book.auth2.UserRepository;
 import com.torrotia.book.auth2.SocialLoginManagerFactory;
@@ -215,9 +215,9 @@ public final class DaggerAppComponent implements AppComponent {
 
   private FlightDetailsViewModelFactory flightDetailsViewModelFactory;
 
-  private AuthPresenterFactory authPresenterFactory;
+  private LoginViewModelFactory loginViewModelFactory;
 
-  private ValidatorFactory validatorFactory;
+  private RegisterViewModelFactory registerViewModelFactory;
 
   private PaxViewModelFactory paxViewModelFactory;
 
@@ -420,8 +420,8 @@ public final class DaggerAppComponent implements AppComponent {
         schedulerProvider);
     this.flightResultsViewModelFactory = FlightResultsViewModelFactory.create(flightsRepositoryProvider);
     this.flightDetailsViewModelFactory = FlightDetailsViewModelFactory.create(flightsRepositoryProvider, userRepositoryProvider);
-    this.authPresenterFactory = AuthPresenterFactory.create(userRepositoryProvider, configRepositoryProvider);
-    this.validatorFactory = ValidatorFactory.create(userRepositoryProvider);
+    this.loginViewModelFactory = LoginViewModelFactory.create(userRepositoryProvider, configRepositoryProvider);
+    this.registerViewModelFactory = RegisterViewModelFactory.create(userRepositoryProvider);
     this.paxViewModelFactory = PaxViewModelFactory.create(
         passengerRepositoryProvider,
         flightsRepositoryProvider,
@@ -501,8 +501,8 @@ public final class DaggerAppComponent implements AppComponent {
         .put(AirportSearchViewModel.class, (Provider) airportSearchViewModelFactory)
         .put(FlightResultsViewModel.class, (Provider) flightResultsViewModelFactory)
         .put(FlightDetailsViewModel.class, (Provider) flightDetailsViewModelFactory)
-        .put(LoginViewModel.class, (Provider) authPresenterFactory)
-        .put(RegisterViewModel.class, (Provider) validatorFactory)
+        .put(LoginViewModel.class, (Provider) loginViewModelFactory)
+        .put(RegisterViewModel.class, (Provider) registerViewModelFactory)
         .put(PaxViewModel.class, (Provider) paxViewModelFactory)
         .put(CountrySearchViewModel.class, (Provider) countrySearchViewModelFactory)
         .put(AuthViewModel.class, (Provider) authViewModelFactory)

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Each get() creates another RegisterViewModel around a newly requested UserRepository.
  */
-public final class ValidatorFactory implements dagger.internal.Factory<RegisterViewModel> {
+public final class RegisterViewModelFactory implements dagger.internal.Factory<RegisterViewModel> {
   @Override
   public RegisterViewModel get() {
     return provide();
@@ -15,7 +15,7 @@ public final class ValidatorFactory implements dagger.internal.Factory<RegisterV
 
   private final Provider<UserRepository> userRepositoryProvider;
 
-  public ValidatorFactory(Provider<UserRepository> userRepositoryProvider) {
+  public RegisterViewModelFactory(Provider<UserRepository> userRepositoryProvider) {
     this.userRepositoryProvider = userRepositoryProvider;
   }
 
@@ -30,7 +30,7 @@ public final class ValidatorFactory implements dagger.internal.Factory<RegisterV
   /**
    * Holds the provider unresolved until get().
    */
-  public static ValidatorFactory create(Provider<UserRepository> userRepositoryProvider) {
-    return new ValidatorFactory(userRepositoryProvider);
+  public static RegisterViewModelFactory create(Provider<UserRepository> userRepositoryProvider) {
+    return new RegisterViewModelFactory(userRepositoryProvider);
   }
 }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Produces a new LoginViewModel per get(). The auth repository is resolved before the config
  * repository.
  */
-public final class AuthPresenterFactory
+public final class LoginViewModelFactory
     implements dagger.internal.Factory<LoginViewModel> {
   @Override
   public LoginViewModel get() {
@@ -20,7 +20,7 @@ public final class AuthPresenterFactory
 
   private final Provider<ConfigRepository> configRepositoryProvider;
 
-  public AuthPresenterFactory(Provider<UserRepository> userRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider) {
+  public LoginViewModelFactory(Provider<UserRepository> userRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider) {
     this.userRepositoryProvider = userRepositoryProvider;
     this.configRepositoryProvider = configRepositoryProvider;
   }
@@ -39,7 +39,7 @@ public final class AuthPresenterFactory
   /**
    * Does the same as the constructor, as a static entry point.
    */
-  public static AuthPresenterFactory create(Provider<UserRepository> userRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider) {
-    return new AuthPresenterFactory(userRepositoryProvider, configRepositoryProvider);
+  public static LoginViewModelFactory create(Provider<UserRepository> userRepositoryProvider, Provider<ConfigRepository> configRepositoryProvider) {
+    return new LoginViewModelFactory(userRepositoryProvider, configRepositoryProvider);
   }
 }
