@@ -14,28 +14,25 @@ import javax.inject.Provider;
 public final class MyBookingFactory implements Factory<BookingViewModel> {
 
     private final Provider<BookingRepository> bookingDataSourceProvider;
-    /**
-     * Despite its name, this provider supplies the BookingItemMapper, which is passed second.
-     */
-    private final Provider<BookingItemMapper> myBookingRepositoryProvider;
+    private final Provider<BookingItemMapper> bookingItemMapperProvider;
 
-    public MyBookingFactory(final Provider<BookingRepository> bookingDataSourceProvider, final Provider<BookingItemMapper> myBookingRepositoryProvider) {
+    public MyBookingFactory(final Provider<BookingRepository> bookingDataSourceProvider, final Provider<BookingItemMapper> bookingItemMapperProvider) {
         this.bookingDataSourceProvider = bookingDataSourceProvider;
-        this.myBookingRepositoryProvider = myBookingRepositoryProvider;
+        this.bookingItemMapperProvider = bookingItemMapperProvider;
     }
 
     @Override
     public BookingViewModel get() {
-        return newInstance(bookingDataSourceProvider, myBookingRepositoryProvider);
+        return newInstance(bookingDataSourceProvider, bookingItemMapperProvider);
     }
 
-    public static BookingViewModel newInstance(final Provider<BookingRepository> bookingDataSourceProvider, final Provider<BookingItemMapper> myBookingRepositoryProvider) {
+    public static BookingViewModel newInstance(final Provider<BookingRepository> bookingDataSourceProvider, final Provider<BookingItemMapper> bookingItemMapperProvider) {
         // Argument order must match BookingViewModel's constructor: repository first, mapper
         // second.
-        return new BookingViewModel(bookingDataSourceProvider.get(), myBookingRepositoryProvider.get());
+        return new BookingViewModel(bookingDataSourceProvider.get(), bookingItemMapperProvider.get());
     }
 
-    public static MyBookingFactory create(final Provider<BookingRepository> bookingDataSourceProvider, final Provider<BookingItemMapper> myBookingRepositoryProvider) {
-        return new MyBookingFactory(bookingDataSourceProvider, myBookingRepositoryProvider);
+    public static MyBookingFactory create(final Provider<BookingRepository> bookingDataSourceProvider, final Provider<BookingItemMapper> bookingItemMapperProvider) {
+        return new MyBookingFactory(bookingDataSourceProvider, bookingItemMapperProvider);
     }
 }
