@@ -7,27 +7,27 @@ class SearchFilters {
     var minPriceRounded = 0
     var maxPriceRounded = 0
 
-    var firstItems = ArrayList<LocationItem>()
-    var firstKeys = HashSet<String>()
+    var supplierItems = ArrayList<LocationItem>()
+    var supplierKeys = HashSet<String>()
 
-    var secondItems = ArrayList<LocationItem>()
-    var secondKeys = HashSet<String>()
+    var carTypeItems = ArrayList<LocationItem>()
+    var carTypeKeys = HashSet<String>()
 
-    var thirdItems = ArrayList<LocationItem>()
-    var thirdKeys = HashSet<String>()
+    var doorItems = ArrayList<LocationItem>()
+    var doorKeys = HashSet<String>()
 
-    var fourthItems = ArrayList<LocationItem>()
-    var fourthKeys = HashSet<String>()
+    var vehicleSizeItems = ArrayList<LocationItem>()
+    var vehicleSizeKeys = HashSet<String>()
 
     /**
      * Selected keys are cleared while the item lists are kept. Price bounds reset by truncation,
      * so 99.9 becomes 99.
      */
     fun resetFilters() {
-        firstKeys.clear()
-        secondKeys.clear()
-        thirdKeys.clear()
-        fourthKeys.clear()
+        supplierKeys.clear()
+        carTypeKeys.clear()
+        doorKeys.clear()
+        vehicleSizeKeys.clear()
         minPriceRounded = minPrice.toInt()
         maxPriceRounded = maxPrice.toInt()
     }

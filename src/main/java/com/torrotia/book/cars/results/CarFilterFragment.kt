@@ -116,23 +116,23 @@ class CarFilterFragment : BaseFragment() {
         rvDoorsCount.show()
         // toHashSet hands the adapter a copy, so toggles reach filters only when saveAndClose
         // assigns the keys back.
-        carDoorsAdapter.selectedKeys = filters.thirdKeys.toHashSet()
-        carDoorsAdapter.items = filters.thirdItems
+        carDoorsAdapter.selectedKeys = filters.doorKeys.toHashSet()
+        carDoorsAdapter.items = filters.doorItems
 
         tvSuppliersByLabel.show()
         rvSuppliers.show()
-        suppliersAdapter.selectedKeys = filters.firstKeys.toHashSet()
-        suppliersAdapter.items = filters.firstItems
+        suppliersAdapter.selectedKeys = filters.supplierKeys.toHashSet()
+        suppliersAdapter.items = filters.supplierItems
 
         tvCarTypesLabel.show()
         rvCarTypes.show()
-        carTypesAdapter.selectedKeys = filters.secondKeys.toHashSet()
-        carTypesAdapter.items = filters.secondItems
+        carTypesAdapter.selectedKeys = filters.carTypeKeys.toHashSet()
+        carTypesAdapter.items = filters.carTypeItems
 
         tvVehicleSizeLabel.show()
         rvVehicleSize.show()
-        carVehicleSizeAdapter.selectedKeys = filters.fourthKeys.toHashSet()
-        carVehicleSizeAdapter.items = filters.fourthItems
+        carVehicleSizeAdapter.selectedKeys = filters.vehicleSizeKeys.toHashSet()
+        carVehicleSizeAdapter.items = filters.vehicleSizeItems
 
         tvCarPrice.show()
         carFilterPriceView.show()
@@ -151,10 +151,10 @@ class CarFilterFragment : BaseFragment() {
         // Fields are assigned on the current object in place. If there is no value, nothing is
         // saved, but applyFilters still runs.
         viewModel.filterCriteria.value?.let {
-            it.firstKeys = suppliersAdapter.selectedKeys
-            it.secondKeys = carTypesAdapter.selectedKeys
-            it.thirdKeys = carDoorsAdapter.selectedKeys
-            it.fourthKeys = carVehicleSizeAdapter.selectedKeys
+            it.supplierKeys = suppliersAdapter.selectedKeys
+            it.carTypeKeys = carTypesAdapter.selectedKeys
+            it.doorKeys = carDoorsAdapter.selectedKeys
+            it.vehicleSizeKeys = carVehicleSizeAdapter.selectedKeys
             it.minPriceRounded = minPrice
             it.maxPriceRounded = maxPrice
         }
@@ -186,21 +186,21 @@ class CarFilterFragment : BaseFragment() {
         val actions: MutableList<String> = mutableListOf()
         val labels: MutableList<String> = mutableListOf()
         // A group is logged only when some, but not all, of its options are selected
-        if (filters.thirdKeys.isNotEmpty() && filters.thirdKeys.size != filters.thirdItems.size) {
+        if (filters.doorKeys.isNotEmpty() && filters.doorKeys.size != filters.doorItems.size) {
             actions += "doors"
-            labels += TextUtils.join(",", filters.thirdKeys)
+            labels += TextUtils.join(",", filters.doorKeys)
         }
-        if (filters.firstKeys.isNotEmpty() && filters.firstKeys.size != filters.firstItems.size) {
+        if (filters.supplierKeys.isNotEmpty() && filters.supplierKeys.size != filters.supplierItems.size) {
             actions += "supplied_by"
-            labels += TextUtils.join(",", filters.firstKeys)
+            labels += TextUtils.join(",", filters.supplierKeys)
         }
-        if (filters.secondKeys.isNotEmpty() && filters.secondKeys.size != filters.secondItems.size) {
+        if (filters.carTypeKeys.isNotEmpty() && filters.carTypeKeys.size != filters.carTypeItems.size) {
             actions += "car_type"
-            labels += TextUtils.join(",", filters.secondKeys)
+            labels += TextUtils.join(",", filters.carTypeKeys)
         }
-        if (filters.fourthKeys.isNotEmpty() && filters.fourthKeys.size != filters.fourthItems.size) {
+        if (filters.vehicleSizeKeys.isNotEmpty() && filters.vehicleSizeKeys.size != filters.vehicleSizeItems.size) {
             actions += "vehicle_size"
-            labels += TextUtils.join(",", filters.fourthKeys)
+            labels += TextUtils.join(",", filters.vehicleSizeKeys)
         }
         if (filters.minPriceRounded != filters.minPrice.toInt() || filters.maxPriceRounded != filters.maxPrice.toInt()) {
             actions += "price_range"

@@ -141,14 +141,14 @@ class ResultsViewModel @Inject constructor(
             filtersDirty = false
 
             val filters = SearchFilters()
-            filters.firstItems  = suppliers.toArrayList()
-            filters.firstKeys   = criteria?.firstKeys ?: HashSet<String>()
-            filters.secondItems = types.toArrayList()
-            filters.secondKeys  = criteria?.secondKeys ?: HashSet<String>()
-            filters.thirdItems  = doors.toArrayList()
-            filters.thirdKeys   = criteria?.thirdKeys ?: HashSet<String>()
-            filters.fourthItems = sizes.toArrayList()
-            filters.fourthKeys  = criteria?.fourthKeys ?: HashSet<String>()
+            filters.supplierItems = suppliers.toArrayList()
+            filters.supplierKeys = criteria?.supplierKeys ?: HashSet<String>()
+            filters.carTypeItems = types.toArrayList()
+            filters.carTypeKeys = criteria?.carTypeKeys ?: HashSet<String>()
+            filters.doorItems = doors.toArrayList()
+            filters.doorKeys = criteria?.doorKeys ?: HashSet<String>()
+            filters.vehicleSizeItems = sizes.toArrayList()
+            filters.vehicleSizeKeys = criteria?.vehicleSizeKeys ?: HashSet<String>()
             filters.minPrice    = minPrice
             // toInt truncates, so 25.9 becomes 25 and 60.7 becomes 60. matchesCriteria tests
             // prices against these rounded bounds.
@@ -241,10 +241,10 @@ class ResultsViewModel @Inject constructor(
 
 
     private fun matchesCriteria(criteria: SearchFilters, car: CarDetails) : Boolean {
-        return matchesSet(criteria.firstKeys,  car.supplierName) &&
-                matchesSet(criteria.secondKeys, car.carTypeName) &&
-                matchesSet(criteria.thirdKeys,  car.doorCount) &&
-                matchesSet(criteria.fourthKeys, car.vehicleSize) &&
+        return matchesSet(criteria.supplierKeys, car.supplierName) &&
+                matchesSet(criteria.carTypeKeys, car.carTypeName) &&
+                matchesSet(criteria.doorKeys, car.doorCount) &&
+                matchesSet(criteria.vehicleSizeKeys, car.vehicleSize) &&
                 car.getPriceIn(SessionState.currencyCode).toInt() in criteria.minPriceRounded..criteria.maxPriceRounded
 
     }
