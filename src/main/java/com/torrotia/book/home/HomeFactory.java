@@ -10,19 +10,19 @@ import dagger.internal.Factory;
  * Dagger factory that builds {@link HomeViewModel} instances.
  */
 public final class HomeFactory implements Factory<HomeViewModel> {
-  private final javax.inject.Provider<ConfigRepository> session;
-  private final javax.inject.Provider<UserRepository> navigator;
-  private final javax.inject.Provider<VersionChecker> dateFormatter;
+  private final javax.inject.Provider<ConfigRepository> configRepository;
+  private final javax.inject.Provider<UserRepository> userRepository;
+  private final javax.inject.Provider<VersionChecker> versionChecker;
 
   public HomeFactory(
-      javax.inject.Provider<ConfigRepository> session,
-      javax.inject.Provider<UserRepository> navigator,
-      javax.inject.Provider<VersionChecker> dateFormatter) {
+      javax.inject.Provider<ConfigRepository> configRepository,
+      javax.inject.Provider<UserRepository> userRepository,
+      javax.inject.Provider<VersionChecker> versionChecker) {
     // The fields keep providers, not values, so each dependency is looked up anew for every
     // HomeViewModel built.
-    this.session = session;
-    this.navigator = navigator;
-    this.dateFormatter = dateFormatter;
+    this.configRepository = configRepository;
+    this.userRepository = userRepository;
+    this.versionChecker = versionChecker;
   }
 
   @Override
@@ -31,20 +31,20 @@ public final class HomeFactory implements Factory<HomeViewModel> {
   }
 
   public HomeViewModel create() {
-    return newInstance(session, navigator, dateFormatter);
+    return newInstance(configRepository, userRepository, versionChecker);
   }
 
-  public static HomeViewModel newInstance(javax.inject.Provider<ConfigRepository> session,
-      javax.inject.Provider<UserRepository> navigator,
-      javax.inject.Provider<VersionChecker> dateFormatter) {
+  public static HomeViewModel newInstance(javax.inject.Provider<ConfigRepository> configRepository,
+      javax.inject.Provider<UserRepository> userRepository,
+      javax.inject.Provider<VersionChecker> versionChecker) {
     // Arguments go in constructor order: ConfigRepository, UserRepository, then VersionChecker;
     // the providers are resolved left to right, each once per view model.
-    return new HomeViewModel(session.get(), navigator.get(), dateFormatter.get());
+    return new HomeViewModel(configRepository.get(), userRepository.get(), versionChecker.get());
   }
 
-  public static HomeFactory create(javax.inject.Provider<ConfigRepository> session,
-      javax.inject.Provider<UserRepository> navigator,
-      javax.inject.Provider<VersionChecker> dateFormatter) {
-    return new HomeFactory(session, navigator, dateFormatter);
+  public static HomeFactory create(javax.inject.Provider<ConfigRepository> configRepository,
+      javax.inject.Provider<UserRepository> userRepository,
+      javax.inject.Provider<VersionChecker> versionChecker) {
+    return new HomeFactory(configRepository, userRepository, versionChecker);
   }
 }
